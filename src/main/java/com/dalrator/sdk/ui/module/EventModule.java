@@ -152,10 +152,10 @@ public class EventModule extends SpotliveModule implements FavoriteListener {
 	 * getCount uses this length, so nameArray needs at least this many entries.
 	 */
 	int[] imgArray = new int[]{
-			ResourceIndex.getId("R.drawable.event_xiangqing"),
-			ResourceIndex.getId("R.drawable.event_baoming"),
-			ResourceIndex.getId("R.drawable.event_position"),
-			ResourceIndex.getId("R.drawable.event_phone")
+			ResourceIndex.getResourceId("R.drawable.event_xiangqing"),
+			ResourceIndex.getResourceId("R.drawable.event_baoming"),
+			ResourceIndex.getResourceId("R.drawable.event_position"),
+			ResourceIndex.getResourceId("R.drawable.event_phone")
 	};
 	List nameArray = new ArrayList();
 
@@ -206,23 +206,23 @@ public class EventModule extends SpotliveModule implements FavoriteListener {
 	 * slides it out and re-enables the list.
 	 */
 	private void initMsgLayout() {
-		msgLayout = (LinearLayout) View.inflate(context, ResourceIndex.getId("R.layout.contact_sendmsg_layout"), null);
+		msgLayout = (LinearLayout) View.inflate(context, ResourceIndex.getResourceId("R.layout.contact_sendmsg_layout"), null);
 		addView(msgLayout, params);
 		msgLayout.setVisibility(View.GONE);
 		
-		textViewEmail = (TextView_Login) msgLayout.findViewById(ResourceIndex.getId("R.id.contact_sendmsg_email_txt"));
-		textViewMsg = (TextView_Login) msgLayout.findViewById(ResourceIndex.getId("R.id.contact_sendmsg_msg_txt"));
+		textViewEmail = (TextView_Login) msgLayout.findViewById(ResourceIndex.getResourceId("R.id.contact_sendmsg_email_txt"));
+		textViewMsg = (TextView_Login) msgLayout.findViewById(ResourceIndex.getResourceId("R.id.contact_sendmsg_msg_txt"));
 		
-		editTextEmail = (EditText_Login) msgLayout.findViewById(ResourceIndex.getId("R.id.contact_sendmsg_email_edit"));
-		editTextMsg = (EditText_Login) msgLayout.findViewById(ResourceIndex.getId("R.id.contact_sendmsg_msg_edit"));
+		editTextEmail = (EditText_Login) msgLayout.findViewById(ResourceIndex.getResourceId("R.id.contact_sendmsg_email_edit"));
+		editTextMsg = (EditText_Login) msgLayout.findViewById(ResourceIndex.getResourceId("R.id.contact_sendmsg_msg_edit"));
 
-		btn_cancle = (RelativeLayout_Login) msgLayout.findViewById(ResourceIndex.getId("R.id.contact_sendmsg_msg_btn_cancle"));
-		btn_ok = (RelativeLayout_Login) msgLayout.findViewById(ResourceIndex.getId("R.id.contact_sendmsg_msg_btn_ok"));
-		txt_cancle = (TextView_Login) msgLayout.findViewById(ResourceIndex.getId("R.id.contact_sendmsg_msg_txt_cancle"));
-		txt_ok = (TextView_Login) msgLayout.findViewById(ResourceIndex.getId("R.id.contact_sendmsg_msg_txt_ok"));
+		btn_cancle = (RelativeLayout_Login) msgLayout.findViewById(ResourceIndex.getResourceId("R.id.contact_sendmsg_msg_btn_cancle"));
+		btn_ok = (RelativeLayout_Login) msgLayout.findViewById(ResourceIndex.getResourceId("R.id.contact_sendmsg_msg_btn_ok"));
+		txt_cancle = (TextView_Login) msgLayout.findViewById(ResourceIndex.getResourceId("R.id.contact_sendmsg_msg_txt_cancle"));
+		txt_ok = (TextView_Login) msgLayout.findViewById(ResourceIndex.getResourceId("R.id.contact_sendmsg_msg_txt_ok"));
 		
 		fgcspan= new ForegroundColorSpan(ecolor);
-		String email_is_correct = context.getResources().getString( ResourceIndex.getId("R.string.email_is_correct"));
+		String email_is_correct = context.getResources().getString( ResourceIndex.getResourceId("R.string.email_is_correct"));
 		 // The email error text is coloured ecolor over its whole length.
 		 ssbuilder = new SpannableStringBuilder(email_is_correct); 
 		ssbuilder.setSpan(fgcspan, 0, email_is_correct.length(), 0);
@@ -277,7 +277,7 @@ public class EventModule extends SpotliveModule implements FavoriteListener {
 			{       
 				editTextEmail.setError(ssbuilder);
 			}else if(content.trim().equals("")){
-				Toast.makeText(context, ResourceIndex.getId("R.string.message_is_not_empty"), Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, ResourceIndex.getResourceId("R.string.message_is_not_empty"), Toast.LENGTH_SHORT).show();
 			}else{
 				// [{"formname":"message","data":{"item_id":...,"email":...,"message":...,"origin":""}}]
 				JSONObject data = new JSONObject();
@@ -325,16 +325,16 @@ public class EventModule extends SpotliveModule implements FavoriteListener {
 	 */
 	int currentTextSize = DalratorConfSetting.window_title_txtsize - 2;
 	private void findControls() {
-		timingTxt = (TextView) eventMainLayout.findViewById(ResourceIndex.getId("R.id.event_timing_txt"));
+		timingTxt = (TextView) eventMainLayout.findViewById(ResourceIndex.getResourceId("R.id.event_timing_txt"));
 		timingTxt.setVisibility(View.GONE);
 		timingTxt.setTextSize(currentTextSize);
-		title = (TextView) eventMainLayout.findViewById(ResourceIndex.getId("R.id.event_title_txt"));
+		title = (TextView) eventMainLayout.findViewById(ResourceIndex.getResourceId("R.id.event_title_txt"));
 		title.setTextSize(currentTextSize);
-		subtitle = (TextView) eventMainLayout.findViewById(ResourceIndex.getId("R.id.event_subtitle_txt"));
+		subtitle = (TextView) eventMainLayout.findViewById(ResourceIndex.getResourceId("R.id.event_subtitle_txt"));
 		subtitle.setTextSize(currentTextSize-3);
-		description = (TextView) eventMainLayout.findViewById(ResourceIndex.getId("R.id.event_description_txt"));
+		description = (TextView) eventMainLayout.findViewById(ResourceIndex.getResourceId("R.id.event_description_txt"));
 		description.setTextSize(currentTextSize-3);
-		listViewLayout = (LinearLayout) eventMainLayout.findViewById(ResourceIndex.getId("R.id.event_listview"));
+		listViewLayout = (LinearLayout) eventMainLayout.findViewById(ResourceIndex.getResourceId("R.id.event_listview"));
 		listView = new RefreshListView(context);
 		listViewLayout.addView(listView,params);
 		
@@ -410,9 +410,9 @@ public class EventModule extends SpotliveModule implements FavoriteListener {
 		showSlide();
 		// eventMainLayout must be inflated before initMainUi, because findControls looks up every
 		// view inside it.
-		eventMainLayout = (LinearLayout) View.inflate(context, ResourceIndex.getId("R.layout.event_layout"), null);
+		eventMainLayout = (LinearLayout) View.inflate(context, ResourceIndex.getResourceId("R.layout.event_layout"), null);
 		hasSlideCurrentLayout.addView(eventMainLayout, params);
-		slideViewModule = (SlideViewModule) eventMainLayout.findViewById(ResourceIndex.getId("R.id.event_slide"));
+		slideViewModule = (SlideViewModule) eventMainLayout.findViewById(ResourceIndex.getResourceId("R.id.event_slide"));
 		
 		initMainUi();
 		
@@ -528,7 +528,7 @@ public class EventModule extends SpotliveModule implements FavoriteListener {
 		if (currentTime>eventStartTime) {
 			//开始
 			if (currentTime<=eventEndTime) {
-				text= getResources().getString(ResourceIndex.getId("R.string.event_shengxia"));
+				text= getResources().getString(ResourceIndex.getResourceId("R.string.event_shengxia"));
 				long cha = eventEndTime-currentTime;
 				text +=getTimingString(cha);
 				if (cha<=5) {
@@ -538,7 +538,7 @@ public class EventModule extends SpotliveModule implements FavoriteListener {
 				//结束
 				eventIsOver = true;
 				stopTimer();
-				text= getResources().getString(ResourceIndex.getId("R.string.event_over"));
+				text= getResources().getString(ResourceIndex.getResourceId("R.string.event_over"));
 				timeAndColor.setColor(Color.GRAY);
 			}
 		}else {
@@ -547,7 +547,7 @@ public class EventModule extends SpotliveModule implements FavoriteListener {
 			if (cha<=5) {
 				timeAndColor.setColor(Color.RED);
 			}
-			text = getResources().getString(ResourceIndex.getId("R.string.event_start"));
+			text = getResources().getString(ResourceIndex.getResourceId("R.string.event_start"));
 			text += getTimingString(cha);
 		}
 		timeAndColor.setText(text);
@@ -574,7 +574,7 @@ public class EventModule extends SpotliveModule implements FavoriteListener {
 		int second = (int) (yuMinute%minutes);
 		String String = second<10?"0"+second:""+second;
 		
-		text += getResources().getString(ResourceIndex.getId("R.string.ayevent_day"))+hourString+":"+minuteString+":"+String;//天 时 : 分 : 秒
+		text += getResources().getString(ResourceIndex.getResourceId("R.string.ayevent_day"))+hourString+":"+minuteString+":"+String;//天 时 : 分 : 秒
 		return text;
 	}
 	
@@ -586,7 +586,7 @@ public class EventModule extends SpotliveModule implements FavoriteListener {
 	 */
 	private void editQrcodeToFavorite() {
 		favoriteItem = MousekeTools.getItemFromItemId(transaction.getTransactionId(), transaction.getParentId());
-		title_qrcode.setImageResource(ResourceIndex.getId("R.drawable.favorite_icon"));
+		title_qrcode.setImageResource(ResourceIndex.getResourceId("R.drawable.favorite_icon"));
 		title_qrcode.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -605,7 +605,7 @@ public class EventModule extends SpotliveModule implements FavoriteListener {
 						
 						currentEventHasBeFavorite = false;
 						title_qrcode
-						.setImageResource(ResourceIndex.getId("R.drawable.favorite_icon"));
+						.setImageResource(ResourceIndex.getResourceId("R.drawable.favorite_icon"));
 					} else {
 						FavoriteTools.sendFavoriteAddRequest(favoriteItem,
 								context,10012, EventModule.this, "event");
@@ -694,9 +694,9 @@ public class EventModule extends SpotliveModule implements FavoriteListener {
 	 */
 	private void setNameArrayList() {
 		nameArray.clear();
-		nameArray.add(getResources().getString(ResourceIndex.getId("R.string.eventLookDetail")));
-		nameArray.add(getResources().getString(ResourceIndex.getId("R.string.eventJoin")));
-		nameArray.add(getResources().getString(ResourceIndex.getId("R.string.eventLocation")));
+		nameArray.add(getResources().getString(ResourceIndex.getResourceId("R.string.eventLookDetail")));
+		nameArray.add(getResources().getString(ResourceIndex.getResourceId("R.string.eventJoin")));
+		nameArray.add(getResources().getString(ResourceIndex.getResourceId("R.string.eventLocation")));
 		
 		if (item != null) {
 			nameArray.add(MousekeTools.getPhone(item));
@@ -712,12 +712,12 @@ public class EventModule extends SpotliveModule implements FavoriteListener {
 		if (checkIsFavorite()) {
 
 			title_qrcode
-					.setImageResource(ResourceIndex.getId("R.drawable.favorite_success"));
+					.setImageResource(ResourceIndex.getResourceId("R.drawable.favorite_success"));
 			currentEventHasBeFavorite = true;
 		} else {
 			currentEventHasBeFavorite = false;
 			title_qrcode
-					.setImageResource(ResourceIndex.getId("R.drawable.favorite_icon"));
+					.setImageResource(ResourceIndex.getResourceId("R.drawable.favorite_icon"));
 		}
 
 	}
@@ -740,12 +740,12 @@ public class EventModule extends SpotliveModule implements FavoriteListener {
 		if (checkIsFavorite()) {
 
 			title_qrcode
-					.setImageResource(ResourceIndex.getId("R.drawable.favorite_success"));
+					.setImageResource(ResourceIndex.getResourceId("R.drawable.favorite_success"));
 			currentEventHasBeFavorite = true;
 		} else {
 			currentEventHasBeFavorite = false;
 			title_qrcode
-					.setImageResource(ResourceIndex.getId("R.drawable.favorite_icon"));
+					.setImageResource(ResourceIndex.getResourceId("R.drawable.favorite_icon"));
 		}
 		currentTime = getCurrentTime();
 		if (isUpdate()) {
@@ -775,16 +775,16 @@ public class EventModule extends SpotliveModule implements FavoriteListener {
 			ViewHolder holder;
 			if (convertView == null) {
 				convertView = LayoutInflater.from(context).inflate(
-						ResourceIndex.getId("R.layout.pomenu_item"), null);
+						ResourceIndex.getResourceId("R.layout.pomenu_item"), null);
 				convertView
-						.setBackgroundResource(ResourceIndex.getId("R.drawable.listview_bg_item"));
+						.setBackgroundResource(ResourceIndex.getResourceId("R.drawable.listview_bg_item"));
 				holder = new ViewHolder();
 				convertView.setTag(holder);
 				holder.groupItem = (TextView) convertView
-						.findViewById(ResourceIndex.getId("R.id.popmenu_item_txt"));
+						.findViewById(ResourceIndex.getResourceId("R.id.popmenu_item_txt"));
 				holder.groupItem.setTextColor(Color.BLACK);
-				holder.img= (ImageView) convertView.findViewById(ResourceIndex.getId("R.id.popmenu_item_img"));
-				holder.img_right= (ImageView) convertView.findViewById(ResourceIndex.getId("R.id.popmenu_item_right_img"));
+				holder.img= (ImageView) convertView.findViewById(ResourceIndex.getResourceId("R.id.popmenu_item_img"));
+				holder.img_right= (ImageView) convertView.findViewById(ResourceIndex.getResourceId("R.id.popmenu_item_right_img"));
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
@@ -793,7 +793,7 @@ public class EventModule extends SpotliveModule implements FavoriteListener {
 					imgArray[position],
 					DalratorConfSetting.event_listview_img_suofang_size);
 			holder.img.setImageBitmap(icon);
-			holder.img_right.setImageResource(ResourceIndex.getId("R.drawable.moreright"));
+			holder.img_right.setImageResource(ResourceIndex.getResourceId("R.drawable.moreright"));
 			return convertView;
 		}
 

@@ -131,12 +131,12 @@ private void addFlyer() {
 		for (int i = 0; i < length; i++) {
 			item = (Item) flyerItems.get(i);
 			flyer_item_layout = (LinearLayout) View.inflate(context,
-					ResourceIndex.getId("R.layout.flyer_item_layout"), null);
+					ResourceIndex.getResourceId("R.layout.flyer_item_layout"), null);
 			flyer_item_img_play = (SpotliveImageView) flyer_item_layout
-					.findViewById(ResourceIndex.getId("R.id.flyer_item_img_play"));
+					.findViewById(ResourceIndex.getResourceId("R.id.flyer_item_img_play"));
 
 			flyer_item_img = (SpotliveImageView) flyer_item_layout
-					.findViewById(ResourceIndex.getId("R.id.flyer_item_img"));
+					.findViewById(ResourceIndex.getResourceId("R.id.flyer_item_img"));
 			// The padding was set in setAndStart before addFlyer runs. For example, on a 1080 px
 			// screen each side is 10 + 10, so the image width is 1080 - 20 - 20 = 1040.
 			bitmapWidth = SpotliveTabBarRootActivity.getScreenWidth()
@@ -149,7 +149,7 @@ private void addFlyer() {
 			flyer_item_img.setLayoutParams(flyer_item_img_params);
 
 			flyer_des_web = (LinearLayout) flyer_item_layout
-					.findViewById(ResourceIndex.getId("R.id.flyer_des_web"));
+					.findViewById(ResourceIndex.getResourceId("R.id.flyer_des_web"));
 
 			flyerItemDesWeb = new ProgressWebView(context.getApplicationContext(),
 					null);
@@ -165,16 +165,16 @@ private void addFlyer() {
 					Item.getShowDescFromItem(item, context, webView_w));
 
 			flyer_item_title = (TextView) flyer_item_layout
-					.findViewById(ResourceIndex.getId("R.id.flyer_item_title"));
+					.findViewById(ResourceIndex.getResourceId("R.id.flyer_item_title"));
 			flyer_item_subtitle = (TextView) flyer_item_layout
-					.findViewById(ResourceIndex.getId("R.id.flyer_item_subtitle"));
+					.findViewById(ResourceIndex.getResourceId("R.id.flyer_item_subtitle"));
 			flyer_item_des = (TextView) flyer_item_layout
-					.findViewById(ResourceIndex.getId("R.id.flyer_item_des"));
+					.findViewById(ResourceIndex.getResourceId("R.id.flyer_item_des"));
 			flyer_item_title.setTextSize(flyerTxtSize + 1);
 			flyer_item_title.setPadding(0, 0, 0, offsetPad);
 			flyer_item_subtitle.setTextSize(flyerTxtSize - 3);
 			flyer_item_subtitle.setTextColor(getResources().getColor(
-					ResourceIndex.getId("R.color.flyer_subtitle")));
+					ResourceIndex.getResourceId("R.color.flyer_subtitle")));
 			flyer_item_subtitle.setPadding(0, 0, 0, offsetPad);
 
 			flyer_item_img.setClickable(true);
@@ -229,13 +229,13 @@ public void setAndStart(AyTransaction transaction) {
 	editQrcodeToFavorite();
 
 	flyerLayout = (LinearLayout) View.inflate(context,
-			ResourceIndex.getId("R.layout.spotlive_flyer"), null);
+			ResourceIndex.getResourceId("R.layout.spotlive_flyer"), null);
 	itemMap = new HashMap();
 
 	params_m_w = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT,
 			FrameLayout.LayoutParams.WRAP_CONTENT);
 
-	scrollView = (ScrollView) flyerLayout.findViewById(ResourceIndex.getId("R.id.flyer_scrollview"));
+	scrollView = (ScrollView) flyerLayout.findViewById(ResourceIndex.getResourceId("R.id.flyer_scrollview"));
 	scrollView.setVerticalScrollBarEnabled(false);
 
 	// scrollView, linearLayout_all and itemMap must all exist before addFlyer runs, because it
@@ -257,7 +257,7 @@ public void setAndStart(AyTransaction transaction) {
 
 private void editQrcodeToFavorite() {
 	title_qrcode.setVisibility(View.VISIBLE);
-	title_qrcode.setImageResource(ResourceIndex.getId("R.drawable.phone_icon"));
+	title_qrcode.setImageResource(ResourceIndex.getResourceId("R.drawable.phone_icon"));
 	title_qrcode.setOnClickListener(new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
@@ -319,17 +319,17 @@ public void setFavorite() {
 private void updateFavoriteIcon() {
 	if (checkIsFavorite()) {
 		if (DalratorConfSetting.app_title_layout_color == AppTitleColors.WHITE) {
-			title_qrcode.setImageResource(ResourceIndex.getId("R.drawable.favorite_success"));
+			title_qrcode.setImageResource(ResourceIndex.getResourceId("R.drawable.favorite_success"));
 		} else {
-			title_qrcode.setImageResource(ResourceIndex.getId("R.drawable.favorite_qingse"));
+			title_qrcode.setImageResource(ResourceIndex.getResourceId("R.drawable.favorite_qingse"));
 		}
 		currentFlyerHasBeFavorite = true;
 	} else {
 		currentFlyerHasBeFavorite = false;
 		if (DalratorConfSetting.app_title_layout_color == AppTitleColors.WHITE) {
-			title_qrcode.setImageResource(ResourceIndex.getId("R.drawable.favorite_flyer_icon"));
+			title_qrcode.setImageResource(ResourceIndex.getResourceId("R.drawable.favorite_flyer_icon"));
 		} else {
-			title_qrcode.setImageResource(ResourceIndex.getId("R.drawable.favorite_baise"));
+			title_qrcode.setImageResource(ResourceIndex.getResourceId("R.drawable.favorite_baise"));
 		}
 	}
 }

@@ -101,13 +101,13 @@ public class SpotliveMessageModuleNew extends
 		initWayList();
 		fgcspan = new ForegroundColorSpan(ecolor);
 		String emailIsCorrect = context.getResources().getString(
-				ResourceIndex.getId("R.string.email_is_correct"));
+				ResourceIndex.getResourceId("R.string.email_is_correct"));
 		ssbuilder = new SpannableStringBuilder(emailIsCorrect);
 		ssbuilder.setSpan(fgcspan, 0, emailIsCorrect.length(),
 				0);
 
 		msgMainLayout = (LinearLayout) View.inflate(context,
-				ResourceIndex.getId("R.layout.spotlive_message"), null);
+				ResourceIndex.getResourceId("R.layout.spotlive_message"), null);
 		currentLayout.addView(msgMainLayout, params);
 
 		msgMainLayout.setOnClickListener(new View.OnClickListener() {
@@ -121,32 +121,32 @@ public class SpotliveMessageModuleNew extends
 			}
 		});
 		spinnerLayout = (RelativeLayout_Login) msgMainLayout
-				.findViewById(ResourceIndex.getId("R.id.spotlive_message_spinner_layout"));
+				.findViewById(ResourceIndex.getResourceId("R.id.spotlive_message_spinner_layout"));
 		hideSpinner();
 
 		email = (EditText_Login) msgMainLayout
-				.findViewById(ResourceIndex.getId("R.id.spotlive_message_email_value"));
+				.findViewById(ResourceIndex.getResourceId("R.id.spotlive_message_email_value"));
 		name = (EditText_Login) msgMainLayout
-				.findViewById(ResourceIndex.getId("R.id.spotlive_message_name_value"));
+				.findViewById(ResourceIndex.getResourceId("R.id.spotlive_message_name_value"));
 		phone = (EditText_Login) msgMainLayout
-				.findViewById(ResourceIndex.getId("R.id.spotlive_message_phone_value"));
+				.findViewById(ResourceIndex.getResourceId("R.id.spotlive_message_phone_value"));
 		message = (EditText_Login) msgMainLayout
-				.findViewById(ResourceIndex.getId("R.id.spotlive_message_context"));
+				.findViewById(ResourceIndex.getResourceId("R.id.spotlive_message_context"));
 
-		spinner_way = (Spinner) msgMainLayout.findViewById(ResourceIndex.getId("R.id.spotlive_message_way_context"));
+		spinner_way = (Spinner) msgMainLayout.findViewById(ResourceIndex.getResourceId("R.id.spotlive_message_way_context"));
 		wayAdapter = new WayAdapter();
 		spinner_way.setAdapter(wayAdapter);
 		spinner_way.setOnItemSelectedListener(new OnItemSelectedListenerImpl());
 
 		subMit_txt = (AyButton) msgMainLayout
-				.findViewById(ResourceIndex.getId("R.id.spotlive_message_submit"));
+				.findViewById(ResourceIndex.getResourceId("R.id.spotlive_message_submit"));
 
 		subMit_txt.setSpecialBtnByTitleLayoutColor(context,
 				AppTitleColors.SKY_AZURE,
 				AppTitleColors.LIGHT_GREY,
 				AppTitleColors.WHITE);
 		subMit_txt.setText(MousekeTools.getTextFromResId(context,
-				ResourceIndex.getId("R.string.Submit")));
+				ResourceIndex.getResourceId("R.string.Submit")));
 
 		// 邮箱TouchListener
 		email.setOnTouchListener(new View.OnTouchListener() {
@@ -382,7 +382,7 @@ public class SpotliveMessageModuleNew extends
 			}
 		} else {
 			setTitle(MousekeTools.getTextFromResId(context,
-					ResourceIndex.getId("R.string._feedback_")));
+					ResourceIndex.getResourceId("R.string._feedback_")));
 		}
 
 		initMainLayout();

@@ -32,11 +32,11 @@ public class DalratorFavorites extends BaseTabActivity implements
 
 	private void findAndSetRadioButtons() {
 		initTitle();
-		RadioGroup rg = (RadioGroup) findViewById(ResourceIndex.getResId("R.id.favorites_radiogroup"));
-		RadioButton tpy = (RadioButton) findViewById(ResourceIndex.getResId("R.id.favorites_yaoyiyao"));
-		RadioButton tgoods = (RadioButton) findViewById(ResourceIndex.getResId("R.id.favorites_goods"));
-		RadioButton tp = (RadioButton) findViewById(ResourceIndex.getResId("R.id.favorites_picture"));
-		RadioButton tf = (RadioButton) findViewById(ResourceIndex.getResId("R.id.favorites_flyer"));
+		RadioGroup rg = (RadioGroup) findViewById(ResourceIndex.getResourceId("R.id.favorites_radiogroup"));
+		RadioButton tpy = (RadioButton) findViewById(ResourceIndex.getResourceId("R.id.favorites_yaoyiyao"));
+		RadioButton tgoods = (RadioButton) findViewById(ResourceIndex.getResourceId("R.id.favorites_goods"));
+		RadioButton tp = (RadioButton) findViewById(ResourceIndex.getResourceId("R.id.favorites_picture"));
+		RadioButton tf = (RadioButton) findViewById(ResourceIndex.getResourceId("R.id.favorites_flyer"));
 		tpy.setTextSize(currentTxtSize);
 		tgoods.setTextSize(currentTxtSize);
 		tp.setTextSize(currentTxtSize);
@@ -61,7 +61,7 @@ public class DalratorFavorites extends BaseTabActivity implements
 		mHost = getTabHost();
 
 		rg.setOnCheckedChangeListener(this);
-		int checkRadioButtonId = ResourceIndex.getResId("R.id.favorites_picture");
+		int checkRadioButtonId = ResourceIndex.getResourceId("R.id.favorites_picture");
 		rg.check(checkRadioButtonId);
 	}
 
@@ -89,15 +89,15 @@ public class DalratorFavorites extends BaseTabActivity implements
 	}
 
 	public void initTitle() {
-		RelativeLayout window_title_layout = (RelativeLayout) findViewById(ResourceIndex.getResId("R.id.window_title_layout"));
+		RelativeLayout window_title_layout = (RelativeLayout) findViewById(ResourceIndex.getResourceId("R.id.window_title_layout"));
 		window_title_layout.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT, DalratorConfSetting.title_height));
 
-		TextView rightBtn = (TextView) findViewById(ResourceIndex.getResId("R.id.title_aylist"));
-		rightBtn.setText(ResourceIndex.getResId("R.string.myFavorite"));
+		TextView rightBtn = (TextView) findViewById(ResourceIndex.getResourceId("R.id.title_aylist"));
+		rightBtn.setText(ResourceIndex.getResourceId("R.string.myFavorite"));
 		rightBtn.setTextSize(DalratorConfSetting.window_title_txtsize);
 		ImageView title_share = (ImageView) window_title_layout
-				.findViewById(ResourceIndex.getResId("R.id.title_share"));
+				.findViewById(ResourceIndex.getResourceId("R.id.title_share"));
 		title_share.setEnabled(true);
 		title_share.setClickable(true);
 
@@ -124,25 +124,25 @@ public class DalratorFavorites extends BaseTabActivity implements
 		// Each branch stores itemId, type and theme before switching tabs. The stored type must
 		// equal the level type that initTabhost gives the same tab: 10010 is ONE, 10015 is TWO,
 		// 10014 is THREE and 10037 is FOUR. Each edit() is committed on its own.
-		if (checkedId == ResourceIndex.getResId("R.id.favorites_picture")) {
+		if (checkedId == ResourceIndex.getResourceId("R.id.favorites_picture")) {
 			SpotLiveEngine.userInfo.edit()
 					.putLong("itemId", DalratorConfSetting.HomePageId).commit();
 			SpotLiveEngine.userInfo.edit().putInt("type", 10010).commit();
 			SpotLiveEngine.userInfo.edit().putString("theme", "").commit();
 			mHost.setCurrentTabByTag("ONE");
-		} else if (checkedId == ResourceIndex.getResId("R.id.favorites_yaoyiyao")) {
+		} else if (checkedId == ResourceIndex.getResourceId("R.id.favorites_yaoyiyao")) {
 			SpotLiveEngine.userInfo.edit()
 					.putLong("itemId", DalratorConfSetting.HomePageId).commit();
 			SpotLiveEngine.userInfo.edit().putInt("type", 10015).commit();
 			SpotLiveEngine.userInfo.edit().putString("theme", "").commit();
 			mHost.setCurrentTabByTag("TWO");
-		} else if (checkedId == ResourceIndex.getResId("R.id.favorites_flyer")) {
+		} else if (checkedId == ResourceIndex.getResourceId("R.id.favorites_flyer")) {
 			SpotLiveEngine.userInfo.edit()
 					.putLong("itemId", DalratorConfSetting.HomePageId).commit();
 			SpotLiveEngine.userInfo.edit().putInt("type", 10014).commit();
 			SpotLiveEngine.userInfo.edit().putString("theme", "").commit();
 			mHost.setCurrentTabByTag("THREE");
-		} else if (checkedId == ResourceIndex.getResId("R.id.favorites_goods")) {
+		} else if (checkedId == ResourceIndex.getResourceId("R.id.favorites_goods")) {
 			SpotLiveEngine.userInfo.edit()
 					.putLong("itemId", DalratorConfSetting.HomePageId).commit();
 			SpotLiveEngine.userInfo.edit().putInt("type", 10037).commit();
@@ -161,7 +161,7 @@ public class DalratorFavorites extends BaseTabActivity implements
 			finish();
 			return;
 		}
-		setContentView(ResourceIndex.getResId("R.layout.dalrator_favorites"));
+		setContentView(ResourceIndex.getResourceId("R.layout.dalrator_favorites"));
 		findAndSetRadioButtons();
 		initTabhost();
 	}

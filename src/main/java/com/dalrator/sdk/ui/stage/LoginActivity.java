@@ -48,7 +48,7 @@ public class LoginActivity extends DalratorActivity {
 
 	@SuppressLint("SetJavaScriptEnabled")
 	private void initWebView() {
-		webView = (WebView) findViewById(ResourceIndex.getResId("R.id.login_activity_webview"));
+		webView = (WebView) findViewById(ResourceIndex.getResourceId("R.id.login_activity_webview"));
 		progressDialog = new CustomProgressDialog(this, 0);
 		progressDialog.show();
 		progressDialog.setCancelable(false);
@@ -80,7 +80,7 @@ public class LoginActivity extends DalratorActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceIndex.getResId("R.layout.login_activity"));
+		setContentView(ResourceIndex.getResourceId("R.layout.login_activity"));
 		// A failure here is only logged. The activity stays open and, with alpha at 0, stays
 		// invisible.
 		try {
@@ -155,7 +155,7 @@ public class LoginActivity extends DalratorActivity {
 			// for them.
 			if (errorCode != WebViewClient.ERROR_UNSUPPORTED_SCHEME) {
 				Toast.makeText(LoginActivity.this,
-						getResources().getString(ResourceIndex.getResId("R.string.login_unsuccess"))
+						getResources().getString(ResourceIndex.getResourceId("R.string.login_unsuccess"))
 						, Toast.LENGTH_SHORT).show();
 			}
 
@@ -179,7 +179,7 @@ public class LoginActivity extends DalratorActivity {
 			if (urlNewString.equals("ay-login://loginSuccess")) {
 
 				Toast.makeText(LoginActivity.this,
-						getResources().getString(ResourceIndex.getResId("R.string.login_success")),
+						getResources().getString(ResourceIndex.getResourceId("R.string.login_success")),
 						Toast.LENGTH_SHORT).show();
 				UserInfoModule.isLogining = false;
 				DalratorConfSetting.hasLogin = true;
@@ -218,7 +218,7 @@ public class LoginActivity extends DalratorActivity {
 
 				finish();
 				Toast.makeText(LoginActivity.this,
-						getResources().getString(ResourceIndex.getResId("R.string.login_unsuccess")),
+						getResources().getString(ResourceIndex.getResourceId("R.string.login_unsuccess")),
 						Toast.LENGTH_SHORT).show();
 			}
 			// Returning true stops the WebView from loading the URL itself. Every URL, including

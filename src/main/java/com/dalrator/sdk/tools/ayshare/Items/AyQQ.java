@@ -9,7 +9,7 @@ import android.text.Html;
 
 import com.dalrator.sdk.engine.CurrentApp;
 import com.dalrator.sdk.engine.MousekeTools;
-import com.dalrator.sdk.engine.ResourceIdLookup;
+import com.dalrator.sdk.engine.ResourceIndex;
 import com.dalrator.sdk.engine.SpotLiveEngine;
 import com.dalrator.sdk.helpers.PostImageState;
 import com.dalrator.sdk.ormdb.entities.CoreData.Item;
@@ -51,11 +51,11 @@ public class AyQQ extends DalratorShare implements AyShareItemFunctionInterface 
 		switch (this.share_where) {
 		case share_kongjian:
 			name = "QQ空间";
-			bm = DalratorConfSetting.readlLocalBitMap(context, ResourceIdLookup.getId("R.drawable.logo_qzone"));
+			bm = DalratorConfSetting.readlLocalBitMap(context, ResourceIndex.getResourceId("R.drawable.logo_qzone"));
 			break;
 		case share_haoyou:
 			name = "QQ好友";
-			bm = DalratorConfSetting.readlLocalBitMap(context, ResourceIdLookup.getId("R.drawable.logo_qq"));
+			bm = DalratorConfSetting.readlLocalBitMap(context, ResourceIndex.getResourceId("R.drawable.logo_qq"));
 			break;
 		default:
 			break;
@@ -99,7 +99,7 @@ public class AyQQ extends DalratorShare implements AyShareItemFunctionInterface 
 	 */
 	private String saveLogo2Local(Context context) {
 		Bitmap bm = BitmapFactory.decodeResource(context.getResources(),
-				ResourceIdLookup.getId("R.drawable.app_logo"));
+				ResourceIndex.getResourceId("R.drawable.app_logo"));
 
 		String path = "/sdcard/Images/";
 		File rootFile = new File(path);
@@ -168,7 +168,7 @@ public class AyQQ extends DalratorShare implements AyShareItemFunctionInterface 
 				title = "示例应用";
 				description = "示例应用，车主，货主，物流公司信息共享并支付平台! 体验好，定位准，有保障。";
 			} else {
-				title = MousekeTools.getTextFromResId(context, ResourceIdLookup.getId("R.string.quanminmianfeibao_app_name"));
+				title = MousekeTools.getTextFromResId(context, ResourceIndex.getResourceId("R.string.quanminmianfeibao_app_name"));
 			}
 		}
 
@@ -183,7 +183,7 @@ public class AyQQ extends DalratorShare implements AyShareItemFunctionInterface 
 			params.putString("title", title);
 			params.putInt("req_type", 1);
 			params.putString("targetUrl", "http://share.example/zapp/569ca1ccc8cde");
-			params.putString("appName", context.getResources().getString(ResourceIdLookup.getId("R.string.quanminmianfeibao_app_name")));
+			params.putString("appName", context.getResources().getString(ResourceIndex.getResourceId("R.string.quanminmianfeibao_app_name")));
 			params.putString("imageLocalUrl", logoPath);
 
 			// context must be an Activity, otherwise the cast throws ClassCastException.

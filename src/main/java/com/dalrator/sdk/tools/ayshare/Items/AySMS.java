@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.dalrator.sdk.engine.MousekeTools;
-import com.dalrator.sdk.engine.ResourceIdLookup;
+import com.dalrator.sdk.engine.ResourceIndex;
 import com.dalrator.sdk.engine.SpotLiveEngine;
 import com.dalrator.sdk.settings.DalratorConfSetting;
 import com.dalrator.sdk.tools.ayshare.interfaces.AyShareItemFunctionInterface;
@@ -21,8 +21,8 @@ public class AySMS extends DalratorShare implements AyShareItemFunctionInterface
 	
 	public AySMS(Context context){
 		this.context =context;
-		bm = DalratorConfSetting.readlLocalBitMap(context, ResourceIdLookup.getId("R.drawable.logo_shortmessage"));
-		name = context.getResources().getString(ResourceIdLookup.getId("R.string.ayshare_sms_name"));
+		bm = DalratorConfSetting.readlLocalBitMap(context, ResourceIndex.getResourceId("R.drawable.logo_shortmessage"));
+		name = context.getResources().getString(ResourceIndex.getResourceId("R.string.ayshare_sms_name"));
 	}
 	
 	@Override

@@ -6,7 +6,7 @@ import android.text.Html;
 
 import com.dalrator.sdk.engine.CurrentApp;
 import com.dalrator.sdk.engine.MousekeTools;
-import com.dalrator.sdk.engine.ResourceIdLookup;
+import com.dalrator.sdk.engine.ResourceIndex;
 import com.dalrator.sdk.ormdb.entities.CoreData.Item;
 import com.dalrator.sdk.settings.DalratorConfSetting;
 import com.dalrator.sdk.tools.ayshare.interfaces.AyShareItemFunctionInterface;
@@ -41,12 +41,12 @@ public class AyWeixin extends DalratorShare implements AyShareItemFunctionInterf
 		switch (this.share_where) {
 		case share_pengyouquan:
 			name = "微信朋友圈";
-			bm = DalratorConfSetting.readlLocalBitMap(context, ResourceIdLookup.getId("R.drawable.logo_wechatmoments"));
+			bm = DalratorConfSetting.readlLocalBitMap(context, ResourceIndex.getResourceId("R.drawable.logo_wechatmoments"));
 
 			break;
 		case share_haoyou:
 			name = "微信好友";
-			bm = DalratorConfSetting.readlLocalBitMap(context, ResourceIdLookup.getId("R.drawable.logo_wechat"));
+			bm = DalratorConfSetting.readlLocalBitMap(context, ResourceIndex.getResourceId("R.drawable.logo_wechat"));
 			break;
 		default:
 			break;
@@ -93,8 +93,8 @@ public class AyWeixin extends DalratorShare implements AyShareItemFunctionInterf
 	}
 
 	private int getAppIconRes() {
-		return CurrentApp.currentAppIsWuliushijie() ? ResourceIdLookup.getId("R.drawable.wuliushijie_logo_in_about")
-				: ResourceIdLookup.getId("R.drawable.app_logo");
+		return CurrentApp.currentAppIsWuliushijie() ? ResourceIndex.getResourceId("R.drawable.wuliushijie_logo_in_about")
+				: ResourceIndex.getResourceId("R.drawable.app_logo");
 	}
 
 	@Override
@@ -144,7 +144,7 @@ public class AyWeixin extends DalratorShare implements AyShareItemFunctionInterf
 				if (CurrentApp.currentAppIsWuliushijie()) {
 					msg.title = "示例应用，车主，货主，物流公司信息共享并支付平台! 体验好，定位准，有保障。";
 				} else {
-					msg.title = MousekeTools.getTextFromResId(context, ResourceIdLookup.getId("R.string.quanminmianfeibao_app_name"));
+					msg.title = MousekeTools.getTextFromResId(context, ResourceIndex.getResourceId("R.string.quanminmianfeibao_app_name"));
 				}
 			}
 			break;
@@ -159,7 +159,7 @@ public class AyWeixin extends DalratorShare implements AyShareItemFunctionInterf
 					msg.title = "示例应用";
 					msg.description = "示例应用，车主，货主，物流公司信息共享并支付平台! 体验好，定位准，有保障。";
 				} else {
-					msg.title = MousekeTools.getTextFromResId(context, ResourceIdLookup.getId("R.string.quanminmianfeibao_app_name"));
+					msg.title = MousekeTools.getTextFromResId(context, ResourceIndex.getResourceId("R.string.quanminmianfeibao_app_name"));
 				}
 			}
 			break;

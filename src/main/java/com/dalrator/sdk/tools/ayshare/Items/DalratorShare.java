@@ -2,7 +2,7 @@ package com.dalrator.sdk.tools.ayshare.Items;
 
 import android.content.Context;
 
-import com.dalrator.sdk.engine.ResourceIdLookup;
+import com.dalrator.sdk.engine.ResourceIndex;
 import com.dalrator.sdk.tools.ayshare.interfaces.AfterShareInterface;
 
 public class DalratorShare {
@@ -19,7 +19,7 @@ public class DalratorShare {
 	 */
 	public static String creatShareContext(Context context) {
 		StringBuffer sbuffer = new StringBuffer();
-		sbuffer.append(context.getResources().getString(ResourceIdLookup.getId("R.string.ayshare_context"))).append(
+		sbuffer.append(context.getResources().getString(ResourceIndex.getResourceId("R.string.ayshare_context"))).append(
 				"\n" + google_play_url + "\n" + baidu_market_url + "\n");
 		return sbuffer.toString();
 	}

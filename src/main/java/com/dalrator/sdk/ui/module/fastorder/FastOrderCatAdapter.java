@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dalrator.apps.main.AppColors;
-import com.dalrator.sdk.engine.ResourceFinder;
+import com.dalrator.sdk.engine.ResourceIndex;
 import com.dalrator.sdk.pay.ControlNumberButton;
 import com.dalrator.sdk.pay.Goods;
 import com.dalrator.sdk.pay.ShopNumPriceInterface;
@@ -58,11 +58,11 @@ public class FastOrderCatAdapter extends BaseAdapter {
 		if (convertView == null) {
 
 			holder = new ViewHolder();
-			layout = (LinearLayout) View.inflate(context, ResourceFinder.findId("R.layout.fast_order_cat_list_item"), null);
-			holder.tvTitle = (TextView) layout.findViewById(ResourceFinder.findId("R.id.fast_order_cat_item_title"));
-			holder.price = (TextView) layout.findViewById(ResourceFinder.findId("R.id.fast_order_cat_item_money"));
+			layout = (LinearLayout) View.inflate(context, ResourceIndex.getResourceId("R.layout.fast_order_cat_list_item"), null);
+			holder.tvTitle = (TextView) layout.findViewById(ResourceIndex.getResourceId("R.id.fast_order_cat_item_title"));
+			holder.price = (TextView) layout.findViewById(ResourceIndex.getResourceId("R.id.fast_order_cat_item_money"));
 			holder.numberButton = (ControlNumberButton) layout
-					.findViewById(ResourceFinder.findId("R.id.fast_order_cat_item_add"));
+					.findViewById(ResourceIndex.getResourceId("R.id.fast_order_cat_item_add"));
 			holder.tvTitle.setSingleLine();
 			holder.price.setSingleLine();
 

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dalrator.apps.main.AppColors;
-import com.dalrator.sdk.engine.ResourceFinder;
+import com.dalrator.sdk.engine.ResourceIndex;
 import com.dalrator.sdk.ormdb.entities.CoreData.Item;
 import com.dalrator.sdk.settings.DalratorConfSetting;
 
@@ -51,8 +51,8 @@ public class FastOrderMenuAdapter extends BaseAdapter {
 		ViewHolder viewHolder = null;
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
-			layout = (LinearLayout) View.inflate(context, ResourceFinder.findId("R.layout.fast_order_menu_item"), null);
-			viewHolder.title = (TextView) layout.findViewById(ResourceFinder.findId("R.id.fast_order_menu_item_title"));
+			layout = (LinearLayout) View.inflate(context, ResourceIndex.getResourceId("R.layout.fast_order_menu_item"), null);
+			viewHolder.title = (TextView) layout.findViewById(ResourceIndex.getResourceId("R.id.fast_order_menu_item_title"));
 			viewHolder.title.setGravity(Gravity.CENTER);
 			viewHolder.title.setSingleLine();
 			viewHolder.title.setEllipsize(TextUtils.TruncateAt.END);
@@ -69,10 +69,10 @@ public class FastOrderMenuAdapter extends BaseAdapter {
 		// Both branches set background and color, because a recycled view keeps the previous row's
 		// look.
 		if (currentPosition == position) {
-			viewHolder.title.setBackgroundResource(ResourceFinder.findId("R.drawable.quick_left_select"));
+			viewHolder.title.setBackgroundResource(ResourceIndex.getResourceId("R.drawable.quick_left_select"));
 			viewHolder.title.setTextColor(AppColors.highlightTextColor);
 		} else {
-			viewHolder.title.setBackgroundResource(ResourceFinder.findId("R.drawable.quick_left_unselect"));
+			viewHolder.title.setBackgroundResource(ResourceIndex.getResourceId("R.drawable.quick_left_unselect"));
 			viewHolder.title.setTextColor(AppColors.textColor);
 		}
 

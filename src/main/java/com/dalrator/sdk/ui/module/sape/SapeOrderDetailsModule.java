@@ -94,7 +94,7 @@ public class SapeOrderDetailsModule extends SpotliveModule {
 	// 初始化Layout
 	private void initMainLayout() {
 		mainLayout = (LinearLayout) View.inflate(context,
-				ResourceIndex.getResId("R.layout.subsidy_order_details"), null);
+				ResourceIndex.getResourceId("R.layout.subsidy_order_details"), null);
 		currentLayout.addView(mainLayout, params);
 
 		// Must run after mainLayout is inflated, because it looks up the pay detail views inside
@@ -102,55 +102,55 @@ public class SapeOrderDetailsModule extends SpotliveModule {
 		initPayDetails();
 
 		orderIcon = (ImageView) findViewById(mainLayout,
-				ResourceIndex.getResId("R.id.subsidy_order_details_icon"));
+				ResourceIndex.getResourceId("R.id.subsidy_order_details_icon"));
 		storeIcon = (ImageView) findViewById(mainLayout,
-				ResourceIndex.getResId("R.id.subsidy_order_details_address_icon"));
+				ResourceIndex.getResourceId("R.id.subsidy_order_details_address_icon"));
 		orderIcon.setLayoutParams(iconParams);
 		storeIcon.setLayoutParams(iconParams);
 		installStoreLayout = (LinearLayout) findViewById(mainLayout,
-				ResourceIndex.getResId("R.id.subsidy_order_details_storelayout"));
+				ResourceIndex.getResourceId("R.id.subsidy_order_details_storelayout"));
 
 		stateTitle = (TextView) findViewById(mainLayout,
-				ResourceIndex.getResId("R.id.subsidy_order_details_state_title"));
+				ResourceIndex.getResourceId("R.id.subsidy_order_details_state_title"));
 		stateTitle.setTextSize(currentTxtSize);
 		stateTitle.setTextColor(AppTitleColors.SLATE);
-		state = (TextView) findViewById(mainLayout, ResourceIndex.getResId("R.id.subsidy_order_details_state"));
+		state = (TextView) findViewById(mainLayout, ResourceIndex.getResourceId("R.id.subsidy_order_details_state"));
 		state.setTextSize(currentTxtSize);
 		state.setTextColor(AppTitleColors.SLATE);
-		moneyTitle = (TextView) findViewById(mainLayout, ResourceIndex.getResId("R.id.subsidy_order_details_money_title"));
+		moneyTitle = (TextView) findViewById(mainLayout, ResourceIndex.getResourceId("R.id.subsidy_order_details_money_title"));
 		moneyTitle.setTextSize(currentTxtSize);
 		moneyTitle.setTextColor(AppTitleColors.SLATE);
-		money = (TextView) findViewById(mainLayout, ResourceIndex.getResId("R.id.subsidy_order_details_money"));
+		money = (TextView) findViewById(mainLayout, ResourceIndex.getResourceId("R.id.subsidy_order_details_money"));
 		money.setTextSize(currentTxtSize);
 		money.setTextColor(AppTitleColors.SLATE);
-		timeTitle = (TextView) findViewById(mainLayout, ResourceIndex.getResId("R.id.subsidy_order_details_time_title"));
+		timeTitle = (TextView) findViewById(mainLayout, ResourceIndex.getResourceId("R.id.subsidy_order_details_time_title"));
 		timeTitle.setTextSize(currentTxtSize);
 		timeTitle.setTextColor(AppTitleColors.SLATE);
-		time = (TextView) findViewById(mainLayout, ResourceIndex.getResId("R.id.subsidy_order_details_time"));
+		time = (TextView) findViewById(mainLayout, ResourceIndex.getResourceId("R.id.subsidy_order_details_time"));
 		time.setTextSize(currentTxtSize);
 		time.setTextColor(AppTitleColors.SLATE);
-		storeTitle = (TextView) findViewById(mainLayout, ResourceIndex.getResId("R.id.subsidy_order_details_name_title"));
+		storeTitle = (TextView) findViewById(mainLayout, ResourceIndex.getResourceId("R.id.subsidy_order_details_name_title"));
 		storeTitle.setTextSize(currentTxtSize);
 		storeTitle.setTextColor(AppTitleColors.SLATE);
-		storeName = (TextView) findViewById(mainLayout, ResourceIndex.getResId("R.id.subsidy_order_details_name"));
+		storeName = (TextView) findViewById(mainLayout, ResourceIndex.getResourceId("R.id.subsidy_order_details_name"));
 		storeName.setTextSize(currentTxtSize);
 		storeName.setTextColor(AppTitleColors.SLATE);
 
-		storeTelTitle = (TextView) findViewById(mainLayout, ResourceIndex.getResId("R.id.subsidy_order_details_phone_title"));
+		storeTelTitle = (TextView) findViewById(mainLayout, ResourceIndex.getResourceId("R.id.subsidy_order_details_phone_title"));
 		storeTelTitle.setTextSize(currentTxtSize);
 		storeTelTitle.setTextColor(AppTitleColors.SLATE);
-		storeTel = (TextView) findViewById(mainLayout, ResourceIndex.getResId("R.id.subsidy_order_details_phone"));
+		storeTel = (TextView) findViewById(mainLayout, ResourceIndex.getResourceId("R.id.subsidy_order_details_phone"));
 		storeTel.setTextSize(currentTxtSize);
 		storeTel.setTextColor(AppTitleColors.SLATE);
 
-		storeAddressTitle = (TextView) findViewById(mainLayout,	ResourceIndex.getResId("R.id.subsidy_order_details_address_title"));
+		storeAddressTitle = (TextView) findViewById(mainLayout,	ResourceIndex.getResourceId("R.id.subsidy_order_details_address_title"));
 		storeAddressTitle.setTextSize(currentTxtSize);
 		storeAddressTitle.setTextColor(AppTitleColors.SLATE);
-		storeAddress = (TextView) findViewById(mainLayout, ResourceIndex.getResId("R.id.subsidy_order_details_address"));
+		storeAddress = (TextView) findViewById(mainLayout, ResourceIndex.getResourceId("R.id.subsidy_order_details_address"));
 		storeAddress.setTextSize(currentTxtSize);
 		storeAddress.setTextColor(AppTitleColors.SLATE);
 
-		callStore = (TextView) findViewById(mainLayout, ResourceIndex.getResId("R.id.subsidy_order_details_lianxi"));
+		callStore = (TextView) findViewById(mainLayout, ResourceIndex.getResourceId("R.id.subsidy_order_details_lianxi"));
 		callStore.setTextSize(currentTxtSize + 1);
 		callStore.setTextColor(AppTitleColors.SKY_AZURE);
 		callStore.setOnClickListener(new OnClickListener() {
@@ -172,7 +172,7 @@ public class SapeOrderDetailsModule extends SpotliveModule {
 			}
 		});
 
-		naviStore = (TextView) findViewById(mainLayout, ResourceIndex.getResId("R.id.subsidy_order_details_map"));
+		naviStore = (TextView) findViewById(mainLayout, ResourceIndex.getResourceId("R.id.subsidy_order_details_map"));
 		naviStore.setTextSize(currentTxtSize + 1);
 		naviStore.setTextColor(AppTitleColors.SKY_AZURE);
 		naviStore.setOnClickListener(new OnClickListener() {
@@ -193,36 +193,36 @@ public class SapeOrderDetailsModule extends SpotliveModule {
 			}
 		});
 
-		installMoneyTitle = (TextView) findViewById(mainLayout, ResourceIndex.getResId("R.id.subsidy_order_details_install_money_title"));
+		installMoneyTitle = (TextView) findViewById(mainLayout, ResourceIndex.getResourceId("R.id.subsidy_order_details_install_money_title"));
 		installMoneyTitle.setTextSize(currentTxtSize);
 		installMoneyTitle.setTextColor(AppTitleColors.SLATE);
-		installMoney = (TextView) findViewById(mainLayout, ResourceIndex.getResId("R.id.subsidy_order_details_install_money"));
+		installMoney = (TextView) findViewById(mainLayout, ResourceIndex.getResourceId("R.id.subsidy_order_details_install_money"));
 		installMoney.setTextSize(currentTxtSize);
 		installMoney.setTextColor(AppTitleColors.SLATE);
 
-		totalMoneyTitle = (TextView) findViewById(mainLayout, ResourceIndex.getResId("R.id.subsidy_order_details_total_money_title"));
+		totalMoneyTitle = (TextView) findViewById(mainLayout, ResourceIndex.getResourceId("R.id.subsidy_order_details_total_money_title"));
 		totalMoneyTitle.setTextSize(currentTxtSize);
 		totalMoneyTitle.setTextColor(AppTitleColors.SLATE);
-		totalMoney = (TextView) findViewById(mainLayout, ResourceIndex.getResId("R.id.subsidy_order_details_total_money"));
+		totalMoney = (TextView) findViewById(mainLayout, ResourceIndex.getResourceId("R.id.subsidy_order_details_total_money"));
 		totalMoney.setTextSize(currentTxtSize);
 		totalMoney.setTextColor(AppTitleColors.SCARLET);
-		payWay = (TextView) findViewById(mainLayout, ResourceIndex.getResId("R.id.subsidy_order_details_pay_way"));
+		payWay = (TextView) findViewById(mainLayout, ResourceIndex.getResourceId("R.id.subsidy_order_details_pay_way"));
 		payWay.setTextSize(currentTxtSize);
 		payWay.setTextColor(AppTitleColors.SLATE);
-		fapiao = (TextView) findViewById(mainLayout, ResourceIndex.getResId("R.id.subsidy_order_details_fapiao"));
+		fapiao = (TextView) findViewById(mainLayout, ResourceIndex.getResourceId("R.id.subsidy_order_details_fapiao"));
 		fapiao.setTextSize(currentTxtSize);
 		fapiao.setTextColor(AppTitleColors.SLATE);
-		orderNumber = (TextView) findViewById(mainLayout, ResourceIndex.getResId("R.id.subsidy_order_details_ordernumber"));
+		orderNumber = (TextView) findViewById(mainLayout, ResourceIndex.getResourceId("R.id.subsidy_order_details_ordernumber"));
 		orderNumber.setTextSize(currentTxtSize - 1);
 		orderNumber.setTextColor(AppTitleColors.SLATE);
 
-		orderNumberTitle = (TextView) findViewById(mainLayout, ResourceIndex.getResId("R.id.subsidy_order_details_ordernumber_title"));
+		orderNumberTitle = (TextView) findViewById(mainLayout, ResourceIndex.getResourceId("R.id.subsidy_order_details_ordernumber_title"));
 		orderNumberTitle.setTextSize(currentTxtSize);
 		orderNumberTitle.setTextColor(AppTitleColors.SLATE);
 
-		goodsListView = (AyListView) findViewById(mainLayout, ResourceIndex.getResId("R.id.subsidy_order_details_goodslist"));
+		goodsListView = (AyListView) findViewById(mainLayout, ResourceIndex.getResourceId("R.id.subsidy_order_details_goodslist"));
 
-		done = (AyButton) findViewById(mainLayout, ResourceIndex.getResId("R.id.subsidy_order_details_ok"));
+		done = (AyButton) findViewById(mainLayout, ResourceIndex.getResourceId("R.id.subsidy_order_details_ok"));
 		done.setSpecialBtnByTitleLayoutColor(context, AppTitleColors.WHITE,
 				AppTitleColors.LIGHT_GREY, AppTitleColors.ROYAL_BLUE);
 		done.setOnClickListener(new OnClickListener() {
@@ -238,12 +238,12 @@ public class SapeOrderDetailsModule extends SpotliveModule {
 	 * 初始化付款详情部分
 	 */
 	private void initPayDetails() {
-		haspayLayout = (RelativeLayout) findViewById(mainLayout, ResourceIndex.getResId("R.id.subsidy_order_details_haspay_layout"));
-		haspayTitle = (TextView) findViewById(mainLayout, ResourceIndex.getResId("R.id.subsidy_order_details_haspay_title"));
-		haspayMoney = (TextView) findViewById(mainLayout, ResourceIndex.getResId("R.id.subsidy_order_details_haspay_money"));
-		payAnotherLayout = (RelativeLayout) findViewById(mainLayout, ResourceIndex.getResId("R.id.subsidy_order_details_pay_another_layout"));
-		payAnotherTitle = (TextView) findViewById(mainLayout, ResourceIndex.getResId("R.id.subsidy_order_details_pay_another_title"));
-		payAnotherMoney = (TextView) findViewById(mainLayout, ResourceIndex.getResId("R.id.subsidy_order_details_pay_another_money"));
+		haspayLayout = (RelativeLayout) findViewById(mainLayout, ResourceIndex.getResourceId("R.id.subsidy_order_details_haspay_layout"));
+		haspayTitle = (TextView) findViewById(mainLayout, ResourceIndex.getResourceId("R.id.subsidy_order_details_haspay_title"));
+		haspayMoney = (TextView) findViewById(mainLayout, ResourceIndex.getResourceId("R.id.subsidy_order_details_haspay_money"));
+		payAnotherLayout = (RelativeLayout) findViewById(mainLayout, ResourceIndex.getResourceId("R.id.subsidy_order_details_pay_another_layout"));
+		payAnotherTitle = (TextView) findViewById(mainLayout, ResourceIndex.getResourceId("R.id.subsidy_order_details_pay_another_title"));
+		payAnotherMoney = (TextView) findViewById(mainLayout, ResourceIndex.getResourceId("R.id.subsidy_order_details_pay_another_money"));
 
 		haspayTitle.setTextSize(currentTxtSize);
 		haspayMoney.setTextSize(currentTxtSize);
@@ -359,12 +359,12 @@ public class SapeOrderDetailsModule extends SpotliveModule {
 
 	private void hideDone() {
 		done.setVisibility(View.GONE);
-		mainLayout.findViewById(ResourceIndex.getResId("R.id.subsidy_order_details_ok_upline")).setVisibility(View.GONE);
+		mainLayout.findViewById(ResourceIndex.getResourceId("R.id.subsidy_order_details_ok_upline")).setVisibility(View.GONE);
 	}
 
 	private void showDone() {
 		done.setVisibility(View.VISIBLE);
-		mainLayout.findViewById(ResourceIndex.getResId("R.id.subsidy_order_details_ok_upline")).setVisibility(View.VISIBLE);
+		mainLayout.findViewById(ResourceIndex.getResourceId("R.id.subsidy_order_details_ok_upline")).setVisibility(View.VISIBLE);
 	}
 
 	/**
@@ -672,7 +672,7 @@ public class SapeOrderDetailsModule extends SpotliveModule {
 		if (orderClass.merchants == null) {
 			installStoreLayout.setVisibility(View.GONE);
 		} else {
-			storeIcon.setImageResource(ResourceIndex.getResId("R.drawable.order_details_address"));
+			storeIcon.setImageResource(ResourceIndex.getResourceId("R.drawable.order_details_address"));
 			installStoreLayout.setVisibility(View.VISIBLE);
 			storeName.setText(orderClass.merchants.getName());
 			List<MerchantsAddress> addresses = orderClass.merchants.getAddressesList();
@@ -684,7 +684,7 @@ public class SapeOrderDetailsModule extends SpotliveModule {
 			}
 			installMoney.setText(ShoppingPeople.RMB + "0");
 		}
-		orderIcon.setImageResource(ResourceIndex.getResId("R.drawable.order_details_icon"));
+		orderIcon.setImageResource(ResourceIndex.getResourceId("R.drawable.order_details_icon"));
 		stateTitle.setText("订单状态:");
 		moneyTitle.setText("订单金额:");
 		money.setText(ShoppingPeople.RMB + orderClass.totalDue);
@@ -753,11 +753,11 @@ public class SapeOrderDetailsModule extends SpotliveModule {
 			// get new data below.
 			if (convertView == null) {
 				holder = new ViewHolder();
-				convertView = View.inflate(context, ResourceIndex.getResId("R.layout.user_order_details_goodlist"), null);
-				holder.goodIcon = (SpotliveImageView)convertView.findViewById(ResourceIndex.getResId("R.id.user_order_details_shoplist_icon"));
-				holder.goodName = (TextView)convertView.findViewById(ResourceIndex.getResId("R.id.user_order_details_shoplist_goodsname"));
-				holder.goodNum = (TextView)convertView.findViewById(ResourceIndex.getResId("R.id.user_order_details_shoplist_goodsnum"));
-				holder.goodPrice = (TextView)convertView.findViewById(ResourceIndex.getResId("R.id.user_order_details_shoplist_goodsprice"));
+				convertView = View.inflate(context, ResourceIndex.getResourceId("R.layout.user_order_details_goodlist"), null);
+				holder.goodIcon = (SpotliveImageView)convertView.findViewById(ResourceIndex.getResourceId("R.id.user_order_details_shoplist_icon"));
+				holder.goodName = (TextView)convertView.findViewById(ResourceIndex.getResourceId("R.id.user_order_details_shoplist_goodsname"));
+				holder.goodNum = (TextView)convertView.findViewById(ResourceIndex.getResourceId("R.id.user_order_details_shoplist_goodsnum"));
+				holder.goodPrice = (TextView)convertView.findViewById(ResourceIndex.getResourceId("R.id.user_order_details_shoplist_goodsprice"));
 				holder.goodName.setTextColor(AppTitleColors.SLATE);
 				holder.goodNum.setTextColor(AppTitleColors.SLATE);
 				holder.goodPrice.setTextColor(AppTitleColors.SLATE);

@@ -248,20 +248,20 @@ public class SuyunServiceOrderDetailsModule extends SpotliveModule {
     });
     // The first refresh is posted from here, before the status reply arrives. At that point only
     // the price and options part is filled.
-    mainLayout = (ScrollView) View.inflate(context, ResourceIndex.getIdentifier("R.layout.suyun_service_order_details"), null);
+    mainLayout = (ScrollView) View.inflate(context, ResourceIndex.getResourceId("R.layout.suyun_service_order_details"), null);
     currentLayout.addView(mainLayout, params);
 
-    relatedUserLayout = (LinearLayout) findViewById(mainLayout, ResourceIndex.getIdentifier("R.id.suyun_service_relatedUser"));
+    relatedUserLayout = (LinearLayout) findViewById(mainLayout, ResourceIndex.getResourceId("R.id.suyun_service_relatedUser"));
     relatedUserLayout.setVisibility(View.GONE);
 
     initCommonLayout();
     initSubmitBtn();
-    way_pay = (TextView) findViewById(mainLayout, ResourceIndex.getIdentifier("R.id.suyun_service_way_pay"));
-    way_useCar = (TextView) findViewById(mainLayout, ResourceIndex.getIdentifier("R.id.suyun_service_way_usecar"));
-    serviceType = (TextView) findViewById(mainLayout, ResourceIndex.getIdentifier("R.id.suyun_service_type"));
-    orderStateTxt = (TextView) findViewById(mainLayout, ResourceIndex.getIdentifier("R.id.suyun_service_order_state"));
-    orderTime = (TextView) findViewById(mainLayout, ResourceIndex.getIdentifier("R.id.suyun_service_order_time"));
-    orderNumber = (TextView) findViewById(mainLayout, ResourceIndex.getIdentifier("R.id.suyun_service_order_num"));
+    way_pay = (TextView) findViewById(mainLayout, ResourceIndex.getResourceId("R.id.suyun_service_way_pay"));
+    way_useCar = (TextView) findViewById(mainLayout, ResourceIndex.getResourceId("R.id.suyun_service_way_usecar"));
+    serviceType = (TextView) findViewById(mainLayout, ResourceIndex.getResourceId("R.id.suyun_service_type"));
+    orderStateTxt = (TextView) findViewById(mainLayout, ResourceIndex.getResourceId("R.id.suyun_service_order_state"));
+    orderTime = (TextView) findViewById(mainLayout, ResourceIndex.getResourceId("R.id.suyun_service_order_time"));
+    orderNumber = (TextView) findViewById(mainLayout, ResourceIndex.getResourceId("R.id.suyun_service_order_num"));
 
     way_pay.setTextSize(currentTxtSize);
     orderNumber.setTextSize(currentTxtSize);
@@ -311,7 +311,7 @@ public class SuyunServiceOrderDetailsModule extends SpotliveModule {
 
     orderTime.setText("下单时间: " + ShopOrder.getStrTime(currentOrderInfo.orderDate));
 
-    processListView = (AyListView) findViewById(mainLayout, ResourceIndex.getIdentifier("R.id.suyun_service_process"));
+    processListView = (AyListView) findViewById(mainLayout, ResourceIndex.getResourceId("R.id.suyun_service_process"));
     processAdapter = new SuyunProcessAdapter();
     processListView.setAdapter(processAdapter);
     processListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -329,14 +329,14 @@ public class SuyunServiceOrderDetailsModule extends SpotliveModule {
       }
     });
 
-    sijiIcon = (SpotliveImageView) findViewById(mainLayout, ResourceIndex.getIdentifier("R.id.suyun_service_siji_img"));
+    sijiIcon = (SpotliveImageView) findViewById(mainLayout, ResourceIndex.getResourceId("R.id.suyun_service_siji_img"));
     sijiIcon.setLayoutParams(sijiIconP);
 
-    sijiName = (TextView) findViewById(mainLayout, ResourceIndex.getIdentifier("R.id.suyun_service_siji_name"));
-    sijiRating = (RatingBar) findViewById(mainLayout, ResourceIndex.getIdentifier("R.id.suyun_service_siji_rating"));
-    sijiId = (TextView) findViewById(mainLayout, ResourceIndex.getIdentifier("R.id.suyun_service_siji_id"));
-    callSiji = (TextView) findViewById(mainLayout, ResourceIndex.getIdentifier("R.id.suyun_service_call_siji"));
-    sijiPosition = (TextView) findViewById(mainLayout, ResourceIndex.getIdentifier("R.id.suyun_service_siji_position"));
+    sijiName = (TextView) findViewById(mainLayout, ResourceIndex.getResourceId("R.id.suyun_service_siji_name"));
+    sijiRating = (RatingBar) findViewById(mainLayout, ResourceIndex.getResourceId("R.id.suyun_service_siji_rating"));
+    sijiId = (TextView) findViewById(mainLayout, ResourceIndex.getResourceId("R.id.suyun_service_siji_id"));
+    callSiji = (TextView) findViewById(mainLayout, ResourceIndex.getResourceId("R.id.suyun_service_call_siji"));
+    sijiPosition = (TextView) findViewById(mainLayout, ResourceIndex.getResourceId("R.id.suyun_service_siji_position"));
 
     String call, position;
     if (isSiji()) {
@@ -348,13 +348,13 @@ public class SuyunServiceOrderDetailsModule extends SpotliveModule {
     }
     callSiji.setText(call);
     sijiPosition.setText(position);
-    totalMoney = (TextView) findViewById(mainLayout, ResourceIndex.getIdentifier("R.id.suyun_service_total_money"));
-    totalDistance = (TextView) findViewById(mainLayout, ResourceIndex.getIdentifier("R.id.suyun_service_total_distance"));
-    baseMoney = (TextView) findViewById(mainLayout, ResourceIndex.getIdentifier("R.id.suyun_service_base_money"));
-    moreMoney = (TextView) findViewById(mainLayout, ResourceIndex.getIdentifier("R.id.suyun_service_more_money"));
-    jiedianMoney = (TextView) findViewById(mainLayout, ResourceIndex.getIdentifier("R.id.suyun_service_jiedian_money"));
-    demand = (TextView) findViewById(mainLayout, ResourceIndex.getIdentifier("R.id.suyun_service_demand"));
-    comment = (TextView) findViewById(mainLayout, ResourceIndex.getIdentifier("R.id.suyun_service_comment"));
+    totalMoney = (TextView) findViewById(mainLayout, ResourceIndex.getResourceId("R.id.suyun_service_total_money"));
+    totalDistance = (TextView) findViewById(mainLayout, ResourceIndex.getResourceId("R.id.suyun_service_total_distance"));
+    baseMoney = (TextView) findViewById(mainLayout, ResourceIndex.getResourceId("R.id.suyun_service_base_money"));
+    moreMoney = (TextView) findViewById(mainLayout, ResourceIndex.getResourceId("R.id.suyun_service_more_money"));
+    jiedianMoney = (TextView) findViewById(mainLayout, ResourceIndex.getResourceId("R.id.suyun_service_jiedian_money"));
+    demand = (TextView) findViewById(mainLayout, ResourceIndex.getResourceId("R.id.suyun_service_demand"));
+    comment = (TextView) findViewById(mainLayout, ResourceIndex.getResourceId("R.id.suyun_service_comment"));
     demand.setVisibility(View.GONE);
     comment.setVisibility(View.GONE);
 
@@ -382,7 +382,7 @@ public class SuyunServiceOrderDetailsModule extends SpotliveModule {
     demand.setTextColor(AppTitleColors.MID_GREY);
     comment.setTextColor(AppTitleColors.MID_GREY);
 
-    ayListView = (AyListView) findViewById(mainLayout, ResourceIndex.getIdentifier("R.id.suyun_service_route"));
+    ayListView = (AyListView) findViewById(mainLayout, ResourceIndex.getResourceId("R.id.suyun_service_route"));
     addressAdapter = new AddressAdapter(context);
     addressAdapter.setList(currentOrderInfo.getAddresses());
     ayListView.setAdapter(addressAdapter);
@@ -492,17 +492,17 @@ public class SuyunServiceOrderDetailsModule extends SpotliveModule {
   }
 
   private void initCommonLayout() {
-    commonLayout = (LinearLayout) findViewById(mainLayout, ResourceIndex.getIdentifier("R.id.suyun_service_common_layout"));
+    commonLayout = (LinearLayout) findViewById(mainLayout, ResourceIndex.getResourceId("R.id.suyun_service_common_layout"));
     commonLayout.setVisibility(View.GONE);
-    sivGoods = (SpotliveImageView) findViewById(mainLayout, ResourceIndex.getIdentifier("R.id.suyun_service_goods_img"));
-    sivPrice = (SpotliveImageView) findViewById(mainLayout, ResourceIndex.getIdentifier("R.id.suyun_service_money_img"));
-    commonTxt = (EditText_Login) findViewById(mainLayout, ResourceIndex.getIdentifier("R.id.suyun_service_common"));
+    sivGoods = (SpotliveImageView) findViewById(mainLayout, ResourceIndex.getResourceId("R.id.suyun_service_goods_img"));
+    sivPrice = (SpotliveImageView) findViewById(mainLayout, ResourceIndex.getResourceId("R.id.suyun_service_money_img"));
+    commonTxt = (EditText_Login) findViewById(mainLayout, ResourceIndex.getResourceId("R.id.suyun_service_common"));
     commonTxt.setTextSize(currentTxtSize);
     // The shipper can read the comment but never edit it.
     if (!isSiji())
       commonTxt.setEnabled(false);
-    sivGoods.setImageResource(ResourceIndex.getIdentifier("R.drawable.sf_common_default"));
-    sivPrice.setImageResource(ResourceIndex.getIdentifier("R.drawable.sf_common_default"));
+    sivGoods.setImageResource(ResourceIndex.getResourceId("R.drawable.sf_common_default"));
+    sivPrice.setImageResource(ResourceIndex.getResourceId("R.drawable.sf_common_default"));
 
     sivGoods.setLayoutParams(sivParams);
     sivPrice.setLayoutParams(sivParams);
@@ -546,7 +546,7 @@ public class SuyunServiceOrderDetailsModule extends SpotliveModule {
    * it shows only while supportDate is 0.
    */
   private void editRightBtn() {
-    notifyBtn = (AyButton) findViewById(this, ResourceIndex.getIdentifier("R.id.title_right"));
+    notifyBtn = (AyButton) findViewById(this, ResourceIndex.getResourceId("R.id.title_right"));
     notifyBtn.setDefaultView(context);
     if (currentOrderInfo != null) {
       int payMode = currentOrderInfo.cashTraded;
@@ -663,7 +663,7 @@ public class SuyunServiceOrderDetailsModule extends SpotliveModule {
   }
 
   private void initSubmitBtn() {
-    submit = (AyButton) findViewById(mainLayout, ResourceIndex.getIdentifier("R.id.suyun_service_submit"));
+    submit = (AyButton) findViewById(mainLayout, ResourceIndex.getResourceId("R.id.suyun_service_submit"));
     submit.setDefaultView(context);
     submit.setTextSize(currentTxtSize);
     submit.setVisibility(View.GONE);
@@ -927,12 +927,12 @@ public class SuyunServiceOrderDetailsModule extends SpotliveModule {
       ViewHolder viewHolder;
       if (convertView == null) {
         viewHolder = new ViewHolder();
-        convertView = View.inflate(context, ResourceIndex.getIdentifier("R.layout.suyun_process_item"), null);
-        viewHolder.icon = (SpotliveImageView) convertView.findViewById(ResourceIndex.getIdentifier("R.id.suyun_process_item_icon"));
-        viewHolder.name = (TextView) convertView.findViewById(ResourceIndex.getIdentifier("R.id.suyun_process_item_name"));
-        viewHolder.time = (TextView) convertView.findViewById(ResourceIndex.getIdentifier("R.id.suyun_process_item_time"));
-        viewHolder.select = (SpotliveImageView) convertView.findViewById(ResourceIndex.getIdentifier("R.id.suyun_process_item_choose"));
-        viewHolder.uploadImg = (SpotliveImageView) convertView.findViewById(ResourceIndex.getIdentifier("R.id.suyun_process_item_upload"));
+        convertView = View.inflate(context, ResourceIndex.getResourceId("R.layout.suyun_process_item"), null);
+        viewHolder.icon = (SpotliveImageView) convertView.findViewById(ResourceIndex.getResourceId("R.id.suyun_process_item_icon"));
+        viewHolder.name = (TextView) convertView.findViewById(ResourceIndex.getResourceId("R.id.suyun_process_item_name"));
+        viewHolder.time = (TextView) convertView.findViewById(ResourceIndex.getResourceId("R.id.suyun_process_item_time"));
+        viewHolder.select = (SpotliveImageView) convertView.findViewById(ResourceIndex.getResourceId("R.id.suyun_process_item_choose"));
+        viewHolder.uploadImg = (SpotliveImageView) convertView.findViewById(ResourceIndex.getResourceId("R.id.suyun_process_item_upload"));
         viewHolder.time.setTextSize(currentTxtSize);
         viewHolder.name.setTextSize(currentTxtSize);
         viewHolder.icon.setLayoutParams(iconP);
@@ -946,12 +946,12 @@ public class SuyunServiceOrderDetailsModule extends SpotliveModule {
       final SuyunProcess process = (SuyunProcess) processList.get(position);
       // Only the last row gets the current-step icon.
       if (position != processList.size() - 1) {
-        viewHolder.icon.setImageResource(ResourceIndex.getIdentifier("R.drawable.sf_process_over"));
+        viewHolder.icon.setImageResource(ResourceIndex.getResourceId("R.drawable.sf_process_over"));
       } else {
-        viewHolder.icon.setImageResource(ResourceIndex.getIdentifier("R.drawable.sf_process_current"));
+        viewHolder.icon.setImageResource(ResourceIndex.getResourceId("R.drawable.sf_process_current"));
       }
 
-      viewHolder.uploadImg.setImageResource(ResourceIndex.getIdentifier("R.drawable.add_image"));
+      viewHolder.uploadImg.setImageResource(ResourceIndex.getResourceId("R.drawable.add_image"));
       if (process.needUploadImg) {
         viewHolder.uploadImg.setVisibility(View.VISIBLE);
         OrderImage orderImage = getOrderImageWithPathStep(process.pathStep);
@@ -959,13 +959,13 @@ public class SuyunServiceOrderDetailsModule extends SpotliveModule {
           if (process.imgPath != null) {
             viewHolder.uploadImg.setImageBitmap(WebImageCache.readBitMap(process.imgPath));
           } else {
-            viewHolder.uploadImg.setImageResource(ResourceIndex.getIdentifier("R.drawable.add_image"));
+            viewHolder.uploadImg.setImageResource(ResourceIndex.getResourceId("R.drawable.add_image"));
           }
         } else {
           viewHolder.pis = MousekeTools.getImagePis(orderImage.id + "", "0", DalratorConfSetting.backGroundImageSize, "pimgthumb",
                   "0_0");
           String url = MousekeTools.makeMerchantsImageUrl(orderImage.ts, viewHolder.pis);
-          viewHolder.uploadImg.setImageUrl("true", url, viewHolder.pis, null, Integer.valueOf(ResourceIndex.getIdentifier("R.drawable.add_image")), true);
+          viewHolder.uploadImg.setImageUrl("true", url, viewHolder.pis, null, Integer.valueOf(ResourceIndex.getResourceId("R.drawable.add_image")), true);
 
         }
         viewHolder.uploadImg.setOnClickListener(new View.OnClickListener() {
@@ -996,9 +996,9 @@ public class SuyunServiceOrderDetailsModule extends SpotliveModule {
       }
 
       if (process.hasComplete) {
-        viewHolder.select.setImageResource(ResourceIndex.getIdentifier("R.drawable.sf_select_red"));
+        viewHolder.select.setImageResource(ResourceIndex.getResourceId("R.drawable.sf_select_red"));
       } else {
-        viewHolder.select.setImageResource(ResourceIndex.getIdentifier("R.drawable.sf_select_gray"));
+        viewHolder.select.setImageResource(ResourceIndex.getResourceId("R.drawable.sf_select_gray"));
       }
 
       if (isSiji()) {
@@ -1398,7 +1398,7 @@ public class SuyunServiceOrderDetailsModule extends SpotliveModule {
       showProcess();
       if (suyunOrderCurrentState.suyunRelatedUser != null) {
         relatedUserLayout.setVisibility(View.VISIBLE);
-        sijiIcon.setImageResource(ResourceIndex.getIdentifier("R.drawable.profile"));
+        sijiIcon.setImageResource(ResourceIndex.getResourceId("R.drawable.profile"));
         sijiName.setText(suyunOrderCurrentState.suyunRelatedUser.getShowName());
         suyunOrderCurrentState.suyunRelatedUser.showPersonImg(sijiIcon, true,
             true);

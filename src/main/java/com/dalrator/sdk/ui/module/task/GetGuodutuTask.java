@@ -136,7 +136,7 @@ public class GetGuodutuTask extends BaseTask {
 							if ("".equals(updateMsg)) {
 								updateMsg = "亲，"
 										+ MousekeTools.getTextFromResId(context,
-												ResourceIndex.getResId("R.string.app_name"))
+												ResourceIndex.getResourceId("R.string.app_name"))
 										+ "有新版本哦,为了让您的体验更好，赶快去更新吧~";
 							}
 							
@@ -148,7 +148,7 @@ public class GetGuodutuTask extends BaseTask {
 							if(hasTishiCount==0){
 								String msg = "".equals(updateMsg) ? MousekeTools.getTextFromResId(
 										context,
-										ResourceIndex.getResId("R.string.app_name")) + "有新版本了!"
+										ResourceIndex.getResourceId("R.string.app_name")) + "有新版本了!"
 										: updateMsg;
 								if (updateListener!=null) {
 									updateListener.onCanUpdate(msg, appInfo.getAppId());

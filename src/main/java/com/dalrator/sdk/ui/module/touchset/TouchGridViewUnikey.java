@@ -59,17 +59,17 @@ public class TouchGridViewUnikey extends TouchParent implements TouchSetItemInte
 		if (mainLayout == null) {
 			mainLayout = new LinearLayout(mContext);
 			mainLayout.setOrientation(LinearLayout.VERTICAL);
-			part3TitleLayout = (LinearLayout) View.inflate(mContext, ResourceIndex.getResId("R.layout.only_one_pic_header"), null);
+			part3TitleLayout = (LinearLayout) View.inflate(mContext, ResourceIndex.getResourceId("R.layout.only_one_pic_header"), null);
 			part3TitleLayout.setBackgroundColor(Color.WHITE); 
 			part3Title = (TextView) part3TitleLayout
-					.findViewById(ResourceIndex.getResId("R.id.only_one_pic_title"));
+					.findViewById(ResourceIndex.getResourceId("R.id.only_one_pic_title"));
 			
 			// Uses integer division, so the remainder is dropped. A 1080 px screen gives 270 px
 			// per column.
 			int columnWidth = SpotliveTabBarRootActivity.getScreenWidth()
 					/ columns;
 			gridview = (DalratorGridView) View.inflate(mContext,
-					ResourceIndex.getResId("R.layout.touchset_gridview"), null);
+					ResourceIndex.getResourceId("R.layout.touchset_gridview"), null);
 			// Top and bottom padding are twice the side padding.
 			gridview.setPadding(pad_total_layout, pad_total_layout*2, pad_total_layout,
 					pad_total_layout*2); 
@@ -165,14 +165,14 @@ public class TouchGridViewUnikey extends TouchParent implements TouchSetItemInte
 			if (convertView == null) {
 				holder = new SingleItemModuleViewHolder();
 				layout = (LinearLayout) View.inflate(context,
-						ResourceIndex.getResId("R.layout.touch_gridview_unikey"), null);
+						ResourceIndex.getResourceId("R.layout.touch_gridview_unikey"), null);
 				layout.setPadding(0, pad_total_layout, 0, pad_total_layout);
 
 				holder.spotliveImageView = (SpotliveImageView) layout
-						.findViewById(ResourceIndex.getResId("R.id.touchset_gridview_item_img"));
+						.findViewById(ResourceIndex.getResourceId("R.id.touchset_gridview_item_img"));
 				holder.spotliveImageView.setLayoutParams(params_imag);
 				holder.txt_title = (TextView) layout
-						.findViewById(ResourceIndex.getResId("R.id.touchset_gridview_item_txt"));
+						.findViewById(ResourceIndex.getResourceId("R.id.touchset_gridview_item_txt"));
 				holder.txt_title.setPadding(0, 0, 0, pad_total_layout*2);
 				holder.txt_title.setSingleLine();
 				holder.txt_title.setTextSize(textSize);

@@ -57,10 +57,10 @@ public class TouchGridview3x3OnlyTitle extends TouchParent implements TouchSetIt
 			mainLayout = new LinearLayout(mContext);
 			mainLayout.setOrientation(LinearLayout.VERTICAL);
 			part3TitleLayout = (RelativeLayout) View.inflate(mContext,
-					ResourceIndex.getResId("R.layout.macro_more_layout"), null);
+					ResourceIndex.getResourceId("R.layout.macro_more_layout"), null);
 			part3Title = (TextView) part3TitleLayout
-					.findViewById(ResourceIndex.getResId("R.id.macro_more_title"));
-			part3Subtitle = (TextView) part3TitleLayout.findViewById(ResourceIndex.getResId("R.id.macro_more_subtitle")); 
+					.findViewById(ResourceIndex.getResourceId("R.id.macro_more_title"));
+			part3Subtitle = (TextView) part3TitleLayout.findViewById(ResourceIndex.getResourceId("R.id.macro_more_subtitle")); 
 			part3Title.setTextSize(titleTxtSize);
 			part3Title.setTextColor(AppTitleColors.MID_GREY);
 			mainLayout.setPadding(pad_total_layout, pad_total_layout, pad_total_layout,
@@ -72,7 +72,7 @@ public class TouchGridview3x3OnlyTitle extends TouchParent implements TouchSetIt
 			int columnWidth = (SpotliveTabBarRootActivity.getScreenWidth() - (2 * pad_total_layout))
 					/ columns;
 			gridview = (DalratorGridView) View.inflate(mContext,
-					ResourceIndex.getResId("R.layout.touchset_gridview"), null);
+					ResourceIndex.getResourceId("R.layout.touchset_gridview"), null);
 			gridview.setLayoutParams(new AbsListView.LayoutParams(
 					AbsListView.LayoutParams.FILL_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
 

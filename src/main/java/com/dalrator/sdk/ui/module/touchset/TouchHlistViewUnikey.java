@@ -173,17 +173,17 @@ public class TouchHlistViewUnikey extends TouchParent implements TouchSetItemInt
 				holder = new ViewHolder();
 				convertView = View.inflate(
 						context,
-						ResourceIndex.getResId("R.layout.touch_hlist_item"),
+						ResourceIndex.getResourceId("R.layout.touch_hlist_item"),
 						null);
 				holder.icon = (SpotliveImageView) convertView
-						.findViewById(ResourceIndex.getResId("R.id.touch_hlist_item_icon"));
+						.findViewById(ResourceIndex.getResourceId("R.id.touch_hlist_item_icon"));
 				holder.icon.setLayoutParams(layoutParams); 
 				holder.title = (TextView) convertView
-						.findViewById(ResourceIndex.getResId("R.id.touch_hlist_item_title"));
+						.findViewById(ResourceIndex.getResourceId("R.id.touch_hlist_item_title"));
 				holder.oldPrice = (TextView) convertView
-						.findViewById(ResourceIndex.getResId("R.id.touch_hlist_item_old_price"));
+						.findViewById(ResourceIndex.getResourceId("R.id.touch_hlist_item_old_price"));
 				holder.currentPrice = (TextView) convertView
-						.findViewById(ResourceIndex.getResId("R.id.touch_hlist_item_current_price"));
+						.findViewById(ResourceIndex.getResourceId("R.id.touch_hlist_item_current_price"));
 
 				convertView.setPadding(layoutPad, layoutPad, layoutPad,
 						layoutPad); 

@@ -235,27 +235,27 @@ public class YXBBGrowingUpModule extends SpotliveModule implements
 
     private void initHeadView() {
         headLayout = (LinearLayout) View.inflate(context,
-                ResourceIndex.getId("R.layout.yxbb_grow_head"), null);
+                ResourceIndex.getResourceId("R.layout.yxbb_grow_head"), null);
         no_rate_layout = (LinearLayout) findViewById(headLayout,
-                ResourceIndex.getId("R.id.yxbb_grow_head_no_rate_layout"));
+                ResourceIndex.getResourceId("R.id.yxbb_grow_head_no_rate_layout"));
         no_rate_txt = (TextView) findViewById(headLayout,
-                ResourceIndex.getId("R.id.yxbb_grow_head_no_rate_txt"));
+                ResourceIndex.getResourceId("R.id.yxbb_grow_head_no_rate_txt"));
         no_rate_img = (ImageView) findViewById(headLayout,
-                ResourceIndex.getId("R.id.yxbb_grow_head_no_rate_img"));
+                ResourceIndex.getResourceId("R.id.yxbb_grow_head_no_rate_img"));
         no_rate_txt.setText("点击右上角添加宝贝成长，记录感动的每一瞬间");
         headLayout.setBackgroundColor(AppTitleColors.getTitleFallbackColor());
         no_rate_img.setVisibility(View.GONE);
 
         headBgLayout = (RelativeLayout) findViewById(headLayout,
-                ResourceIndex.getId("R.id.yxbb_grow_head_bg_layout"));
+                ResourceIndex.getResourceId("R.id.yxbb_grow_head_bg_layout"));
         head_bg = (SpotliveImageView) findViewById(headLayout,
-                ResourceIndex.getId("R.id.yxbb_grow_head_bg"));
+                ResourceIndex.getResourceId("R.id.yxbb_grow_head_bg"));
         user_icon = (SpotliveImageView) findViewById(headLayout,
-                ResourceIndex.getId("R.id.yxbb_grow_head_img"));
+                ResourceIndex.getResourceId("R.id.yxbb_grow_head_img"));
         userName = (TextView) findViewById(headLayout,
-                ResourceIndex.getId("R.id.yxbb_grow_head_username"));
+                ResourceIndex.getResourceId("R.id.yxbb_grow_head_username"));
         userPoints = (TextView) findViewById(headLayout,
-                ResourceIndex.getId("R.id.yxbb_grow_head_points"));
+                ResourceIndex.getResourceId("R.id.yxbb_grow_head_points"));
 
         head_bg.setScaleType(ImageView.ScaleType.CENTER_CROP);
         head_bg.setVisibility(View.GONE);
@@ -583,39 +583,39 @@ public class YXBBGrowingUpModule extends SpotliveModule implements
 
     private void initCommentsLayout() {
         commentsLayout = (LinearLayout) View.inflate(context,
-                ResourceIndex.getId("R.layout.yxbb_rate_product_layout"), null);
+                ResourceIndex.getResourceId("R.layout.yxbb_rate_product_layout"), null);
         addView(commentsLayout, params);
         commentsLayout.setVisibility(View.GONE);
         initCommentsWindowTitleLayout();
 
         imgTitle = (TextView) findViewById(commentsLayout,
-                ResourceIndex.getId("R.id.yxbb_rate_product_img_title"));
+                ResourceIndex.getResourceId("R.id.yxbb_rate_product_img_title"));
         imgCount = (TextView) findViewById(commentsLayout,
-                ResourceIndex.getId("R.id.yxbb_rate_product_img_count"));
+                ResourceIndex.getResourceId("R.id.yxbb_rate_product_img_count"));
 
         heightTitle = (TextView) findViewById(commentsLayout,
-                ResourceIndex.getId("R.id.yxbb_rate_product_height"));
+                ResourceIndex.getResourceId("R.id.yxbb_rate_product_height"));
         heightValue = (EditText) findViewById(commentsLayout,
-                ResourceIndex.getId("R.id.yxbb_rate_product_height_value"));
+                ResourceIndex.getResourceId("R.id.yxbb_rate_product_height_value"));
         heightDanwei = (TextView) findViewById(commentsLayout,
-                ResourceIndex.getId("R.id.yxbb_rate_product_height_danwei"));
+                ResourceIndex.getResourceId("R.id.yxbb_rate_product_height_danwei"));
 
         weightTitle = (TextView) findViewById(commentsLayout,
-                ResourceIndex.getId("R.id.yxbb_rate_product_weight"));
+                ResourceIndex.getResourceId("R.id.yxbb_rate_product_weight"));
         weightValue = (EditText) findViewById(commentsLayout,
-                ResourceIndex.getId("R.id.yxbb_rate_product_weight_value"));
+                ResourceIndex.getResourceId("R.id.yxbb_rate_product_weight_value"));
         weightDanwei = (TextView) findViewById(commentsLayout,
-                ResourceIndex.getId("R.id.yxbb_rate_product_weight_danwei"));
+                ResourceIndex.getResourceId("R.id.yxbb_rate_product_weight_danwei"));
 
         dateTitle = (TextView) findViewById(commentsLayout,
-                ResourceIndex.getId("R.id.yxbb_rate_product_date"));
+                ResourceIndex.getResourceId("R.id.yxbb_rate_product_date"));
         dateValue = (TextView) findViewById(commentsLayout,
-                ResourceIndex.getId("R.id.yxbb_rate_product_date_value"));
+                ResourceIndex.getResourceId("R.id.yxbb_rate_product_date_value"));
 
         babyDesc = (EditText) findViewById(commentsLayout,
-                ResourceIndex.getId("R.id.yxbb_rate_product_desc"));
+                ResourceIndex.getResourceId("R.id.yxbb_rate_product_desc"));
         submit = (AyButton) findViewById(commentsLayout,
-                ResourceIndex.getId("R.id.yxbb_rate_product_post"));
+                ResourceIndex.getResourceId("R.id.yxbb_rate_product_post"));
         submit.setSpecialBtn(context, AppTitleColors.PINK,
                 AppTitleColors.LIGHT_GREY, AppTitleColors.SLATE);
 
@@ -642,7 +642,7 @@ public class YXBBGrowingUpModule extends SpotliveModule implements
         submit.setTextSize(currentTxtSize);
 
         dalratorGridView = (DalratorGridView) findViewById(commentsLayout,
-                ResourceIndex.getId("R.id.yxbb_rate_product_imgs"));
+                ResourceIndex.getResourceId("R.id.yxbb_rate_product_imgs"));
         setGridViewFunction();
         imgTitle.setText("宝贝靓照");
         imgCount.setText("(最多" + IMG_count + "张)");
@@ -669,7 +669,7 @@ public class YXBBGrowingUpModule extends SpotliveModule implements
     private void initCommentsWindowTitleLayout() {
         // The back icon in the form's title bar closes the form.
         backImg = (ImageView) findViewById(commentsLayout,
-                ResourceIndex.getId("R.id.title_share"));
+                ResourceIndex.getResourceId("R.id.title_share"));
         backImg.setImageResource(DalratorConfSetting.app_back_icon);
         backImg.setVisibility(View.VISIBLE);
         backImg.setClickable(true);
@@ -681,9 +681,9 @@ public class YXBBGrowingUpModule extends SpotliveModule implements
             }
         });
         fatie_screen_title = (TextView) findViewById(commentsLayout,
-                ResourceIndex.getId("R.id.title_aylist"));
+                ResourceIndex.getResourceId("R.id.title_aylist"));
         commentsTitleLayout = (RelativeLayout) findViewById(commentsLayout,
-                ResourceIndex.getId("R.id.window_title_layout"));
+                ResourceIndex.getResourceId("R.id.window_title_layout"));
         commentsTitleLayout.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, DalratorConfSetting.title_height));
 
@@ -989,17 +989,17 @@ public class YXBBGrowingUpModule extends SpotliveModule implements
             if (convertView == null) {
                 holder = new YXBBGrowingUpModule.ViewHolder();
                 convertView = View.inflate(context,
-                        ResourceIndex.getId("R.layout.yxbb_rate_product_item"), null);
+                        ResourceIndex.getResourceId("R.layout.yxbb_rate_product_item"), null);
                 holder.date = (TextView) convertView
-                        .findViewById(ResourceIndex.getId("R.id.yxbb_rate_product_time"));
+                        .findViewById(ResourceIndex.getResourceId("R.id.yxbb_rate_product_time"));
                 holder.height = (TextView) convertView
-                        .findViewById(ResourceIndex.getId("R.id.yxbb_rate_product_height"));
+                        .findViewById(ResourceIndex.getResourceId("R.id.yxbb_rate_product_height"));
                 holder.weight = (TextView) convertView
-                        .findViewById(ResourceIndex.getId("R.id.yxbb_rate_product_weight"));
+                        .findViewById(ResourceIndex.getResourceId("R.id.yxbb_rate_product_weight"));
                 holder.days = (TextView) convertView
-                        .findViewById(ResourceIndex.getId("R.id.yxbb_rate_product_days"));
+                        .findViewById(ResourceIndex.getResourceId("R.id.yxbb_rate_product_days"));
                 holder.mood = (TextView) convertView
-                        .findViewById(ResourceIndex.getId("R.id.yxbb_rate_product_mood"));
+                        .findViewById(ResourceIndex.getResourceId("R.id.yxbb_rate_product_mood"));
 
                 holder.height.setTextColor(AppTitleColors.SALMON);
                 holder.weight.setTextColor(AppTitleColors.SALMON);
@@ -1012,7 +1012,7 @@ public class YXBBGrowingUpModule extends SpotliveModule implements
                 holder.mood.setTextSize(currentTxtSize - 2);
 
                 holder.dalratorGridView = (DalratorGridView) convertView
-                        .findViewById(ResourceIndex.getId("R.id.yxbb_rate_product_gridview"));
+                        .findViewById(ResourceIndex.getResourceId("R.id.yxbb_rate_product_gridview"));
                 holder.dalratorGridView.setGravity(Gravity.CENTER);
                 holder.dalratorGridView.setVerticalSpacing(space);
                 holder.dalratorGridView.setHorizontalSpacing(space);
