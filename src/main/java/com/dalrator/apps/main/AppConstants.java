@@ -12,24 +12,32 @@ public class AppConstants {
 
 
     /**
+     * Scheme and host of the server URLs below: the system property dalrator.server (e.g.
+     * "http://127.0.0.1:8765", a server stand-in) replaces the given default when set.
+     */
+    static String server(String schemeAndHost) {
+        return System.getProperty("dalrator.server", schemeAndHost);
+    }
+
+    /**
      * getHostUrl_1 is on the same domain as ChinaHost, and getHostUrl_2 on the same domain as
      * OtherHost.
      */
-    public static final String getHostUrl_1 = "https://webservice.northwind-cn.example/pop.php";
-    public static final String getHostUrl_2 = "https://webservice.northwind.example/pop.php";
+    public static final String getHostUrl_1 = server("https://webservice.northwind-cn.example") + "/pop.php";
+    public static final String getHostUrl_2 = server("https://webservice.northwind.example") + "/pop.php";
 
     /**
      * Not final, so it can be reassigned at runtime; it starts equal to ChinaHost.
      */
-    public static String MobUrlHttps = "https://mob.northwind-cn.example";
+    public static String MobUrlHttps = server("https://mob.northwind-cn.example");
 
     /**
      * Null until something assigns it.
      */
     public static String CurrentHost;
 
-    public static final String ChinaHost = "https://mob.northwind-cn.example";
-    public static final String OtherHost = "https://mob.northwind.example";
+    public static final String ChinaHost = server("https://mob.northwind-cn.example");
+    public static final String OtherHost = server("https://mob.northwind.example");
 
     public static final String VideoHost = "http://my.northwind-cn.example";
 

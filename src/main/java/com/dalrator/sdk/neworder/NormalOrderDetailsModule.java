@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dalrator.apps.main.AppTitleColors;
-import com.dalrator.sdk.alipay.AlipayListener;
+import com.dalrator.sdk.alipay.Fiap.AlipayListener;
 import com.dalrator.sdk.engine.HTTPResponse;
 import com.dalrator.sdk.engine.ResourceIndex;
 import com.dalrator.sdk.engine.CurrentApp;
@@ -27,7 +27,7 @@ import com.dalrator.sdk.helpers.BitmapDisplaySize;
 import com.dalrator.sdk.pay.ShopOrder;
 import com.dalrator.sdk.pay.ShoppingPeople;
 import com.dalrator.sdk.tools.UpdateUiHander;
-import com.dalrator.sdk.tools.UpdateUiListener;
+import com.dalrator.sdk.tools.UpdateUiHander.UpdateUiListener;
 import com.dalrator.sdk.tools.imagecache.SpotliveImageView;
 import com.dalrator.sdk.tools.merchants.Merchants;
 import com.dalrator.sdk.tools.merchants.MerchantsAddress;
@@ -414,15 +414,15 @@ public class NormalOrderDetailsModule extends SpotliveModule {
 					android_Fiap.setAlipayListener(new AlipayListener() {
 
 						@Override
-						public void onResult(boolean result, int badId,
-								String data) {
-							// Polling resumes only when the payment reports success and its data
-							// is exactly "1".
-							if (result == true && data != null) {
-								if (data.equals("1"))
-									getOrderStateTask.onResume();
-							}
+						public void onSuccess() {
+							// Polling resumes only when the payment reports success.
+							getOrderStateTask.onResume();
+						}
 
+						public void onFailed() {
+						}
+
+						public void onCancel() {
 						}
 					});
 				}
@@ -705,7 +705,7 @@ public class NormalOrderDetailsModule extends SpotliveModule {
 		uiHander = new UpdateUiHander(new UpdateUiListener() {
 
 			@Override
-			public void update(Message msg) {
+			public void onUpdateUi() {
 				updateMainUi();
 			}
 		});

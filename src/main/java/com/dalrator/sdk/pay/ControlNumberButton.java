@@ -13,6 +13,7 @@ import com.dalrator.apps.main.AppTitleColors;
 import com.dalrator.sdk.engine.CurrentApp;
 import com.dalrator.sdk.engine.MousekeTools;
 import com.dalrator.sdk.engine.ResourceIndex;
+import com.dalrator.sdk.pay.paymoduleitem.OnPriceListener;
 import com.dalrator.sdk.settings.DalratorConfSetting;
 import com.dalrator.sdk.ui.stage.SpotliveTabBarRootActivity;
 
@@ -24,6 +25,7 @@ import com.dalrator.sdk.ui.stage.SpotliveTabBarRootActivity;
 public class ControlNumberButton extends LinearLayout {
     public final static int unLimitedNumber = 999999;
     ShopNumPriceInterface priceInterface;
+    OnPriceListener onPriceListener;
     /**
      * Kept as a float but always displayed truncated to an int.
      */
@@ -103,6 +105,8 @@ public class ControlNumberButton extends LinearLayout {
             priceInterface.setItemTotalPrice();
             priceInterface.setAllTotalPrice();
         }
+        if (onPriceListener != null)
+            onPriceListener.onPrice((int) number);
     }
 
     private void initLayout() {
@@ -259,5 +263,9 @@ public class ControlNumberButton extends LinearLayout {
 
     public void setPriceListener(ShopNumPriceInterface priceInterface) {
         this.priceInterface = priceInterface;
+    }
+
+    public void setPriceListener(OnPriceListener onPriceListener) {
+        this.onPriceListener = onPriceListener;
     }
 }

@@ -711,8 +711,8 @@ public class ShopDetailsModule extends SpotliveModule implements
 		super.setAndStart(transaction);
 		showSlide();
 		initLayout();
-		updateUiHander = new UpdateUiHander(new Callback() {
-			public void updateUi() {
+		updateUiHander = new UpdateUiHander(new UpdateUiHander.UpdateUiListener() {
+			public void onUpdateUi() {
 				updateUiView();
 			}
 		});

@@ -290,7 +290,6 @@ public class GoodItemAdapter extends BaseAdapter {
 					}
 				} else {
 					shp.isCheck = false;
-					shp.removeChoosePaymentMethod();
 					chooseItems.remove(shp);
 					if (null != goodItemListener) {
 						goodItemListener.checkChoose(chooseItems);
@@ -301,7 +300,7 @@ public class GoodItemAdapter extends BaseAdapter {
 		// The quantity control is bounded from 1 up to the item's inventory.
 		holder.cnb.setLimitNumber(1);
 		holder.cnb.setMaxNumber(shp.getGoodsInventory());
-		holder.cnb.setPriceListener(new ControlNumberButton.OnPriceListener() {
+		holder.cnb.setPriceListener(new OnPriceListener() {
 			@Override
 			public void onPrice(int prices) {
 				// A count of 0 removes the item at the position captured when this row was bound,

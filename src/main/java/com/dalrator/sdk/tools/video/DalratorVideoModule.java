@@ -25,9 +25,11 @@ import com.dalrator.sdk.engine.SpotLiveEngine;
 import com.dalrator.sdk.engine.levelhandler.AyTransaction;
 import com.dalrator.sdk.ormdb.entities.CoreData.Item;
 import com.dalrator.sdk.tools.AyLog;
+import com.dalrator.sdk.tools.DensityUtil;
 import com.dalrator.sdk.ui.module.base.SpotliveModule;
 import com.dalrator.sdk.ui.stage.SpotliveTabBarRootActivity;
 import com.dalrator.sdk.ui.view.ProgressWebView;
+import com.dalrator.sdk.ui.view.FullScreenVideoView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

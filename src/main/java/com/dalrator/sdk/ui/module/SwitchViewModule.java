@@ -384,7 +384,7 @@ public class SwitchViewModule extends SpotliveModule {
     }
 
     final void afterCancle() {
-        ActivityStack.finishCurrentActivity();
+        ActivityStack.removeLastActivity();
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.dalrator.sdk.engine.ResourceIndex;
 import com.dalrator.sdk.ui.module.photoalbum.ShowBigPictureFragment;
@@ -91,7 +91,7 @@ public class ShowBigPicture extends DalratorActivity {
 	 */
 	int showImage_index = 0;
 
-	private class ImagePagerAdapter extends x {
+	private class ImagePagerAdapter extends FragmentPagerAdapter {
 
 		List items;
 

@@ -264,4 +264,13 @@ public class AyDialog {
 		void afterClick();
 	}
 
+	/** A listener of the OK button alone. */
+	public interface OnlyOkListener extends AyDialogListener, java.io.Serializable {
+		void onOk();
+
+		default void afterClick() {
+			onOk();
+		}
+	}
+
 }

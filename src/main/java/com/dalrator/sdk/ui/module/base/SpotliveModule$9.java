@@ -6,12 +6,12 @@ import android.view.View;
 import com.dalrator.sdk.tools.AvoidDoubleClick;
 import com.dalrator.sdk.tools.qrcode.Zxing.QrCodeScannerActivity;
 
-class SpotliveModule$9
+public class SpotliveModule$9
   implements View.OnClickListener
 {
   final SpotliveModule module;
 
-  SpotliveModule$9(SpotliveModule module)
+  public SpotliveModule$9(SpotliveModule module)
   {
     this.module = module;
   }

@@ -336,15 +336,11 @@ public class BusinessSaleModule extends SpotliveModule {
 	}
 
 	private void initUpdateUiHander() {
-		updateUiHander = new UpdateUiHander(new UpdateUiHander.OnGetMessage() {
+		updateUiHander = new UpdateUiHander(new UpdateUiHander.UpdateUiListener() {
 
 			@Override
-			public void updateUiOnMainThread() {
+			public void onUpdateUi() {
 				updateUi();
-			}
-
-			@Override
-			public void updateUiOnSubThread() {
 			}
 		});
 	}

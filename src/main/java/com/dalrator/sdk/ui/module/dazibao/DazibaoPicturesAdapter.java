@@ -8,7 +8,7 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.dalrator.myapp.ActivityTracker;
+import com.dalrator.myapp.ActivityStack;
 import com.dalrator.sdk.engine.MousekeTools;
 import com.dalrator.sdk.helpers.DownloadImageSize;
 import com.dalrator.sdk.helpers.PostImageState;
@@ -90,12 +90,12 @@ public class DazibaoPicturesAdapter extends BaseAdapter {
 					Intent intent = new Intent();
 					// Starts from the currently tracked activity rather than the adapter's
 					// context. The cast below requires that activity to be a UIViewAcitivity.
-					intent.setClass((Context) ActivityTracker.currentActivityRef().get(), ShowBigPicture.class);
+					intent.setClass((Context) ActivityStack.getLastReference().get(), ShowBigPicture.class);
 					intent.putExtra("bigPictureItemId", "" + item.getItemId());
 					intent.putExtra("bigPictureTimeKey", "" + item.getTime());
 					intent.putExtra("bigPictureTypeKey", "wallpaper");
 					intent.putExtra("bigPicturePimg", false);
-					UIViewAcitivity imageViewActivity = (UIViewAcitivity) ActivityTracker.currentActivityRef().get();
+					UIViewAcitivity imageViewActivity = (UIViewAcitivity) ActivityStack.getLastReference().get();
 					imageViewActivity.startActivity(intent);
 				}
 			}

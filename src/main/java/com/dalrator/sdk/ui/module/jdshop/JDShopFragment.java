@@ -139,7 +139,7 @@ public class JDShopFragment extends Fragment implements
 	    @Override
 	    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 		super.onScrolled(recyclerView, dx, dy);
-		int[] positions = gridLayoutManager.a((int[]) null);
+		int[] positions = gridLayoutManager.findLastVisibleItemPositions((int[]) null);
 		int lastPos = Math.max(positions[0], positions[1]);
 		lastPos = Math.max(lastPos, positions[1]);
 		if (!set2Column()) {

@@ -3,7 +3,7 @@ package com.dalrator.sdk.ui.module.jdshop;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ import java.util.List;
  * Pager adapter over a supplied fragment list; getCount needs a list, so the one-argument
  * constructor must be followed by setFragments.
  */
-public class JDShopFragmentAdapter extends x {
+public class JDShopFragmentAdapter extends FragmentPagerAdapter {
     private static final String TAG = "LableFragmentPagerAdapter";
     private List fragments;
     private FragmentManager fm;
@@ -58,14 +58,14 @@ public class JDShopFragmentAdapter extends x {
 
     public void setFragments(ArrayList list) {
 	if (this.fragments != null) {
-	    FragmentTransaction ft = fm.a();
+	    FragmentTransaction ft = fm.beginTransaction();
 	    // Every current element is cast to JDShopFragment, so a list holding other fragment types
 	    // throws here.
 	    for (Object f : this.fragments) {
-		ft.a((JDShopFragment) f);
+		ft.remove((JDShopFragment) f);
 	    }
-	    ft.a();
-	    fm.b();
+	    ft.commit();
+	    fm.executePendingTransactions();
 	}
 	this.fragments = list;
 	notifyDataSetChanged();

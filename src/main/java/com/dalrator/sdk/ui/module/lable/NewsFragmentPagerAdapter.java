@@ -3,7 +3,7 @@ package com.dalrator.sdk.ui.module.lable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import java.util.Iterator;
@@ -13,7 +13,7 @@ import java.util.List;
  * ViewPager适配器
  * 
  */
-public class NewsFragmentPagerAdapter extends x {
+public class NewsFragmentPagerAdapter extends FragmentPagerAdapter {
 	private List fragments;
 	private FragmentManager fm;
 
@@ -80,13 +80,13 @@ public class NewsFragmentPagerAdapter extends x {
 	 */
 	public void setFragments(List fragments) {
 		if (this.fragments != null) {
-			FragmentTransaction ft = fm.a();
+			FragmentTransaction ft = fm.beginTransaction();
 			for (Iterator iterator = this.fragments.iterator(); iterator.hasNext();) {
 				Fragment f = (Fragment) iterator.next();
-				ft.a(f);
+				ft.remove(f);
 			}
-			ft.a();
-			fm.b();
+			ft.commit();
+			fm.executePendingTransactions();
 		}
 		this.fragments = fragments;
 		notifyDataSetChanged();

@@ -71,7 +71,7 @@ public class MMChooseImgAdapter extends BaseAdapter {
 	 * ActivityStack, not on the adapter's context.
 	 */
 	final void showDeleteImgDialog(final String absolutePath) {
-		new CustomDialog.Builder((Context) ActivityStack.getCurrentActivityRef().get())
+		new CustomDialog.Builder((Context) ActivityStack.getLastReference().get())
 				.setTitle("删除图片 ?")
 				.setNegativeButton(
 						ResourceIndex.getResourceId("R.string.positive"),

@@ -305,7 +305,7 @@ public class DressCustomModule extends BaseProductDetailsModule implements
 		collectionOperator.hideDialog(true);
 		collectionOperator
 				.getResponse(context,
-						new com.dalrator.common.SpotliveResponseListener() {
+						new CollectionOperator.CollectionResultListener() {
 							@Override
 							public void onSuccess(String response) {
 								// Each entry with a non-empty report value overwrites
@@ -786,7 +786,7 @@ public class DressCustomModule extends BaseProductDetailsModule implements
 		requestCollections.add(curr);
 		collection.sendRequest(ShunfengcheCollection
 				.getEntity(requestCollections), currentOperation,
-				new com.dalrator.common.SpotliveResponseListener() {
+				new CollectionOperator.CollectionResultListener() {
 					@Override
 					public void onSuccess(String response) {
 					}

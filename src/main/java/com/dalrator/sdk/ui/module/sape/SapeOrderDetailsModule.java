@@ -25,7 +25,7 @@ import com.dalrator.sdk.pay.ShoppingPeople;
 import com.dalrator.sdk.settings.DalratorConfSetting;
 import com.dalrator.sdk.tools.AvoidDoubleClick;
 import com.dalrator.sdk.tools.UpdateUiHander;
-import com.dalrator.sdk.tools.UpdateUiHander.HandAction;
+import com.dalrator.sdk.tools.UpdateUiHander.UpdateUiListener;
 import com.dalrator.sdk.tools.imagecache.SpotliveImageView;
 import com.dalrator.sdk.tools.merchants.MerchantsAddress;
 import com.dalrator.sdk.tools.merchants.MerchantsImage;
@@ -656,10 +656,10 @@ public class SapeOrderDetailsModule extends SpotliveModule {
 			return;
 		}
 		// Created before the request starts, because the response callback posts through it.
-		uiHander = new UpdateUiHander(new HandAction() {
+		uiHander = new UpdateUiHander(new UpdateUiListener() {
 
 			@Override
-			public void updateUi() {
+			public void onUpdateUi() {
 				updateMainUi();
 			}
 		});

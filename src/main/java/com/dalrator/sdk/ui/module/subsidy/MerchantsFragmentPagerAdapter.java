@@ -3,7 +3,7 @@ package com.dalrator.sdk.ui.module.subsidy;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ import java.util.List;
  * Pages are the fragments of the given list, which must all be MerchantsFragment because getItem
  * casts them.
  */
-public class MerchantsFragmentPagerAdapter extends x {
+public class MerchantsFragmentPagerAdapter extends FragmentPagerAdapter {
 
 	private FragmentManager fragmentManager;
 	private List fragments;
@@ -63,12 +63,12 @@ public class MerchantsFragmentPagerAdapter extends x {
 		// On the first call there is no previous list and nothing is committed. Later calls pass
 		// each old fragment to the transaction before the list is swapped.
 		if (this.fragments != null) {
-			FragmentTransaction ft = fragmentManager.a();
+			FragmentTransaction ft = fragmentManager.beginTransaction();
 			for (Fragment f : (List<Fragment>) this.fragments) {
-				ft.a(f);
+				ft.remove(f);
 			}
-			ft.a();
-			fragmentManager.b();
+			ft.commit();
+			fragmentManager.executePendingTransactions();
 		}
 		this.fragments = fragments;
 		notifyDataSetChanged();

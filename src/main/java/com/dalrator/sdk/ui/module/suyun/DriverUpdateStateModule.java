@@ -407,7 +407,7 @@ public class DriverUpdateStateModule extends SpotliveModule {
 		updateUiHander = new UpdateUiHander(new UpdateUiHander.UpdateUiListener() {
 
 			@Override
-			public void updateUI() {
+			public void onUpdateUi() {
 				DriverUpdateStateModule.this.updateUI();
 			}
 		});

@@ -239,10 +239,10 @@ public class SuyunServiceOrderDetailsModule extends SpotliveModule {
   }
 
   private void initMainLayout() {
-    uiHander = new UpdateUiHander(new IHandlerUpdateUi() {
+    uiHander = new UpdateUiHander(new UpdateUiHander.UpdateUiListener() {
 
       @Override
-      public void todoUpdateUi() {
+      public void onUpdateUi() {
         refreshUi();
       }
     });

@@ -390,10 +390,10 @@ public class ThemeTouchSetModule extends SpotliveModule implements
 	initSpaceHeight(item);
 	showSlide(false);
 	// Must exist before startTimer runs, or each tick fails and stops the timer.
-	updateUiHander = new UpdateUiHander(new UpdateUiHander.HanderCallBack() {
+	updateUiHander = new UpdateUiHander(new UpdateUiHander.UpdateUiListener() {
 
 	    @Override
-	    public void updateUi() {
+	    public void onUpdateUi() {
 
 		ThemeTouchSetModule.this.updateUi();
 	    }

@@ -441,9 +441,9 @@ public class UserInfo_weidao extends UserInfo_Base {
   public void initUserInfo(AyTransaction transaction) {
     super.initUserInfo(transaction);
     initListValue();
-    updateUiHander = new UpdateUiHander(new UpdateUiHander.UpdateListener() {
+    updateUiHander = new UpdateUiHander(new UpdateUiHander.UpdateUiListener() {
       @Override
-      public void provideUpdateUiMethod() {
+      public void onUpdateUi() {
         setLayoutValue();
       }
     });

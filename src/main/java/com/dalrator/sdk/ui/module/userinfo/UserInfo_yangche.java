@@ -357,12 +357,11 @@ public class UserInfo_yangche extends UserInfo_Base {
 		// The callback calls setLayoutValue(), which writes into userName, userImg and the other
 		// views. No update message may be sent until initMainLayout() has created them, which is
 		// why sendUpdateUiMsg() comes last.
-		updateUiHander = new UpdateUiHander(new Handler.Callback() {
+		updateUiHander = new UpdateUiHander(new UpdateUiHander.UpdateUiListener() {
 
 			@Override
-			public boolean handleMessage(Message msg) {
+			public void onUpdateUi() {
 				setLayoutValue();
-				return false;
 			}
 		});
 		initMainLayout();

@@ -7,7 +7,7 @@ import android.view.View.OnClickListener;
 import android.widget.LinearLayout;
 
 import com.dalrator.apps.main.AppTitleColors;
-import com.dalrator.myapp.AppActivityStack;
+import com.dalrator.myapp.ActivityStack;
 import com.dalrator.sdk.adapter.DalratorLoginAdapter;
 import com.dalrator.sdk.engine.MousekeTools;
 import com.dalrator.sdk.engine.ResourceIndex;
@@ -290,7 +290,7 @@ public class WLSJCashToYinlianModule extends SpotliveModule {
 					// The other withdrawal screen is opened before the last stacked activity is
 					// removed.
 					MousekeTools.displayNextUi(null, null,10086,"",	null, SpotLiveEngine.userInfo, context);
-					AppActivityStack.removeLastActivity();
+					ActivityStack.removeLastActivity();
 				}
 			}
 		});

@@ -107,7 +107,7 @@ public class WuliushijieChooseBid extends SpotliveModule {
 		initMainLayout();
 
 		updateUiHander = new UpdateUiHander(new UpdateUiListener() {
-			public void updateUi() {
+			public void onUpdateUi() {
 				updateMainUi();
 			}
 		});

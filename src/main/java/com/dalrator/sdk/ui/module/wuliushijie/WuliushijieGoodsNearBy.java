@@ -545,7 +545,7 @@ public class WuliushijieGoodsNearBy extends SpotliveModule {
 		uiHander = new UpdateUiHander(new UpdateUiHander.UpdateUiListener() {
 			
 			@Override
-			public void update() {
+			public void onUpdateUi() {
 				notifyNearByList();
 			}
 		});

@@ -3,7 +3,7 @@ package com.dalrator.sdk.ui.stage.base;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
-import com.dalrator.sdk.tools.video.DensityUtil;
+import com.dalrator.sdk.tools.DensityUtil;
 
 /**
  * Resizes the hosted module itself when the orientation changes.

@@ -194,7 +194,7 @@ public class EditYXBBUserInfo extends SpotliveModule implements
                             DalratorLoginAdapter.saveUserInfoStr(userInfoStr);
                         }
                         MousekeTools.showToast("提交成功", context);
-                        ActivityStack.popActivity();
+                        ActivityStack.removeLastActivity();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

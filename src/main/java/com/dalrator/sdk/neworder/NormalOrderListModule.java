@@ -1,0 +1,95 @@
+package com.dalrator.sdk.neworder;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.SimpleAdapter;
+
+import com.dalrator.sdk.engine.SpotLiveEngine;
+import com.dalrator.sdk.engine.levelhandler.AyTransaction;
+import com.dalrator.sdk.pay.ShopOrder;
+import com.dalrator.sdk.pay.ShoppingPeople;
+import com.dalrator.sdk.tools.AvoidDoubleClick;
+import com.dalrator.sdk.ui.module.base.SpotliveModule;
+import com.dalrator.sdk.ui.module.subsidy.order.SubsidyGetOrdersTask;
+import com.dalrator.sdk.ui.module.suyun.order.OrderResponseItem;
+import com.dalrator.sdk.ui.view.RefreshListView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The user's orders of the new products, with their number, sum, state and time; pulling reloads
+ * them and a tap opens the order's details (NormalOrderDetailsModule).
+ */
+public class NormalOrderListModule extends SpotliveModule {
+	List orders = new ArrayList();
+	List rows = new ArrayList();
+	SimpleAdapter adapter;
+
+	public NormalOrderListModule(Context context) {
+		super(context);
+		mustLogin = true;
+		listView = new RefreshListView(context);
+	}
+
+	final void getOrders() {
+		SubsidyGetOrdersTask task = new SubsidyGetOrdersTask(context);
+		task.setGetSubsidyOrderListener(new SubsidyGetOrdersTask.GetSubsidyOrderListener() {
+			public void onSuccess(String orderStr) {
+				orders = OrderResponseItem.getResponseOrders(orderStr);
+				rows.clear();
+				for (Object object : orders) {
+					OrderResponseItem order = (OrderResponseItem) object;
+					Map row = new HashMap();
+					row.put("title", order.invoiceNumber + "  " + ShoppingPeople.RMB + order.totalDue);
+					row.put("state", OrderResponseItem.getOrderStateName(order) + "  " + ShopOrder.getStrTime(order.orderDate));
+					rows.add(row);
+				}
+				adapter.notifyDataSetChanged();
+				afterGetOrders();
+			}
+
+			public void onFailed() {
+				afterGetOrders();
+			}
+		});
+		task.execute();
+	}
+
+	final void afterGetOrders() {
+		listView.onRefreshComplete();
+		if (orders.size() > 0) {
+			hideNodataLayout();
+		} else {
+			showNodataLayout();
+			setNodataDesc("暂无订单");
+		}
+	}
+
+	@Override
+	public void setAndStart(AyTransaction transaction) {
+		super.setAndStart(transaction);
+		adapter = new SimpleAdapter(context, rows, android.R.layout.simple_list_item_2,
+				new String[] { "title", "state" }, new int[] { android.R.id.text1, android.R.id.text2 });
+		listView.setAdapter(adapter);
+		listView.setOnRefreshListener(new RefreshListView.OnRefreshListener() {
+			public void onRefresh() {
+				getOrders();
+			}
+		});
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// The list's refresh head is row 0.
+				if (AvoidDoubleClick.clickAble() && position > 0) {
+					NormalOrderDetailsModule.orderClass = (OrderResponseItem) orders.get(position - 1);
+					displayNextLevel(null, null, "" + SpotLiveEngine.FRAME_TYPE_NormalOrderDetails, "", null);
+				}
+			}
+		});
+		currentLayout.addView(listView, params);
+		getOrders();
+	}
+}

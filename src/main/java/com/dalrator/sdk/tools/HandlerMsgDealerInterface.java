@@ -1,0 +1,6 @@
+package com.dalrator.sdk.tools;
+
+/** A screen's handler of UpdateUiHander messages. */
+public interface HandlerMsgDealerInterface {
+	void dealUpdateUi();
+}

@@ -1,0 +1,42 @@
+package com.dalrator.sdk.tools.qrcode.Zxing;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+/** Closes the scanner after five minutes without a scan, so the camera is not left running. */
+public final class InactivityTimer {
+	static final long INACTIVITY_DELAY_MS = 5 * 60 * 1000L;
+
+	private final Activity activity;
+	private final Handler handler = new Handler(Looper.getMainLooper());
+	private final Runnable finisher = new Runnable() {
+		@Override
+		public void run() {
+			activity.finish();
+		}
+	};
+
+	public InactivityTimer(Activity activity) {
+		this.activity = activity;
+		onActivity();
+	}
+
+	/** Starts the five minutes again. */
+	public void onActivity() {
+		handler.removeCallbacks(finisher);
+		handler.postDelayed(finisher, INACTIVITY_DELAY_MS);
+	}
+
+	public void onPause() {
+		handler.removeCallbacks(finisher);
+	}
+
+	public void onResume() {
+		onActivity();
+	}
+
+	public void shutdown() {
+		handler.removeCallbacks(finisher);
+	}
+}

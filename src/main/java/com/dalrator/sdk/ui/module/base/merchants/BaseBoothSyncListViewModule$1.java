@@ -1,0 +1,28 @@
+package com.dalrator.sdk.ui.module.base.merchants;
+
+import com.dalrator.sdk.ui.view.pulltorefresh.PullToRefreshLayout;
+
+/**
+ * A pull reloads the booths from the first page, a push loads the next page.
+ */
+class BaseBoothSyncListViewModule$1 implements PullToRefreshLayout.OnRefreshListener
+{
+  final BaseBoothSyncListViewModule module;
+
+  BaseBoothSyncListViewModule$1(BaseBoothSyncListViewModule module)
+  {
+    this.module = module;
+  }
+
+  public void onRefresh(PullToRefreshLayout pullToRefreshLayout)
+  {
+    this.module.currentState = BaseBoothSyncModule.REFRESH;
+    this.module.getBooths(true, pullToRefreshLayout);
+  }
+
+  public void onLoadMore(PullToRefreshLayout pullToRefreshLayout)
+  {
+    this.module.currentState = BaseBoothSyncModule.LoadMore;
+    this.module.getBooths(true, pullToRefreshLayout);
+  }
+}

@@ -1,0 +1,10 @@
+package com.dalrator.sdk.ui.module.protocole;
+
+/** Results of the rating requests. */
+public interface RatingListener {
+	void updateRating();
+
+	void afterdeleteRating();
+
+	void ratingUnsuccess();
+}

@@ -1,0 +1,38 @@
+// Stand-in for the AMap (Gaode) navigation SDK, which no registry here serves: the navigation
+// view. It is a plain FrameLayout that draws nothing of its own and shows no buttons; it keeps
+// its listener.
+package com.amap.api.navi;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class AMapNaviView extends FrameLayout {
+	private AMapNaviViewListener listener;
+
+	public AMapNaviView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void setAMapNaviViewListener(AMapNaviViewListener listener) {
+		this.listener = listener;
+	}
+
+	// Nothing is drawn, so there is no state to create, save, pause, resume or release.
+	public void onCreate(Bundle savedInstanceState) {
+	}
+
+	public void onSaveInstanceState(Bundle outState) {
+	}
+
+	public void onResume() {
+	}
+
+	public void onPause() {
+	}
+
+	public void onDestroy() {
+		listener = null;
+	}
+}
