@@ -28,8 +28,6 @@ public class FavoriteTools {
 
 	/** The favorites' owner: the logged-in user, else the shared default name. */
 	private static String userName = DalratorConfSetting.username;
-	/** The folder of the running app's favorite pictures. */
-	public static String favoritePath;
 
 	public static void setUserName() {
 		UserInfo user = DalratorLoginAdapter.hasLogin() ? DalratorLoginAdapter.getUserInfoFromLocal() : null;
@@ -40,11 +38,10 @@ public class FavoriteTools {
 		userName = DalratorConfSetting.username;
 	}
 
+	/** Makes the folder of the running app's favorite pictures. */
 	public static void initFavoritePath() {
-		File dir = new File(Environment.getExternalStorageDirectory(), "dalrator/" + SpotLiveEngine.SecretKey
-				+ "/favorite");
-		dir.mkdirs();
-		favoritePath = dir.getPath();
+		new File(Environment.getExternalStorageDirectory(), "dalrator/" + SpotLiveEngine.SecretKey + "/favorite")
+				.mkdirs();
 	}
 
 	/** The item of the running app with this id, under whatever level it was read. */
@@ -70,9 +67,7 @@ public class FavoriteTools {
 	 */
 	public static void sendFavoriteAddRequest(Item item, Context context, int screenType, FavoriteListener listener,
 			String category) {
-		if (item == null)
-			return;
-		if (getFavoriteItemFromItemId(item.getItemId()) == null) {
+		if (item != null && getFavoriteItemFromItemId(item.getItemId()) == null) {
 			Item favorite = new Item(null, item.getContent(), item.getLatitude(), item.getLongitude(),
 					item.getParentId(), item.getSubtitle(), item.getTitle(), item.getTime(), category,
 					item.getItemId(), item.getScreentitle(), item.getType(), item.getDescription(), item.getOrder(),

@@ -1,6 +1,7 @@
 package com.dalrator.sdk.engine;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -16,12 +17,16 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Toast;
 
 import com.dalrator.myapp.ActivityStack;
 import com.dalrator.sdk.adapter.DalratorLoginAdapter;
+import com.dalrator.sdk.engine.broker.items.ServerDataSynchroHandler;
 import com.dalrator.sdk.engine.broker.requestprocessor.Req_DefaultHeader;
 import com.dalrator.sdk.engine.levelhandler.AyResponse;
 import com.dalrator.sdk.engine.levelhandler.AyTransaction;
@@ -41,13 +46,14 @@ import com.dalrator.sdk.tools.AyLog;
 import com.dalrator.sdk.tools.HistoryHandler;
 import com.dalrator.sdk.tools.JsonParser;
 import com.dalrator.sdk.tools.PreferenceUtil;
+import com.dalrator.sdk.tools.imagecache.SpotliveImageView;
 import com.dalrator.sdk.tools.merchants.MerchantsImage;
 import com.dalrator.sdk.tools.merchants.MerchantsProduct;
 import com.dalrator.sdk.ui.module.login.UploadFile;
 import com.dalrator.sdk.ui.module.protocole.DazibaoListener;
-import com.dalrator.sdk.ui.stage.ShowBigPicture;
+import com.dalrator.sdk.ui.module.subsidy.MerchantsGoodsDetailsModule;
+import com.dalrator.sdk.ui.module.touchset.CalculateLinesCallBack;
 import com.dalrator.sdk.ui.stage.SpotliveTabBarRootActivity;
-import com.dalrator.sdk.ui.view.AyDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -60,11 +66,11 @@ import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashSet;
+import java.util.EmptyStackException;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.GZIPInputStream;
@@ -106,7 +112,9 @@ public class MousekeTools {
 	private static AppSettingHandler appSettingHandler;
 	private static HistoryHandler historyHandler;
 	private static ProgressDialog waitingDialog;
-	private static AyDialog imagesDialog;
+	private static Dialog imagesDialog;
+	private static int popIndex;
+	private static Map lineCounts = new HashMap();
 
 	/** Goes back to the screen before: closes the current one. */
 	public static class NextActionHandler {
@@ -161,13 +169,13 @@ public class MousekeTools {
 	}
 
 	/**
-	 * Runs the app whose key the settings now hold: the old app's levels are dropped, the stacked
-	 * screens closed and the home tabs reloaded with the new key.
+	 * Runs the app whose key the settings now hold: the old app's levels are dropped, the screens
+	 * above the tab bar closed and the tabs reloaded with the new key.
 	 */
 	public static void switchApp(Context context) {
 		clearAllData();
 		SpotliveTabBarRootActivity.isSwitching = true;
-		ActivityStack.finishAllActivities();
+		AyTransaction.toHomeLevel();
 		SpotliveTabBarRootActivity.onReloadListener.onReload(null);
 	}
 
@@ -222,16 +230,13 @@ public class MousekeTools {
 		android.os.Process.killProcess(android.os.Process.myPid());
 	}
 
-	/** Opens the product screen of a merchant's product, the product travelling with the intent. */
+	/** Opens the common product details screen for this product, reloaded by its id. */
 	public static void showMerchantsTwoDetails(MerchantsProduct product, int productId) {
-		Context context = (Context) ActivityStack.getLastReference().get();
-		SpotLiveEngine.userInfo.edit().putLong("productId", productId).commit();
-		SpotLiveEngine.userInfo.edit().putInt(DalratorConfSetting.sharedPreferences_type_key,
-				SpotLiveEngine.FRAME_TYPE_MM_MerchantsProductDetailsModule).commit();
-		Intent intent = new Intent(context,
-				SpotLiveEngine.instance.getLevelTypeInstanceClass(SpotLiveEngine.FRAME_TYPE_MM_MerchantsProductDetailsModule));
-		intent.putExtra("transmit", product);
-		context.startActivity(intent);
+		MerchantsGoodsDetailsModule.currentProduct = product;
+		MerchantsGoodsDetailsModule.currentProductId = productId + "";
+		MerchantsGoodsDetailsModule.payForPoint = CurrentApp.productDetailsWidthPoint();
+		displayNextUi(null, null, SpotLiveEngine.FRAME_TYPE_MerchantsGoodsDetailsModule, "", null,
+				SpotLiveEngine.userInfo, currentScreen());
 	}
 
 	/** Remembers the list position of the product last tapped, for the screen it opens. */
@@ -247,7 +252,7 @@ public class MousekeTools {
 			int operation, Context context) {
 		if (secretKey == null || secretKey.length() == 0)
 			return;
-		Context c = context != null ? context : (Context) ActivityStack.getLastReference().get();
+		Context c = context != null ? context : currentScreen();
 		if (switchNow) {
 			switch2AnotherApp(c, secretKey);
 		}
@@ -258,7 +263,7 @@ public class MousekeTools {
 	}
 
 	public static void showWaitingDialog() {
-		Context context = (Context) ActivityStack.getLastReference().get();
+		Context context = currentScreen();
 		if (context == null)
 			return;
 		waitingDialog = ProgressDialog.show(context, null, getTextFromResId(context, "loading"), true, true);
@@ -269,31 +274,57 @@ public class MousekeTools {
 	}
 
 	/**
-	 * Pops the images up in a dialog; popImages(-1, null) closes the one shown before.
+	 * Sets which image a pop-up opens at and closes the one shown before; with urls it pops them
+	 * up at once.
 	 */
 	public static void popImages(int index, List urls) {
-		if (imagesDialog != null) {
+		popIndex = index;
+		if (imagesDialog != null && imagesDialog.isShowing())
 			imagesDialog.dismiss();
-			imagesDialog = null;
-		}
-		if (urls == null || urls.size() == 0)
-			return;
-		Context context = (Context) ActivityStack.getLastReference().get();
-		List imgs = new ArrayList();
-		for (int i = 0; i < urls.size(); i++) {
-			ShowBigPicture.DalratorImg img = new ShowBigPicture.DalratorImg();
-			img.id = (String) urls.get(i);
-			img.isPimg = true;
-			img.isChoose = i == Math.max(index, 0);
-			imgs.add(img);
-		}
-		Intent intent = new Intent(context, ShowBigPicture.class);
-		intent.putExtra(ShowBigPicture.allPictureInfo, ShowBigPicture.getPictureJsonStr(imgs));
-		context.startActivity(intent);
+		imagesDialog = null;
+		if (urls != null)
+			popImages(urls);
 	}
 
+	/** Shows the images side by side over the whole screen; a tap closes them. */
 	public static void popImages(List urls) {
-		popImages(0, urls);
+		Context context = currentScreen();
+		if (context == null || urls == null || urls.size() == 0)
+			return;
+		final Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+		final HorizontalScrollView scroll = new HorizontalScrollView(context);
+		LinearLayout row = new LinearLayout(context);
+		int width = context.getResources().getDisplayMetrics().widthPixels;
+		for (int i = 0; i < urls.size(); i++) {
+			SpotliveImageView image = new SpotliveImageView(context);
+			image.setScaleType(ImageView.ScaleType.FIT_CENTER);
+			image.setImageUrl((String) urls.get(i));
+			image.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					dialog.dismiss();
+				}
+			});
+			row.addView(image, new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT));
+		}
+		scroll.addView(row);
+		dialog.setContentView(scroll);
+		final int x = Math.max(0, Math.min(popIndex, urls.size() - 1)) * width;
+		scroll.post(new Runnable() {
+			public void run() {
+				scroll.scrollTo(x, 0);
+			}
+		});
+		imagesDialog = dialog;
+		dialog.show();
+	}
+
+	/** The module screen on top, or null when none is open. */
+	private static Context currentScreen() {
+		try {
+			return ActivityStack.getLastReference().get();
+		} catch (EmptyStackException e) {
+			return null;
+		}
 	}
 
 	// ---------------------------------------------------------------- items of the local database
@@ -303,17 +334,15 @@ public class MousekeTools {
 	 * limit 0 means all of them; page counts from 1.
 	 */
 	public static List getShowItems(Long parentId, int limit, int page) {
-		QueryBuilder qb = SpotLiveEngine.itemDao.queryBuilder().where(ItemDao.Properties.ParentId.eq(parentId),
-				ItemDao.Properties.Type.notIn((Object[]) functionTypes));
-		return pageOf(qb, limit, page);
+		QueryBuilder qb = SpotLiveEngine.itemDao.queryBuilder().where(ItemDao.Properties.ParentId.eq(parentId));
+		return pageOf(contentOnly(qb), limit, page);
 	}
 
 	/** The hoods of a touch-set level: its content items that carry a hood type. */
 	public static List getHoodItems(Long parentId, int limit, int page) {
 		QueryBuilder qb = SpotLiveEngine.itemDao.queryBuilder().where(ItemDao.Properties.ParentId.eq(parentId),
-				ItemDao.Properties.Type.notIn((Object[]) functionTypes), ItemDao.Properties.Hood_type.isNotNull(),
 				ItemDao.Properties.Hood_type.notIn("", "0"));
-		return pageOf(qb, limit, page);
+		return pageOf(contentOnly(qb), limit, page);
 	}
 
 	public static List getItemsFromType(Long parentId, String type, int limit) {
@@ -323,8 +352,9 @@ public class MousekeTools {
 	}
 
 	public static List getItemsApartFromType(Long parentId, String type) {
-		return pageOf(SpotLiveEngine.itemDao.queryBuilder().where(ItemDao.Properties.ParentId.eq(parentId),
-				ItemDao.Properties.Type.notEq(type)), 0, 1);
+		QueryBuilder qb = SpotLiveEngine.itemDao.queryBuilder().where(ItemDao.Properties.ParentId.eq(parentId));
+		qb.whereOr(ItemDao.Properties.Type.isNull(), ItemDao.Properties.Type.notEq(type));
+		return pageOf(qb, 0, 1);
 	}
 
 	/** Every item of a level, title-bar items included. */
@@ -335,6 +365,12 @@ public class MousekeTools {
 	public static List getHasBrowseItems() {
 		return SpotLiveEngine.itemDao.queryBuilder().where(ItemDao.Properties.Browse.eq(Item.hasBrowse))
 				.orderDesc(ItemDao.Properties.Id).list();
+	}
+
+	/** Leaves out the title-bar and background items; items without a type stay. */
+	private static QueryBuilder contentOnly(QueryBuilder qb) {
+		qb.whereOr(ItemDao.Properties.Type.isNull(), ItemDao.Properties.Type.notIn((Object[]) functionTypes));
+		return qb;
 	}
 
 	private static List pageOf(QueryBuilder qb, int limit, int page) {
@@ -370,7 +406,7 @@ public class MousekeTools {
 	/**
 	 * Stores the items of a server answer for a level: each one replaces the stored item with the
 	 * same id and parent (keeping whether it was browsed). With rightAway the screens registered
-	 * for the level are updated at once.
+	 * for the level are told at once.
 	 */
 	public static void saveDateToDB(AyTransaction transaction, String content, String type, boolean rightAway) {
 		List items = JsonParser.getNoteList(content, 0);
@@ -379,13 +415,11 @@ public class MousekeTools {
 			if (item.getParentId() == null) {
 				item.setParentId(transaction.getTransactionId());
 			}
-			if (type != null && type.length() > 0 && item.getType() == null) {
-				item.setType(type);
-			}
 		}
 		SpotLiveEngine.spotliveModelHandler.storeItems(items, null);
 		if (rightAway) {
-			SpotLiveEngine.spotliveModelHandler.notifyUpdaters(transaction);
+			ServerDataSynchroHandler.notifyLevelStored(SpotLiveEngine.instance.context, transaction.getTransactionId(),
+					true);
 		}
 	}
 
@@ -419,38 +453,40 @@ public class MousekeTools {
 		return Item.Title_Hide.equals(item.getHideTitle());
 	}
 
+	/** The item's phone number: "phone" of its options JSON, or "". */
 	public static String getPhone(Item item) {
-		return dealNullString(item.getOption0(), "");
+		return getOptionsValue(item, "phone", "");
 	}
 
+	/** The item's address: "address" of its options JSON, or "". */
 	public static String getAddress(Item item) {
-		return dealNullString(item.getSubtitle(), "");
+		return getOptionsValue(item, "address", "");
 	}
 
-	/** The shipping fee of a product item, option8, or "0". */
+	/** The shipping fee of a product item: "postage" of its options JSON, or "0". */
 	public static String getThePostage(Item item) {
-		String fee = item.getOption8();
-		return fee == null || fee.trim().length() == 0 ? "0" : fee.trim();
+		return getOptionsValue(item, "postage", "0");
 	}
 
-	/** The sale's start time of a product item: the "startTime" of option7's JSON, or "0". */
+	/** When a sale or event starts (seconds): "startTime" of the options JSON, or "0". */
 	public static String getStartTime(Item item) {
-		return getOption7Value(item, "startTime");
+		return getOptionsValue(item, "startTime", "0");
 	}
 
 	public static String getEndTime(Item item) {
-		return getOption7Value(item, "endTime");
+		return getOptionsValue(item, "endTime", "0");
 	}
 
-	private static String getOption7Value(Item item, String key) {
-		String option7 = item.getOption7();
-		if (isJsonString(option7)) {
+	private static String getOptionsValue(Item item, String key, String defaultValue) {
+		String options = item.getOptions();
+		if (isJsonString(options)) {
 			try {
-				return new JSONObject(option7).optString(key, "0");
+				String value = new JSONObject(options).optString(key, defaultValue);
+				return value.length() == 0 ? defaultValue : value;
 			} catch (Exception e) {
 			}
 		}
-		return "0";
+		return defaultValue;
 	}
 
 	/** The url of the item's description page, or "" when it has none. */
@@ -668,29 +704,26 @@ public class MousekeTools {
 	}
 
 	/**
-	 * Counts the lines the text takes at this width and text size and keeps the count under the
-	 * key, so the adapter can size the row before drawing it.
+	 * Counts the lines the text takes at this width and text size (at least minLines) and hands
+	 * the count to the callback; counts are kept by key, so a text is measured once.
 	 */
-	public static int calculateLines(int color, Context context, int width, int key, String text, float textSize,
-			int minLines) {
-		if (text == null || width <= 0)
-			return minLines;
-		Paint paint = new Paint();
-		paint.setColor(color);
-		paint.setTextSize(textSize * context.getResources().getDisplayMetrics().scaledDensity);
-		int lines = 0;
-		int start = 0;
-		while (start < text.length()) {
-			int count = paint.breakText(text, start, text.length(), true, width, null);
-			if (count <= 0)
-				break;
-			start += count;
-			lines++;
+	public static void calculateLines(int color, Context context, int width, int key, String text, float textSize,
+			int minLines, CalculateLinesCallBack callBack) {
+		Integer lines = (Integer) lineCounts.get(key);
+		if (lines == null) {
+			Paint paint = new Paint();
+			paint.setColor(color);
+			paint.setTextSize(textSize * context.getResources().getDisplayMetrics().scaledDensity);
+			int count = 0;
+			for (int start = 0, n; text != null && width > 0 && start < text.length(); start += n, count++) {
+				n = paint.breakText(text, start, text.length(), true, width, null);
+				if (n <= 0)
+					break;
+			}
+			lines = Math.max(count, minLines);
+			lineCounts.put(key, lines);
 		}
-		lines = Math.max(lines, minLines);
-		PreferenceUtil.init(context);
-		PreferenceUtil.commitInt("lines_" + key, lines);
-		return lines;
+		callBack.callBack(lines);
 	}
 
 	public static void hideSoftInputWindow(Context context) {
@@ -783,7 +816,7 @@ public class MousekeTools {
 	}
 
 	public static void showToast(String text) {
-		Context context = (Context) ActivityStack.getLastReference().get();
+		Context context = currentScreen();
 		if (context != null)
 			showToast(text, context);
 	}

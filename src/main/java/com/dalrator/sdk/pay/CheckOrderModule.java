@@ -23,6 +23,7 @@ public class CheckOrderModule extends SpotliveModule {
 	private static final String[] stateKeys = { "check_order_pay_way", "check_order_post_time" };
 	TextView address;
 	TextView total;
+	ShoppingPeople people;
 
 	public CheckOrderModule(Context context) {
 		super(context);
@@ -64,6 +65,7 @@ public class CheckOrderModule extends SpotliveModule {
 	@Override
 	public void setAndStart(AyTransaction transaction) {
 		super.setAndStart(transaction);
+		people = ShoppingPeople.initShoppingInstance(context);
 		setTitle("确认订单");
 		getStateFromSharedP(0);
 		getStateFromSharedP(1);
@@ -79,7 +81,7 @@ public class CheckOrderModule extends SpotliveModule {
 		layout.addView(address);
 		ListView goods = new ListView(context);
 		PayModuleGoodsAdapter goodsAdapter = new PayModuleGoodsAdapter(context);
-		goodsAdapter.setGoodsList(ShoppingPeople.shoppingPeople.getBuyShops());
+		goodsAdapter.setGoodsList(people.getBuyShops());
 		goods.setAdapter(goodsAdapter);
 		layout.addView(goods, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 		layout.addView(choices(0, new String[] { "支付宝", "货到付款" },
@@ -95,8 +97,8 @@ public class CheckOrderModule extends SpotliveModule {
 		pay.setText("提交订单");
 		pay.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if (AvoidDoubleClick.clickAble())
-					ShoppingPeople.shoppingPeople.payForGoods(context, null);
+				if (AvoidDoubleClick.clickAble() && people.getBuyShops().size() > 0)
+					people.payForGoods(context, null);
 			}
 		});
 		layout.addView(pay);
@@ -106,10 +108,10 @@ public class CheckOrderModule extends SpotliveModule {
 
 	/** The consignee and the sum: goods plus postage. */
 	final void showOrder() {
-		AddressInfo info = ShoppingPeople.shoppingPeople.getAddressInfoFromShared();
+		AddressInfo info = people.getAddressInfoFromShared();
 		address.setText(info == null ? "请配置联系人信息" : info.username + "  " + info.phone + "\n" + info.address);
-		double postage = ShoppingPeople.shoppingPeople.getTotalMoneyForPostageOfBuyShops();
-		double sum = ShoppingPeople.shoppingPeople.checkTotalPrice(ShoppingPeople.shoppingPeople.getPriceForBuyShops() + postage);
+		double postage = people.getTotalMoneyForPostageOfBuyShops();
+		double sum = people.checkTotalPrice(people.getPriceForBuyShops() + postage);
 		total.setText("合计: " + ShoppingPeople.RMB + sum + "  (邮费: " + ShoppingPeople.RMB + postage + ")");
 	}
 

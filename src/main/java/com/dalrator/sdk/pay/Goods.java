@@ -792,7 +792,7 @@ public class Goods {
 	 */
 	public static void showPimgthumb(Goods g,SpotliveImageView imageView){
 		if(g==null){
-			imageView.setImageResource(ResourceIndex.getResourceIdByName("R.drawable.no_image_icone"));
+			imageView.setImageResource(ResourceIndex.getResourceId("R.drawable.no_image_icone"));
 			return;
 		}
 		g.showPimgthumb(imageView);
@@ -810,7 +810,7 @@ public class Goods {
 		PostImageState pis = MousekeTools.getImagePis("" + getGoodsImageId(), "0", // 该图片不添加boothId
 				DalratorConfSetting.backGroundImageSize, type, "0_0");
 		String pimgthumbUrl = MousekeTools.makeMerchantsImageUrl(getModifyTime(), pis);
-		SpotliveBitmap pimgthumbBmp = SpotliveBitmap.webImageCache.get(pimgthumbUrl);
+		android.graphics.Bitmap pimgthumbBmp = SpotliveBitmap.webImageCache.get(pimgthumbUrl);
 		return pimgthumbBmp != null;
 	}
 

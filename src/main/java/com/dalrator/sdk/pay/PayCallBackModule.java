@@ -80,7 +80,7 @@ public class PayCallBackModule extends SpotliveModule {
 
 			@Override
 			public void onClick(View v) {
-				goShoppingModuleClick();
+				MousekeTools.checkIsHome(false);
 			}
 		});
 	}

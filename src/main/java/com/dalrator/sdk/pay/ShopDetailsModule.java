@@ -109,7 +109,7 @@ public class ShopDetailsModule extends SpotliveModule implements
 	 * True only when FavoriteTools returns a favorite item for the transaction id.
 	 */
 	private boolean checkIsFavorite() {
-		String itemId = transaction.getTransactionId();
+		Long itemId = transaction.getTransactionId();
 		Item itemFromItemId = FavoriteTools.getFavoriteItemFromItemId(itemId);
 		if (null != itemFromItemId) {
 			return true;

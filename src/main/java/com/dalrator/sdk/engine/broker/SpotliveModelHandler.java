@@ -9,6 +9,8 @@ import com.dalrator.sdk.engine.broker.items.ServerDataSynchroHandler;
 import com.dalrator.sdk.engine.levelhandler.AyTransaction;
 import com.dalrator.sdk.ormdb.entities.CoreData.Item;
 import com.dalrator.sdk.ormdb.entities.CoreData.ItemDao;
+import com.dalrator.sdk.system.event.DalratorEvent;
+import com.dalrator.sdk.system.event.DalratorEventListener;
 import com.dalrator.sdk.ui.module.protocole.AyModuleUpdateInterface;
 
 import java.util.ArrayList;
@@ -21,10 +23,10 @@ import java.util.Set;
 
 /**
  * Keeps the screens (updaters) registered for levels. registerAndUpdate reads the level from the
- * server in the background, stores its items and then calls the level's updaters back on the
- * main thread, whether the read worked or not.
+ * server in the background; when ServerDataSynchroHandler tells that the level was stored (or
+ * could not be read), this listener calls the level's updaters back on the main thread.
  */
-public class SpotliveModelHandler {
+public class SpotliveModelHandler extends DalratorEventListener {
 
 	private Context context;
 	/** Pairs of {AyTransaction, AyModuleUpdateInterface}, in registration order. */
@@ -34,6 +36,13 @@ public class SpotliveModelHandler {
 
 	public SpotliveModelHandler(Context context) {
 		this.context = context;
+		setupListener(context, _EVENT_NEW_DATA_RECEIVED_);
+	}
+
+	@Override
+	public void processEvent(DalratorEvent event) {
+		if (event != null)
+			notifyUpdaters(event.getTransaction());
 	}
 
 	public void registerAndUpdate(AyTransaction transaction, AyModuleUpdateInterface updater) {
@@ -49,7 +58,7 @@ public class SpotliveModelHandler {
 	}
 
 	/** Calls every updater of this level (and the level's macro screen) back. */
-	public void notifyUpdaters(AyTransaction transaction) {
+	private void notifyUpdaters(AyTransaction transaction) {
 		List toCall = new ArrayList();
 		synchronized (updaters) {
 			for (int i = 0; i < updaters.size(); i++) {
@@ -156,8 +165,10 @@ public class SpotliveModelHandler {
 		}
 	}
 
-	/** Stops listening to the server: the running reads are cancelled. */
+	/** Stops listening for stored levels; the running reads are cancelled. */
+	@Override
 	public void unSetupListener(Context context) {
+		super.unSetupListener(context);
 		for (Iterator it = tasks.values().iterator(); it.hasNext();) {
 			((LevelTask) it.next()).cancel(true);
 		}
@@ -173,22 +184,13 @@ public class SpotliveModelHandler {
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			List items = ServerDataSynchroHandler.readLevel(transaction, context);
-			if (items != null && !isCancelled()) {
-				for (int i = 0; i < items.size(); i++) {
-					Item item = (Item) items.get(i);
-					if (item.getParentId() == null)
-						item.setParentId(transaction.getTransactionId());
-				}
-				storeItems(items, transaction.getTransactionId());
-			}
+			ServerDataSynchroHandler.syncLevel(transaction, context);
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void result) {
 			tasks.remove(transaction.getTransactionId());
-			notifyUpdaters(transaction);
 		}
 	}
 }

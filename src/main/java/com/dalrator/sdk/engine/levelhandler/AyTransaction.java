@@ -7,6 +7,7 @@ import com.dalrator.sdk.ormdb.entities.CoreData.Item;
 import com.dalrator.sdk.tools.ayshare.interfaces.NotifyMacroDataInterface;
 
 import java.util.ArrayList;
+import java.util.EmptyStackException;
 
 /**
  * One request about a level: transactionId is the level's item id and parentId the level it hangs
@@ -44,10 +45,6 @@ public class AyTransaction {
 		return operation;
 	}
 
-	public long getSpotLayout() {
-		return spotLayout;
-	}
-
 	public void setSpotLayout(long spotLayout) {
 		this.spotLayout = spotLayout;
 	}
@@ -68,9 +65,15 @@ public class AyTransaction {
 		this.macroInterface = macroInterface;
 	}
 
-	/** Closes every stacked screen, so the home tabs show again. */
+	/** Closes the screens opened above the one of the tab bar, so the home level shows again. */
 	public static void toHomeLevel() {
-		ActivityStack.finishAllActivities();
+		try {
+			while (ActivityStack.getLastReference().get() != ActivityStack.getBottomActivity()) {
+				ActivityStack.removeLastActivity();
+			}
+		} catch (EmptyStackException e) {
+			// No screen is open above the tab bar.
+		}
 	}
 
 	/** Opens the screen of items.get(position) from the current screen. */

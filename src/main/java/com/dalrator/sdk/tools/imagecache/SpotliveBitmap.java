@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.dalrator.myapp.CrashApplication;
 import com.dalrator.sdk.helpers.BitmapDisplaySize;
 import com.dalrator.sdk.helpers.PostImageState;
 import com.dalrator.sdk.tools.AyLog;
@@ -22,7 +23,9 @@ public class SpotliveBitmap implements SmartImage {
 	private static final int CONNECT_TIMEOUT = 5000;
 	private static final int READ_TIMEOUT = 10000;
 
-	public static WebImageCache webImageCache;
+	/** Made with the app when there is one, so that cache lookups work before the first load. */
+	public static WebImageCache webImageCache = CrashApplication.getInstance() == null ? null
+			: new WebImageCache(CrashApplication.getInstance());
 
 	private final String url;
 	private PostImageState postImageState;

@@ -113,14 +113,14 @@ public class Merchants implements Serializable {
 
 	/**
 	 * lightweightCategories: the categories keep their own data only, not their products and
-	 * booths. Null for a booth without an id.
+	 * booths. Null only for a null object.
 	 */
 	static Merchants getMerchants(JSONObject jo, boolean lightweightCategories) {
-		if (jo == null || !jo.has("id")) {
+		if (jo == null) {
 			return null;
 		}
 		Merchants m = new Merchants();
-		m.id = jo.optString("id");
+		m.id = jo.optString("id", "");
 		m.name = jo.optString("name", "");
 		m.description = jo.optString("description", "");
 		m.lable = jo.optString("label", "");

@@ -21,6 +21,7 @@ import com.dalrator.sdk.ormdb.entities.CoreData.History;
 import com.dalrator.sdk.settings.DalratorConfSetting;
 import com.dalrator.sdk.tools.AvoidDoubleClick;
 import com.dalrator.sdk.tools.imagecache.SpotliveImageView;
+import com.dalrator.sdk.tools.net.APNType;
 import com.dalrator.sdk.ui.module.base.SingleItemModuleViewHolder;
 import com.dalrator.sdk.ui.module.base.SpotliveModule;
 import com.dalrator.sdk.ui.stage.SpotliveTabBarRootActivity;
@@ -250,7 +251,7 @@ public class HistoryModule extends SpotliveModule {
                             dialog.dismiss();
                             // The store delete must come first: it needs the element at position,
                             // and remove(position) shifts later entries down.
-                            SpotLiveEngine.historyDao.delete(historyList.get(position));
+                            SpotLiveEngine.historyDao.delete((History) historyList.get(position));
                             historyList.remove(position);
                             if (historyList != null && historyList.size() == 0) {
                                 showNoHistoryText();
@@ -319,7 +320,7 @@ public class HistoryModule extends SpotliveModule {
                         MousekeTools.showWaitingDialog();
                         History h = (History) historyList.get(position);
                         int scanId = 4;
-                        if (isConnected()) {
+                        if (APNType.getAPNType(context) != APNType.NoNet) {
                             MousekeTools.invokeScan(true, "" + scanId, h.getSecretKey(), true, 1, null);
                         }
                     }

@@ -869,7 +869,7 @@ public class RatingModule extends SpotliveModule implements RatingListener {
 			@Override
 			public void onClick(View v) {
 				if (AvoidDoubleClick.clickAble()) {
-					shareItem(item, null);
+					MousekeTools.showShareDialog(context, null, item);
 				}
 			}
 		});

@@ -113,7 +113,7 @@ public class SpotliveMessageModuleNew extends
 		msgMainLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				hideSoft();
+				MousekeTools.hideSoftInputWindow(context);
 				// Tapping the background hides the keyboard and also the spinner if it is showing.
 				if (spinnerLayout != null && spinnerLayout.isShown()) {
 					hideSpinner();

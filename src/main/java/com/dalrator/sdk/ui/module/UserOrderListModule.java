@@ -262,8 +262,8 @@ public class UserOrderListModule extends SpotliveModule {
     @Override
     public void setAndStart(AyTransaction trans) {
         transaction = trans;
-        int me_parentItemId = trans.getTransactionId();
-        int me_parentItemParentId = trans.getParentId();
+        Long me_parentItemId = trans.getTransactionId();
+        Long me_parentItemParentId = trans.getParentId();
         Item me_ = MousekeTools.getItemFromItemId(me_parentItemId, me_parentItemParentId);
         String title;
         if (me_ == null) {

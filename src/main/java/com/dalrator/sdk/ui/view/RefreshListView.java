@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 	/** The head moves by a third of the finger's way. */
 	private static final int RATIO = 3;
 
+	private LinearLayout headLayout;
 	private TextView headView;
 	private TextView footView;
 	private int headHeight;
@@ -44,17 +46,25 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 	public RefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		headHeight = (int) (50 * context.getResources().getDisplayMetrics().density);
+		// The head and the foot sit in layouts of their own: a layout shrinks to nothing when the
+		// head is moved up out of it by its top padding, or when the foot is gone.
 		headView = new TextView(context);
 		headView.setGravity(Gravity.CENTER);
 		headView.setHeight(headHeight);
-		headView.setPadding(0, -headHeight, 0, 0);
-		addHeaderView(headView, null, false);
+		headLayout = new LinearLayout(context);
+		headLayout.addView(headView, new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT, headHeight));
+		headLayout.setPadding(0, -headHeight, 0, 0);
+		addHeaderView(headLayout, null, false);
 		footView = new TextView(context);
 		footView.setGravity(Gravity.CENTER);
 		footView.setHeight(headHeight);
 		footView.setText("正在加载...");
 		footView.setVisibility(View.GONE);
-		addFooterView(footView, null, false);
+		LinearLayout footLayout = new LinearLayout(context);
+		footLayout.addView(footView, new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT, headHeight));
+		addFooterView(footLayout, null, false);
 		super.setOnScrollListener(this);
 		gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
 			@Override
@@ -107,7 +117,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 		state = to;
 		switch (state) {
 		case DONE:
-			headView.setPadding(0, -headHeight, 0, 0);
+			headLayout.setPadding(0, -headHeight, 0, 0);
 			break;
 		case PULL_TO_REFRESH:
 			headView.setText("下拉刷新");
@@ -117,7 +127,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 			break;
 		case REFRESHING:
 			headView.setText("正在刷新...");
-			headView.setPadding(0, 0, 0, 0);
+			headLayout.setPadding(0, 0, 0, 0);
 			break;
 		}
 	}
@@ -136,7 +146,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 			if (startY >= 0 && state != REFRESHING && refreshListener != null) {
 				int pulled = (int) (ev.getY() - startY) / RATIO;
 				if (pulled > 0) {
-					headView.setPadding(0, pulled - headHeight, 0, 0);
+					headLayout.setPadding(0, pulled - headHeight, 0, 0);
 					changeState(pulled >= headHeight ? RELEASE_TO_REFRESH : PULL_TO_REFRESH);
 				} else if (state != DONE) {
 					changeState(DONE);

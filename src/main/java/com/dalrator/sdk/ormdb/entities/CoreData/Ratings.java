@@ -13,7 +13,8 @@ public class Ratings {
     private Long rating;
     private String createdTime;
 
-    public Ratings(Long id, Long ratingId, Long itemId, String socialUser, String evaluation, Long rating, String createdTime) {
+    public Ratings(Long id, Long ratingId, Long itemId, String socialUser, String evaluation, Long rating,
+            String createdTime) {
         this.id = id;
         this.ratingId = ratingId;
         this.itemId = itemId;

@@ -1,5 +1,6 @@
 package com.dalrator.sdk.tools.ayshare.ItemsModule;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -14,8 +15,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The level the e-mail share entry opens: it shows the send form (SendEmailOrSMSActivity) filled
- * with the share text. createEmail builds the form the server sends the mail from.
+ * The level the e-mail share entry opens: it opens the send form (SendEmailOrSMSActivity) filled
+ * with the share text in its place. createEmail builds the form the server sends the mail from.
  */
 public class AyEmailModule extends SpotliveModule {
 	private final String sendType;
@@ -35,10 +36,14 @@ public class AyEmailModule extends SpotliveModule {
 		Intent intent = new Intent(context, SendEmailOrSMSActivity.class);
 		intent.putExtra(SendEmailOrSMSActivity.sendTypeKey, sendType);
 		intent.putExtra(SendEmailOrSMSActivity.sendContextKey, DalratorShare.creatShareContext(context));
-		if (!(context instanceof android.app.Activity)) {
+		if (context instanceof Activity) {
+			context.startActivity(intent);
+			// the level is only the way to the form: closing the form goes back to the share
+			((Activity) context).finish();
+		} else {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(intent);
 		}
-		context.startActivity(intent);
 	}
 
 	/** [{"formname":"email","data":{"name":...,"from":...,"to":...,"message":...}}] */

@@ -66,9 +66,9 @@ public class JDShopModule extends SpotliveModule {
 	    // if that category was loaded before.
 	    currentFragment = getFragment(currentItem);
 	    if (currentFragment != null) {
-		manager.a()
-			.b(ResourceIndex.getResourceId("R.id.jdshop_fl_container"),
-				currentFragment).a();
+		manager.beginTransaction()
+			.replace(ResourceIndex.getResourceId("R.id.jdshop_fl_container"),
+				currentFragment).commit();
 	    }
 	}
     };
@@ -197,9 +197,9 @@ public class JDShopModule extends SpotliveModule {
 	}
 	currentFragment = getFragment(currentItem);
 	if (currentFragment != null) {
-	    manager.a()
-		    .a(ResourceIndex.getResourceId("R.id.jdshop_fl_container"),
-			    currentFragment).b();
+	    manager.beginTransaction()
+		    .add(ResourceIndex.getResourceId("R.id.jdshop_fl_container"),
+			    currentFragment).commitAllowingStateLoss();
 	}
     }
 

@@ -5,8 +5,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.amap.api.navi.AMapNavi;
-import com.amap.api.navi.model.NaviLatLng;
+import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusRouteResult;
 import com.amap.api.services.route.DrivePath;
 import com.amap.api.services.route.DriveRouteResult;
@@ -80,21 +79,19 @@ public class SuyunOrderDetailsModule extends SpotliveModule {
 		List<SuyunSingleAddressInfo> route = SuyunOrderStep2Module.orderInfoClass.getSuyunRoute().getRoute();
 		int size = route.size();
 		if (size >= 2) {
-			List<NaviLatLng> pointList = new ArrayList();// 途径点，可以为null
+			List<LatLonPoint> pointList = new ArrayList();// 途径点，可以为null
 			if (size > 2) {
 				for (int i = 1; i < size - 1; i++) {
-					pointList.add(new NaviLatLng(route.get(i).latitude, route.get(i).longitude));
+					pointList.add(new LatLonPoint(route.get(i).latitude, route.get(i).longitude));
 				}
 			}
 			if (dialog != null && !dialog.isShowing()) {
 				dialog.show();
 			}
-			List<NaviLatLng> startList = new ArrayList();
-			startList.add(new NaviLatLng(route.get(0).latitude, route.get(0).longitude));
-			List<NaviLatLng> endList = new ArrayList();
-			endList.add(new NaviLatLng(route.get(size - 1).latitude, route.get(size - 1).longitude));
-			// 参数依次为：起点、终点、途径点列表、路线策略
-			AMapNavi.getInstance(context).calculateDriveRoute(startList, endList, pointList, AMapNavi.DrivingShortDistance);
+			LatLonPoint start = new LatLonPoint(route.get(0).latitude, route.get(0).longitude);
+			LatLonPoint end = new LatLonPoint(route.get(size - 1).latitude, route.get(size - 1).longitude);
+			// 参数依次为：起点终点、路线策略、途径点列表；结果交给 listener
+			mSearch.calculateDriveRouteAsyn(new RouteSearch.DriveRouteQuery(new RouteSearch.FromAndTo(start, end), RouteSearch.DrivingShortDistance, pointList, null, ""));
 		}
 	}
 

@@ -745,10 +745,7 @@ public class SuyunServiceOrderDetailsModule extends SpotliveModule {
                   ayDialog.hideCancelBtn();
                   ayDialog.setListener(new AyDialog.AyDialogListener() {
 
-                    public void onCancelClick() {
-                    }
-
-                    public void onConfirmClick() {
+                    public void afterClick() {
                     }
                   });
                 } else {

@@ -13,8 +13,9 @@ import com.dalrator.sdk.settings.DalratorConfSetting;
 import org.apache.http.client.methods.HttpPost;
 
 /**
- * Reads the level under an item, deepness levels deep, and stores its items before the listener
- * runs, so the listener can read them with MousekeTools.getShowItems.
+ * Reads the whole level under an item (serverUrl, as ServerDataSynchroHandler.readLevel), deepness
+ * levels deep, and stores its items before the listener runs, so the listener can read them with
+ * MousekeTools.getShowItems.
  */
 public class SyncNextLevelTask extends BaseTask {
 
@@ -29,12 +30,12 @@ public class SyncNextLevelTask extends BaseTask {
 
 	@Override
 	protected AyResponse doInBackground(String... params) {
-		HttpPost post = new HttpPost(DalratorConfSetting.serverUrl_isupdate);
+		HttpPost post = new HttpPost(DalratorConfSetting.serverUrl);
 		SyncParametersClass sync = new SyncParametersClass();
 		sync.ayforce = false;
 		sync.deepness = deepness;
-		sync.dumpAll = false;
-		sync.modifyTime = item.getChildChangedDate() == null ? "0" : item.getChildChangedDate();
+		sync.dumpAll = true;
+		sync.modifyTime = "0";
 		sync.nextLevelParentId = item.getItemId() + "";
 		sync.offsetId = 0L;
 		sync.operation = 1;

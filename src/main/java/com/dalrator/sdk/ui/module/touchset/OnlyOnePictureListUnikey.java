@@ -70,9 +70,10 @@ public class OnlyOnePictureListUnikey extends TouchParent implements
 		part3TitleLayout.setBackgroundColor(Color.WHITE);
 		part3Title = (TextView) part3TitleLayout.findViewById(ResourceIndex.getResourceId("R.id.only_one_pic_title"));
 		String title = item.getTitle();
-		// With more usable items than itemCount, a header is built even if the title is empty.
+		// With more usable items than itemCount, a header is built even if the title is empty, and
+		// the foot offers the rest.
 		if (items.size() > itemCount) {
-			hasFootView = false;
+			hasFootView = true;
 		} else {
 			hasFootView = false;
 			if (title == null || "".equals(title))

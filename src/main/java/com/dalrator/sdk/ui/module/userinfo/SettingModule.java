@@ -153,7 +153,7 @@ public class SettingModule extends SpotliveModule {
 				// The transaction is handed over at click time, so every function uses the one set
 				// in setAndStart.
 				fuction.setAyTransaction(transaction);
-				fuction.init();
+				fuction.displayNextUi();
 			}
 		});
 	}

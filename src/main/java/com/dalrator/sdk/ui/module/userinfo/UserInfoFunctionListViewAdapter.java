@@ -84,8 +84,8 @@ public class UserInfoFunctionListViewAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int position) {
-	return userInfoFuctions.get(position);
+    public UserInfoFuctionMain getItem(int position) {
+	return (UserInfoFuctionMain) userInfoFuctions.get(position);
     }
 
     @Override

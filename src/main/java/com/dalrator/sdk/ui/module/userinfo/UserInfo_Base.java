@@ -15,6 +15,7 @@ import com.dalrator.sdk.tools.AyLog;
 import com.dalrator.sdk.ui.fragment.GetUserInfoInterface;
 import com.dalrator.sdk.ui.module.base.SpotliveModule;
 import com.dalrator.sdk.ui.module.base.SpotliveModule$9;
+import com.dalrator.sdk.ui.module.userinfo.functions.UserInfoFuctionMain;
 
 import java.util.List;
 
@@ -24,7 +25,7 @@ import org.json.JSONObject;
 public class UserInfo_Base extends SpotliveModule implements GetUserInfoInterface,UpdateUserInfoUiListener {
 
 	public String[] phoneArray;
-	protected List userInfoFuctions;
+	protected List<UserInfoFuctionMain> userInfoFuctions;
 	boolean loginOut = false;
 	public int currentUiTxtSize = DalratorConfSetting.window_title_txtsize - 3;
 

@@ -109,7 +109,7 @@ public class UserInfo_miaomu extends UserInfo_Base {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // A row position indexes straight into userInfoFuctions, so the adapter's rows
                 // must keep this list's order.
-                userInfoFuctions.get(position).onClick();
+                userInfoFuctions.get(position).displayNextUi();
             }
         });
     }
@@ -146,7 +146,7 @@ public class UserInfo_miaomu extends UserInfo_Base {
                         release.logout();
                     }
                 }
-                showLogoutConfirmDialog();
+                logoutQuren();
             }
         });
         

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.dalrator.apps.main.AppTitleColors;
 import com.dalrator.sdk.adapter.DalratorLoginAdapter;
+import com.dalrator.sdk.ui.view.AyDialog;
 import com.dalrator.sdk.engine.ResourceIndex;
 import com.dalrator.sdk.engine.CurrentApp;
 import com.dalrator.sdk.engine.SpotLiveEngine;
@@ -126,7 +127,7 @@ public class UserInfo_shunfengche_siji extends UserInfo_Base {
             
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                userInfoFuctions.get(position).onClick();
+                userInfoFuctions.get(position).displayNextUi();
             }
         });
     }
@@ -189,7 +190,7 @@ public class UserInfo_shunfengche_siji extends UserInfo_Base {
         exit.setTextSize(currentUiTxtSize);
         exit.setOnClickListener(new OnClickListener() {
             public void onClick(View arg0) {
-                showLogoutConfirmDialog();
+                logoutQuren();
             }
         });
         
@@ -329,7 +330,7 @@ public class UserInfo_shunfengche_siji extends UserInfo_Base {
         updateUiHander = new UpdateUiHander(new HandlerMsgDealerInterface() {
             
             public void dealLoginSuccessMsg() {
-                getUserInfo();
+                DalratorLoginAdapter.saveUserInfo(context, UserInfo_shunfengche_siji.this);
             }
             
             public void dealLoginFailMsg() {
@@ -341,7 +342,7 @@ public class UserInfo_shunfengche_siji extends UserInfo_Base {
             }
             
             public void dealError(Message msg, String responseStr) {
-                checkError(msg, responseStr);
+                AyDialog.showSimpleMsgOnlyOk(context, responseStr);
             }
             
             public void dealga() {

@@ -43,6 +43,7 @@ public class OrderResponseItem implements Serializable {
 	public static final int cashTradedState_user_ok = 110;
 
 	public UserInfo buyerInfo;// 买家信息
+	public String deviceUser;// 下单用户
 	public Map<String, UserInfo> sellers;
 	public UserInfo seller;
 	public JSONArray downPayments;
@@ -443,6 +444,9 @@ public class OrderResponseItem implements Serializable {
 			if (object.has("buyerInfo")) {
 				orderResponseItem.buyerInfo = UserInfo.getUserInfo(object
 						.getString("buyerInfo"));
+			}
+			if (object.has("deviceUser")) {
+				orderResponseItem.deviceUser = object.getString("deviceUser");
 			}
 			if (object.has("opinions")) {
 				orderResponseItem.opinions = object.getString("opinions");

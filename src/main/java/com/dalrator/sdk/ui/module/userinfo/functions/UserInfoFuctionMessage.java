@@ -58,4 +58,10 @@ public class UserInfoFuctionMessage extends UserInfoFuctionMain {
 		MousekeTools.displayNextUi(null, null, 10, "", null, SpotLiveEngine.userInfo, context);
 	}
 
+	/** At logout the messages kept to be sent again are dropped, so none goes out for the next user. */
+	public static void clearAll(Context context) {
+		if (SpotLiveEngine.userMessageDao != null)
+			SpotLiveEngine.userMessageDao.deleteAll();
+	}
+
 }

@@ -5,11 +5,14 @@ import android.content.Intent;
 
 import com.dalrator.sdk.engine.ResourceIndex;
 import com.dalrator.sdk.engine.CurrentApp;
+import com.dalrator.sdk.engine.FavoriteTools;
 import com.dalrator.sdk.engine.MousekeTools;
 import com.dalrator.sdk.engine.SpotLiveEngine;
 import com.dalrator.sdk.settings.DalratorConfSetting;
 import com.dalrator.sdk.ui.module.userinfo.UserInfo_weidao;
 import com.dalrator.sdk.ui.stage.DalratorFavorites;
+
+import java.util.List;
 
 public class UserInfoFuctionMyFavorite extends UserInfoFuctionMain{
 
@@ -73,6 +76,22 @@ public class UserInfoFuctionMyFavorite extends UserInfoFuctionMain{
 			Intent intent = new Intent();
 			intent.setClass(context, DalratorFavorites.class);
 			context.startActivity(intent);
+		}
+	}
+
+	/**
+	 * At logout the favorites go back to the shared owner and the favorite rows of the list lose
+	 * what they showed of the user.
+	 */
+	public static void exitClearAll(Context context, List functions) {
+		FavoriteTools.clearUserName();
+		for (int i = 0; functions != null && i < functions.size(); i++) {
+			if (functions.get(i) instanceof UserInfoFuctionMyFavorite) {
+				UserInfoFuctionMyFavorite favorite = (UserInfoFuctionMyFavorite) functions.get(i);
+				favorite.count = 0;
+				favorite.showBadge = false;
+				favorite.setValue(null);
+			}
 		}
 	}
 

@@ -1,0 +1,11 @@
+package com.dalrator.sdk.ui.module.suyun;
+
+/**
+ * One photo an audit asks for: its name, whether it must be given, and the picked file (iconPath,
+ * null until one is picked).
+ */
+public class AuditPhotoItem {
+	public String name;
+	public String iconPath;
+	public boolean nameMustEnter;
+}

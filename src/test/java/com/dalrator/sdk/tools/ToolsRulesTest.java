@@ -1,0 +1,85 @@
+package com.dalrator.sdk.tools;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ToolsRulesTest {
+
+	@Test
+	public void phoneNumbersMustHaveTheMobileFormLengthIsLeftToTheForms() {
+		assertTrue(CheckPhoneNO.usingPatternRegex("13812345678"));
+		assertTrue(CheckPhoneNO.usingPatternRegex(" 19912345678 "));
+		// a wrong length passes here, so the form can say the length is wrong
+		assertTrue(CheckPhoneNO.usingPatternRegex("1381234567"));
+		assertFalse(CheckPhoneNO.usingPatternRegex("12812345678"));
+		assertFalse(CheckPhoneNO.usingPatternRegex("23812345678"));
+		assertFalse(CheckPhoneNO.usingPatternRegex("1381234567a"));
+		assertFalse(CheckPhoneNO.usingPatternRegex("138 1234 5678"));
+		assertFalse(CheckPhoneNO.usingPatternRegex(null));
+	}
+
+	@Test
+	public void priceArithmeticIsDecimalExact() {
+		assertEquals(0.3, DoubleOperationUtil.add(0.1, 0.2), 0);
+		assertEquals(3.3, DoubleOperationUtil.mul(1.1, 3), 0);
+		assertEquals(0.33, DoubleOperationUtil.div(1, 3, 2), 0);
+		// half up on the exact decimal: 2.675 / 1 keeps 2.68, where double rounding gives 2.67
+		assertEquals(2.68, DoubleOperationUtil.div(2.675, 1, 2), 0);
+		assertEquals(50.5, DoubleOperationUtil.div(101, 2, 2), 0);
+	}
+
+	@Test
+	public void preferencesKeepWhatWasCommitted() {
+		PreferenceUtil.init(RuntimeEnvironment.getApplication());
+		PreferenceUtil.commitString("lazyboss_area_default", "kind-city");
+		PreferenceUtil.commitInt("hasTishiCount", 3);
+		assertEquals("kind-city", PreferenceUtil.getString("lazyboss_area_default", ""));
+		assertEquals(3, PreferenceUtil.getInt("hasTishiCount", 0));
+		assertEquals(7L, PreferenceUtil.getLong("chooseCarItemId", 7L));
+		assertEquals("", PreferenceUtil.getString("never_written", ""));
+	}
+
+	@Test
+	public void aSecondTapInQuickSuccessionIsIgnored() {
+		assertTrue(AvoidDoubleClick.clickAble());
+		SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + AvoidDoubleClick.MIN_INTERVAL - 1);
+		assertFalse(AvoidDoubleClick.clickAble());
+		SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + AvoidDoubleClick.MIN_INTERVAL);
+		assertTrue(AvoidDoubleClick.clickAble());
+	}
+
+	@Test
+	public void aServerReplyFailsOnlyWithANonZeroErrorCode() {
+		assertEquals(4502, AyResponseTool.getErrorCode("{\"error\":4502}"));
+		assertTrue(AyResponseTool.hasError("{\"error\":5}"));
+		assertFalse(AyResponseTool.hasError("{\"error\":0,\"id\":1}"));
+		assertFalse(AyResponseTool.hasError("{\"id\":1}"));
+	}
+
+	@Test
+	public void theUiListenerRunsOnceForEachRefreshUntilRecycled() {
+		final int[] runs = { 0 };
+		UpdateUiHander hander = new UpdateUiHander(new UpdateUiHander.UpdateUiListener() {
+			@Override
+			public void onUpdateUi() {
+				runs[0]++;
+			}
+		});
+		hander.sendUpdateUiMsg();
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(1, runs[0]);
+		hander.sendUpdateUiMsg();
+		hander.recycle();
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(1, runs[0]);
+	}
+}
