@@ -47,6 +47,7 @@ import com.dalrator.sdk.tools.HistoryHandler;
 import com.dalrator.sdk.tools.JsonParser;
 import com.dalrator.sdk.tools.PreferenceUtil;
 import com.dalrator.sdk.tools.imagecache.SpotliveImageView;
+import com.dalrator.sdk.tools.net.APNType;
 import com.dalrator.sdk.tools.merchants.MerchantsImage;
 import com.dalrator.sdk.tools.merchants.MerchantsProduct;
 import com.dalrator.sdk.ui.module.login.UploadFile;
@@ -64,7 +65,6 @@ import java.lang.reflect.Modifier;
 import java.math.BigDecimal;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.EmptyStackException;
 import java.util.HashMap;
@@ -503,12 +503,9 @@ public class MousekeTools {
 		return id != null && id > 0;
 	}
 
-	/** A favorite item can be opened when its level is still stored locally. */
+	/** A favorite's page can be shown: its item is stored here, or the server can be reached. */
 	public static boolean checkSerPageInfo(Item item, Context context) {
-		if (getItemFromItemId(item.getItemId(), null) != null)
-			return true;
-		showToast(getTextFromResId(context, "server_no_data"), context);
-		return false;
+		return getItemFromItemId(item.getItemId(), null) != null || APNType.getAPNType(context) != APNType.NoNet;
 	}
 
 	public static HomeTabBarDrawable getHomeTabBarDrawable(Long itemId) {

@@ -773,7 +773,7 @@ public class SpotLiveEngine {
         } else if (setting == null) {
             // Apps other than Guojiaxincailiao store and use the default key when no setting is
             // found.
-            MousekeTools.getAppSettingHandler().writeSetting("Aysecret", "YOUR_SECRET_KEY_DEFAULT", "dalrator");
+            MousekeTools.getAppSettingHandler().writeSetting("uni_key", "YOUR_SECRET_KEY_DEFAULT", "dalrator");
             value = "YOUR_SECRET_KEY_DEFAULT";
         } else {
             value = setting.getValue();

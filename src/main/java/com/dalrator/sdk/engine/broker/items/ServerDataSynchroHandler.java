@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.dalrator.sdk.engine.MousekeTools;
 import com.dalrator.sdk.engine.SpotLiveEngine;
 import com.dalrator.sdk.engine.broker.requestprocessor.Req_Read_SyncStatus;
+import com.dalrator.sdk.engine.MousekeTools;
 import com.dalrator.sdk.engine.levelhandler.AyResponse;
 import com.dalrator.sdk.engine.levelhandler.AyTransaction;
 import com.dalrator.sdk.ormdb.entities.CoreData.Item;

@@ -92,7 +92,7 @@ public class LazyBossSaleCatesModule extends BaseCategoryProductModule {
 
 					public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 						// There is no paging, so load-more finishes at once.
-						pullToRefreshLayout.loadMoreFinish(0);
+						pullToRefreshLayout.loadmoreFinish(0);
 					}
 				});
 		pullableListView = (PullableListView) findViewById(

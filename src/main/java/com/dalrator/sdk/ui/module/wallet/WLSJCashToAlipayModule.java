@@ -287,7 +287,7 @@ public class WLSJCashToAlipayModule extends SpotliveModule{
 						if (responseObj.getInt("err") == 0) {
 							ayDialog.show("温馨提示", "提现申请已成功发送");
 							ayDialog.setListener(new AyDialog.AyDialogListener() {
-								public void clickRight() {
+								public void afterClick() {
 									saveAlipay2File();
 									ActivityStack.getInstanse().closeAllModuleActvity(3);
 									if (listener != null) 

@@ -180,7 +180,7 @@ public class YXBBGrowingUpModule extends SpotliveModule implements
         });
 
         listView.setOnLoadMoreListener(new RefreshListView.OnLoadMoreListener() {
-            public void onLoadingMore() {
+            public void onLoadMore() {
                 currentState = LoadMore;
                 getProductsOfCurrentUser(true);
             }

@@ -3,6 +3,7 @@ package com.dalrator.sdk.ui.module.base.adapters;
 import android.content.Context;
 import android.widget.BaseAdapter;
 
+import com.dalrator.sdk.settings.DalratorConfSetting;
 import com.dalrator.sdk.ui.module.lazyboss.LazyBossProductFragment;
 
 import java.util.ArrayList;
@@ -15,6 +16,7 @@ import java.util.List;
 public abstract class BaseProductAdapter extends BaseAdapter {
 	protected Context context;
 	protected List products = new ArrayList();
+	protected int txtSize = DalratorConfSetting.window_title_txtsize - 3;
 
 	public BaseProductAdapter(Context context) {
 		this.context = context;
