@@ -206,7 +206,7 @@ public class ShoppingCartModule extends SpotliveModule {
 	}
     
     final void setTotalMoneyAndPostAgeTxt() {
-    	totalPrice = MousekeTools.checkDouble(totalPrice) ;
+    	totalPrice = MousekeTools.checkDouble(totalPrice, 2) ;
     	totalMoneyPrice.setText(ShoppingPeople.RMB + totalPrice) ;
     	double tax = ShoppingPeople.shoppingPeople.getGoodsTaxNeedToPay(chooseItems) ;
     	double noTax = ShoppingPeople.shoppingPeople.getGoodListTax(chooseItems) ;

@@ -125,9 +125,9 @@ public class FlyerFavoriteModule extends SpotliveModule implements FavoriteListe
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				if (AvoidDoubleClick.clickAble()) {
-					Item flyerItem = items.get(position);
+					Item flyerItem = items.get(position - listView.getHeaderViewsCount());
 					String toastWords = null;
-					if (MousekeTools.checkAnyIdEnable(flyerItem.getForwordId(),((ViewGroup)parent).getContext())) {
+					if (MousekeTools.checkAnyIdEnable(flyerItem.getItemId(),((ViewGroup)parent).getContext())) {
 						if (MousekeTools.checkSerPageInfo(flyerItem, ((ViewGroup)parent).getContext())) {
 							// An item id of 0 counts as having nothing to open and gets the
 							// no-link toast. If checkSerPageInfo fails, toastWords stays null and
@@ -160,7 +160,7 @@ public class FlyerFavoriteModule extends SpotliveModule implements FavoriteListe
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				showDeleteDialog(position);
+				showDeleteDialog(position - listView.getHeaderViewsCount());
 				// Returning true consumes the long press, so the tap handler does not also open
 				// the item.
 				return true;

@@ -112,7 +112,7 @@ public class GoodsFavoriteModule extends SpotliveModule implements FavoriteListe
 					// The row's holder is marked with the default source before the item is
 					// opened.
 					sivm.sourceFrom = GlobeDef.DEFAULTSOURCE;
-					Item item = items.get(position);
+					Item item = items.get(position - listView.getHeaderViewsCount());
 					List<Item> itemList = new ArrayList<Item>();
 					itemList.add(item);
 					LevelUp.levelUp(
@@ -127,7 +127,7 @@ public class GoodsFavoriteModule extends SpotliveModule implements FavoriteListe
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				showDeleteDialog(position);
+				showDeleteDialog(position - listView.getHeaderViewsCount());
 				return true;
 			}
 		});

@@ -183,7 +183,7 @@ public class MapDetailsModule extends SpotliveModule {
 					                Intent intent = Intent.getIntent(result_baidu);
 					                context.startActivity(intent); //启动调用
 					            } catch (URISyntaxException e2) {
-					            	AyDialog.showProgressDialog("百度地图服务异常，请重试", null, true);
+					            	AyDialog.showSimpleMsgOnlyOk(context, "百度地图服务异常，请重试");
 					            }
 					    	} else {
 					    		if (which == 1) {
@@ -192,7 +192,7 @@ public class MapDetailsModule extends SpotliveModule {
 										Intent intent = Intent.getIntent(result_amap);
 								        context.startActivity(intent); //启动调用
 								   } catch (URISyntaxException e) {
-									   AyDialog.showProgressDialog("高德地图服务异常，请重试", null, true);
+									   AyDialog.showSimpleMsgOnlyOk(context, "高德地图服务异常，请重试");
 								}
 					    		}
 					    	}
@@ -210,7 +210,7 @@ public class MapDetailsModule extends SpotliveModule {
 							    Intent intent = Intent.getIntent(result_baidu);
 						        context.startActivity(intent); //启动调用
 						    } catch (URISyntaxException e2) {
-						        AyDialog.showProgressDialog("百度地图服务异常，请重试", null, true);
+						        AyDialog.showSimpleMsgOnlyOk(context, "百度地图服务异常，请重试");
 						    }
 					    }
 						if (isInstallGaoDeMap) {
@@ -219,12 +219,12 @@ public class MapDetailsModule extends SpotliveModule {
 								Intent intent = Intent.getIntent(result_amap);
 					            context.startActivity(intent); //启动调用
 					        } catch (URISyntaxException e) {
-					        	AyDialog.showProgressDialog("高德地图服务异常，请重试", null, true);
+					        	AyDialog.showSimpleMsgOnlyOk(context, "高德地图服务异常，请重试");
 					        }
 						}
 					} else {
 						//都未安装
-						AyDialog.showProgressDialog("无法导航，请先安装百度地图或高德地图APP", null, true);
+						AyDialog.showSimpleMsgOnlyOk(context, "无法导航，请先安装百度地图或高德地图APP");
 					}
 				}
 			}

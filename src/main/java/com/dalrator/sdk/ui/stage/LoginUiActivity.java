@@ -558,7 +558,7 @@ public class LoginUiActivity extends DalratorActivity implements
         // filters were already set from the defaults while the pages were built, and only
         // onOtherButtonClick sets them again.
         if (GetCurrentHostTask.currentStates != null)
-            initPhoneTagInfo(GetCurrentHostTask.currentStates.getCountryCode());
+            initPhoneTagInfo(GetCurrentHostTask.currentStates.getCountry());
     }
 
     /**

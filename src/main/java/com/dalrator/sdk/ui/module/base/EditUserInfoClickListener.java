@@ -45,7 +45,9 @@ class EditUserInfoClickListener implements View.OnClickListener {
                     object.put("contactPhone", "");
                     object.put("email", "");
                     object.put("firstName", firstNameText);
-                    object.put("gender", this.module.getSexIndex(((SpotliveModule)this.module).sexChooseStr));
+                    // No sex choice yet gives "". getSexStr maps the men label to "M" and any
+                    // other label to "F".
+                    object.put("gender", this.module.getSexStr(this.module.sexChooseStr == null ? "" : this.module.sexChooseStr));
                     object.put("lastName", lastNameText);
                     object.put("organization", "");
                     object.put("street", "");

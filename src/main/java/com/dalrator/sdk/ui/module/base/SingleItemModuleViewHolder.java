@@ -43,5 +43,6 @@ public class SingleItemModuleViewHolder {
     public ControlNumberButton cnb;
     public TextView tax;
     public HorizontalListView horizontalListView;
+    public int sourceFrom;
 
 }

@@ -612,7 +612,7 @@ public class SpotliveModule extends FrameLayout implements ScreenSwitchInterface
 		return id;
 	}
 
-	private String getSexStr(String sexStr) {
+	String getSexStr(String sexStr) {
 		String result = "";
 		if (sexStr.equals("")) {
 
@@ -641,7 +641,7 @@ public class SpotliveModule extends FrameLayout implements ScreenSwitchInterface
 		countryArray[0] = MousekeTools.getTextFromResId(context, "_china_");
 		countryArray[1] = MousekeTools.getTextFromResId(context, "_france_");
 		if (GetCurrentHostTask.currentStates != null) {
-			String curInfo = GetCurrentHostTask.currentStates.getCountryCode();
+			String curInfo = GetCurrentHostTask.currentStates.getCountry();
 			initPhoneTagInfo(curInfo);
 		}
 	}
@@ -822,7 +822,7 @@ public class SpotliveModule extends FrameLayout implements ScreenSwitchInterface
 							b = false;
 							result = "密码太短";
 						} else {
-							SpotLiveEngine.sendRequest(SpotliveModule.this, "", true);
+							new PhoneLoginClickListener(SpotliveModule.this).onClick(v);
 						}
 					}
 				}
@@ -919,15 +919,7 @@ public class SpotliveModule extends FrameLayout implements ScreenSwitchInterface
 		viewpager2_getcode.setDefaultStyle(context, AppTitleColors.AZURE, AppTitleColors.LIGHT_GREY, AppTitleColors.WHITE);
 		viewpager2_getcode.setText(MousekeTools.getTextFromResId(context,
 				ResourceIndex.getResourceId("R.string._login_get_code_")));
-		viewpager2_getcode.setSMSBtnListener(new GetCodeForSMSButton.SMSBtnListener() {
-
-			public void getCodeBtnNeedShowUi() {
-				String tag = String.valueOf(phoneTag);
-				// The country prefix is sent without the plus sign: "+86" becomes "86".
-				tag = tag.replace("+", "");
-				SpotLiveEngine.sendRequest(SpotliveModule.this, tag, false);
-			}
-		});
+		viewpager2_getcode.setSMSBtnListener(new SmsButtonListener(this));
 		viewpager2_hasRegister.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {
@@ -974,7 +966,7 @@ public class SpotliveModule extends FrameLayout implements ScreenSwitchInterface
 					Toast.makeText(context, result, Toast.LENGTH_SHORT).show();
 					return;
 				}
-				SpotLiveEngine.sendRequest(SpotliveModule.this, "", true);
+				new RegisterClickListener(SpotliveModule.this).onClick(v);
 			}
 		});
 	}
@@ -1075,10 +1067,7 @@ public class SpotliveModule extends FrameLayout implements ScreenSwitchInterface
 					Toast.makeText(context, result, Toast.LENGTH_SHORT).show();
 					return;
 				}
-				// No sex choice yet gives "" and stays "". getSexStr maps the men label to "M" and
-				// any other label to "F".
-				String sexStr = getSexStr(sexChooseStr == null ? "" : sexChooseStr);
-				SpotLiveEngine.sendRequest(SpotliveModule.this, sexStr, true);
+				new EditUserInfoClickListener(SpotliveModule.this).onClick(v);
 			}
 		});
 	}

@@ -63,7 +63,7 @@ public class NewsFragment extends Fragment {
 		// The current time in milliseconds becomes the task tag.
 		spotliveModule.setTaskTag(System.currentTimeMillis() + "");
 		spotliveModule.initSpotliveModuleUi();
-		spotliveModule.setFragmentManager(getChildFragmentManager());
+		spotliveModule.setFragmentManager(getFragmentManager());
 		hideTitle();
 		spotliveModule.hideLoginTitleLayout();
 		// The adapter can change hideDialog after onCreate, so onCreateView applies the flag

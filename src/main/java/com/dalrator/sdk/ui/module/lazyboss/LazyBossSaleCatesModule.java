@@ -67,7 +67,7 @@ public class LazyBossSaleCatesModule extends BaseCategoryProductModule {
 					public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 
 						final ArrayList iCates = new ArrayList();
-						iCates.add(categoryId);
+						iCates.add(categoryIds.replaceAll("[\\[\\]]", ""));
 						MerchantsTask aTask = new MerchantsTask(context,
 								MerchantsTask.GET_PRODUCT_BY_CATE, -1, iCates);
 						aTask.setMerchantsDataListener(new MerchantsDataListener() {
@@ -83,8 +83,7 @@ public class LazyBossSaleCatesModule extends BaseCategoryProductModule {
 								notifyAdapter();
 							}
 						});
-						// The task tag is the user's catId as text.
-						aTask.executeFirst(SpotLiveEngine.userInfo.catId + "");
+						aTask.executeFirst(taskTag);
 						// The refresh indicator is closed as soon as the task starts, not when
 						// results arrive.
 						pullToRefreshLayout.refreshFinish(0);

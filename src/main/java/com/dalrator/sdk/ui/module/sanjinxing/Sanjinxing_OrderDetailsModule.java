@@ -29,8 +29,8 @@ public class Sanjinxing_OrderDetailsModule extends NormalOrderDetailsModule {
 			return;
 		TextView userTxt = new TextView(context);
 		userTxt.setTextSize(currentTxtSize);
-		userTxt.setText((SanjinxingTools.isDriverInSanjinxing() ? "乘客: " : "司机: ") + user.getShowName() + "  "
-				+ user.getCarNumber());
+		userTxt.setText(SanjinxingTools.isDriverInSanjinxing() ? "乘客: " + user.getShowName()
+				: "司机: " + user.getShowName() + "  " + user.getCarNumber());
 		userTxt.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				DalratorConfSetting.call(user.getMobile(), context);

@@ -18,7 +18,7 @@ import com.dalrator.apps.main.AppTitleColors;
 import com.dalrator.sdk.engine.ResourceIndex;
 import com.dalrator.sdk.engine.MousekeTools;
 import com.dalrator.sdk.engine.levelhandler.AyTransaction;
-import com.dalrator.sdk.alipay.AlipayListener;
+import com.dalrator.sdk.alipay.Fiap.AlipayListener;
 import com.dalrator.sdk.alipay.Fiap;
 import com.dalrator.sdk.pay.AddressInfo;
 import com.dalrator.sdk.pay.Goods;
@@ -745,19 +745,15 @@ public class DressCustomModule extends BaseProductDetailsModule implements
 
 											fiap.setAlipayListener(new AlipayListener() {
 												@Override
-												public void onPayFailed() {
+												public void onFailed() {
 												}
 
 												@Override
-												public void onPaySucess() {
+												public void onSuccess() {
 												}
 
 												@Override
-												public void onPayFiniesh() {
-												}
-
-												@Override
-												public void onPayCanceled() {
+												public void onCancel() {
 												}
 											});
 										}

@@ -584,7 +584,7 @@ public class SapeOrderDetailsModule extends SpotliveModule {
 					modifyOrderState(14, null);
 				}
 				orderClass.writeHisInfo2Order(orderNumber, payMoney);
-				SapeOrderAdapter.invoiceNumber = orderClass.invoiceNumber;
+				LazyBossOrderAdapter.invoiceNumber = orderClass.invoiceNumber;
 				initDoneFunction(orderClass);
 			}
 

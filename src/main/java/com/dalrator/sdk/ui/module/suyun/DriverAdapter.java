@@ -72,10 +72,12 @@ public class DriverAdapter extends BaseAdapter {
 		}
 		AuditPhotoItem item = (AuditPhotoItem) photoItems.get(position);
 		ImageView icon = (ImageView) cell.getChildAt(0);
-		if (item.iconPath == null)
-			icon.setImageResource(ResourceIndex.getResourceId("R.drawable.add_image"));
-		else
+		if (item.bitmap != null)
+			icon.setImageBitmap(item.bitmap);
+		else if (item.iconPath != null)
 			icon.setImageBitmap(WebImageCache.readBitMap(item.iconPath));
+		else
+			icon.setImageResource(ResourceIndex.getResourceId("R.drawable.add_image"));
 		((TextView) cell.getChildAt(1)).setText(item.nameMustEnter ? "*" + item.name : item.name);
 		return cell;
 	}

@@ -46,7 +46,7 @@ public class SuyunRoute {
 			JSONObject json = new JSONObject(jsonStr);
 			SuyunRoute suyunRoute = new SuyunRoute();
 			suyunRoute.routeTitle = json.optString("routeTitle", "");
-			suyunRoute.timeTag = json.getString("timeTag");
+			suyunRoute.timeTag = json.optString("timeTag", null);
 			suyunRoute.choose = json.optBoolean("choose");
 			suyunRoute.route = SuyunSingleAddressInfo.getAddressList(json.optString("route", "[]"));
 			return suyunRoute;

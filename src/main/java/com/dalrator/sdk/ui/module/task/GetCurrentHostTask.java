@@ -3,6 +3,7 @@ package com.dalrator.sdk.ui.module.task;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.dalrator.apps.main.AppConstants;
 import com.dalrator.apps.main.HostInfo;
 import com.dalrator.sdk.engine.MousekeTools;
 import com.dalrator.sdk.engine.SpotLiveEngine;
@@ -271,11 +272,11 @@ public class GetCurrentHostTask extends BaseTask {
 		Long diffTime = (Long.valueOf(System.currentTimeMillis()) - lastSaveTime) - betweenTime;
 		if(diffTime>=0){
 			hostTask_1 = new GetCurrentHostTask(
-					"https://webservice.host-cn.example/pop.php", context);
+					AppConstants.getHostUrl_1, context);
 			hostTask_1.hostListener = hostListener;
 			hostTask_1.execute();
 			hostTask_2 = new GetCurrentHostTask(
-					"https://webservice.host-intl.example/pop.php", context);
+					AppConstants.getHostUrl_2, context);
 			hostTask_2.hostListener = hostListener;
 			hostTask_2.execute();
 		}
@@ -387,14 +388,14 @@ public class GetCurrentHostTask extends BaseTask {
 			hasUpdate=true;
 			// The host is chosen from which endpoint answered. Anything but the cn endpoint maps
 			// to the intl host.
-			String modeType = "https://mob.host-intl.example";
-			if (requestUrl.equals("https://webservice.host-cn.example/pop.php")) {
-				modeType = "https://mob.host-cn.example";
+			String modeType = AppConstants.OtherHost;
+			if (requestUrl.equals(AppConstants.getHostUrl_1)) {
+				modeType = AppConstants.ChinaHost;
 			}
 
 			saveStatesJson(modeType,result.getContent());
 			if (hostListener!=null) {
-				if(modeType.equals("https://mob.host-cn.example")){
+				if(modeType.equals(AppConstants.ChinaHost)){
 					hostListener.onChinaSuccess();
 				}else{
 					hostListener.onOtherSuccess();

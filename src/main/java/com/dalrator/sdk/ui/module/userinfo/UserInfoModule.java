@@ -504,7 +504,7 @@ public class UserInfoModule extends UserInfo_Base {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case setUserInfoMsg:
-				String currentUserId = DalratorLoginAdapter.getCurrentUserId();
+				String currentUserId = DalratorLoginAdapter.getUserInfoStr();
 				setUserInfo(currentUserId);
 				break;
 			}

@@ -332,10 +332,8 @@ public class UserInfo_weidao extends UserInfo_Base {
       public void onClick(View v) {
         // AvoidDoubleClick limits repeated taps so one tap triggers one logout or one navigation.
         if (AvoidDoubleClick.clickAble()) {
-          // Logging out clears the stored credential first and then starts sign-in.
-          DalratorLoginAdapter loginAdapter = new DalratorLoginAdapter(context, null, null, "", false);
-          loginAdapter.resetCredential();
-          startSign();
+          // Logging out clears the stored credential and shows the sign-in again.
+          logoutQuren();
         }
       }
     });
@@ -427,7 +425,7 @@ public class UserInfo_weidao extends UserInfo_Base {
     functionsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
       public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-
+        userInfoFuctions.get(position).displayNextUi();
       }
     });
   }

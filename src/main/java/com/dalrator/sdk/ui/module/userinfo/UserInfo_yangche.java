@@ -124,8 +124,8 @@ public class UserInfo_yangche extends UserInfo_Base {
 		functionsList.setDividerHeight(0);
 		
 		// The header takes list position 0, so ListView positions run one ahead of adapter
-		// indices. Adapter item 0 sits at list position 1.
-		functionsList.addHeaderView(orderItemLayout);
+		// indices. Adapter item 0 sits at list position 1. The header is not a selectable row.
+		functionsList.addHeaderView(orderItemLayout, null, false);
 
 		exitBtn = (AyButton) mainLayout.findViewById(ResourceIndex
 				.getResourceId("R.id.userinfo_exit_layout"));
@@ -139,15 +139,10 @@ public class UserInfo_yangche extends UserInfo_Base {
 
 			@Override
 			public void onClick(View view) {
-				// Favourites are cleared using the current function list before logout. The login
-				// level opens only when backFistLevel() returns true for this tab group.
+				// Favourites are cleared using the current function list before logout.
 				UserInfoFuctionMyFavorite
 						.exitClearAll(context, userInfoFuctions);
-				DalratorLoginAdapter.exit(handler);
-				if (SpotliveTabBarRootActivity.backFistLevel(tabGroupActivity))
-					ayNextLevel(mustLogin, "11004",
-							MousekeTools.getTextFromResId(context, "_login_"),
-							null);
+				logoutQuren();
 				// 清除新增信息
 				UserInfoFuctionMessage.clearAll(context);
 
@@ -379,16 +374,16 @@ public class UserInfo_yangche extends UserInfo_Base {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				UserInfoFuctionMain main = (UserInfoFuctionMain) functionsList
-						.getItemAtPosition(position + 1);
+						.getItemAtPosition(position);
 				if (main instanceof UserInfoFuctionSysMessage) {
 					// With no system messages loaded, tapping this entry does nothing.
 					if (sysMsgs != null && sysMsgs.size() != 0) {
 						displayNextLevel(null, null,
-								UI_MESSAGE_ID, "", null, sysMsgs);
+								"10071", "", null);
 						msgFromWeidao = true;
 					}
 				} else {
-					weidaoAdapter.getItem(position).displayNextUi();
+					main.displayNextUi();
 				}
 			}
 		});

@@ -137,8 +137,8 @@ public class WuliushijieAudit_siji extends SpotliveModule implements
     @Override
     public void setAndStart(AyTransaction transaction) {
         this.transaction = transaction;
-        int itemId = transaction.getTransactionId();
-        int parentId = transaction.getParentId();
+        Long itemId = transaction.getTransactionId();
+        Long parentId = transaction.getParentId();
         item = MousekeTools.getItemFromItemId(itemId, parentId);
 
         if (item != null) {

@@ -475,18 +475,7 @@ public class WuliushijieGoodsNearBy extends SpotliveModule {
 					// Only users who pass the hasRenzheng check may open bidding. Others get a
 					// message and the click stops here.
 					if (!WuliushijieTools.hasRenzheng(userInfo)) {
-						AyDialog.showSimpleMsgOnlyOk(context, "请在通过车主认证后参与竞价", new AyDialog.OnAyDialogClickListener() {
-							
-							@Override
-							public void ClickOk(AyDialog ayDialog) {
-								
-							}
-							
-							@Override
-							public void ClickCancel(AyDialog ayDialog) {
-								
-							}
-						});
+						AyDialog.showSimpleMsgOnlyOk(context, "请在通过车主认证后参与竞价");
 						return;
 					}
 					

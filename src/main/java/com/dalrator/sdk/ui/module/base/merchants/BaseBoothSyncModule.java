@@ -49,13 +49,6 @@ public abstract class BaseBoothSyncModule extends SpotliveModule {
 		}
 	}
 
-	@Override
-	public void updateList() {
-		super.updateList();
-		currentState = REFRESH;
-		getBooths(false, null);
-	}
-
 	/** Puts a page of booths into showBooths as the current state says. */
 	final void addPage(List page) {
 		if (currentState == REFRESH) {
@@ -84,7 +77,7 @@ public abstract class BaseBoothSyncModule extends SpotliveModule {
 		task.execute();
 	}
 
-	final void finish(PullToRefreshLayout pullToRefreshLayout) {
+	protected final void finish(PullToRefreshLayout pullToRefreshLayout) {
 		notifyAdapter();
 		if (showBooths.size() > 0)
 			hideNodataLayout();

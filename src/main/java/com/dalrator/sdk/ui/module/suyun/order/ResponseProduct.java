@@ -1,5 +1,6 @@
 package com.dalrator.sdk.ui.module.suyun.order;
 
+import com.dalrator.sdk.tools.merchants.MerchantsImage;
 import com.dalrator.sdk.tools.merchants.MerchantsProduct;
 
 import java.io.Serializable;
@@ -17,6 +18,10 @@ public class ResponseProduct implements Serializable {
 
 	public MerchantsProduct product;
 	public ProductOrder productOrder;
+
+	public MerchantsImage getFirstImg() {
+		return product.getFirstImg();
+	}
 
 	/** Lines that do not parse are left out; an item without "order" gets an empty one. */
 	public static List getResponseProducts(String itemsJson) {

@@ -1,0 +1,74 @@
+package com.dalrator.sdk.ui.module.wallet;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.dalrator.sdk.adapter.DalratorLoginAdapter;
+import com.dalrator.sdk.engine.SpotLiveEngine;
+import com.dalrator.sdk.engine.levelhandler.AyTransaction;
+import com.dalrator.sdk.helpers.UserInfo;
+import com.dalrator.sdk.ui.module.base.SpotliveModule;
+
+/**
+ * The user's wallet: the balance, which is also what can be drawn (canTixinMoney), and the ways to
+ * the payment details, the two cash-outs and the cash-out record.
+ */
+public class WuliushijieWalletModule extends SpotliveModule {
+
+	/** The balance last shown; the cash-out screens refuse more than this. */
+	public static double canTixinMoney = 0;
+
+	static final String[] functions = { "收支明细", "提现到支付宝", "提现到银行卡", "提现记录" };
+	static final int[] frameTypes = { SpotLiveEngine.FRAME_TYPE_WLSJ_PaymentDetails,
+			SpotLiveEngine.FRAME_TYPE_WLSJCashToAlipayModule, SpotLiveEngine.FRAME_TYPE_WLSJCashToYinlianModule,
+			SpotLiveEngine.FRAME_TYPE_WLSJCashRecord };
+
+	TextView balance;
+
+	public WuliushijieWalletModule(Context context) {
+		super(context);
+		mustLogin = true;
+	}
+
+	@Override
+	public void setAndStart(AyTransaction transaction) {
+		super.setAndStart(transaction);
+		LinearLayout main = new LinearLayout(context);
+		main.setOrientation(LinearLayout.VERTICAL);
+		currentLayout.addView(main, params);
+		balance = new TextView(context);
+		balance.setTextSize(currentTxtSize + 4);
+		main.addView(balance);
+		for (int i = 0; i < functions.length; i++) {
+			final int frameType = frameTypes[i];
+			TextView function = new TextView(context);
+			function.setTextSize(currentTxtSize);
+			function.setPadding(0, currentTxtSize, 0, currentTxtSize);
+			function.setText(functions[i]);
+			function.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					displayNextLevel(null, null, "" + frameType, "", null);
+				}
+			});
+			main.addView(function);
+		}
+		showBalance();
+	}
+
+	/** From the signed-in user's info; 0 without one. */
+	final void showBalance() {
+		String userInfoStr = DalratorLoginAdapter.getUserInfoStr();
+		UserInfo user = userInfoStr == null ? null : UserInfo.getUserInfo(userInfoStr);
+		canTixinMoney = user == null ? 0 : user.getAccountBalance();
+		balance.setText("账户余额: " + canTixinMoney + (user == null ? "" : user.getCurrencyType()));
+	}
+
+	@Override
+	public void spotliveOnResume() {
+		super.spotliveOnResume();
+		if (balance != null)
+			showBalance();
+	}
+}

@@ -1,0 +1,52 @@
+package com.dalrator.sdk.ui.module.wuliushijie.release;
+
+import com.dalrator.sdk.helpers.UserInfo;
+import com.dalrator.sdk.pay.ShoppingPeople;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/** A driver's bid on a goods: his price for the freight, his note and himself (seller). */
+public class WuliushijieGoodsBid {
+	public String id;
+	public String productId;
+	public double price;
+	public String comment;
+	public UserInfo seller;
+
+	public static WuliushijieGoodsBid getGoodsBid(JSONObject json) {
+		WuliushijieGoodsBid bid = new WuliushijieGoodsBid();
+		bid.id = json.optString("id", "");
+		bid.productId = json.optString("productId", "");
+		bid.price = json.optDouble("price", 0);
+		bid.comment = json.optString("comment", "");
+		if (json.has("seller"))
+			bid.seller = UserInfo.getUserInfo(json.optString("seller"));
+		return bid;
+	}
+
+	/** The bids of a JSON array, cheapest first; none for other text. */
+	public static List getGoodsBids(String jsonStr) {
+		List bids = new ArrayList();
+		try {
+			JSONArray array = new JSONArray(jsonStr);
+			for (int i = 0; i < array.length(); i++) {
+				WuliushijieGoodsBid bid = getGoodsBid(array.getJSONObject(i));
+				int at = 0;
+				while (at < bids.size() && ((WuliushijieGoodsBid) bids.get(at)).price <= bid.price)
+					at++;
+				bids.add(at, bid);
+			}
+		} catch (Exception e) {
+		}
+		return bids;
+	}
+
+	/** "¥500.0  张三  明早到". */
+	public String getShowText() {
+		return ShoppingPeople.RMB + price + "  " + (seller == null ? "" : seller.getShowName()) + "  " + comment;
+	}
+}
