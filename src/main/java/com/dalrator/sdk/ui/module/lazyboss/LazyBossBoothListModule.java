@@ -2,16 +2,14 @@ package com.dalrator.sdk.ui.module.lazyboss;
 
 import android.content.Context;
 
-import com.dalrator.sdk.engine.MousekeTools;
-import com.dalrator.sdk.engine.SpotLiveEngine;
 import com.dalrator.sdk.engine.levelhandler.AyTransaction;
 import com.dalrator.sdk.tools.merchants.Merchants;
 import com.dalrator.sdk.ui.module.base.merchants.BaseBoothListViewAdapter;
 import com.dalrator.sdk.ui.module.base.merchants.BaseBoothSyncListViewModule;
 
 /**
- * 懒掌柜's booths of a level (list layout 78), pulled and paged; a tapped booth opens its products
- * (ProductManagerModule).
+ * 懒掌柜's booths of a level (list layout 78), pulled and paged; a tapped booth opens its page with
+ * its products.
  */
 public class LazyBossBoothListModule extends BaseBoothSyncListViewModule {
 
@@ -21,9 +19,7 @@ public class LazyBossBoothListModule extends BaseBoothSyncListViewModule {
 
 	/** Opens the page of a tapped booth. */
 	public void showBooth(Merchants booth) {
-		ProductManagerModule.currentBooth = booth;
-		MousekeTools.displayNextUi(null, null, SpotLiveEngine.FRAME_TYPE_LazyBossCates, "", null,
-				SpotLiveEngine.userInfo, context);
+		Merchants.showChuchengBoothDetails(context, booth.getId());
 	}
 
 	@Override

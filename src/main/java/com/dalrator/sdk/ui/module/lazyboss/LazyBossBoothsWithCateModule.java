@@ -2,11 +2,9 @@ package com.dalrator.sdk.ui.module.lazyboss;
 
 import android.content.Context;
 
-import com.dalrator.sdk.tools.merchants.Merchants;
-
 /**
- * 懒掌柜's booths under a category (big list layout 109): the booth list, a tapped booth opening
- * its page with the products of its categories.
+ * 懒掌柜's booths of a category (big list layout 109): the booth list searched by the level's
+ * title, the category's name, unless the level gives its own keywords (option7).
  */
 public class LazyBossBoothsWithCateModule extends LazyBossBoothListModule {
 
@@ -15,7 +13,7 @@ public class LazyBossBoothsWithCateModule extends LazyBossBoothListModule {
 	}
 
 	@Override
-	public void showBooth(Merchants booth) {
-		Merchants.showChuchengBoothDetails(context, booth.getId());
+	protected String updateFilter() {
+		return filter.equals("") && item != null ? item.getTitle() : filter;
 	}
 }

@@ -584,7 +584,7 @@ public class SapeOrderDetailsModule extends SpotliveModule {
 					modifyOrderState(14, null);
 				}
 				orderClass.writeHisInfo2Order(orderNumber, payMoney);
-				LazyBossOrderAdapter.invoiceNumber = orderClass.invoiceNumber;
+				SapeOrderAdapter.invoiceNumber = orderClass.invoiceNumber;
 				initDoneFunction(orderClass);
 			}
 

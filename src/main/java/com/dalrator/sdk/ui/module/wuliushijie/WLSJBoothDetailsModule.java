@@ -5,7 +5,7 @@ import android.content.Context;
 import com.dalrator.sdk.ui.module.miaomu.MMMerchantsDetailsModule;
 
 /**
- * A logistics company's page (frame type 10076, or a tapped line of WLSJLinesModule): the booth
+ * A logistics company's page (frame type 10076, or a tapped company of WLSJLinesModule): the booth
  * with its lines as products, as MMMerchantsDetailsModule shows it.
  */
 public class WLSJBoothDetailsModule extends MMMerchantsDetailsModule {
