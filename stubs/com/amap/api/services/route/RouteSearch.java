@@ -14,6 +14,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class RouteSearch {
+	/** The shortest-distance drive strategy; a straight route is the same for every strategy. */
+	public static final int DrivingShortDistance = 2;
+
 	public interface OnRouteSearchListener {
 		void onBusRouteSearched(BusRouteResult result, int rCode);
 

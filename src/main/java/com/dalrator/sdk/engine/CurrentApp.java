@@ -5,6 +5,13 @@ package com.dalrator.sdk.engine;
  * case-sensitive String.equals.
  */
 public class CurrentApp {
+
+	/** The intent a closing screen leaves for the screen under it. */
+	public static android.content.Intent currentIntent;
+
+	public static void setCurrentIntent(android.content.Intent intent) {
+		currentIntent = intent;
+	}
 	
 	// Every app currently uses the new product pages
 	public static boolean currentAppUseNewProduct() {

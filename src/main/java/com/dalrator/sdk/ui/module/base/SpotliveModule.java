@@ -2,6 +2,7 @@ package com.dalrator.sdk.ui.module.base;
 
 import android.app.DatePickerDialog;
 import android.content.Context;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -1704,6 +1705,12 @@ public class SpotliveModule extends FrameLayout implements ScreenSwitchInterface
 	}
 
 	public void sendCropImageMessage(String imgPath) {
+	}
+
+	/** Opens the place search; the picked address comes back through sendInitImageMessage. */
+	public void findAddressByMapModule(SpotliveModule module) {
+		((Activity) module.getContext()).startActivityForResult(new Intent(module.getContext(),
+				com.dalrator.sdk.ui.stage.PoiSearchActivity.class), DazibaoModule.RESULT_Address_info);
 	}
 
 	public void sendInitImageMessage(String location) {

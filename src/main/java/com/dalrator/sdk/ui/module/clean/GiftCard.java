@@ -25,10 +25,6 @@ public class GiftCard {
 		this.sku = sku;
 	}
 
-	public String getPrivateSku() {
-		return privateSku;
-	}
-
 	public void setPrivateSku(String privateSku) {
 		this.privateSku = privateSku;
 	}

@@ -206,7 +206,7 @@ public class MMItemAdapter extends BaseAdapter {
 		// showing the previous item's picture.
 		mvh.siv.setImageResource(DalratorConfSetting.defaultFallbackResource);
 		{
-			int icheight = DalratorConfSetting.backGroundImageSize;
+			String icheight = DalratorConfSetting.backGroundImageSize;
 			mvh.pis = MousekeTools.getImagePis(item.getItemId() + "", "0",
 					icheight, "explorer", 0 + "_" + 0);
 			String url = MousekeTools.makeImageUrl(null, item.getTime(), mvh.pis);

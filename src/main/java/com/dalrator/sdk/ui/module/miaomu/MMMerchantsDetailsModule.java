@@ -442,7 +442,7 @@ public class MMMerchantsDetailsModule extends SpotliveModule {
 
                 // phoneNumber stays null until an address has been shown, and it may be empty if
                 // the address has no telephone.
-                AyDialog.makeCall((Activity) context, phoneNumber);
+                AyDialog.showCallPhoneDialog(context, phoneNumber);
 
             }
         });

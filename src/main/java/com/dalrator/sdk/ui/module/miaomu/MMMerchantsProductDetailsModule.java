@@ -23,6 +23,7 @@ import com.dalrator.sdk.ui.module.base.SpotliveModule;
 import com.dalrator.sdk.ui.module.subsidy.MerchantsFragment;
 import com.dalrator.sdk.ui.module.task.MerchantsTask;
 import com.dalrator.sdk.ui.stage.SpotliveTabBarRootActivity;
+import com.dalrator.sdk.ui.view.AyDialog;
 
 import java.util.List;
 
@@ -179,10 +180,9 @@ public class MMMerchantsProductDetailsModule extends SpotliveModule {
 		call.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// phoneNumber stays null until updateMerchantsUi finds a merchant address; without
-				// MM_showVIP the app-wide telephone is offered instead.
-				if(MM_showVIP) showCallSelfWindow(phoneNumber);
-				else showCallSelfWindow(config.spotlive_telephone);
+				// phoneNumber stays null until updateMerchantsUi finds a merchant address, and no
+				// dialog shows without it.
+				AyDialog.showCallPhoneDialog(context, phoneNumber);
 			}
 		});
 		

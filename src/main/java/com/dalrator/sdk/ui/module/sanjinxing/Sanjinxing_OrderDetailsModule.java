@@ -33,7 +33,7 @@ public class Sanjinxing_OrderDetailsModule extends NormalOrderDetailsModule {
 				: "司机: " + user.getShowName() + "  " + user.getCarNumber());
 		userTxt.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				DalratorConfSetting.call(user.getMobile(), context);
+				DalratorConfSetting.call(user.getPhone(), context);
 			}
 		});
 		currentLayout.addView(userTxt, 0);

@@ -47,7 +47,7 @@ public class MerchantsModule extends SpotliveModule {
 		for (int i = 0; i < kinds.size(); i++) {
 			Item kind = (Item) kinds.get(i);
 			RadioButton tab = new RadioButton(context);
-			tab.setId(i);
+			tab.setId(View.generateViewId());
 			tab.setText(kind.getTitle());
 			tabs.addView(tab);
 			fragments.add(MerchantsFragment.newInstance(kind.getItemId()));
@@ -56,17 +56,17 @@ public class MerchantsModule extends SpotliveModule {
 			tabs.setVisibility(View.GONE);
 			fragments.add(MerchantsFragment.newInstance(transaction.getTransactionId()));
 		} else
-			tabs.check(0);
+			tabs.check(tabs.getChildAt(0).getId());
 		viewPager.setAdapter(new MerchantsFragmentPagerAdapter(((FragmentActivity) context).getSupportFragmentManager(),
 				fragments));
 		tabs.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				viewPager.setCurrentItem(checkedId);
+				viewPager.setCurrentItem(group.indexOfChild(group.findViewById(checkedId)));
 			}
 		});
 		viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			public void onPageSelected(int position) {
-				tabs.check(position);
+				tabs.check(tabs.getChildAt(position).getId());
 			}
 		});
 	}

@@ -401,7 +401,7 @@ public class SuyunServiceOrderDetailsModule extends SpotliveModule {
         } else {
           if (suyunOrderCurrentState != null) {
             if (suyunOrderCurrentState.suyunRelatedUser != null) {
-              phoneList.add(suyunOrderCurrentState.suyunRelatedUser.getMobile());
+              phoneList.add(suyunOrderCurrentState.suyunRelatedUser.getPhone());
             }
           }
         }

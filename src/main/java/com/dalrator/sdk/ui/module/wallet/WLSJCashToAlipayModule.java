@@ -33,6 +33,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class WLSJCashToAlipayModule extends SpotliveModule{
+
+	/** Told to refresh the wallet a few seconds after a cash-out request was sent. */
+	public interface RefreshListener {
+		void do3SecondsRefresh();
+	}
+
+	public RefreshListener listener;
 	
 	private static final String alipayIdKey = "wlsj_alipayIdKey";
 	private static final String alipayNameKey = "wlsj_alipayNameKey";

@@ -370,10 +370,9 @@ public class WLSJCashToYinlianModule extends SpotliveModule {
 						if (err == 0) {
 							ayDialog.show("温馨提示",
 									"提现申请已成功发送");
-							ayDialog.setListener(new OnClickListener() {
+							ayDialog.setListener(new AyDialog.AyDialogListener() {
 
-								@Override
-								public void onClick(View v) {
+								public void afterClick() {
 									MousekeTools.finishAndKillApp();
 								}
 							});

@@ -50,4 +50,15 @@ public class SuyunRouteManagerTest {
 		assertEquals(1, routes.size());
 		assertEquals("work", ((SuyunRoute) routes.get(0)).routeTitle);
 	}
+
+	/** A place picked in the search screen becomes a stop with its name and position. */
+	@Test
+	public void pickedPlaceBecomesAStop() {
+		SuyunSingleAddressInfo stop = SuyunSingleAddressInfo
+				.getSingleInfo("{\"addressKey\":\"火车站\",\"latKey\":37.8,\"lonKey\":112.5,\"cityKey\":\"太原\"}");
+		assertEquals("火车站", stop.street);
+		assertEquals(112.5, stop.longitude, 0);
+		assertEquals("太原", stop.city);
+		assertEquals("", SuyunSingleAddressInfo.getSingleInfo("not json").street);
+	}
 }

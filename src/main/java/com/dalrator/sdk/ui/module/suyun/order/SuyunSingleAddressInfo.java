@@ -10,7 +10,8 @@ import org.json.JSONObject;
 
 /**
  * One stop of a route or an order: the address with its contact and position. The JSON keys are
- * the field names, as the order's addressJson and the map's address reply carry them.
+ * the field names, as the order's addressJson carries them; a place picked in PoiSearchActivity
+ * comes with that screen's keys instead.
  */
 public class SuyunSingleAddressInfo implements Serializable {
 	private static final long serialVersionUID = 1L;
@@ -76,15 +77,15 @@ public class SuyunSingleAddressInfo implements Serializable {
 
 	static SuyunSingleAddressInfo fromJson(JSONObject json) {
 		SuyunSingleAddressInfo info = new SuyunSingleAddressInfo();
-		info.street = json.optString("street", "");
+		info.street = json.optString("street", json.optString("addressKey", ""));
 		info.street2 = json.optString("street2", null);
 		info.lastname = json.optString("lastname", null);
 		info.phone = json.optString("phone", null);
-		info.latitude = json.optDouble("latitude", 0);
-		info.longitude = json.optDouble("longitude", 0);
-		info.province = json.optString("province", null);
-		info.city = json.optString("city", null);
-		info.district = json.optString("district", null);
+		info.latitude = json.optDouble("latitude", json.optDouble("latKey", 0));
+		info.longitude = json.optDouble("longitude", json.optDouble("lonKey", 0));
+		info.province = json.optString("province", json.optString("provinceKey", null));
+		info.city = json.optString("city", json.optString("cityKey", null));
+		info.district = json.optString("district", json.optString("districtKey", null));
 		info.pathStep = json.optString("pathStep", null);
 		info.placeType = json.optInt("placeType", 0);
 		info.relatedBoothId = json.optString("relatedBoothId", null);
