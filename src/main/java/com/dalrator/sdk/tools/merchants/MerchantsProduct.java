@@ -33,6 +33,7 @@ public class MerchantsProduct implements Serializable {
 
 	/** 是不是被商贸编辑过 */
 	public boolean beEditByManager = false;
+	private int listIndex;
 
 	String brand;
 	private UserInfo cloudAuthor;
@@ -471,6 +472,7 @@ public class MerchantsProduct implements Serializable {
 				json = (JSONObject) jsonArray.opt(i);
 				MerchantsProduct product = getMerchantsProduct(json);
 				if (product != null) {
+					product.listIndex = ret.size();
 					ret.add(product);
 				}
 			}
@@ -496,6 +498,7 @@ public class MerchantsProduct implements Serializable {
 				JSONObject jsonP = new JSONObject(body);
 				MerchantsProduct product = getMerchantsProduct(jsonP);
 				if (product != null) {
+					product.listIndex = list.size();
 					list.add(product);
 				}
 			} catch (JSONException e) {
@@ -518,6 +521,7 @@ public class MerchantsProduct implements Serializable {
 				JSONObject jsonP = new JSONObject(body);
 				MerchantsProduct product = getMerchantsProduct(jsonP);
 				if (product != null) {
+					product.listIndex = list.size();
 					if (onlyInStock) {
 						MerchantsInventory merchantsInventory = product.getInventory();
 						if (merchantsInventory.getDefaultInventory().quantity > 0)
@@ -566,6 +570,11 @@ public class MerchantsProduct implements Serializable {
 		} catch (Exception e) {
 		}
 		return currentTime < endTime;
+	}
+
+	/** The product's place in the list it was read from, before any re-sorting. */
+	public int getListIndex() {
+		return listIndex;
 	}
 
 	public String getBrand() {

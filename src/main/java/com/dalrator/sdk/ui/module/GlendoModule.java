@@ -52,10 +52,10 @@ public class GlendoModule extends SpotliveModule implements
 		fengexianLayout_part2_bottom = new LinearLayout(context);
 		fengexianLayout_part2_bottom.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, 1));
 		fengexianLayout_part2_bottom
-		.setBackgroundColor(ResourceIndex.getResourceId("R.color.gary_fengexian"));
+		.setBackgroundColor(getResources().getColor(ResourceIndex.getResourceId("R.color.gary_fengexian")));
 		fengexianLayout_part3 = new LinearLayout(context);
 		fengexianLayout_part3.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, 1));
-		fengexianLayout_part3.setBackgroundColor(ResourceIndex.getResourceId("R.color.gary_fengexian"));
+		fengexianLayout_part3.setBackgroundColor(getResources().getColor(ResourceIndex.getResourceId("R.color.gary_fengexian")));
 		pad = (int) MousekeTools.getRightSize(6, 4, 10);
 		part2_listview = new AyListView(context);
 		part2Layout = (LinearLayout) View.inflate(context,

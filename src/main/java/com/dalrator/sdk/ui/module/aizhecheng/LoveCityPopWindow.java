@@ -44,8 +44,7 @@ public class LoveCityPopWindow extends PopupWindow {
 		layout.setBackgroundColor(Color.WHITE);
 		l1View = new ListView(context);
 		l2View = new ListView(context);
-		LinearLayout.LayoutParams half = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
-		layout.addView(l1View, half);
+		layout.addView(l1View, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
 		layout.addView(l2View, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
 		setContentView(layout);
 		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);

@@ -23,7 +23,7 @@ public class ChuchengBoothDetailsModule extends BaseBoothDetailsWithProductsModu
 
 	/** "name\nphone\ncity street" of the booth, leaving out what it lacks. */
 	public String getBoothText() {
-		StringBuffer sb = new StringBuffer(tempBooth.getName());
+		StringBuffer sb = new StringBuffer("" + tempBooth.getName());
 		if (tempBooth.getContactTelephone() != null && tempBooth.getContactTelephone().length() > 0)
 			sb.append("\n").append(tempBooth.getContactTelephone());
 		MerchantsAddress address = tempBooth.getFirstAddress();

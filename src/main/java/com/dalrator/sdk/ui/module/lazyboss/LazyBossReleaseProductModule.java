@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.dalrator.sdk.engine.MousekeTools;
 import com.dalrator.sdk.engine.levelhandler.AyTransaction;
 import com.dalrator.sdk.settings.DalratorConfSetting;
 import com.dalrator.sdk.tools.merchants.MerchantsAttribute;
@@ -34,7 +35,6 @@ public class LazyBossReleaseProductModule extends SpotliveModule {
 
 	public static final String operationTag = "operationTag";
 	public static final int operation_add = 1;
-	public static final int operation_edit = 2;
 	/** The value of the variant sold loose, as the product rows show it. */
 	public static final String lingshou = "零拣";
 	public static final String zhengjian = "整件";
@@ -128,6 +128,7 @@ public class LazyBossReleaseProductModule extends SpotliveModule {
 	@Override
 	public void setAndStart(AyTransaction transaction) {
 		super.setAndStart(transaction);
+		item = MousekeTools.getItemWithTransaction(transaction);
 		currentProduct = adding ? null : getEditProduct();
 		setTitle(currentProduct == null ? "发布商品" : "编辑商品");
 		LinearLayout layout = new LinearLayout(context);

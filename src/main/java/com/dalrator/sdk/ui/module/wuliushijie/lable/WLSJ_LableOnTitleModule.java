@@ -1,6 +1,8 @@
 package com.dalrator.sdk.ui.module.wuliushijie.lable;
 
 import android.content.Context;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
@@ -46,7 +48,7 @@ public class WLSJ_LableOnTitleModule extends SpotliveModule {
 		String[] names = { WuliushijieTools.isHuozhuOnWuliushijie() ? "我的货源" : "我的竞价", "我的订单" };
 		for (int i = 0; i < names.length; i++) {
 			RadioButton tab = new RadioButton(context);
-			tab.setId(i);
+			tab.setId(View.generateViewId());
 			tab.setText(names[i]);
 			tabs.addView(tab);
 		}
@@ -55,8 +57,10 @@ public class WLSJ_LableOnTitleModule extends SpotliveModule {
 		assetLayout = new FrameLayout(context);
 		assetLayout.setId(View.generateViewId());
 		currentLayout.addView(assetLayout, params);
-		if (getFragmentManager() != null)
-			getFragmentManager().beginTransaction().add(assetLayout.getId(), new WLSJ_UserAssetFragment()).commit();
+		FragmentManager manager = getFragmentManager();
+		if (manager == null)
+			manager = ((FragmentActivity) context).getSupportFragmentManager();
+		manager.beginTransaction().add(assetLayout.getId(), new WLSJ_UserAssetFragment()).commit();
 
 		listView = new RefreshListView(context);
 		orderAdapter = new LazyBossOrderAdapter(context);
@@ -79,13 +83,14 @@ public class WLSJ_LableOnTitleModule extends SpotliveModule {
 
 		tabs.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				assetLayout.setVisibility(checkedId == 0 ? View.VISIBLE : View.GONE);
-				listView.setVisibility(checkedId == 1 ? View.VISIBLE : View.GONE);
-				if (checkedId == 1)
+				boolean ordersTab = group.indexOfChild(group.findViewById(checkedId)) == 1;
+				assetLayout.setVisibility(ordersTab ? View.GONE : View.VISIBLE);
+				listView.setVisibility(ordersTab ? View.VISIBLE : View.GONE);
+				if (ordersTab)
 					getOrders();
 			}
 		});
-		tabs.check(hasNewOrder ? 1 : 0);
+		tabs.check(tabs.getChildAt(hasNewOrder ? 1 : 0).getId());
 	}
 
 	@Override
@@ -93,10 +98,10 @@ public class WLSJ_LableOnTitleModule extends SpotliveModule {
 		super.spotliveOnResume();
 		if (hasNewOrder && tabs != null) {
 			hasNewOrder = false;
-			if (tabs.getCheckedRadioButtonId() == 1)
+			if (tabs.getCheckedRadioButtonId() == tabs.getChildAt(1).getId())
 				getOrders();
 			else
-				tabs.check(1);
+				tabs.check(tabs.getChildAt(1).getId());
 		}
 	}
 

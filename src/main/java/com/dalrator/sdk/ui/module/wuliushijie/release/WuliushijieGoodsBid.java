@@ -12,7 +12,6 @@ import org.json.JSONObject;
 /** A driver's bid on a goods: his price for the freight, his note and himself (seller). */
 public class WuliushijieGoodsBid {
 	public String id;
-	public String productId;
 	public double price;
 	public String comment;
 	public UserInfo seller;
@@ -20,7 +19,6 @@ public class WuliushijieGoodsBid {
 	public static WuliushijieGoodsBid getGoodsBid(JSONObject json) {
 		WuliushijieGoodsBid bid = new WuliushijieGoodsBid();
 		bid.id = json.optString("id", "");
-		bid.productId = json.optString("productId", "");
 		bid.price = json.optDouble("price", 0);
 		bid.comment = json.optString("comment", "");
 		if (json.has("seller"))

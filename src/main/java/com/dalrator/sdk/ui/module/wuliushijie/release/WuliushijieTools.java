@@ -8,6 +8,7 @@ import com.dalrator.sdk.ui.module.suyun.order.SuyunSingleAddressInfo;
 
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -25,6 +26,7 @@ public class WuliushijieTools {
 
 	public static final String attr_address = "ADDRESS";
 	public static final String attr_other = "OTHERINFO";
+	static final String[] otherKeys = { "CARTYPE", "USETIME", "VOLUME", "GOODSVALUE", "MESSAGE" };
 
 	public static boolean isHuozhuOnWuliushijie() {
 		return SpotLiveEngine.SecretKey.equals("APP_SECRET_KEY_04");
@@ -56,5 +58,50 @@ public class WuliushijieTools {
 	/** A new product's sku, unique per post. */
 	public static String getSku() {
 		return "" + System.currentTimeMillis();
+	}
+
+	/**
+	 * The product posted: the values in the order of WuliushijiePostGoods.hints (name, start, end,
+	 * the OTHERINFO fields, weight in tons); null when a field but the message is empty or the
+	 * weight is no number above 0.
+	 */
+	public static JSONObject getGoodsJson(String[] values, long categoryId) {
+		for (int i = 0; i < values.length; i++)
+			if (i != 7 && values[i].trim().equals(""))
+				return null;
+		double tons;
+		try {
+			tons = Double.parseDouble(values[8].trim());
+		} catch (Exception e) {
+			return null;
+		}
+		if (tons <= 0)
+			return null;
+		JSONObject jo = new JSONObject();
+		try {
+			JSONArray stops = new JSONArray();
+			for (int i = 1; i <= 2; i++) {
+				SuyunSingleAddressInfo stop = new SuyunSingleAddressInfo();
+				stop.street = values[i].trim();
+				stop.pathStep = "" + i;
+				stops.put(stop.toJson());
+			}
+			JSONObject other = new JSONObject();
+			for (int i = 0; i < otherKeys.length; i++)
+				other.put(otherKeys[i], values[3 + i].trim());
+			JSONArray attrs = new JSONArray();
+			attrs.put(new JSONObject().put("label", attr_address).put("value", stops.toString()));
+			attrs.put(new JSONObject().put("label", attr_other).put("value", other.toString()));
+			jo.put("categoryId", categoryId);
+			jo.put("name", values[0].trim());
+			jo.put("quantity", 1);
+			jo.put("sku", getSku());
+			jo.put("weight", tons * 1000);
+			jo.put("unit", "kg");
+			jo.put("metaKeywords", startTag + values[1].trim() + "-" + endTag + values[2].trim());
+			jo.put("valueSet", new JSONObject().put("attrs", attrs));
+		} catch (Exception e) {
+		}
+		return jo;
 	}
 }
