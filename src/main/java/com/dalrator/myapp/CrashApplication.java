@@ -3,6 +3,8 @@ package com.dalrator.myapp;
 import android.app.Activity;
 import android.app.Application;
 
+import com.dalrator.sdk.engine.SpotLiveEngine;
+
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
@@ -23,6 +25,7 @@ public class CrashApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        SpotLiveEngine.creatDB(this);
     }
 
     public void addActivity(Activity activity) {

@@ -49,7 +49,11 @@ public class ToolsRulesTest {
 	}
 
 	@Test
-	public void aSecondTapInQuickSuccessionIsIgnored() {
+	public void aSecondTapInQuickSuccessionIsIgnored() throws Exception {
+		// a tap of an earlier test in this process is forgotten: each test starts its own clock
+		java.lang.reflect.Field last = AvoidDoubleClick.class.getDeclaredField("lastClickTime");
+		last.setAccessible(true);
+		last.setLong(null, -1);
 		assertTrue(AvoidDoubleClick.clickAble());
 		SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + AvoidDoubleClick.MIN_INTERVAL - 1);
 		assertFalse(AvoidDoubleClick.clickAble());
