@@ -14,7 +14,7 @@ public class FollowingDao extends ItemDao {
 
     public static final String TABLENAME = "following";
 
-    /** The same Property objects as ItemDao's, so conditions on either name apply here. */
+    /** greenDAO's DaoConfig reads FollowingDao$Properties' own fields: the same Property objects as ItemDao's. */
     public static class Properties {
         public final static Property
                 Id = ItemDao.Properties.Id, Content = ItemDao.Properties.Content, Latitude = ItemDao.Properties.Latitude,

@@ -14,7 +14,7 @@ public class PushHistoryDao extends ItemDao {
 
     public static final String TABLENAME = "push_history";
 
-    /** The same Property objects as ItemDao's, so conditions on either name apply here. */
+    /** greenDAO's DaoConfig reads PushHistoryDao$Properties' own fields: the same Property objects as ItemDao's. */
     public static class Properties {
         public final static Property
                 Id = ItemDao.Properties.Id, Content = ItemDao.Properties.Content, Latitude = ItemDao.Properties.Latitude,
