@@ -308,8 +308,9 @@ public class BackendServer implements HttpHandler {
 	}
 
 	/**
-	 * With a code: result 0 (a new phone gets an account), 1 wrong or no code, 2 expired. With a
-	 * password: HTTP 401 and err 40170 for a phone with no account, 40171 for a wrong password.
+	 * With a code: result 0 (a new phone gets an account; a password sent with the code becomes
+	 * its password: sign-up and "forgot password"), 1 wrong or no code, 2 expired. With a
+	 * password alone: HTTP 401 and err 40170 for a phone with no account, 40171 for a wrong password.
 	 * A login opens a session: cookies PHPSESSID, AYSSID and AYCNX=online.
 	 */
 	private static void login(HttpExchange ex, String phone, String password, String code) throws IOException {
@@ -327,6 +328,8 @@ public class BackendServer implements HttpHandler {
 			codes.remove(phone);
 			if (account == null)
 				account = newAccount(phone);
+			if (password != null && password.length() > 0)
+				account.put("password", password);
 		} else if (account == null || password == null || password.length() == 0
 				|| !password.equals(account.get("password"))) {
 			send(ex, 401, map("err", account == null ? 40170 : 40171));

@@ -15,7 +15,7 @@ public class AppConstants {
      * Scheme and host of the server URLs below: the system property dalrator.server (e.g.
      * "http://127.0.0.1:8765", a server stand-in) replaces the given default when set.
      */
-    static String server(String schemeAndHost) {
+    public static String server(String schemeAndHost) {
         return System.getProperty("dalrator.server", schemeAndHost);
     }
 

@@ -53,7 +53,7 @@ public class LaunchApp {
     }
 
     /** Starts the launcher activity and lets the start's requests and their answers run. */
-    static Activity start(Context context) throws InterruptedException {
+    public static Activity start(Context context) throws InterruptedException {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> type;
         try {
@@ -74,7 +74,8 @@ public class LaunchApp {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            String id = view.getId() == View.NO_ID ? "" : view.getResources().getResourceEntryName(view.getId());
+            // ids the code sets itself (the tab buttons' 0..4) name no resource
+            String id = view.getId() == View.NO_ID || view.getId() >>> 24 == 0 ? "" : view.getResources().getResourceEntryName(view.getId());
             System.out.println(id + ": " + ((TextView) view).getText());
         }
         if (view instanceof ViewGroup) {

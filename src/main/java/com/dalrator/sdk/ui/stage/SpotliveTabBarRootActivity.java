@@ -25,6 +25,7 @@ import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.Toast;
 
+import com.dalrator.apps.main.AppConstants;
 import com.dalrator.apps.main.AppTitleColors;
 import com.dalrator.myapp.ActivityStack;
 import com.dalrator.myapp.CrashApplication;
@@ -627,8 +628,8 @@ public class SpotliveTabBarRootActivity extends BaseTabActivity implements
 			lang = SpotLiveEngine.userInfo
 					.getString(DalratorConfSetting.appLang, "");
 		}
-		String hostName = lang.equals("zh") ? "https://mob.dalrator.cn"
-				: "https://mob.dalrator.com";
+		String hostName = AppConstants.server(lang.equals("zh") ? "https://mob.dalrator.cn"
+				: "https://mob.dalrator.com");
 		DalratorConfSetting.map_state = lang.equals("zh") ? 0 : 1;
 		MousekeTools.initInterfaceWithNewHost(this, hostName);
 	}

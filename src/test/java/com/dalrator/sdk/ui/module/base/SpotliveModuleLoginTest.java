@@ -19,6 +19,7 @@ import com.dalrator.stub.server.BackendServer;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.net.URI;
 import java.util.concurrent.Executor;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -31,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** The module's own login pages against the server stand-in: SMS sign-up and profile. */
+/** The module's own login pages against the server stand-in: SMS sign-up, profile, password sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SpotliveModuleLoginTest {
 
@@ -41,11 +42,10 @@ public class SpotliveModuleLoginTest {
 
 	@Before
 	public void setUp() throws Exception {
-		String server = "http://127.0.0.1:" + BackendServer.start(0);
-		System.setProperty("dalrator.server", server);
+		String server = System.getProperty("dalrator.server");
+		BackendServer.start(URI.create(server).getPort());
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		new SpotLiveEngine(activity.getApplication());
-		SpotLiveEngine.creatDB(activity.getApplication());
 		MousekeTools.initInterfaceWithNewHost(activity, server);
 		DalratorLoginAdapter.clearCookies();
 		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
@@ -105,5 +105,17 @@ public class SpotliveModuleLoginTest {
 		assertEquals(View.GONE, module.loginUiLayout.getVisibility());
 		assertEquals("Wang", DalratorLoginAdapter.getUserInfoFromLocal().getLastname());
 		assertEquals("F", DalratorLoginAdapter.getUserInfoFromLocal().getGender());
+	}
+
+	@Test
+	public void passwordSetAtSmsSignUpSignsInOnTheFirstPage() throws Exception {
+		SpotliveModule module = signUpBySms("13800000022", "secret22");
+		DalratorLoginAdapter.clearCookies();
+		module.showLoginUi();
+		module.phone.setText("13800000022");
+		module.psd.setText("secret22");
+		tap(module.loginViewpager1, R.id.login_viewpager_1_login);
+		assertTrue(DalratorLoginAdapter.hasLogin());
+		assertEquals(View.GONE, module.loginUiLayout.getVisibility());
 	}
 }
