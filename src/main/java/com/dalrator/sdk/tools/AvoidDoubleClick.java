@@ -12,7 +12,7 @@ public class AvoidDoubleClick {
 
 	public static synchronized boolean clickAble() {
 		long now = SystemClock.uptimeMillis();
-		if (lastClickTime >= 0 && now - lastClickTime < MIN_INTERVAL) {
+		if (lastClickTime >= 0 && now >= lastClickTime && now - lastClickTime < MIN_INTERVAL) {
 			return false;
 		}
 		lastClickTime = now;

@@ -54,6 +54,9 @@ public class LaunchApp {
 
     /** Starts the launcher activity and lets the start's requests and their answers run. */
     public static Activity start(Context context) throws InterruptedException {
+        // the databases that earlier tests' Applications left open are finalized before the start turns on StrictMode's death penalty for leaked ones
+        System.gc();
+        System.runFinalization();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> type;
         try {

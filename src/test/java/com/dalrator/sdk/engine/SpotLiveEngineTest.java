@@ -46,6 +46,9 @@ public class SpotLiveEngineTest {
 
 	@Before
 	public void setUp() throws Exception {
+		// the databases that earlier tests' Applications left open are finalized before the start turns on StrictMode's death penalty for leaked ones
+		System.gc();
+		System.runFinalization();
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/ayrest/", new HttpHandler() {
 			public void handle(HttpExchange exchange) throws java.io.IOException {

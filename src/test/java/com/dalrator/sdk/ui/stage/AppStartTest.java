@@ -32,7 +32,7 @@ public class AppStartTest {
 
     /**
      * Ends the start as onDestroy does, but for its System.exit, which would end the test JVM; so
-     * would the StrictMode death penalty the start turns on, when a later test's database leaks.
+     * would the StrictMode death penalty the start turns on, once a database left open is collected.
      */
     @After
     public void stopEngine() {
@@ -41,6 +41,7 @@ public class AppStartTest {
             SpotLiveEngine.instance = null;
         }
         StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+        SpotLiveEngine.db.close();
     }
 
     @Test
