@@ -187,6 +187,10 @@ public class BackendServer implements HttpHandler {
 		List<Map> children = children(number(item.get("item_id"), 0));
 		Map copy = new LinkedHashMap(item);
 		copy.remove("color");
+		// a server row carries every text field, "" when unset
+		for (String key : "hide_title,subtitle,description,content,options,option0,option2,option3,option5,option6,option7,option8,option9".split(","))
+			if (!copy.containsKey(key))
+				copy.put(key, key.equals("hide_title") ? "0" : "");
 		long changed = 0;
 		for (Map child : children)
 			changed = Math.max(changed, number(child.get("modifdatetime"), 0));

@@ -12,17 +12,13 @@ import com.dalrator.sdk.ui.stage.SpotliveTabBarRootActivity;
 import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
 import com.dalrator.stub.server.BackendServer;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.URI;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -49,7 +45,6 @@ public class ModuleFactoryTest {
 	private static final String HANDED = "ui.module.MapDetailsModule.ayMarker,"
 			+ "ui.module.suyun.SuyunOrderStep2Module.orderInfoClass,ui.module.suyun.SuyunServiceOrderDetailsModule.currentOrderInfo,"
 			+ "ui.module.wuliushijie.WuliushijieChooseBid.currentProduct,ui.module.miaomu.MMMerchantsProductDetailsModule.currentProduct";
-	private static final String DATA = "stubs/com/dalrator/stub/server/backend-data.json";
 	private static final String LIST_THEMES = "1,3,4,5,6,7,8,9,11,12,13,14,15,16,19,20,21,23,25,28,100000";
 
 	/** Ends the start as onDestroy does but for its System.exit (see AppStartTest). */
@@ -68,7 +63,7 @@ public class ModuleFactoryTest {
 		// the databases that earlier tests' Applications left open are finalized before the start turns on StrictMode's death penalty for leaked ones
 		System.gc();
 		System.runFinalization();
-		BackendServer.start(URI.create(System.getProperty("dalrator.server")).getPort(), fullItems());
+		BackendServer.start(URI.create(System.getProperty("dalrator.server")).getPort());
 		List<String> failures = new ArrayList<String>();
 		try {
 			Robolectric.buildActivity(SpotliveTabBarRootActivity.class).setup();
@@ -92,20 +87,6 @@ public class ModuleFactoryTest {
 		for (String failure : failures)
 			System.out.println(failure);
 		assertTrue(failures.size() + " frames fail:\n" + String.join("\n", failures), failures.isEmpty());
-	}
-
-	/** The stand-in's data file, its items given every text field a server row has ("" when unset). */
-	private static String fullItems() throws Exception {
-		JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get(DATA)), "UTF-8"));
-		JSONArray items = data.getJSONArray("items");
-		for (int i = 0; i < items.length(); i++)
-			for (String key : "hide_title,subtitle,description,content,options,option0,option2,option3,option5,option6,option7,option8,option9".split(","))
-				if (!items.getJSONObject(i).has(key))
-					items.getJSONObject(i).put(key, key.equals("hide_title") ? "0" : "");
-		File file = File.createTempFile("backend-data", ".json");
-		file.deleteOnExit();
-		Files.write(file.toPath(), data.toString().getBytes("UTF-8"));
-		return file.getPath();
 	}
 
 	private static void open(String name, int type, String theme, long layout, List<String> failures) throws Exception {

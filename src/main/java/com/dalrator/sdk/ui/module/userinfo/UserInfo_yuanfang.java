@@ -55,7 +55,7 @@ public class UserInfo_yuanfang extends UserInfo_Base {
 	AyListView functionsList;
 	SpotliveImageView head_bg;
 	RelativeLayout mainLayout;
-	LayoutParams params_img;
+	LinearLayout.LayoutParams params_img;
 
 	BitmapDisplaySize displaySize;
 	RelativeLayout iconLayout;
@@ -348,7 +348,7 @@ public class UserInfo_yuanfang extends UserInfo_Base {
 		// The avatar is a square one fifth of the screen width. For example, a width of 1080 gives
 		// 216 x 216. displaySize uses the same size.
 		int iconHeight = screenWidth / 5;
-		params_img = new LayoutParams(iconHeight, iconHeight);
+		params_img = new LinearLayout.LayoutParams(iconHeight, iconHeight);
 		params_img.gravity = Gravity.CENTER_HORIZONTAL;
 
 		displaySize = new BitmapDisplaySize();

@@ -18,6 +18,7 @@ import com.dalrator.sdk.engine.SpotLiveEngine;
 import com.dalrator.sdk.ui.fragment.GetUserInfoInterface;
 import com.dalrator.sdk.ui.module.task.BaseTask;
 import com.dalrator.sdk.ui.module.task.TelLoginTask;
+import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
 import com.dalrator.stub.server.BackendServer;
 
 import java.io.File;
@@ -128,5 +129,17 @@ public class AccountFlowTest {
 		readProfile();
 		assertNull(read);
 		assertFalse(DalratorLoginAdapter.hasLogin());
+	}
+
+	@Test
+	public void signedInUserSeesTheirNameOnTheUserInfoScreen() throws Exception {
+		register("13800000004", "secret4");
+		login("13800000004", "secret4");
+		readProfile();
+		SpotLiveEngine.userInfo.edit()
+				.putInt("type", SpotLiveEngine.FRAME_TYPE_USERINFO).putLong("itemId", 104).commit();
+		Activity screen = Robolectric.buildActivity(UIViewAcitivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("tester", ((TextView) screen.findViewById(R.id.userinfo_siji_username)).getText().toString());
 	}
 }
