@@ -25,9 +25,12 @@ import java.util.Map;
  * them and a tap opens the order's details (NormalOrderDetailsModule).
  */
 public class NormalOrderListModule extends SpotliveModule {
-	List orders = new ArrayList();
+	protected List allOrders = new ArrayList();
+	protected List orders = new ArrayList();
 	List rows = new ArrayList();
 	SimpleAdapter adapter;
+	/** The frame a tapped order's details open in. */
+	protected int detailsFrame = SpotLiveEngine.FRAME_TYPE_NormalOrderDetails;
 
 	public NormalOrderListModule(Context context) {
 		super(context);
@@ -35,32 +38,48 @@ public class NormalOrderListModule extends SpotliveModule {
 		listView = new RefreshListView(context);
 	}
 
-	final void getOrders() {
+	/** The orders the server sent. */
+	protected List readOrders(String orderStr) {
+		return OrderResponseItem.getResponseOrders(orderStr);
+	}
+
+	/** The orders shown; all of them here. */
+	protected List filter(List orders) {
+		return orders;
+	}
+
+	/** An order's row: its number and sum, then its state and time. */
+	protected void putRow(Map row, OrderResponseItem order) {
+		row.put("title", order.invoiceNumber + "  " + ShoppingPeople.RMB + order.totalDue);
+		row.put("state", OrderResponseItem.getOrderStateName(order) + "  " + ShopOrder.getStrTime(order.orderDate));
+	}
+
+	protected final void getOrders() {
 		SubsidyGetOrdersTask task = new SubsidyGetOrdersTask(context);
 		task.setGetSubsidyOrderListener(new SubsidyGetOrdersTask.GetSubsidyOrderListener() {
 			public void onSuccess(String orderStr) {
-				orders = OrderResponseItem.getResponseOrders(orderStr);
-				rows.clear();
-				for (Object object : orders) {
-					OrderResponseItem order = (OrderResponseItem) object;
-					Map row = new HashMap();
-					row.put("title", order.invoiceNumber + "  " + ShoppingPeople.RMB + order.totalDue);
-					row.put("state", OrderResponseItem.getOrderStateName(order) + "  " + ShopOrder.getStrTime(order.orderDate));
-					rows.add(row);
-				}
-				adapter.notifyDataSetChanged();
-				afterGetOrders();
+				allOrders = readOrders(orderStr);
+				showOrders();
+				listView.onRefreshComplete();
 			}
 
 			public void onFailed() {
-				afterGetOrders();
+				listView.onRefreshComplete();
+				showOrders();
 			}
 		});
 		task.execute();
 	}
 
-	final void afterGetOrders() {
-		listView.onRefreshComplete();
+	protected final void showOrders() {
+		orders = filter(allOrders);
+		rows.clear();
+		for (Object object : orders) {
+			Map row = new HashMap();
+			putRow(row, (OrderResponseItem) object);
+			rows.add(row);
+		}
+		adapter.notifyDataSetChanged();
 		if (orders.size() > 0) {
 			hideNodataLayout();
 		} else {
@@ -82,10 +101,11 @@ public class NormalOrderListModule extends SpotliveModule {
 		});
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// The list's refresh head is row 0.
-				if (AvoidDoubleClick.clickAble() && position > 0) {
-					NormalOrderDetailsModule.orderClass = (OrderResponseItem) orders.get(position - 1);
-					displayNextLevel(null, null, "" + SpotLiveEngine.FRAME_TYPE_NormalOrderDetails, "", null);
+				// below the list's refresh head
+				position -= listView.getHeaderViewsCount();
+				if (AvoidDoubleClick.clickAble() && position >= 0 && position < orders.size()) {
+					NormalOrderDetailsModule.orderClass = (OrderResponseItem) orders.get(position);
+					displayNextLevel(null, null, "" + detailsFrame, "", null);
 				}
 			}
 		});

@@ -35,7 +35,7 @@ public class Sanjinxing_LableOnTitleModule extends SanjinxingFetchOrderModule {
 	}
 
 	@Override
-	List filter(List orders) {
+	protected List filter(List orders) {
 		return getOrdersOfTab(orders, currentTab);
 	}
 
