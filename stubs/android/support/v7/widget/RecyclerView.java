@@ -60,7 +60,6 @@ public class RecyclerView extends ScrollView {
 	private final LinearLayout columns;
 	private StaggeredGridLayoutManager layout;
 	private Adapter adapter;
-	private DefaultItemAnimator itemAnimator;
 	private OnScrollListener scrollListener;
 	/** The item views of each column, top to bottom, and the positions they show. */
 	final List<List<View>> columnViews = new ArrayList<List<View>>();
@@ -87,9 +86,8 @@ public class RecyclerView extends ScrollView {
 		showItems();
 	}
 
-	/** Kept; the stand-in shows changes without animating them. */
+	/** Not kept: the stand-in shows changes without animating them. */
 	public void setItemAnimator(DefaultItemAnimator itemAnimator) {
-		this.itemAnimator = itemAnimator;
 	}
 
 	public void setOnScrollListener(OnScrollListener listener) {

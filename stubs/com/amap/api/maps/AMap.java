@@ -1,6 +1,6 @@
 // Stand-in for the AMap (Gaode) maps SDK, which no registry here serves: the map behind a
 // MapView. It renders nothing; it keeps the markers added to it, the camera (centre and zoom) and
-// the listeners it was given. A long press on the MapView reports the camera's centre.
+// the long-click listener: a long press on the MapView reports the camera's centre.
 package com.amap.api.maps;
 
 import android.view.View;
@@ -34,13 +34,10 @@ public final class AMap {
 	private final List<Marker> markers = new ArrayList<Marker>();
 	private LatLng target = new LatLng(0, 0);
 	private float zoom = 10F;
-	private InfoWindowAdapter infoWindowAdapter;
-	private OnMarkerClickListener onMarkerClickListener;
-	private OnInfoWindowClickListener onInfoWindowClickListener;
 	OnMapLongClickListener onMapLongClickListener;
 
 	public Marker addMarker(MarkerOptions options) {
-		Marker marker = new Marker(markers, options);
+		Marker marker = new Marker(markers);
 		markers.add(marker);
 		return marker;
 	}
@@ -67,16 +64,14 @@ public final class AMap {
 		return target;
 	}
 
+	// No markers or info windows are drawn, so none can be clicked: these are not kept.
 	public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
-		infoWindowAdapter = adapter;
 	}
 
 	public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-		onMarkerClickListener = listener;
 	}
 
 	public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
-		onInfoWindowClickListener = listener;
 	}
 
 	public void setOnMapLongClickListener(OnMapLongClickListener listener) {

@@ -15,7 +15,6 @@ import java.util.List;
 public class AMapNavi {
 	/** Route strategies. */
 	public static final int DrivingDefault = 0;
-	public static final int DrivingShortDistance = 1;
 	public static final int DrivingAvoidCongestion = 2;
 	/** Navigation type: follow the device's GPS. */
 	public static final int GPSNaviMode = 1;
@@ -24,7 +23,6 @@ public class AMapNavi {
 	private final Handler main = new Handler(Looper.getMainLooper());
 	private AMapNaviListener listener;
 	private final List<NaviLatLng> route = new ArrayList<NaviLatLng>();
-	private boolean navigating;
 
 	public static synchronized AMapNavi getInstance(Context context) {
 		if (instance == null)
@@ -67,7 +65,6 @@ public class AMapNavi {
 	public boolean startNavi(final int naviType) {
 		if (route.isEmpty())
 			return false;
-		navigating = true;
 		main.post(new Runnable() {
 			public void run() {
 				if (listener != null)
@@ -77,7 +74,7 @@ public class AMapNavi {
 		return true;
 	}
 
+	// There is no guidance to stop.
 	public void stopNavi() {
-		navigating = false;
 	}
 }

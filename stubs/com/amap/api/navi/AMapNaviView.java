@@ -1,6 +1,5 @@
 // Stand-in for the AMap (Gaode) navigation SDK, which no registry here serves: the navigation
-// view. It is a plain FrameLayout that draws nothing of its own and shows no buttons; it keeps
-// its listener.
+// view. It is a plain FrameLayout that draws nothing of its own and shows no buttons.
 package com.amap.api.navi;
 
 import android.content.Context;
@@ -9,14 +8,12 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class AMapNaviView extends FrameLayout {
-	private AMapNaviViewListener listener;
-
 	public AMapNaviView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
+	// No buttons, so the listener is never called and not kept.
 	public void setAMapNaviViewListener(AMapNaviViewListener listener) {
-		this.listener = listener;
 	}
 
 	// Nothing is drawn, so there is no state to create, save, pause, resume or release.
@@ -33,6 +30,5 @@ public class AMapNaviView extends FrameLayout {
 	}
 
 	public void onDestroy() {
-		listener = null;
 	}
 }

@@ -1,3 +1,10 @@
+// Stand-in for the app's backend server, which can't be had here: the platform's host lookup
+// (pop.php) and the mob host's services (DalratorProductionConfiguration's paths under fixedUrl),
+// both on one loopback port and told apart by path. The app is pointed at it by the system
+// property dalrator.server (see AppConstants.server). The levels and items come from the data file
+// backend-data.json beside this class; accounts, SMS codes and sessions live in memory.
+//
+// java -cp target/classes com.dalrator.stub.server.BackendServer [port [data file]]
 package com.dalrator.stub.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -26,15 +33,6 @@ import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
-/**
- * Stand-in for the app's backend server, which can't be had here: the platform's host lookup
- * (pop.php) and the mob host's services (DalratorProductionConfiguration's paths under fixedUrl),
- * both on one loopback port and told apart by path. The app is pointed at it by the system
- * property dalrator.server (see AppConstants.server). The levels and items come from the data file
- * backend-data.json beside this class; accounts, SMS codes and sessions live in memory.
- *
- * java -cp target/classes com.dalrator.stub.server.BackendServer [port [data file]]
- */
 public class BackendServer implements HttpHandler {
 
 	private static final String DATA_FILE = "stubs/com/dalrator/stub/server/backend-data.json";
@@ -64,9 +62,7 @@ public class BackendServer implements HttpHandler {
 
 	public static synchronized int start(int port, String dataFile) throws IOException {
 		stop();
-		InputStream in = dataFile != null ? new FileInputStream(dataFile)
-				: BackendServer.class.getResourceAsStream("backend-data.json");
-		Map loaded = (Map) Json.parse(new String(readAll(in != null ? in : new FileInputStream(DATA_FILE)), "UTF-8"));
+		Map loaded = (Map) Json.parse(new String(readAll(new FileInputStream(dataFile != null ? dataFile : DATA_FILE)), "UTF-8"));
 		synchronized (lock) {
 			data = loaded;
 			accounts.clear();

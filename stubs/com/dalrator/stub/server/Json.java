@@ -1,3 +1,6 @@
+// Part of the stand-in for the app's backend server (see BackendServer): reads and writes JSON
+// with the JDK alone, so the server runs without the Android jars. Objects become LinkedHashMaps,
+// arrays ArrayLists, numbers Longs or Doubles.
 package com.dalrator.stub.server;
 
 import java.util.ArrayList;
@@ -6,11 +9,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Part of the stand-in for the app's backend server (see BackendServer): reads and writes JSON
- * with the JDK alone, so the server runs without the Android jars. Objects become LinkedHashMaps,
- * arrays ArrayLists, numbers Longs or Doubles.
- */
 final class Json {
 
 	private final String text;

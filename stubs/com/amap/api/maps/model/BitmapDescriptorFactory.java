@@ -5,10 +5,10 @@ import android.graphics.Bitmap;
 
 public final class BitmapDescriptorFactory {
 	public static BitmapDescriptor fromResource(int resourceId) {
-		return new BitmapDescriptor(null, resourceId);
+		return new BitmapDescriptor();
 	}
 
 	public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
-		return new BitmapDescriptor(bitmap, 0);
+		return new BitmapDescriptor();
 	}
 }

@@ -1,20 +1,18 @@
 // Stand-in for the AMap (Gaode) maps SDK, which no registry here serves: a marker placed on the
-// map. Nothing is drawn; the marker keeps its options, the object the caller attaches and whether
-// its info window is open.
+// map. Nothing is drawn; the marker keeps the object the caller attaches and whether its info
+// window is open.
 package com.amap.api.maps.model;
 
 import java.util.List;
 
 public final class Marker {
 	private final List<Marker> map;
-	private final MarkerOptions options;
 	private Object object;
 	private boolean infoWindowShown;
 
 	/** Made by AMap.addMarker; map is the map's list of markers, which remove() leaves. */
-	public Marker(List<Marker> map, MarkerOptions options) {
+	public Marker(List<Marker> map) {
 		this.map = map;
-		this.options = options;
 	}
 
 	public Object getObject() {

@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -34,6 +33,7 @@ import com.dalrator.sdk.helpers.BitmapDisplaySize;
 import com.dalrator.sdk.helpers.DownloadImageSize;
 import com.dalrator.sdk.helpers.HomeTabBarDrawable;
 import com.dalrator.sdk.helpers.PostImageState;
+import com.dalrator.sdk.helpers.Transmit;
 import com.dalrator.sdk.helpers.UserInfo;
 import com.dalrator.sdk.ormdb.entities.CoreData.Item;
 import com.dalrator.sdk.ormdb.entities.CoreData.ItemDao;
@@ -50,16 +50,19 @@ import com.dalrator.sdk.tools.imagecache.SpotliveImageView;
 import com.dalrator.sdk.tools.net.APNType;
 import com.dalrator.sdk.tools.merchants.MerchantsImage;
 import com.dalrator.sdk.tools.merchants.MerchantsProduct;
+import com.dalrator.sdk.tools.AvoidDoubleClick;
+import com.dalrator.sdk.ui.module.ShowHtmlModule;
 import com.dalrator.sdk.ui.module.login.UploadFile;
 import com.dalrator.sdk.ui.module.protocole.DazibaoListener;
-import com.dalrator.sdk.ui.module.subsidy.MerchantsGoodsDetailsModule;
 import com.dalrator.sdk.ui.module.touchset.CalculateLinesCallBack;
 import com.dalrator.sdk.ui.stage.SpotliveTabBarRootActivity;
+import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.math.BigDecimal;
@@ -108,7 +111,6 @@ public class MousekeTools {
 
 	private static int screenWidth;
 	private static int screenHeight;
-	private static long lastClickTime;
 	private static AppSettingHandler appSettingHandler;
 	private static HistoryHandler historyHandler;
 	private static ProgressDialog waitingDialog;
@@ -134,6 +136,12 @@ public class MousekeTools {
 	 */
 	public static void displayNextUi(Long itemId, Long parentId, int type, String theme, Long spotLayout,
 			SharedPreferences userInfo, Context context) {
+		displayNextUi(itemId, parentId, type, theme, spotLayout, userInfo, context, null);
+	}
+
+	/** The same, handing the next screen an object (its module's getObject). */
+	private static void displayNextUi(Long itemId, Long parentId, int type, String theme, Long spotLayout,
+			SharedPreferences userInfo, Context context, Serializable object) {
 		Long id = itemId == null ? DalratorConfSetting.HomePageId : itemId;
 		Long parent = parentId == null ? DalratorConfSetting.HomePageId : parentId;
 		userInfo.edit().putLong(DalratorConfSetting.sharedPreferences_itemId_key, id)
@@ -146,6 +154,9 @@ public class MousekeTools {
 		Intent intent = new Intent(context, SpotLiveEngine.instance.getLevelTypeInstanceClass(type));
 		if (!(context instanceof Activity)) {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		if (object != null) {
+			intent.putExtra(UIViewAcitivity.transmitKey, object);
 		}
 		context.startActivity(intent);
 	}
@@ -214,8 +225,10 @@ public class MousekeTools {
 
 	/** Shows a bundled html page (from the assets) in the html screen. */
 	public static void showHtmlModule(Context context, String fileName) {
-		displayNextUi(null, null, SpotLiveEngine.FRAME_TYPE_showHtml, "file:///android_asset/" + fileName, null,
-				SpotLiveEngine.userInfo, context);
+		Transmit transmit = new Transmit();
+		transmit.jsonString = "{\"" + ShowHtmlModule.htmlName_key + "\":" + JSONObject.quote(fileName) + "}";
+		displayNextUi(null, null, SpotLiveEngine.FRAME_TYPE_showHtml, "", null, SpotLiveEngine.userInfo, context,
+				transmit);
 	}
 
 	/** Back to the home tabs when asked from anywhere but the home page itself. */
@@ -232,16 +245,7 @@ public class MousekeTools {
 
 	/** Opens the common product details screen for this product, reloaded by its id. */
 	public static void showMerchantsTwoDetails(MerchantsProduct product, int productId) {
-		MerchantsGoodsDetailsModule.currentProduct = product;
-		MerchantsGoodsDetailsModule.currentProductId = productId + "";
-		MerchantsGoodsDetailsModule.payForPoint = CurrentApp.productDetailsWidthPoint();
-		displayNextUi(null, null, SpotLiveEngine.FRAME_TYPE_MerchantsGoodsDetailsModule, "", null,
-				SpotLiveEngine.userInfo, currentScreen());
-	}
-
-	/** Remembers the list position of the product last tapped, for the screen it opens. */
-	public static void notifyProductClick(int listIndex) {
-		SpotLiveEngine.userInfo.edit().putInt("productClickIndex", listIndex).commit();
+		MerchantsProduct.showProductDetails(currentScreen(), product);
 	}
 
 	/**
@@ -733,12 +737,9 @@ public class MousekeTools {
 		}
 	}
 
-	/** True when called again within half a second. */
+	/** True for a tap that AvoidDoubleClick holds back. */
 	public static boolean isFastDoubleClick() {
-		long now = SystemClock.elapsedRealtime();
-		boolean fast = now - lastClickTime < 500;
-		lastClickTime = now;
-		return fast;
+		return !AvoidDoubleClick.clickAble();
 	}
 
 	// ---------------------------------------------------------------- web views
@@ -955,6 +956,9 @@ public class MousekeTools {
 			if (files != null) {
 				for (int i = 0; i < files.size(); i++) {
 					UploadFile file = (UploadFile) files.get(i);
+					// a photo not taken yet sends no part
+					if (file.filePath == null)
+						continue;
 					File f = new File(file.filePath);
 					body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + file.fileName
 							+ "\"; filename=\"" + f.getName() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n")

@@ -22,7 +22,8 @@ import com.dalrator.sdk.ui.view.pulltorefresh.PullToRefreshLayout;
  * server sends the whole list at once, so there is nothing to load more.
  */
 public class FollowersModule extends ListViewModule {
-	boolean whoFollowMe;
+	/** Set by the user info page of followers; else the frame type tells. */
+	public boolean whoFollowMe;
 
 	public FollowersModule(Context context) {
 		super(context);
@@ -32,7 +33,7 @@ public class FollowersModule extends ListViewModule {
 	@Override
 	public void setAndStart(AyTransaction transaction) {
 		super.setAndStart(transaction);
-		whoFollowMe = SpotLiveEngine.userInfo.getInt("type", 0) == SpotLiveEngine.FRAME_TYPE_Forum_whoFollowMe;
+		whoFollowMe = whoFollowMe || SpotLiveEngine.userInfo.getInt("type", 0) == SpotLiveEngine.FRAME_TYPE_Forum_whoFollowMe;
 		pullableListView.setAdapter(adapter);
 		getData(false, null);
 	}

@@ -90,6 +90,7 @@ public class CheckOrderModule extends SpotliveModule {
 			layout.addView(choices(1, new String[] { "仅周末", "仅工作日", "均可" }, new int[] {
 					ShoppingPeople.postWeekend, ShoppingPeople.postWorkingDays, ShoppingPeople.postAllDays },
 					ShoppingPeople.postGoodsTime));
+		addFormRows(layout);
 		total = new TextView(context);
 		layout.addView(total);
 		AyButton pay = new AyButton(context);
@@ -98,12 +99,20 @@ public class CheckOrderModule extends SpotliveModule {
 		pay.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (AvoidDoubleClick.clickAble() && people.getBuyShops().size() > 0)
-					people.payForGoods(context, null);
+					submitOrder();
 			}
 		});
 		layout.addView(pay);
 		currentLayout.addView(layout, params);
 		showOrder();
+	}
+
+	/** Rows a subclass adds to the order above the sum. */
+	void addFormRows(LinearLayout layout) {
+	}
+
+	void submitOrder() {
+		people.payForGoods(context, null);
 	}
 
 	/** The consignee and the sum: goods plus postage. */

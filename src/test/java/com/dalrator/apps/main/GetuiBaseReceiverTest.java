@@ -7,7 +7,6 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.IntentFilter;
 import android.os.Looper;
 
 import com.dalrator.sdk.engine.ResourceIndex;
@@ -25,7 +24,6 @@ public class GetuiBaseReceiverTest {
 	public void aPushedMessageIsPostedAsTheNotification() {
 		ResourceIndex.mountRessources("com.dalrator.apps.quanminmianfeibao.R");
 		Application app = RuntimeEnvironment.getApplication();
-		app.registerReceiver(new GetuiBaseReceiver(), new IntentFilter(PushManager.ACTION));
 
 		PushManager.getInstance().deliverMessage(app, "task1", "msg1", "order shipped".getBytes());
 		shadowOf(Looper.getMainLooper()).idle();

@@ -6,9 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.os.StrictMode;
 
+import com.dalrator.apps.quanminmianfeibao.LaunchApp;
 import com.dalrator.sdk.forum.ForumRatingModule;
 import com.dalrator.sdk.forum.objs.ForumMessage;
-import com.dalrator.sdk.ui.stage.SpotliveTabBarRootActivity;
 import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
 import com.dalrator.stub.server.BackendServer;
 
@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -60,14 +61,10 @@ public class ModuleFactoryTest {
 
 	@Test
 	public void everyFrameTypeOpens() throws Exception {
-		// the databases that earlier tests' Applications left open are finalized before the start turns on StrictMode's death penalty for leaked ones
-		System.gc();
-		System.runFinalization();
 		BackendServer.start(URI.create(System.getProperty("dalrator.server")).getPort());
 		List<String> failures = new ArrayList<String>();
 		try {
-			Robolectric.buildActivity(SpotliveTabBarRootActivity.class).setup();
-			idle(30);
+			LaunchApp.start(RuntimeEnvironment.getApplication());
 			assertTrue("the start stored no levels", SpotLiveEngine.itemDao.count() > 0);
 			// the sweep opens every screen in one process: StrictMode's death penalty for leaked
 			// database objects, which the start turns on outside production, would end the test JVM

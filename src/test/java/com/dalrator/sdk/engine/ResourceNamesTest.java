@@ -1,5 +1,6 @@
 package com.dalrator.sdk.engine;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -25,6 +26,8 @@ public class ResourceNamesTest {
     @Test
     public void everyResourceNameInTheSourcesResolves() throws Exception {
         ResourceIndex.mountRessources("com.dalrator.apps.quanminmianfeibao.R");
+        assertEquals(com.dalrator.apps.quanminmianfeibao.R.string.app_name, ResourceIndex.getResourceId("R.string.app_name"));
+        assertEquals(0, ResourceIndex.getResourceId("R.string.no_such_name"));
         List missing = new ArrayList();
         List files = new ArrayList();
         collect(new File("src/main/java"), files);

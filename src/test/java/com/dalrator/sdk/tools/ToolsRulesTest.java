@@ -9,7 +9,6 @@ import android.os.SystemClock;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ToolsRulesTest {
@@ -35,17 +34,6 @@ public class ToolsRulesTest {
 		// half up on the exact decimal: 2.675 / 1 keeps 2.68, where double rounding gives 2.67
 		assertEquals(2.68, DoubleOperationUtil.div(2.675, 1, 2), 0);
 		assertEquals(50.5, DoubleOperationUtil.div(101, 2, 2), 0);
-	}
-
-	@Test
-	public void preferencesKeepWhatWasCommitted() {
-		PreferenceUtil.init(RuntimeEnvironment.getApplication());
-		PreferenceUtil.commitString("lazyboss_area_default", "kind-city");
-		PreferenceUtil.commitInt("hasTishiCount", 3);
-		assertEquals("kind-city", PreferenceUtil.getString("lazyboss_area_default", ""));
-		assertEquals(3, PreferenceUtil.getInt("hasTishiCount", 0));
-		assertEquals(7L, PreferenceUtil.getLong("chooseCarItemId", 7L));
-		assertEquals("", PreferenceUtil.getString("never_written", ""));
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -33,7 +34,12 @@ public class AyfoBoothKeys {
 			JSONObject choice = data.optJSONObject(i);
 			if (choice != null) {
 				choices.add(choice);
-				twoLevels |= choice.optJSONArray("sub") != null;
+				JSONArray sub = choice.optJSONArray("sub");
+				twoLevels |= sub != null;
+				// a choice names its menu's key when chosen (a distance menu sets the radius)
+				putKey(choice, keys.key);
+				for (int j = 0; sub != null && j < sub.length(); j++)
+					putKey(sub.optJSONObject(j), keys.key);
 			}
 		}
 		if (twoLevels) {
@@ -42,5 +48,13 @@ public class AyfoBoothKeys {
 			keys.l2List = choices;
 		}
 		return keys;
+	}
+
+	private static void putKey(JSONObject choice, String key) {
+		try {
+			if (choice != null)
+				choice.put("key", key);
+		} catch (JSONException e) {
+		}
 	}
 }

@@ -134,16 +134,8 @@ public class Merchants implements Serializable {
 		}
 		m.addressesList = MerchantsAddress.getMerchantsAddresses(jo.optJSONArray("addresses"));
 		if (jo.has("categories")) {
-			m.categories = new ArrayList();
-			MerStringOperator op = new MerStringOperator(jo.optString("categories"));
-			while (op.hasNext()) {
-				try {
-					m.categories.add(MerchantsCategory.getMerchantsCategory(new JSONObject(op.getStringBetweenTag()),
-							lightweightCategories));
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
-			}
+			m.categories = MerchantsCategory.getMerchantsCategoriesFromJsonArray(jo.optString("categories"),
+					lightweightCategories);
 		}
 		return m;
 	}

@@ -33,7 +33,6 @@ public class MerchantsProduct implements Serializable {
 
 	/** 是不是被商贸编辑过 */
 	public boolean beEditByManager = false;
-	private int listIndex;
 
 	String brand;
 	private UserInfo cloudAuthor;
@@ -472,7 +471,6 @@ public class MerchantsProduct implements Serializable {
 				json = (JSONObject) jsonArray.opt(i);
 				MerchantsProduct product = getMerchantsProduct(json);
 				if (product != null) {
-					product.listIndex = ret.size();
 					ret.add(product);
 				}
 			}
@@ -498,7 +496,6 @@ public class MerchantsProduct implements Serializable {
 				JSONObject jsonP = new JSONObject(body);
 				MerchantsProduct product = getMerchantsProduct(jsonP);
 				if (product != null) {
-					product.listIndex = list.size();
 					list.add(product);
 				}
 			} catch (JSONException e) {
@@ -521,7 +518,6 @@ public class MerchantsProduct implements Serializable {
 				JSONObject jsonP = new JSONObject(body);
 				MerchantsProduct product = getMerchantsProduct(jsonP);
 				if (product != null) {
-					product.listIndex = list.size();
 					if (onlyInStock) {
 						MerchantsInventory merchantsInventory = product.getInventory();
 						if (merchantsInventory.getDefaultInventory().quantity > 0)
@@ -570,11 +566,6 @@ public class MerchantsProduct implements Serializable {
 		} catch (Exception e) {
 		}
 		return currentTime < endTime;
-	}
-
-	/** The product's place in the list it was read from, before any re-sorting. */
-	public int getListIndex() {
-		return listIndex;
 	}
 
 	public String getBrand() {

@@ -11,8 +11,7 @@ import com.dalrator.sdk.ui.stage.SpotliveTabBarRootActivity;
 import com.dalrator.sdk.ui.view.ProgressWebView;
 
 /**
- * "About" told by the level's own description: its page (desc_url) or, without one, its HTML
- * text (desc_html), in a web view.
+ * "About" told by the level's own description (Item.getShowDescFromItem), in a web view.
  */
 public class AboutOfHtmlModule extends SpotliveModule {
 	ProgressWebView webView;
@@ -21,13 +20,10 @@ public class AboutOfHtmlModule extends SpotliveModule {
 		super(context);
 	}
 
-	/** Loads an item's description page, or its HTML text when it has no page. */
+	/** Loads an item's description as the detail screens show it, sized to the screen width. */
 	static void loadDesc(WebView webView, Item item) {
-		String url = MousekeTools.makeDescWebViewUrl(item, SpotliveTabBarRootActivity.getScreenWidth());
-		if (url.length() > 0)
-			webView.loadUrl(url);
-		else
-			MousekeTools.loadDataWithBaseURL(webView, item.getDesc_html());
+		MousekeTools.loadDataWithBaseURL(webView,
+				Item.getShowDescFromItem(item, webView.getContext(), SpotliveTabBarRootActivity.getScreenWidth()));
 	}
 
 	@Override

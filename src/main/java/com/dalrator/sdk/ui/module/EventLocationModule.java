@@ -1,22 +1,17 @@
 package com.dalrator.sdk.ui.module;
 
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
-import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.dalrator.sdk.engine.MousekeTools;
 import com.dalrator.sdk.engine.levelhandler.AyTransaction;
-import com.dalrator.sdk.tools.AvoidDoubleClick;
-import com.dalrator.sdk.ui.module.base.SpotliveModule;
+import com.dalrator.sdk.ormdb.entities.CoreData.Item;
+import com.dalrator.sdk.ui.module.map.classes.AyMarker;
 
 /**
- * Where an event takes place (EventModule opens it with the event's item): its title and address;
- * a tap hands the event's point to the map app.
+ * Where an event takes place (EventModule opens it with the event's item): the map details screen
+ * of the event's point, filled from the item as a map's marker fills it.
  */
-public class EventLocationModule extends SpotliveModule {
+public class EventLocationModule extends MapDetailsModule {
 
 	public EventLocationModule(Context context) {
 		super(context);
@@ -24,35 +19,21 @@ public class EventLocationModule extends SpotliveModule {
 
 	@Override
 	public void setAndStart(AyTransaction transaction) {
-		super.setAndStart(transaction);
-		if (parentItem == null)
+		Item event = MousekeTools.getItemFromItemId(transaction.getTransactionId(), transaction.getParentId());
+		if (event == null)
 			return;
-		LinearLayout layout = new LinearLayout(context);
-		layout.setOrientation(LinearLayout.VERTICAL);
-		int pad = (int) MousekeTools.getRightSize(20, 0, 0);
-		layout.setPadding(pad, pad, pad, pad);
-		TextView title = new TextView(context);
-		title.setText(parentItem.getTitle());
-		layout.addView(title);
-		TextView address = new TextView(context);
-		address.setText("地址: " + MousekeTools.getAddress(parentItem));
-		layout.addView(address);
-		TextView navigation = new TextView(context);
-		navigation.setText("地图导航");
-		navigation.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				if (!AvoidDoubleClick.clickAble())
-					return;
-				Uri uri = Uri.parse("geo:" + parentItem.getLatitude() + "," + parentItem.getLongitude() + "?q="
-						+ Uri.encode(MousekeTools.getAddress(parentItem)));
-				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-				if (intent.resolveActivity(context.getPackageManager()) != null)
-					context.startActivity(intent);
-				else
-					MousekeTools.showToast("没有可用的地图应用", context);
-			}
-		});
-		layout.addView(navigation);
-		currentLayout.addView(layout, params);
+		if (ayMarker == null)
+			ayMarker = new AyMarker();
+		ayMarker.setAddress(MousekeTools.getAddress(event));
+		ayMarker.setDesc(event.getDescription());
+		ayMarker.setItemId(event.getItemId());
+		ayMarker.setTitle(event.getTitle());
+		ayMarker.setSubtitle(event.getSubtitle());
+		ayMarker.setLat(MousekeTools.atod(event.getLatitude()));
+		ayMarker.setLon(MousekeTools.atod(event.getLongitude()));
+		ayMarker.setPhoneNumber(MousekeTools.getPhone(event));
+		ayMarker.setTime(event.getTime());
+		ayMarker.setParentId(event.getParentId());
+		super.setAndStart(transaction);
 	}
 }

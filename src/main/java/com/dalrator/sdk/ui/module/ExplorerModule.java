@@ -59,8 +59,7 @@ public class ExplorerModule extends BaseSyncItemListModule {
 			convertView.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					if (AvoidDoubleClick.clickAble())
-						displayNextLevel(item.getItemId(), item.getParentId(), item.getType(), item.getOption1(),
-								item.getSpotLayout());
+						item.displayNextModule(context);
 				}
 			});
 			return convertView;

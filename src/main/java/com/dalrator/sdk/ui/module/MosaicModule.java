@@ -38,7 +38,7 @@ public class MosaicModule extends SpotliveModule {
 	}
 
 	protected void open(Item item) {
-		displayNextLevel(item.getItemId(), item.getParentId(), item.getType(), item.getOption1(), item.getSpotLayout());
+		item.displayNextModule(context);
 	}
 
 	@Override

@@ -106,6 +106,8 @@ public class SlideViewModule extends FrameLayout {
 		if (transaction != null) {
 			parentItem = MousekeTools.getItemWithTransaction(transaction);
 			items = MousekeTools.getItemsFromType(transaction.getTransactionId(), DalratorConfSetting.type_background, 0);
+		} else {
+			items = new ArrayList();
 		}
 		showIndex = 0;
 		int height = size() == 0 ? 0 : SpotliveTabBarRootActivity.getScreenWidth() / 2;

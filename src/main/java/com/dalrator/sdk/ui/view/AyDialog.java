@@ -13,6 +13,7 @@ import com.dalrator.apps.main.AppTitleColors;
 import com.dalrator.sdk.engine.MousekeTools;
 import com.dalrator.sdk.engine.ResourceIndex;
 import com.dalrator.sdk.settings.DalratorConfSetting;
+import com.dalrator.sdk.ui.module.login.DialogListener;
 import com.dalrator.sdk.ui.stage.SpotliveTabBarRootActivity;
 
 public class AyDialog {
@@ -138,7 +139,7 @@ public class AyDialog {
 
 		okLayout = (LinearLayout) layoutMain.findViewById(ResourceIndex
 				.getResourceId("R.id.aydialog_ok_layout"));
-		// The listener runs before dismissal. Only OK notifies it; Cancel just dismisses.
+		// The listener runs before dismissal. OK notifies it; Cancel notifies only a DialogListener.
 		okLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -157,6 +158,9 @@ public class AyDialog {
 
 			@Override
 			public void onClick(View v) {
+				if (listener instanceof DialogListener) {
+					((DialogListener) listener).cancel();
+				}
 				if (dlg != null) {
 					dlg.dismiss();
 				}

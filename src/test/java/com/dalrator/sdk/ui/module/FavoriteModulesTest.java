@@ -31,6 +31,8 @@ public class FavoriteModulesTest {
 		item.setType("1");
 		item.setTitle("t" + id);
 		item.setSubtitle("");
+		// JsonParser gives every item an option7, "" when the server sends none
+		item.setOption7("");
 		return item;
 	}
 

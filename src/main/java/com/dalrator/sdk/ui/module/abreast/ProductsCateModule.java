@@ -7,14 +7,19 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dalrator.apps.main.AppTitleColors;
 import com.dalrator.sdk.engine.MousekeTools;
+import com.dalrator.sdk.engine.ResourceIndex;
 import com.dalrator.sdk.engine.levelhandler.AyTransaction;
 import com.dalrator.sdk.ormdb.entities.CoreData.Item;
+import com.dalrator.sdk.pay.ShoppingCatButton;
 import com.dalrator.sdk.settings.DalratorConfSetting;
+import com.dalrator.sdk.tools.AvoidDoubleClick;
 import com.dalrator.sdk.ui.module.base.SpotliveModule;
+import com.dalrator.sdk.ui.stage.SpotliveTabBarRootActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,8 +31,9 @@ import org.json.JSONObject;
 /**
  * The products of the level's categories (big-list layouts 88 and 90): a strip of the categories
  * (the level's children) over the products of the chosen one, one per row (productsCateTheme 1,
- * AbreastOneFragment) or two abreast (2, AbreastTwoFragment). The products of each category are
- * kept in cacheProducts while the screen lives.
+ * AbreastOneFragment) or two abreast (2, AbreastTwoFragment), with the cart button at the bottom
+ * as in JDShopModule. The products of each category are kept in cacheProducts while the screen
+ * lives.
  */
 public class ProductsCateModule extends SpotliveModule {
 	public static Map cacheProducts = new HashMap();
@@ -35,6 +41,7 @@ public class ProductsCateModule extends SpotliveModule {
 	List cates = new ArrayList();
 	LinearLayout tabs;
 	FrameLayout container;
+	ShoppingCatButton shopCat;
 
 	public ProductsCateModule(Context context) {
 		super(context);
@@ -55,8 +62,31 @@ public class ProductsCateModule extends SpotliveModule {
 		container = new FrameLayout(context);
 		container.setId(View.generateViewId());
 		main.addView(container, new LinearLayout.LayoutParams(-1, 0, 1));
-		currentLayout.addView(main, params);
+		RelativeLayout root = new RelativeLayout(context);
+		root.addView(main, new RelativeLayout.LayoutParams(-1, -1));
+		shopCat = new ShoppingCatButton(context);
+		int catSize = SpotliveTabBarRootActivity.getScreenWidth() / 7;
+		int catPad = (SpotliveTabBarRootActivity.getScreenWidth() / 4 - catSize) / 2;
+		RelativeLayout.LayoutParams catP = new RelativeLayout.LayoutParams(catSize, catSize);
+		catP.setMargins(catPad, catPad, catPad, catPad);
+		catP.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+		shopCat.setShoppingCatImage(ResourceIndex.getResourceId("R.drawable.jdshop_cat_icon"));
+		shopCat.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				if (AvoidDoubleClick.clickAble())
+					displayNextLevel(null, null, "10032", "", null);
+			}
+		});
+		root.addView(shopCat, catP);
+		currentLayout.addView(root, params);
 		showCates();
+	}
+
+	@Override
+	public void spotliveOnResume() {
+		if (shopCat != null)
+			shopCat.updateShoppingCatNum();
+		super.spotliveOnResume();
 	}
 
 	@Override
@@ -100,6 +130,7 @@ public class ProductsCateModule extends SpotliveModule {
 		bundle.putLong("fragment_spotLayout", cate.getSpotLayout());
 		bundle.putString("option8", cate.getOption8());
 		fragment.setArguments(bundle);
+		fragment.setShoppingCat(shopCat);
 		((FragmentActivity) context).getSupportFragmentManager().beginTransaction()
 				.replace(container.getId(), fragment).commitAllowingStateLoss();
 	}

@@ -13,8 +13,10 @@ import com.dalrator.sdk.engine.levelhandler.AyTransaction;
 import com.dalrator.sdk.settings.DalratorConfSetting;
 import com.dalrator.sdk.tools.merchants.MerchantsAttribute;
 import com.dalrator.sdk.tools.merchants.MerchantsAttributes;
+import com.dalrator.sdk.tools.merchants.MerchantsInventory;
 import com.dalrator.sdk.tools.merchants.MerchantsProduct;
 import com.dalrator.sdk.ui.module.base.SpotliveModule;
+import com.dalrator.sdk.ui.module.subsidy.MerchantsGoodsDetailsModule;
 import com.dalrator.sdk.ui.module.task.BaseTask;
 import com.dalrator.sdk.ui.module.task.UploadFilesAndMapTask;
 import com.dalrator.sdk.ui.module.wuliushijie.release.WuliushijieTools;
@@ -143,6 +145,14 @@ public class LazyBossReleaseProductModule extends SpotliveModule {
 		if (currentProduct != null) {
 			fields[0].setText(currentProduct.getName());
 			fields[1].setText("" + currentProduct.getShowPrice());
+			MerchantsInventory inventory = currentProduct.getInventory();
+			if (inventory != null && inventory.getAttributesList() != null)
+				for (Object o : inventory.getAttributesList())
+					if (isLingshou((MerchantsAttributes) o))
+						fields[2].setText(MerchantsGoodsDetailsModule.getGoodsFromMerchantsGoods(currentProduct,
+								(MerchantsAttributes) o).getGoodsPrice());
+			if (inventory != null && inventory.getDefaultInventory() != null)
+				fields[3].setText("" + inventory.getDefaultInventory().quantity);
 			fields[4].setText(currentProduct.getDescription());
 		}
 		Button submit = new Button(context);

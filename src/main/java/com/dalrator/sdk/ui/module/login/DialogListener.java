@@ -4,7 +4,7 @@ import com.dalrator.sdk.ui.view.AyDialog;
 
 /**
  * The answer to a registration dialog: done when it is confirmed, cancel when it is turned down.
- * AyDialog tells its confirm button, which is done.
+ * AyDialog's confirm button calls done, its cancel button cancel.
  */
 public interface DialogListener extends AyDialog.AyDialogListener {
 	void done();

@@ -8,8 +8,8 @@ import android.view.View;
 
 import com.dalrator.sdk.engine.MousekeTools;
 import com.dalrator.sdk.engine.levelhandler.AyTransaction;
-import com.dalrator.sdk.ormdb.entities.CoreData.Item;
 import com.dalrator.sdk.ui.module.base.SpotliveModule;
+import com.dalrator.sdk.ui.module.waterfall.PhotoAlbumModule;
 import com.dalrator.sdk.ui.stage.ShowBigPicture;
 import com.dalrator.sdk.ui.view.photoview.MutipleTouchViewPager;
 
@@ -29,20 +29,6 @@ public class PhotoAlbumPagerModule extends SpotliveModule {
 		super(context);
 	}
 
-	/** The big pictures ("wallpaper") of the items. */
-	static List getPictures(List items) {
-		List pictures = new ArrayList();
-		for (int i = 0; i < items.size(); i++) {
-			Item item = (Item) items.get(i);
-			ShowBigPicture.DalratorImg img = new ShowBigPicture.DalratorImg();
-			img.id = "" + item.getItemId();
-			img.time = item.getTime();
-			img.type = "wallpaper";
-			pictures.add(img);
-		}
-		return pictures;
-	}
-
 	@Override
 	public void setAndStart(AyTransaction transaction) {
 		super.setAndStart(transaction);
@@ -54,7 +40,7 @@ public class PhotoAlbumPagerModule extends SpotliveModule {
 	}
 
 	final void showPictures() {
-		pictures = getPictures(MousekeTools.getShowItems(transaction.getTransactionId(), 0, 1));
+		pictures = PhotoAlbumModule.getPictures(MousekeTools.getShowItems(transaction.getTransactionId(), 0, 1), -1);
 		viewPager.setAdapter(adapter);
 	}
 

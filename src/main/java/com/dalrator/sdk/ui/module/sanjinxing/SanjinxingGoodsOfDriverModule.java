@@ -11,12 +11,11 @@ import com.dalrator.sdk.tools.merchants.MerchantsProduct;
 import com.dalrator.sdk.ui.module.base.SpotliveModule;
 import com.dalrator.sdk.ui.module.task.BaseTask;
 import com.dalrator.sdk.ui.module.task.Task_Body_JsonEntity;
+import com.dalrator.sdk.ui.module.wuliushijie.release.WuliushijieGoodsBid;
 import com.dalrator.sdk.ui.view.RefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import org.json.JSONObject;
 
 /**
  * The goods (passengers' requests) the driver has bid on, with his price; a tap opens the goods.
@@ -47,16 +46,10 @@ public class SanjinxingGoodsOfDriverModule extends SpotliveModule {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				position -= listView.getHeaderViewsCount();
 				if (position >= 0 && position < bids.size())
-					MerchantsProduct.showProductDetails(context, getProduct((JSONObject) bids.get(position)));
+					MerchantsProduct.showProductDetails(context, ((WuliushijieGoodsBid) bids.get(position)).product);
 			}
 		});
 		getBids();
-	}
-
-	/** The goods a bid is for (its "product"); null when it has none. */
-	static MerchantsProduct getProduct(JSONObject bid) {
-		JSONObject product = bid.optJSONObject("product");
-		return product == null ? null : MerchantsProduct.getMerchantsProduct(product);
 	}
 
 	final void getBids() {
@@ -66,13 +59,12 @@ public class SanjinxingGoodsOfDriverModule extends SpotliveModule {
 			public void onSuccess(String result) {
 				bids = new ArrayList();
 				adapter.clear();
-				for (Object o : Sanjinxing_BuyerBidsModule.getBids(result)) {
-					MerchantsProduct product = getProduct((JSONObject) o);
-					if (product == null)
+				for (Object o : WuliushijieGoodsBid.getGoodsBids(result)) {
+					WuliushijieGoodsBid bid = (WuliushijieGoodsBid) o;
+					if (bid.product == null)
 						continue;
-					bids.add(o);
-					adapter.add(SanjinxingTools.getTripText(product) + "\n我的报价: "
-							+ Sanjinxing_BuyerBidsModule.getBidText((JSONObject) o));
+					bids.add(bid);
+					adapter.add(SanjinxingTools.getTripText(bid.product) + "\n我的报价: " + bid.getShowText());
 				}
 				adapter.notifyDataSetChanged();
 				listView.onRefreshComplete();

@@ -18,6 +18,7 @@ public class ShowMoreBigtrip extends ThemeBigtripModule {
 	public static Long moreId;
 	public static int showCount;
 	public static String moreTitle;
+	private BaseSyncItemAdapter adapter;
 
 	public ShowMoreBigtrip(Context context) {
 		super(context);
@@ -39,6 +40,27 @@ public class ShowMoreBigtrip extends ThemeBigtripModule {
 	@Override
 	public void setListAdapter(BaseSyncItemAdapter adapter) {
 		super.setListAdapter(adapter);
+		this.adapter = adapter;
+		showMoreItems();
+	}
+
+	@Override
+	public void updateList() {
+		super.updateList();
+		showMoreItems();
+	}
+
+	@Override
+	public void afterLoadMoreData() {
+		super.afterLoadMoreData();
+		showMoreItems();
+	}
+
+	/**
+	 * This screen's level is the home page, whose items the base lists after a refresh or a
+	 * load-more, so the rows are set back to moreId's.
+	 */
+	private void showMoreItems() {
 		if (moreId != null) {
 			adapter.setItems(getMoreItems());
 			adapter.notifyDataSetChanged();

@@ -348,8 +348,7 @@ public class ChooseTireKindModule extends SpotliveModule {
                     // renders, so the position maps one to one.
                     MerchantsProduct prod = (MerchantsProduct) allProducts
                             .get(position);
-                    MousekeTools.notifyProductClick(prod
-                            .getListIndex());
+                    MerchantsProduct.showProductDetails(context, prod);
                 }
             }
         });

@@ -1,5 +1,6 @@
 package com.dalrator.sdk.ui.module.subsidy;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -28,11 +29,6 @@ import org.json.JSONObject;
  * reloads them and a tap opens the booth.
  */
 public class MerchantsFragment extends Fragment {
-
-	RefreshListView listView;
-	MMMerchantAdapter adapter;
-	List merchants = new ArrayList();
-	String levelId;
 
 	public static MerchantsFragment newInstance(Long transactionId) {
 		MerchantsFragment fragment = new MerchantsFragment();
@@ -82,11 +78,17 @@ public class MerchantsFragment extends Fragment {
 		return Integer.parseInt(hm[0].trim()) * 60 + (hm.length > 1 ? Integer.parseInt(hm[1].trim()) : 0);
 	}
 
-	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		levelId = "" + getArguments().getLong("fragment_transactionId");
-		listView = new RefreshListView(getActivity());
-		adapter = new MMMerchantAdapter(getActivity(), SpotliveTabBarRootActivity.getScreenWidth() / 4,
+	/** What a tap on a booth of getMerchantsList does. */
+	public interface OnMerchantsClickListener {
+		void onMerchantsClick(Merchants merchants);
+	}
+
+	/** The booths of the level levelId, loaded now and again on a pull; a tap goes to listener. */
+	public static RefreshListView getMerchantsList(final Context context, final String levelId,
+			final OnMerchantsClickListener listener) {
+		final RefreshListView listView = new RefreshListView(context);
+		final List merchants = new ArrayList();
+		final MMMerchantAdapter adapter = new MMMerchantAdapter(context, SpotliveTabBarRootActivity.getScreenWidth() / 4,
 				SpotliveTabBarRootActivity.getScreenWidth() / 80);
 		adapter.setItems(merchants);
 		listView.setAdapter(adapter);
@@ -95,22 +97,21 @@ public class MerchantsFragment extends Fragment {
 				position -= listView.getHeaderViewsCount();
 				if (position < 0 || position >= merchants.size())
 					return;
-				MMMerchantsDetailsModule.merchantsId = ((Merchants) merchants.get(position)).getId();
-				MousekeTools.displayNextUi(null, null, SpotLiveEngine.FRAME_TYPE_MM_MerchantsDetailsModule, "", null,
-						SpotLiveEngine.userInfo, getActivity());
+				listener.onMerchantsClick((Merchants) merchants.get(position));
 			}
 		});
 		listView.setOnRefreshListener(new RefreshListView.OnRefreshListener() {
 			public void onRefresh() {
-				getMerchants();
+				getMerchants(context, levelId, merchants, adapter, listView);
 			}
 		});
-		getMerchants();
+		getMerchants(context, levelId, merchants, adapter, listView);
 		return listView;
 	}
 
-	final void getMerchants() {
-		MerchantsTask task = new MerchantsTask(getActivity(), levelId, MerchantsTask.GET_BOOTH, "", -1);
+	private static void getMerchants(Context context, String levelId, final List merchants, final MMMerchantAdapter adapter,
+			final RefreshListView listView) {
+		MerchantsTask task = new MerchantsTask(context, levelId, MerchantsTask.GET_BOOTH, "", -1);
 		task.setResponseListener(new BaseTask.ResponseListener() {
 			public void onSuccess(String response) {
 				merchants.clear();
@@ -124,5 +125,17 @@ public class MerchantsFragment extends Fragment {
 			}
 		});
 		task.execute();
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return getMerchantsList(getActivity(), "" + getArguments().getLong("fragment_transactionId"),
+				new OnMerchantsClickListener() {
+					public void onMerchantsClick(Merchants merchants) {
+						MMMerchantsDetailsModule.merchantsId = merchants.getId();
+						MousekeTools.displayNextUi(null, null, SpotLiveEngine.FRAME_TYPE_MM_MerchantsDetailsModule, "",
+								null, SpotLiveEngine.userInfo, getActivity());
+					}
+				});
 	}
 }

@@ -32,7 +32,6 @@ public class SuyunRoute {
 		try {
 			json.put("routeTitle", routeTitle);
 			json.put("timeTag", timeTag);
-			json.put("choose", choose);
 			json.put("route", SuyunSingleAddressInfo.toJsonArray(route));
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -47,7 +46,6 @@ public class SuyunRoute {
 			SuyunRoute suyunRoute = new SuyunRoute();
 			suyunRoute.routeTitle = json.optString("routeTitle", "");
 			suyunRoute.timeTag = json.optString("timeTag", null);
-			suyunRoute.choose = json.optBoolean("choose");
 			suyunRoute.route = SuyunSingleAddressInfo.getAddressList(json.optString("route", "[]"));
 			return suyunRoute;
 		} catch (Exception e) {

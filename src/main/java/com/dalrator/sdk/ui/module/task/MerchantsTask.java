@@ -1,9 +1,8 @@
 package com.dalrator.sdk.ui.module.task;
 
 import android.content.Context;
+import android.text.TextUtils;
 
-import com.dalrator.sdk.engine.MousekeTools;
-import com.dalrator.sdk.engine.broker.requestprocessor.Req_Body_json;
 import com.dalrator.sdk.engine.levelhandler.AyResponse;
 import com.dalrator.sdk.settings.DalratorConfSetting;
 import com.dalrator.sdk.tools.merchants.MerchantsProduct;
@@ -11,7 +10,6 @@ import com.dalrator.sdk.tools.merchants.MerchantsProducts;
 
 import java.util.List;
 
-import org.apache.http.client.methods.HttpPost;
 import org.json.JSONObject;
 
 /**
@@ -19,7 +17,7 @@ import org.json.JSONObject;
  * (serverUrl_isupdate), with the bodies of TaskJsonBody. A page of -1 (TaskJsonBody.defaultPage)
  * sends no page.
  */
-public class MerchantsTask extends BaseTask {
+public class MerchantsTask extends Task_Body_JsonEntity {
 
 	public static final int GET_BOOTH = 4;
 	public static final int GET_PRODUCT_BY_CATE = 6;
@@ -64,6 +62,7 @@ public class MerchantsTask extends BaseTask {
 		this.operation = operation;
 		this.filter = filter;
 		this.page = page;
+		setRequestUrl(DalratorConfSetting.serverUrl_isupdate, makeJson());
 	}
 
 	public MerchantsTask(String id, int operation, String filter, int page, Context context) {
@@ -74,12 +73,7 @@ public class MerchantsTask extends BaseTask {
 	 * Products of the given categories: new MerchantsTask(c, GET_PRODUCT_BY_CATE, -1, cateIds).
 	 */
 	public MerchantsTask(Context context, int operation, int page, List ids) {
-		this(context, null, operation, null, page);
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < ids.size(); i++) {
-			sb.append(i == 0 ? "" : ",").append(ids.get(i));
-		}
-		this.id = sb.toString();
+		this(context, TextUtils.join(",", ids), operation, null, page);
 	}
 
 	public void setMerchantsDataListener(MerchantsDataListener listener) {
@@ -114,13 +108,6 @@ public class MerchantsTask extends BaseTask {
 		if (merchantsDataListener != null) {
 			merchantsDataListener.onStart();
 		}
-	}
-
-	@Override
-	protected AyResponse doInBackground(String... params) {
-		HttpPost post = new HttpPost(DalratorConfSetting.serverUrl_isupdate);
-		new Req_Body_json(makeJson()).processHttpParams(post, null);
-		return MousekeTools.sendRequest(post, context);
 	}
 
 	// The products sit in the reply's "options"; null when the reply has none.

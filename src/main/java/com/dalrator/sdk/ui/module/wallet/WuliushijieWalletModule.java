@@ -13,17 +13,16 @@ import com.dalrator.sdk.ui.module.base.SpotliveModule;
 
 /**
  * The user's wallet: the balance, which is also what can be drawn (canTixinMoney), and the ways to
- * the payment details, the two cash-outs and the cash-out record.
+ * the payment details and to cash out (WuliushijieTixianModule).
  */
 public class WuliushijieWalletModule extends SpotliveModule {
 
-	/** The balance last shown; the cash-out screens refuse more than this. */
+	/** The balance last read (readBalance); the cash-out screens refuse more than this. */
 	public static double canTixinMoney = 0;
 
-	static final String[] functions = { "收支明细", "提现到支付宝", "提现到银行卡", "提现记录" };
+	static final String[] functions = { "收支明细", "提现" };
 	static final int[] frameTypes = { SpotLiveEngine.FRAME_TYPE_WLSJ_PaymentDetails,
-			SpotLiveEngine.FRAME_TYPE_WLSJCashToAlipayModule, SpotLiveEngine.FRAME_TYPE_WLSJCashToYinlianModule,
-			SpotLiveEngine.FRAME_TYPE_WLSJCashRecord };
+			SpotLiveEngine.FRAME_TYPE_WuliushijieTixianModule };
 
 	TextView balance;
 
@@ -57,11 +56,16 @@ public class WuliushijieWalletModule extends SpotliveModule {
 		showBalance();
 	}
 
-	/** From the signed-in user's info; 0 without one. */
-	final void showBalance() {
+	/** Sets canTixinMoney from the signed-in user's info, 0 without one; the user or null. */
+	public static UserInfo readBalance() {
 		String userInfoStr = DalratorLoginAdapter.getUserInfoStr();
 		UserInfo user = userInfoStr == null ? null : UserInfo.getUserInfo(userInfoStr);
 		canTixinMoney = user == null ? 0 : user.getAccountBalance();
+		return user;
+	}
+
+	final void showBalance() {
+		UserInfo user = readBalance();
 		balance.setText("账户余额: " + canTixinMoney + (user == null ? "" : user.getCurrencyType()));
 	}
 

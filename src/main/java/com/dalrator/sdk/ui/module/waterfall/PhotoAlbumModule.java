@@ -69,8 +69,11 @@ public class PhotoAlbumModule extends SpotliveModule {
 			showItems();
 	}
 
-	/** The pictures of the items for ShowBigPicture, the one at position chosen. */
-	static String getPicturesJson(List items, int position) {
+	/**
+	 * The big pictures ("wallpaper") of the items for ShowBigPicture, the one at chosen marked
+	 * chosen (none for -1).
+	 */
+	public static List getPictures(List items, int chosen) {
 		List pictures = new ArrayList();
 		for (int i = 0; i < items.size(); i++) {
 			Item item = (Item) items.get(i);
@@ -78,15 +81,15 @@ public class PhotoAlbumModule extends SpotliveModule {
 			img.id = "" + item.getItemId();
 			img.time = item.getTime();
 			img.type = "wallpaper";
-			img.isChoose = i == position;
+			img.isChoose = i == chosen;
 			pictures.add(img);
 		}
-		return ShowBigPicture.getPictureJsonStr(pictures);
+		return pictures;
 	}
 
 	protected void onPictureClick(int position) {
 		Intent intent = new Intent(context, ShowBigPicture.class);
-		intent.putExtra(ShowBigPicture.allPictureInfo, getPicturesJson(items, position));
+		intent.putExtra(ShowBigPicture.allPictureInfo, ShowBigPicture.getPictureJsonStr(getPictures(items, position)));
 		context.startActivity(intent);
 	}
 

@@ -42,7 +42,7 @@ public class WuliushijieBidding extends SpotliveModule {
 		sb.append("\n").append(product.getName());
 		sb.append("\n车型: ").append(WuliushijieTools.getResultOfAttr(product, WuliushijieTools.attr_other, "CARTYPE"));
 		sb.append("\n用车时间: ").append(WuliushijieTools.getResultOfAttr(product, WuliushijieTools.attr_other, "USETIME"));
-		sb.append("\n重量: ").append(product.getWeight() / 1000d).append("吨");
+		sb.append("\n重量: ").append(product.getWeightShowForWLSJ());
 		sb.append("\n体积: ").append(WuliushijieTools.getResultOfAttr(product, WuliushijieTools.attr_other, "VOLUME"));
 		return sb.toString();
 	}

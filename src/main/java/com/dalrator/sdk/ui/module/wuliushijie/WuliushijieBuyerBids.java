@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * The drivers' bids on one of the shipper's goods (currentProduct), cheapest first; a tap takes
- * the bid to WuliushijieChooseBid, where the order is made and paid.
+ * the bid to WuliushijieChooseBid, where the order is made and paid (onBidClick).
  */
 public class WuliushijieBuyerBids extends SpotliveModule {
 
@@ -33,11 +33,23 @@ public class WuliushijieBuyerBids extends SpotliveModule {
 		super(context);
 	}
 
+	/** The goods whose bids are shown. */
+	protected MerchantsProduct getProduct() {
+		return currentProduct;
+	}
+
+	/** A tapped bid. */
+	protected void onBidClick(WuliushijieGoodsBid bid) {
+		WuliushijieChooseBid.currentProduct = currentProduct;
+		WuliushijieChooseBid.currentBid = bid;
+		displayNextLevel(null, null, "" + SpotLiveEngine.FRAME_TYPE_WuliushijieChooseBid, "", null);
+	}
+
 	@Override
 	public void setAndStart(AyTransaction transaction) {
 		super.setAndStart(transaction);
 		setTitle("司机报价");
-		if (currentProduct == null)
+		if (getProduct() == null)
 			return;
 		listView = new RefreshListView(context);
 		adapter = new ArrayAdapter(context, android.R.layout.simple_list_item_1, new ArrayList());
@@ -53,9 +65,7 @@ public class WuliushijieBuyerBids extends SpotliveModule {
 				position -= listView.getHeaderViewsCount();
 				if (position < 0 || position >= bids.size())
 					return;
-				WuliushijieChooseBid.currentProduct = currentProduct;
-				WuliushijieChooseBid.currentBid = (WuliushijieGoodsBid) bids.get(position);
-				displayNextLevel(null, null, "" + SpotLiveEngine.FRAME_TYPE_WuliushijieChooseBid, "", null);
+				onBidClick((WuliushijieGoodsBid) bids.get(position));
 			}
 		});
 		getBids();
@@ -63,7 +73,7 @@ public class WuliushijieBuyerBids extends SpotliveModule {
 
 	final void getBids() {
 		Task_Body_JsonEntity task = new Task_Body_JsonEntity(context);
-		task.setRequestUrl(DalratorConfSetting.CR_buyer_bids_product + "?pid=" + currentProduct.getId(), null);
+		task.setRequestUrl(DalratorConfSetting.CR_buyer_bids_product + "?pid=" + getProduct().getId(), null);
 		task.setResponseListener(new BaseTask.ResponseListener() {
 			public void onSuccess(String result) {
 				bids = WuliushijieGoodsBid.getGoodsBids(result);

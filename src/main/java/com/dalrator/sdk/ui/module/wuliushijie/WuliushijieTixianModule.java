@@ -37,6 +37,7 @@ public class WuliushijieTixianModule extends SpotliveModule {
 			}
 		});
 		TextView balance = new TextView(context);
+		WuliushijieWalletModule.readBalance();
 		balance.setText("可提现金额: " + ShoppingPeople.RMB + WuliushijieWalletModule.canTixinMoney);
 		currentLayout.addView(balance);
 		currentLayout.addView(list, params);

@@ -16,10 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Chooses one entry of a two-level list: the kinds on the left, the entries of the kind chosen
- * on the right. With "LazyBoss_choose_action" 2 it chooses a city of the region data and returns
- * "kind|city" under "LazyBoss_chooseCity"; otherwise a class of the classify data under
- * "LazyBoss_chooseKind". Both with RESULT_OK; Back returns nothing.
+ * Chooses a city of the region data: the kinds on the left, the cities of the kind chosen on the
+ * right. Returns "kind|city" under "LazyBoss_chooseCity" with RESULT_OK; Back returns nothing.
  */
 public class LazyBossChooseKindActivity extends DalratorActivity {
 	private List kinds;
@@ -29,9 +27,7 @@ public class LazyBossChooseKindActivity extends DalratorActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		boolean chooseCity = getIntent().getIntExtra("LazyBoss_choose_action", 0) == 2;
-		final String resultKey = chooseCity ? "LazyBoss_chooseCity" : "LazyBoss_chooseKind";
-		kinds = chooseCity ? MM_Kind.LZRegionData : MM_Kind.LZClassifyData;
+		kinds = MM_Kind.LZRegionData;
 		if (kinds == null) {
 			kinds = new ArrayList();
 		}
@@ -56,7 +52,7 @@ public class LazyBossChooseKindActivity extends DalratorActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				MM_Kind kind = (MM_Kind) kinds.get(currentKind);
 				MM_Tree tree = (MM_Tree) kind.trees.get(position);
-				setResult(RESULT_OK, new Intent().putExtra(resultKey, kind.kindName + "|" + tree.name));
+				setResult(RESULT_OK, new Intent().putExtra("LazyBoss_chooseCity", kind.kindName + "|" + tree.name));
 				finish();
 			}
 		});

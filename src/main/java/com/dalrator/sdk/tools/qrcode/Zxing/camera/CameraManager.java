@@ -2,24 +2,24 @@ package com.dalrator.sdk.tools.qrcode.Zxing.camera;
 
 import android.content.Context;
 import android.graphics.Rect;
+import android.hardware.Camera;
 import android.util.DisplayMetrics;
 import android.view.SurfaceHolder;
 
 import com.dalrator.sdk.tools.qrcode.Zxing.CaptureActivityHandler;
 
 import java.io.IOException;
+import java.util.List;
 
 /**
- * Stands in for the device camera of the scanner: it keeps the open/preview/torch state and the
- * framing rectangle the viewfinder draws, but no camera is driven here, so no preview frames
- * arrive. A frame (NV21) given to deliverPreviewFrame goes to the handler that asked for one.
+ * Drives the device camera of the scanner: opens it onto the preview surface, runs the preview and
+ * the torch, hands one preview frame (NV21) per request to the handler that asked for it, and gives
+ * the framing rectangle the viewfinder draws.
  */
 public final class CameraManager {
 	private final Context context;
-	private SurfaceHolder holder;
+	private Camera camera;
 	private boolean previewing;
-	private boolean torch;
-	private CaptureActivityHandler frameHandler;
 
 	public CameraManager(Context context) {
 		this.context = context;
@@ -29,50 +29,72 @@ public final class CameraManager {
 		if (holder == null) {
 			throw new IOException("no preview surface");
 		}
-		this.holder = holder;
+		Camera theCamera = Camera.open();
+		if (theCamera == null) {
+			throw new IOException("no camera");
+		}
+		try {
+			theCamera.setPreviewDisplay(holder);
+		} catch (IOException e) {
+			theCamera.release();
+			throw e;
+		}
+		camera = theCamera;
 	}
 
 	public synchronized boolean isOpen() {
-		return holder != null;
+		return camera != null;
 	}
 
 	public synchronized void closeDriver() {
 		stopPreview();
-		holder = null;
-		torch = false;
+		if (camera != null) {
+			camera.release();
+			camera = null;
+		}
 	}
 
 	public synchronized void startPreview() {
-		previewing = isOpen();
+		if (camera != null && !previewing) {
+			camera.startPreview();
+			previewing = true;
+		}
 	}
 
 	public synchronized void stopPreview() {
+		if (camera != null && previewing) {
+			camera.setOneShotPreviewCallback(null);
+			camera.stopPreview();
+		}
 		previewing = false;
-		frameHandler = null;
 	}
 
 	public synchronized void setTorch(boolean on) {
-		torch = on && isOpen();
-	}
-
-	public synchronized boolean isTorchOn() {
-		return torch;
+		if (camera == null) {
+			return;
+		}
+		Camera.Parameters parameters = camera.getParameters();
+		String mode = on ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF;
+		List<String> modes = parameters.getSupportedFlashModes();
+		// A camera without a flash (or without torch mode) keeps its parameters.
+		if (modes != null && modes.contains(mode)) {
+			parameters.setFlashMode(mode);
+			camera.setParameters(parameters);
+		}
 	}
 
 	/** The next preview frame goes to the handler (one frame per request). */
-	public synchronized void requestPreviewFrame(CaptureActivityHandler handler) {
-		frameHandler = previewing ? handler : null;
-	}
-
-	public void deliverPreviewFrame(byte[] nv21, int width, int height) {
-		CaptureActivityHandler handler;
-		synchronized (this) {
-			handler = frameHandler;
-			frameHandler = null;
+	public synchronized void requestPreviewFrame(final CaptureActivityHandler handler) {
+		if (camera == null || !previewing) {
+			return;
 		}
-		if (handler != null) {
-			handler.decode(nv21, width, height);
-		}
+		camera.setOneShotPreviewCallback(new Camera.PreviewCallback() {
+			@Override
+			public void onPreviewFrame(byte[] data, Camera camera) {
+				Camera.Size size = camera.getParameters().getPreviewSize();
+				handler.decode(data, size.width, size.height);
+			}
+		});
 	}
 
 	/** The square the code is aimed into: 3/4 of the screen width, centred, 1/6 of the height down. */

@@ -46,10 +46,6 @@ public class SubsidyOrderClass {
 		this.installStore = installStore;
 	}
 
-	public String getOrderNumber() {
-		return orderNumber;
-	}
-
 	public void setOrderNumber(String orderNumber) {
 		this.orderNumber = orderNumber;
 	}

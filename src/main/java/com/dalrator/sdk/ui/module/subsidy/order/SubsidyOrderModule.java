@@ -19,6 +19,7 @@ import com.dalrator.sdk.pay.PayModule;
 public class SubsidyOrderModule extends PayModule {
 
 	TextView store;
+	RadioButton post, install;
 
 	public SubsidyOrderModule(Context context) {
 		super(context);
@@ -32,10 +33,10 @@ public class SubsidyOrderModule extends PayModule {
 		final SubsidyOrderClass order = SubsidyOrderClass.currentSubsidyOrderClass;
 		RadioGroup way = new RadioGroup(context);
 		way.setOrientation(RadioGroup.HORIZONTAL);
-		RadioButton post = new RadioButton(context);
+		post = new RadioButton(context);
 		post.setText("送货上门");
 		way.addView(post);
-		RadioButton install = new RadioButton(context);
+		install = new RadioButton(context);
 		install.setText("到店安装");
 		way.addView(install);
 		(order.isHasInstall() ? install : post).setChecked(true);
@@ -44,17 +45,27 @@ public class SubsidyOrderModule extends PayModule {
 		currentLayout.addView(store, 1);
 		way.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				order.setHasInstall(group.getChildAt(1).getId() == checkedId);
+				boolean installing = group.getChildAt(1).getId() == checkedId;
+				// Installation needs a shop: without one, SubsidyShopsModule turns it on once a
+				// shop is picked.
+				if (installing && order.getInstallStore() == null)
+					chooseStore();
+				else
+					order.setHasInstall(installing);
 				showStore();
 			}
 		});
 		store.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				MousekeTools.displayNextUi(null, null, SpotLiveEngine.FRAME_TYPE_SubsidyShopsModule, "", null,
-						SpotLiveEngine.userInfo, context);
+				chooseStore();
 			}
 		});
 		showStore();
+	}
+
+	final void chooseStore() {
+		MousekeTools.displayNextUi(null, null, SpotLiveEngine.FRAME_TYPE_SubsidyShopsModule, "", null,
+				SpotLiveEngine.userInfo, context);
 	}
 
 	final void showStore() {
@@ -68,7 +79,10 @@ public class SubsidyOrderModule extends PayModule {
 	@Override
 	public void spotliveOnResume() {
 		super.spotliveOnResume();
-		if (store != null)
+		if (store != null) {
+			// Back from SubsidyShopsModule without a shop, the radio goes back to delivery.
+			(SubsidyOrderClass.currentSubsidyOrderClass.isHasInstall() ? install : post).setChecked(true);
 			showStore();
+		}
 	}
 }

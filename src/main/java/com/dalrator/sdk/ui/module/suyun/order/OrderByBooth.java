@@ -1,7 +1,6 @@
 package com.dalrator.sdk.ui.module.suyun.order;
 
 import com.dalrator.sdk.order.OrderDirectory;
-import com.dalrator.sdk.tools.merchants.Merchants;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -12,13 +11,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * A booth of the order with the products bought from it. byBooth maps each booth id to the ids of
- * its products; both are looked up in the reply's directory.
+ * The products of the order bought from one booth. byBooth maps each booth id to the ids of its
+ * products, which are looked up in the reply's directory.
  */
 public class OrderByBooth implements Serializable {
 	private static final long serialVersionUID = 1L;
 
-	public Merchants booth;
 	public List boothProducts = new ArrayList();
 
 	/** Product ids the directory does not hold are left out. */
@@ -31,7 +29,6 @@ public class OrderByBooth implements Serializable {
 			for (Iterator it = jo.keys(); it.hasNext();) {
 				String boothId = (String) it.next();
 				OrderByBooth item = new OrderByBooth();
-				item.booth = directory.getBooth(boothId);
 				JSONArray ids = jo.getJSONArray(boothId);
 				for (int i = 0; i < ids.length(); i++) {
 					Object product = directory.getProduct(ids.getString(i));

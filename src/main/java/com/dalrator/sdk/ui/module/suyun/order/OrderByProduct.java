@@ -2,7 +2,6 @@ package com.dalrator.sdk.ui.module.suyun.order;
 
 import com.dalrator.sdk.order.OrderDirectory;
 import com.dalrator.sdk.tools.merchants.Merchants;
-import com.dalrator.sdk.tools.merchants.MerchantsProduct;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -12,13 +11,12 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * A product of the order with the booth that sells it. byProduct maps each product id to its
- * booth id; both are looked up in the reply's directory.
+ * The booth that sells a product of the order. byProduct maps each product id to its booth id,
+ * which is looked up in the reply's directory.
  */
 public class OrderByProduct implements Serializable {
 	private static final long serialVersionUID = 1L;
 
-	public MerchantsProduct product;
 	public Merchants cloudBooth;
 
 	/** Entries whose booth the directory does not hold are left out. */
@@ -31,7 +29,6 @@ public class OrderByProduct implements Serializable {
 			for (Iterator it = jo.keys(); it.hasNext();) {
 				String productId = (String) it.next();
 				OrderByProduct item = new OrderByProduct();
-				item.product = directory.getProduct(productId);
 				item.cloudBooth = directory.getBooth(jo.getString(productId));
 				if (item.cloudBooth != null)
 					list.add(item);

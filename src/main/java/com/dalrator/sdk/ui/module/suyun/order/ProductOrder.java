@@ -13,7 +13,6 @@ public class ProductOrder implements Serializable {
 
 	public String quantity = "0";
 	public double price;
-	public double subTotal;
 
 	/** Text that is not JSON gives quantity "0" and price 0. */
 	public static ProductOrder getProductOrder(String json) {
@@ -22,7 +21,6 @@ public class ProductOrder implements Serializable {
 			JSONObject jo = new JSONObject(json);
 			productOrder.quantity = jo.optString("quantity", "0");
 			productOrder.price = jo.optDouble("price", 0);
-			productOrder.subTotal = jo.optDouble("subTotal", 0);
 		} catch (Exception e) {
 		}
 		return productOrder;

@@ -4,40 +4,44 @@ import android.content.Context;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.dalrator.sdk.engine.SpotLiveEngine;
 import com.dalrator.sdk.engine.levelhandler.AyTransaction;
-import com.dalrator.sdk.ui.module.base.SpotliveModule;
-import com.dalrator.sdk.ui.module.lazyboss.LazyBossOrderAdapter;
-import com.dalrator.sdk.ui.module.subsidy.order.SubsidyGetOrdersTask;
-import com.dalrator.sdk.ui.module.suyun.order.OrderResponseItem;
-import com.dalrator.sdk.ui.module.wuliushijie.WuliushijieOrderDetails;
+import com.dalrator.sdk.neworder.NormalOrderListModule;
 import com.dalrator.sdk.ui.module.wuliushijie.release.WuliushijieTools;
-import com.dalrator.sdk.ui.view.RefreshListView;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
- * 物流世界's tabs on the title: the user's goods (WLSJ_UserAssetFragment) and his orders. An order
- * just made (hasNewOrder) opens the orders tab again with the new list.
+ * 物流世界's tabs on the title: the user's goods (WLSJ_UserAssetFragment) and his orders, a tap on
+ * one opening WuliushijieOrderDetails. An order just made (hasNewOrder) opens the orders tab again
+ * with the new list.
  */
-public class WLSJ_LableOnTitleModule extends SpotliveModule {
+public class WLSJ_LableOnTitleModule extends NormalOrderListModule {
 
 	public static boolean hasNewOrder = false;
 
 	FrameLayout assetLayout;
 	RadioGroup tabs;
-	LazyBossOrderAdapter orderAdapter;
-	List orders = new ArrayList();
 
 	public WLSJ_LableOnTitleModule(Context context) {
 		super(context);
-		mustLogin = true;
+		detailsFrame = SpotLiveEngine.FRAME_TYPE_WuliushijieOrderDetails;
+	}
+
+	/** "暂无订单" only over the orders tab. */
+	@Override
+	public void showNodataLayout() {
+		if (listView.getVisibility() == View.VISIBLE)
+			super.showNodataLayout();
+	}
+
+	final void showTab(boolean ordersTab) {
+		assetLayout.setVisibility(ordersTab ? View.GONE : View.VISIBLE);
+		listView.setVisibility(ordersTab ? View.VISIBLE : View.GONE);
+		if (!ordersTab)
+			hideNodataLayout();
 	}
 
 	@Override
@@ -52,45 +56,27 @@ public class WLSJ_LableOnTitleModule extends SpotliveModule {
 			tab.setText(names[i]);
 			tabs.addView(tab);
 		}
-		currentLayout.addView(tabs);
+		currentLayout.addView(tabs, 0);
 
 		assetLayout = new FrameLayout(context);
 		assetLayout.setId(View.generateViewId());
-		currentLayout.addView(assetLayout, params);
+		currentLayout.addView(assetLayout, 1, params);
 		FragmentManager manager = getFragmentManager();
 		if (manager == null)
 			manager = ((FragmentActivity) context).getSupportFragmentManager();
 		manager.beginTransaction().add(assetLayout.getId(), new WLSJ_UserAssetFragment()).commit();
 
-		listView = new RefreshListView(context);
-		orderAdapter = new LazyBossOrderAdapter(context);
-		listView.setAdapter(orderAdapter);
-		listView.setOnRefreshListener(new RefreshListView.OnRefreshListener() {
-			public void onRefresh() {
-				getOrders();
-			}
-		});
-		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				position -= listView.getHeaderViewsCount();
-				if (position < 0 || position >= orders.size())
-					return;
-				WuliushijieOrderDetails.orderClass = (OrderResponseItem) orders.get(position);
-				displayNextLevel(null, null, "" + SpotLiveEngine.FRAME_TYPE_WuliushijieOrderDetails, "", null);
-			}
-		});
-		currentLayout.addView(listView, params);
-
+		// the orders are loading already (super.setAndStart)
+		tabs.check(tabs.getChildAt(hasNewOrder ? 1 : 0).getId());
+		showTab(hasNewOrder);
 		tabs.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				boolean ordersTab = group.indexOfChild(group.findViewById(checkedId)) == 1;
-				assetLayout.setVisibility(ordersTab ? View.GONE : View.VISIBLE);
-				listView.setVisibility(ordersTab ? View.VISIBLE : View.GONE);
+				showTab(ordersTab);
 				if (ordersTab)
 					getOrders();
 			}
 		});
-		tabs.check(tabs.getChildAt(hasNewOrder ? 1 : 0).getId());
 	}
 
 	@Override
@@ -103,22 +89,5 @@ public class WLSJ_LableOnTitleModule extends SpotliveModule {
 			else
 				tabs.check(tabs.getChildAt(1).getId());
 		}
-	}
-
-	final void getOrders() {
-		SubsidyGetOrdersTask task = new SubsidyGetOrdersTask(context);
-		task.setGetSubsidyOrderListener(new SubsidyGetOrdersTask.GetSubsidyOrderListener() {
-			public void onSuccess(String orderStr) {
-				orders = OrderResponseItem.getResponseOrders(orderStr);
-				orderAdapter.setItems(orders);
-				orderAdapter.notifyDataSetChanged();
-				listView.onRefreshComplete();
-			}
-
-			public void onFailed() {
-				listView.onRefreshComplete();
-			}
-		});
-		task.execute();
 	}
 }

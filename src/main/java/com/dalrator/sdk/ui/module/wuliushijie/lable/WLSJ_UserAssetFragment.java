@@ -16,6 +16,7 @@ import com.dalrator.sdk.ui.module.task.BaseTask;
 import com.dalrator.sdk.ui.module.task.Task_Body_JsonEntity;
 import com.dalrator.sdk.ui.module.wuliushijie.WuliushijieBidding;
 import com.dalrator.sdk.ui.module.wuliushijie.WuliushijieBuyerBids;
+import com.dalrator.sdk.ui.module.wuliushijie.release.WuliushijieGoodsBid;
 import com.dalrator.sdk.ui.module.wuliushijie.release.WuliushijieTools;
 import com.dalrator.sdk.ui.view.RefreshListView;
 
@@ -24,7 +25,8 @@ import java.util.List;
 
 /**
  * The user's goods: those a shipper posted (a tap shows the drivers' bids) or those a driver bid
- * on (a tap bids again). refreshBids, set after a bid or an order, reloads them on resume.
+ * on, with his bid (a tap bids again, in place of that bid). refreshBids, set after a bid or an
+ * order, reloads them on resume.
  */
 public class WLSJ_UserAssetFragment extends Fragment {
 
@@ -33,6 +35,8 @@ public class WLSJ_UserAssetFragment extends Fragment {
 	RefreshListView listView;
 	ArrayAdapter adapter;
 	List products = new ArrayList();
+	/** A driver's bids, one for each of products. */
+	List bids = new ArrayList();
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -56,7 +60,7 @@ public class WLSJ_UserAssetFragment extends Fragment {
 					frameType = SpotLiveEngine.FRAME_TYPE_WuliushijieBuyerBids;
 				} else {
 					WuliushijieBidding.currentProduct = product;
-					WuliushijieBidding.currentGoodsBid = null;
+					WuliushijieBidding.currentGoodsBid = (WuliushijieGoodsBid) bids.get(position);
 					frameType = SpotLiveEngine.FRAME_TYPE_WuliushijieBidding;
 				}
 				MousekeTools.displayNextUi(null, null, frameType, "", null, SpotLiveEngine.userInfo, getActivity());
@@ -76,14 +80,29 @@ public class WLSJ_UserAssetFragment extends Fragment {
 	}
 
 	final void getProducts() {
+		final boolean huozhu = WuliushijieTools.isHuozhuOnWuliushijie();
 		Task_Body_JsonEntity task = new Task_Body_JsonEntity(getActivity());
-		task.setRequestUrl(DalratorConfSetting.CR_products_from_Release + "?page=1", null);
+		task.setRequestUrl((huozhu ? DalratorConfSetting.CR_products_from_Release : DalratorConfSetting.CR_bid_products)
+				+ "?page=1", null);
 		task.setResponseListener(new BaseTask.ResponseListener() {
 			public void onSuccess(String result) {
-				products = MerchantsProduct.getMerchantsProductsFromJsonArray(result);
 				adapter.clear();
-				for (Object o : products)
-					adapter.add(WuliushijieBidding.getGoodsText((MerchantsProduct) o));
+				if (huozhu) {
+					products = MerchantsProduct.getMerchantsProductsFromJsonArray(result);
+					for (Object o : products)
+						adapter.add(WuliushijieBidding.getGoodsText((MerchantsProduct) o));
+				} else {
+					products = new ArrayList();
+					bids = new ArrayList();
+					for (Object o : WuliushijieGoodsBid.getGoodsBids(result)) {
+						WuliushijieGoodsBid bid = (WuliushijieGoodsBid) o;
+						if (bid.product == null)
+							continue;
+						products.add(bid.product);
+						bids.add(bid);
+						adapter.add(WuliushijieBidding.getGoodsText(bid.product) + "\n我的报价: " + bid.getShowText());
+					}
+				}
 				adapter.notifyDataSetChanged();
 				listView.onRefreshComplete();
 			}

@@ -2,6 +2,7 @@ package com.dalrator.sdk.ui.module.wuliushijie.release;
 
 import com.dalrator.sdk.helpers.UserInfo;
 import com.dalrator.sdk.pay.ShoppingPeople;
+import com.dalrator.sdk.tools.merchants.MerchantsProduct;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,12 +10,17 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/** A driver's bid on a goods: his price for the freight, his note and himself (seller). */
+/**
+ * A driver's bid on a goods: his price for the freight, his note, himself (seller) and, in the
+ * driver's own bids, the goods (product).
+ */
 public class WuliushijieGoodsBid {
 	public String id;
 	public double price;
 	public String comment;
 	public UserInfo seller;
+	/** The goods bid on; null where the server does not send it. */
+	public MerchantsProduct product;
 
 	public static WuliushijieGoodsBid getGoodsBid(JSONObject json) {
 		WuliushijieGoodsBid bid = new WuliushijieGoodsBid();
@@ -23,6 +29,9 @@ public class WuliushijieGoodsBid {
 		bid.comment = json.optString("comment", "");
 		if (json.has("seller"))
 			bid.seller = UserInfo.getUserInfo(json.optString("seller"));
+		JSONObject product = json.optJSONObject("product");
+		if (product != null)
+			bid.product = MerchantsProduct.getMerchantsProduct(product);
 		return bid;
 	}
 
