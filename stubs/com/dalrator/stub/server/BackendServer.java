@@ -2,7 +2,9 @@
 // (pop.php) and the mob host's services (DalratorProductionConfiguration's paths under fixedUrl),
 // both on one loopback port and told apart by path. The app is pointed at it by the system
 // property dalrator.server (see AppConstants.server). The levels and items come from the data file
-// backend-data.json beside this class; accounts, SMS codes and sessions live in memory.
+// backend-data.json beside this class; accounts, SMS codes and sessions live in memory, and so do
+// what the app's users send to the paths of each area (the *Paths classes beside this one) and the
+// files they upload (served back under /upload/).
 //
 // java -cp target/classes com.dalrator.stub.server.BackendServer [port [data file]]
 package com.dalrator.stub.server;
@@ -45,6 +47,10 @@ public class BackendServer implements HttpHandler {
 	private static final Map<String, Map> accounts = new HashMap<String, Map>();
 	private static final Map<String, String[]> sessions = new HashMap<String, String[]>();
 	private static final Map<String, Object[]> codes = new HashMap<String, Object[]>();
+	/** Uploaded files: {content type, bytes}, served at /upload/<index>. */
+	private static final List<Object[]> uploads = new ArrayList<Object[]>();
+	/** The files of the request being answered: part name → the URLs they are served at. */
+	static final Map<String, List<String>> files = new HashMap<String, List<String>>();
 	private static final SecureRandom random = new SecureRandom();
 	/** Guards the data, accounts, sessions and codes (not the class: stop waits for the handlers). */
 	private static final Object lock = new Object();
@@ -68,6 +74,14 @@ public class BackendServer implements HttpHandler {
 			accounts.clear();
 			sessions.clear();
 			codes.clear();
+			uploads.clear();
+			ContentPaths.reset();
+			UserPaths.reset();
+			RatingPaths.reset();
+			ForumPaths.reset();
+			ShopPaths.reset();
+			CatalogPaths.reset();
+			LogisticsPaths.reset();
 		}
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", new BackendServer());
@@ -114,7 +128,12 @@ public class BackendServer implements HttpHandler {
 			profile(ex, (Map) Json.parse(form.get("requestData")));
 		else if (path.equals("/mob-user/logout"))
 			logout(ex);
-		else
+		else if (path.startsWith("/upload/"))
+			upload(ex, path.substring(8));
+		else if (!ContentPaths.route(ex, path, form) && !UserPaths.route(ex, path, form)
+				&& !RatingPaths.route(ex, path, form) && !ForumPaths.route(ex, path, form)
+				&& !ShopPaths.route(ex, path, form) && !CatalogPaths.route(ex, path, form)
+				&& !LogisticsPaths.route(ex, path, form))
 			send(ex, 404, map("error", "no service at " + path));
 	}
 
@@ -179,7 +198,7 @@ public class BackendServer implements HttpHandler {
 		send(ex, 200, out);
 	}
 
-	private static void add(List out, Map item, int depth, long since) {
+	static void add(List out, Map item, int depth, long since) {
 		List<Map> children = children(number(item.get("item_id"), 0));
 		Map copy = new LinkedHashMap(item);
 		copy.remove("color");
@@ -200,7 +219,7 @@ public class BackendServer implements HttpHandler {
 	}
 
 	/** The items whose parent is this level, by their order. */
-	private static List<Map> children(long level) {
+	static List<Map> children(long level) {
 		List<Map> children = new ArrayList<Map>();
 		for (Object item : (List) data.get("items"))
 			if (number(((Map) item).get("parent_id"), -1) == level)
@@ -350,13 +369,11 @@ public class BackendServer implements HttpHandler {
 	 * are left as they were); HTTP 401 with errcode "1" without a session.
 	 */
 	private static void profile(HttpExchange ex, Map edit) throws IOException {
-		Map<String, String> cookies = cookies(ex);
-		String[] session = sessions.get(cookies.get("PHPSESSID"));
-		if (session == null || !session[1].equals(cookies.get("AYSSID")) || !"online".equals(cookies.get("AYCNX"))) {
+		Map account = account(ex);
+		if (account == null) {
 			send(ex, 401, map("errcode", "1"));
 			return;
 		}
-		Map account = accounts.get(session[0]);
 		if (edit != null) {
 			String[][] fields = { { "firstName", "firstname" }, { "lastName", "lastname" },
 					{ "username", "displayName" }, { "gender", "gender" }, { "email", "email" },
@@ -384,15 +401,51 @@ public class BackendServer implements HttpHandler {
 		send(ex, 200, answer);
 	}
 
+	/** The account of the request's session, or null when it has none (or it ended). */
+	static Map account(HttpExchange ex) {
+		Map<String, String> cookies = cookies(ex);
+		String[] session = sessions.get(cookies.get("PHPSESSID"));
+		if (session == null || !session[1].equals(cookies.get("AYSSID")) || !"online".equals(cookies.get("AYCNX")))
+			return null;
+		return accounts.get(session[0]);
+	}
+
+	/** The account with this id, or null. */
+	static Map accountById(Object id) {
+		for (Map account : accounts.values())
+			if (account.get("id").equals(String.valueOf(id)))
+				return account;
+		return null;
+	}
+
+	/** The stand-in's data file, as read at the start. */
+	static Map data() {
+		return data;
+	}
+
+	private static void upload(HttpExchange ex, String index) throws IOException {
+		int n = (int) number(index, -1);
+		if (n < 0 || n >= uploads.size()) {
+			send(ex, 404, map("error", "no upload " + index));
+			return;
+		}
+		send(ex, 200, (String) uploads.get(n)[0], (byte[]) uploads.get(n)[1]);
+	}
+
 	private static String token() {
 		return Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
 	}
 
 	// ---------------------------------------------------------------- HTTP
 
-	/** The query's and the body's fields: url-encoded or multipart text fields (files are skipped). */
+	/**
+	 * The query's and the body's fields: url-encoded or multipart text fields, or a JSON object's
+	 * members (nested ones as JSON text; a body of another kind under "body"). A multipart file is
+	 * kept and served back; files names the URLs of this request's files by part name.
+	 */
 	private static Map<String, String> form(HttpExchange ex) throws IOException {
 		Map<String, String> form = new HashMap<String, String>();
+		files.clear();
 		decode(ex.getRequestURI().getRawQuery(), form);
 		String body = new String(readAll(ex.getRequestBody()), "ISO-8859-1");
 		String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
@@ -401,14 +454,34 @@ public class BackendServer implements HttpHandler {
 		} else if (type.startsWith("multipart/form-data")) {
 			String boundary = type.substring(type.indexOf("boundary=") + 9);
 			Pattern name = Pattern.compile("name=\"([^\"]*)\"");
+			Pattern partType = Pattern.compile("Content-Type: *([^\r\n;]*)", Pattern.CASE_INSENSITIVE);
 			for (String part : body.split("--" + Pattern.quote(boundary))) {
 				int split = part.indexOf("\r\n\r\n");
-				if (split < 0 || part.substring(0, split).contains("filename="))
+				Matcher m = name.matcher(split < 0 ? "" : part.substring(0, split));
+				if (!m.find())
 					continue;
-				Matcher m = name.matcher(part.substring(0, split));
-				if (m.find())
-					form.put(m.group(1), new String(part.substring(split + 4, part.length() - 2)
-							.getBytes("ISO-8859-1"), "UTF-8"));
+				byte[] content = part.substring(split + 4, part.length() - 2).getBytes("ISO-8859-1");
+				if (part.substring(0, split).contains("filename=")) {
+					Matcher t = partType.matcher(part.substring(0, split));
+					uploads.add(new Object[] { t.find() ? t.group(1) : "application/octet-stream", content });
+					String url = "http://" + ex.getRequestHeaders().getFirst("Host") + "/upload/" + (uploads.size() - 1);
+					files.computeIfAbsent(m.group(1), k -> new ArrayList<String>()).add(url);
+				} else {
+					form.put(m.group(1), new String(content, "UTF-8"));
+				}
+			}
+		} else if (body.trim().length() > 0) {
+			String text = new String(body.getBytes("ISO-8859-1"), "UTF-8");
+			Object json = type.startsWith("application/json") ? Json.parse(text) : null;
+			if (json instanceof Map) {
+				for (Object e : ((Map) json).entrySet()) {
+					Object value = ((Map.Entry) e).getValue();
+					if (value != null)
+						form.put(String.valueOf(((Map.Entry) e).getKey()),
+								value instanceof Map || value instanceof List ? Json.write(value) : String.valueOf(value));
+				}
+			} else {
+				form.put("body", text);
 			}
 		}
 		return form;
@@ -438,11 +511,11 @@ public class BackendServer implements HttpHandler {
 		return cookies;
 	}
 
-	private static void send(HttpExchange ex, int status, Object body) throws IOException {
+	static void send(HttpExchange ex, int status, Object body) throws IOException {
 		send(ex, status, "application/json; charset=UTF-8", Json.write(body).getBytes("UTF-8"));
 	}
 
-	private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+	static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(status, body.length);
 		OutputStream out = ex.getResponseBody();
@@ -459,18 +532,18 @@ public class BackendServer implements HttpHandler {
 		return out.toByteArray();
 	}
 
-	private static Map map(Object... pairs) {
+	static Map map(Object... pairs) {
 		Map map = new LinkedHashMap();
 		for (int i = 0; i < pairs.length; i += 2)
 			map.put(pairs[i], pairs[i + 1]);
 		return map;
 	}
 
-	private static String text(Object value) {
+	static String text(Object value) {
 		return value == null ? "" : String.valueOf(value);
 	}
 
-	private static long number(Object value, long fallback) {
+	static long number(Object value, long fallback) {
 		try {
 			return Long.parseLong(String.valueOf(value).trim());
 		} catch (NumberFormatException e) {

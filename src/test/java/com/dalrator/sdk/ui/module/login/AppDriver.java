@@ -1,0 +1,105 @@
+package com.dalrator.sdk.ui.module.login;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+
+import com.dalrator.sdk.adapter.DalratorLoginAdapter;
+import com.dalrator.sdk.engine.MousekeTools;
+import com.dalrator.sdk.engine.SpotLiveEngine;
+import com.dalrator.sdk.tools.AvoidDoubleClick;
+import com.dalrator.sdk.ui.fragment.GetUserInfoInterface;
+import com.dalrator.sdk.ui.module.task.BaseTask;
+import com.dalrator.sdk.ui.module.task.TelLoginTask;
+import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
+import com.dalrator.stub.server.BackendServer;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.URI;
+import java.time.Duration;
+import java.util.concurrent.Executor;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/**
+ * Test helper: drives the app as a user would against the backend stand-in. begin() starts the
+ * stand-in on the port of the dalrator.server setting and the engine on a plain activity, with the
+ * base URLs pointed at it and the app's AsyncTasks run at once; end() stops both.
+ */
+public final class AppDriver {
+
+	private AppDriver() {
+	}
+
+	public static Activity begin() throws Exception {
+		String server = System.getProperty("dalrator.server");
+		BackendServer.start(URI.create(server).getPort());
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		new SpotLiveEngine(activity.getApplication());
+		// an earlier test may have pointed the base URLs elsewhere
+		MousekeTools.initInterfaceWithNewHost(activity, server);
+		DalratorLoginAdapter.clearCookies();
+		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+			public void execute(Runnable r) {
+				r.run();
+			}
+		});
+		return activity;
+	}
+
+	public static void end() {
+		BaseTask.deleteAllTask();
+		ShadowPausedAsyncTask.reset();
+		BackendServer.stop();
+	}
+
+	/** Registers the phone through the registration screen's task, signs in and reads the profile. */
+	public static void signUp(Activity activity, String phone, String password) throws Exception {
+		RegistrationScreenModule module = new RegistrationScreenModule(activity);
+		module.telInfo = phone;
+		module.psdInfo = password;
+		module.imagePath = File.createTempFile("avatar", ".png").getPath();
+		module.new PostRegistrationTask(1).execute();
+		idle();
+		signIn(activity, phone, password);
+	}
+
+	/** Signs in with the password and reads the profile, as the login screen does. */
+	public static void signIn(Activity activity, String phone, String password) {
+		new TelLoginTask(phone, password, null, activity, null, null, null).execute();
+		idle();
+		DalratorLoginAdapter.tagEditUserInfo();
+		DalratorLoginAdapter.saveUserInfo(activity, new GetUserInfoInterface() {
+			public void afterGetUserInfo(String result) {
+			}
+		});
+		idle();
+	}
+
+	/** Opens the screen of this frame type for the item, as the stage does from the "next_ui" preferences. */
+	public static UIViewAcitivity open(int type, long itemId, long parentId, String theme, long layout) {
+		SpotLiveEngine.userInfo.edit().putInt("type", type).putString("theme", theme).putLong("spotlayout", layout)
+				.putLong("itemId", itemId).putLong("parentId", parentId).commit();
+		UIViewAcitivity screen = Robolectric.buildActivity(UIViewAcitivity.class).setup().get();
+		idle();
+		return screen;
+	}
+
+	/** A tap after a pause, so that AvoidDoubleClick lets it through, and what it starts. */
+	public static void tap(View view) throws Exception {
+		Field last = AvoidDoubleClick.class.getDeclaredField("lastClickTime");
+		last.setAccessible(true);
+		last.setLong(null, -1);
+		view.performClick();
+		idle();
+	}
+
+	/** Runs what is posted to the main thread, a little of its delayed work too. */
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+	}
+}
