@@ -1,0 +1,216 @@
+package com.dalrator.sdk.forum;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalrator.apps.quanminmianfeibao.R;
+import com.dalrator.sdk.adapter.DalratorLoginAdapter;
+import com.dalrator.sdk.engine.SpotLiveEngine;
+import com.dalrator.sdk.engine.broker.items.ServerDataSynchroHandler;
+import com.dalrator.sdk.engine.levelhandler.AyTransaction;
+import com.dalrator.sdk.forum.objs.ForumMessage;
+import com.dalrator.sdk.tools.merchants.MerchantsImage;
+import com.dalrator.sdk.ui.module.base.SpotliveModule;
+import com.dalrator.sdk.ui.module.dazibao.PostingActivity;
+import com.dalrator.sdk.ui.module.login.AppDriver;
+import com.dalrator.sdk.ui.stage.LoginUiActivity;
+import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The forum as a user runs it against the server stand-in: the lists of the "Community" level
+ * (forum 1, layout 50; forum 2, layout 56), posting with pictures, replying, liking, following and
+ * deleting.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ForumJobsTest {
+	private Activity activity;
+
+	@Before
+	public void setUp() throws Exception {
+		activity = AppDriver.begin();
+		// the level's list stores its forum items, as when the user opens "Community"
+		ServerDataSynchroHandler.syncLevel(new AyTransaction(5000L, 102L), activity);
+	}
+
+	@After
+	public void tearDown() {
+		AppDriver.end();
+	}
+
+	/** Opens a forum item of the level as the stage does; the controller resumes it. */
+	private static ActivityController<UIViewAcitivity> open(long itemId, long layout) {
+		SpotLiveEngine.userInfo.edit().putInt("type", 410).putString("theme", "4").putLong("spotlayout", layout)
+				.putLong("itemId", itemId).putLong("parentId", 5000).commit();
+		ActivityController<UIViewAcitivity> screen = Robolectric.buildActivity(UIViewAcitivity.class).setup();
+		AppDriver.idle();
+		return screen;
+	}
+
+	private static UIViewAcitivity forum(long itemId, long layout) {
+		return open(itemId, layout).get();
+	}
+
+	private static ListView list(Activity screen) {
+		return (ListView) screen.findViewById(R.id.personal_space_listview);
+	}
+
+	/** The list's rows as a user sees them, each drawn by the list's adapter. */
+	private static View row(Activity screen, int position) {
+		ListView list = list(screen);
+		return list.getAdapter().getView(list.getHeaderViewsCount() + position, null, list);
+	}
+
+	private static int rows(Activity screen) {
+		ListView list = list(screen);
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	private static String text(View view, int id) {
+		View found = view.findViewById(id);
+		return String.valueOf(((TextView) (found instanceof TextView ? found : ((ViewGroup) found).getChildAt(0))).getText());
+	}
+
+	/** The screen that the last tap started. */
+	private static Activity next(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		try {
+			Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+					.setup().get();
+			AppDriver.idle();
+			return screen;
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Picks a picture from the album for the post, as the picture icon, the album and the cropper hand it on. */
+	private static void addPicture(PostingActivity posting, File picture) throws Exception {
+		AppDriver.tap(posting.findViewById(R.id.posting_image));
+		posting.onOtherButtonClick(null, 1);
+		Intent pick = shadowOf(posting).getNextStartedActivity();
+		shadowOf(posting).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		Intent crop = shadowOf(posting).getNextStartedActivity();
+		assertEquals(picture.getPath(), crop.getStringExtra("before_crop_image"));
+		shadowOf(posting).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("after_crop_image", picture.getPath()));
+	}
+
+	private static File picture(int color) throws Exception {
+		File file = File.createTempFile("picture", ".png");
+		Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(color);
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return file;
+	}
+
+	/** Writes a post from the forum screen's post button; returns the posting screen after its send button. */
+	private static PostingActivity post(UIViewAcitivity screen, String title, String message, File... pictures) throws Exception {
+		AppDriver.tap(screen.findViewById(R.id.title_right));
+		Intent intent = shadowOf(screen).peekNextStartedActivityForResult().intent;
+		PostingActivity posting = (PostingActivity) next(screen);
+		for (File picture : pictures)
+			addPicture(posting, picture);
+		((TextView) posting.findViewById(R.id.posting_title)).setText(title);
+		((TextView) posting.findViewById(R.id.posting_context)).setText(message);
+		AppDriver.tap(posting.findViewById(R.id.title_right));
+		if (posting.isFinishing())
+			shadowOf(screen).receiveResult(intent, shadowOf(posting).getResultCode(), shadowOf(posting).getResultIntent());
+		AppDriver.idle();
+		return posting;
+	}
+
+	@Test
+	public void eachForumListShowsItsOwnMessagesWithTheirAuthors() {
+		UIViewAcitivity first = forum(5001, 50);
+		assertEquals(ForumModule.class, first.spotliveModule.getClass());
+		assertEquals(1, rows(first));
+		assertEquals("Welcome", text(row(first, 0), R.id.dazibao_listview_item_title));
+		assertEquals("Community desk", text(row(first, 0), R.id.dazibao_listview_user_name));
+
+		UIViewAcitivity second = forum(5002, 56);
+		assertEquals(ForumMDModule.class, second.spotliveModule.getClass());
+		assertEquals(1, rows(second));
+		assertEquals("House rules", text(row(second, 0), R.id.dazibao_listview_item_title));
+	}
+
+	@Test
+	public void aNewPostWithTwoPicturesShowsAtTheTopOfTheList() throws Exception {
+		AppDriver.signUp(activity, "13900000201", "forum201");
+		UIViewAcitivity screen = forum(5001, 50);
+		File red = picture(0xffff0000), blue = picture(0xff0000ff);
+		byte[] redBytes = Files.readAllBytes(red.toPath()), blueBytes = Files.readAllBytes(blue.toPath());
+
+		PostingActivity posting = post(screen, "Lost cat", "Grey, answers to Tom.", red, blue);
+		assertEquals(PostingActivity.post_Ok, shadowOf(posting).getResultIntent().getStringExtra(PostingActivity.post_Result));
+
+		assertEquals(2, rows(screen));
+		View top = row(screen, 0);
+		assertEquals("Lost cat", text(top, R.id.dazibao_listview_item_title));
+		assertEquals("Grey, answers to Tom.", text(top, R.id.dazibao_listview_item_txt));
+		assertEquals(DalratorLoginAdapter.getUserInfoFromLocal().getShowName(), text(top, R.id.dazibao_listview_user_name));
+		assertEquals(2, ((GridView) top.findViewById(R.id.dazibao_listview_item_gridview)).getAdapter().getCount());
+		// the stand-in keeps the pictures and serves them back
+		ForumMessage message = (ForumMessage) list(screen).getAdapter().getItem(list(screen).getHeaderViewsCount());
+		String server = System.getProperty("dalrator.server");
+		assertArrayEquals(redBytes, read(server + "/upload/" + ((MerchantsImage) message.getImages().get(0)).id));
+		assertArrayEquals(blueBytes, read(server + "/upload/" + ((MerchantsImage) message.getImages().get(1)).id));
+	}
+
+	private static byte[] read(String url) throws Exception {
+		InputStream in = new URL(url).openStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		for (int n; (n = in.read(buffer)) > 0;)
+			out.write(buffer, 0, n);
+		in.close();
+		return out.toByteArray();
+	}
+
+	@Test
+	public void anEmptyPostSendsNothingAndWarns() throws Exception {
+		AppDriver.signUp(activity, "13900000202", "forum202");
+		UIViewAcitivity screen = forum(5001, 50);
+		PostingActivity posting = post(screen, "Only a title", "   ");
+		assertFalse(posting.isFinishing());
+		assertEquals("请输入发帖内容", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, rows(forum(5001, 50)));
+	}
+
+	@Test
+	public void signedOutThePostButtonLeadsToTheLogin() throws Exception {
+		UIViewAcitivity screen = forum(5001, 50);
+		AppDriver.tap(screen.findViewById(R.id.title_right));
+		assertEquals(LoginUiActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+	}
+}
