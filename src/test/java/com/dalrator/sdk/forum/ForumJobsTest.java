@@ -23,11 +23,11 @@ import com.dalrator.sdk.engine.broker.items.ServerDataSynchroHandler;
 import com.dalrator.sdk.engine.levelhandler.AyTransaction;
 import com.dalrator.sdk.forum.objs.ForumMessage;
 import com.dalrator.sdk.tools.merchants.MerchantsImage;
-import com.dalrator.sdk.ui.module.base.SpotliveModule;
 import com.dalrator.sdk.ui.module.dazibao.PostingActivity;
 import com.dalrator.sdk.ui.module.login.AppDriver;
 import com.dalrator.sdk.ui.stage.LoginUiActivity;
 import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
+import com.dalrator.stub.server.BackendServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -35,6 +35,9 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -93,6 +96,10 @@ public class ForumJobsTest {
 	private static int rows(Activity screen) {
 		ListView list = list(screen);
 		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	private static String text(Activity screen, int id) {
+		return text(screen.getWindow().getDecorView(), id);
 	}
 
 	private static String text(View view, int id) {
@@ -212,5 +219,139 @@ public class ForumJobsTest {
 		UIViewAcitivity screen = forum(5001, 50);
 		AppDriver.tap(screen.findViewById(R.id.title_right));
 		assertEquals(LoginUiActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Opens the first message of the forum screen with its replies. */
+	private static UIViewAcitivity details(UIViewAcitivity screen) throws Exception {
+		AppDriver.tap(row(screen, 0));
+		UIViewAcitivity details = (UIViewAcitivity) next(screen);
+		assertEquals(ForumRatingModule.class, details.spotliveModule.getClass());
+		return details;
+	}
+
+	@Test
+	public void aReplyShowsUnderItsMessage() throws Exception {
+		AppDriver.signUp(activity, "13900000203", "forum203");
+		UIViewAcitivity details = details(forum(5001, 50));
+		AppDriver.tap(details.spotliveModule.findViewById(R.id.title_right));
+		TextView reply = (TextView) details.findViewById(R.id.forum_rating_msg);
+		assertTrue(((View) reply.getParent()).isShown());
+		reply.setText("Hello from number 3!");
+		AppDriver.tap(((View) reply.getParent()).findViewById(R.id.title_right));
+
+		assertFalse(((View) reply.getParent()).isShown());
+		assertEquals(1, rows(details));
+		ViewGroup shown = (ViewGroup) row(details, 0);
+		assertEquals(DalratorLoginAdapter.getUserInfoFromLocal().getShowName(), ((TextView) shown.getChildAt(0)).getText().toString());
+		assertEquals("Hello from number 3!", ((TextView) shown.getChildAt(1)).getText().toString());
+		// the list counts it, and keeps replies out of its own rows
+		UIViewAcitivity screen = forum(5001, 50);
+		assertEquals(1, rows(screen));
+		assertEquals("1", text(row(screen, 0), R.id.dazibao_pingjia_txt));
+	}
+
+	@Test
+	public void likingAMessageRaisesItsCountOnce() throws Exception {
+		AppDriver.signUp(activity, "13900000204", "forum204");
+		UIViewAcitivity other = forum(5001, 50);
+		UIViewAcitivity details = details(forum(5001, 50));
+		ForumRatingModule module = (ForumRatingModule) details.spotliveModule;
+		AppDriver.tap(module.viewHolder.dianzan_img);
+		assertEquals("1", module.viewHolder.dianzan_txt.getText().toString());
+		assertEquals("1", text(row(forum(5001, 50), 0), R.id.dazibao_dianzan_txt));
+
+		// a second star of the same user, from a screen that still shows the message unstarred
+		ForumTools.dianZanForMessage(other, (ForumMessage) ((ForumModule) other.spotliveModule).showList.get(0), 1, null);
+		AppDriver.idle();
+		assertEquals("1", text(row(forum(5001, 50), 0), R.id.dazibao_dianzan_txt));
+
+		// a second tap takes the star back
+		AppDriver.tap(module.viewHolder.dianzan_img);
+		assertEquals("0", module.viewHolder.dianzan_txt.getText().toString());
+		assertEquals("0", text(row(forum(5001, 50), 0), R.id.dazibao_dianzan_txt));
+	}
+
+	private static List<String> names(Activity followers) {
+		assertEquals(FollowersModule.class, ((UIViewAcitivity) followers).spotliveModule.getClass());
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < rows(followers); i++)
+			names.add(((TextView) ((ViewGroup) row(followers, i)).getChildAt(1)).getText().toString());
+		return names;
+	}
+
+	/** The users whom the signed-in user follows, from the title button of the personal space. */
+	private static List<String> following() throws Exception {
+		UIViewAcitivity space = AppDriver.open(SpotLiveEngine.FRAME_TYPE_PersonalSpaceModule, 0, 0, "", 0);
+		AppDriver.tap(space.findViewById(R.id.title_right));
+		return names(next(space));
+	}
+
+	@Test
+	public void followingShowsTheAuthorInTheFollowListsAndUnfollowingRemovesThem() throws Exception {
+		AppDriver.signUp(activity, "13900000205", "forum205");
+		String author = DalratorLoginAdapter.getUserInfoFromLocal().getShowName();
+		post(forum(5001, 50), "Bike for sale", "Almost new.");
+		AppDriver.signUp(activity, "13900000206", "forum206");
+		String follower = DalratorLoginAdapter.getUserInfoFromLocal().getShowName();
+
+		UIViewAcitivity screen = forum(5001, 50);
+		assertEquals("关注", text(row(screen, 0), R.id.dazibao_listview_follow));
+		AppDriver.tap(row(screen, 0).findViewById(R.id.dazibao_listview_follow));
+		assertEquals("已关注", text(row(screen, 0), R.id.dazibao_listview_follow));
+		assertEquals(Arrays.asList(author), following());
+		assertEquals("已关注", text(row(forum(5001, 50), 0), R.id.dazibao_listview_follow));
+
+		AppDriver.signIn(activity, "13900000205", "forum205");
+		assertEquals(Arrays.asList(follower), names(AppDriver.open(SpotLiveEngine.FRAME_TYPE_Forum_whoFollowMe, 0, 0, "", 0)));
+		// one's own post offers no follow
+		assertEquals(View.GONE, row(forum(5001, 50), 0).findViewById(R.id.dazibao_listview_follow).getVisibility());
+
+		AppDriver.signIn(activity, "13900000206", "forum206");
+		screen = forum(5001, 50);
+		AppDriver.tap(row(screen, 0).findViewById(R.id.dazibao_listview_follow));
+		assertEquals("关注", text(row(screen, 0), R.id.dazibao_listview_follow));
+		assertEquals(new ArrayList<String>(), following());
+	}
+
+	@Test
+	public void deletingOnesOwnPostRemovesItFromTheListOrFromItsDetails() throws Exception {
+		AppDriver.signUp(activity, "13900000207", "forum207");
+		UIViewAcitivity screen = forum(5001, 50);
+		post(screen, "Mistake", "Posted by accident.");
+		assertEquals(2, rows(screen));
+		assertEquals(View.GONE, row(screen, 1).findViewById(R.id.dazibao_listview_delete_img).getVisibility());
+		AppDriver.tap(row(screen, 0).findViewById(R.id.dazibao_listview_delete_img));
+		AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.aydialog_ok_layout));
+		assertEquals(1, rows(screen));
+		assertEquals(1, rows(forum(5001, 50)));
+
+		// layout 56 deletes from the message's details, when its list shows again
+		ActivityController<UIViewAcitivity> second = open(5002, 56);
+		post(second.get(), "Sofa", "Free to collect.");
+		ForumRatingModule details = (ForumRatingModule) details(second.get()).spotliveModule;
+		assertEquals(View.GONE, details.viewHolder.dalratorGridView.getVisibility());
+		AppDriver.tap(details.viewHolder.delete_img);
+		AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.aydialog_ok_layout));
+		second.pause().resume();
+		AppDriver.idle();
+		assertEquals(1, rows(second.get()));
+		assertEquals("House rules", text(row(forum(5002, 56), 0), R.id.dazibao_listview_item_title));
+	}
+
+	@Test
+	public void whatTheServerRefusesIsKeptOrTakenBackOnTheScreen() throws Exception {
+		AppDriver.signUp(activity, "13900000208", "forum208");
+		UIViewAcitivity screen = forum(5001, 50);
+		ForumModule module = (ForumModule) screen.spotliveModule;
+		// another's message: its delete button is hidden, and the server refuses the deletion
+		module.forumAdapter.deleteMessage((ForumMessage) module.showList.get(0));
+		AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.aydialog_ok_layout));
+		assertEquals(1, rows(screen));
+		assertEquals(1, rows(forum(5001, 50)));
+
+		// a follow that does not reach the server is taken back
+		BackendServer.stop();
+		AppDriver.tap(row(screen, 0).findViewById(R.id.dazibao_listview_follow));
+		assertEquals("关注", text(row(screen, 0), R.id.dazibao_listview_follow));
 	}
 }
