@@ -152,13 +152,16 @@ public class BackendServer implements HttpHandler {
 		send(ex, 200, answer);
 	}
 
-	/** The app's description for the key asked, with the time its content last changed. */
+	/**
+	 * The description of the app of the key asked (one of the data's "apps", else the running
+	 * app), with the time its content last changed.
+	 */
 	private static void appSettings(HttpExchange ex, Map<String, String> form) throws IOException {
 		if (form.get("id") == null || form.get("id").length() == 0) {
 			send(ex, 404, map("error", "no app key"));
 			return;
 		}
-		Map answer = new LinkedHashMap((Map) data.get("app"));
+		Map answer = ContentPaths.app(form.get("id"));
 		long changed = 0;
 		for (Object item : (List) data.get("items"))
 			changed = Math.max(changed, number(((Map) item).get("modifdatetime"), 0));
@@ -228,12 +231,17 @@ public class BackendServer implements HttpHandler {
 		return children;
 	}
 
-	/** An item's picture: a PNG in the item's color, size "height_width" (as backGroundImageSize). */
+	/**
+	 * An item's picture, or an app's (id its app_id): a PNG in its color, size "height_width" (as
+	 * backGroundImageSize).
+	 */
 	private static void image(HttpExchange ex, Map<String, String> form) throws IOException {
 		Map item = null;
 		for (Object each : (List) data.get("items"))
 			if (number(((Map) each).get("item_id"), -1) == number(form.get("id"), -2))
 				item = (Map) each;
+		if (item == null)
+			item = ContentPaths.appById(form.get("id"));
 		if (item == null || item.get("color") == null) {
 			send(ex, 404, map("error", "no image " + form.get("id")));
 			return;

@@ -2,6 +2,7 @@ package com.dalrator.myapp;
 
 import android.app.Activity;
 import android.app.Application;
+import android.webkit.CookieSyncManager;
 
 import com.dalrator.sdk.engine.SpotLiveEngine;
 
@@ -10,8 +11,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The app's Application. It keeps the activities that are not module screens (the tab bar root,
- * the scanner) so that ActivityStack.finishAllActivities closes them with the module screens.
+ * The app's Application: opens the database and the web views' cookie sync at the start, and keeps
+ * the activities that are not module screens (the tab bar root, the scanner) so that
+ * ActivityStack.finishAllActivities closes them with the module screens.
  */
 public class CrashApplication extends Application {
     private static CrashApplication instance;
@@ -26,6 +28,8 @@ public class CrashApplication extends Application {
         super.onCreate();
         instance = this;
         SpotLiveEngine.creatDB(this);
+        // the web pages sync their cookies through it
+        CookieSyncManager.createInstance(this);
     }
 
     public void addActivity(Activity activity) {

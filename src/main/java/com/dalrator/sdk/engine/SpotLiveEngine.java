@@ -1874,6 +1874,7 @@ public class SpotLiveEngine {
             MousekeTools.setupScreenLayout(SpotliveTabBarRootActivity.dm.widthPixels, SpotliveTabBarRootActivity.dm.heightPixels);
         }
         FavoriteTools.setUserName();
+        FavoriteTools.initFavoritePath();
         initImei();
         DalratorConfSetting.initAyMagickeyValue();
         // bootStrap runs on the static instance, which is this object unless another engine was

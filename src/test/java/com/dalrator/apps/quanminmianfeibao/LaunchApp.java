@@ -3,6 +3,7 @@ package com.dalrator.apps.quanminmianfeibao;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -10,8 +11,10 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.dalrator.sdk.engine.SpotLiveEngine;
 import com.dalrator.stub.server.BackendServer;
 
 import java.io.FileOutputStream;
@@ -23,12 +26,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The start command (README: mvn -q test -Dtest=LaunchApp): starts the backend stand-in on the port
- * that the dalrator.server setting names, runs the app's launcher activity under Robolectric, prints
- * the texts of the screen it shows and writes a picture of it to target/launch.png.
+ * that the dalrator.server setting names, runs the app's launcher activity under Robolectric with
+ * its current tab's screen in place, prints the texts of what it shows and writes a picture of it
+ * to target/launch.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,6 +45,7 @@ public class LaunchApp {
         BackendServer.start(URI.create(System.getProperty("dalrator.server")).getPort());
         try {
             Activity activity = start(RuntimeEnvironment.getApplication());
+            startCurrentTab(activity);
             View root = activity.getWindow().getDecorView();
             printTexts(root);
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -65,11 +72,66 @@ public class LaunchApp {
             throw new IllegalStateException(e);
         }
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        for (int i = 0; i < 60; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // the host, the home level and its tab bar, then what follows it (the app's settings, the
+        // device's registration); with no server, the start gives up after 6 s
+        ViewGroup tabs = (ViewGroup) activity.findViewById(R.id.tab_radiogroup);
+        for (int i = 0; i < 60 && tabs.getChildCount() == 0; i++) {
+            step();
+        }
+        for (int i = 0; i < 10; i++) {
+            step();
         }
         return activity;
+    }
+
+    /**
+     * Does the tab host's part, which Robolectric's TabHost leaves out: starts the current tab's
+     * intent as an embedded activity (a child of the root, created and resumed, but not given a
+     * window of its own) and puts its window's view in the root's tab content, as TabHost's intent
+     * content does.
+     * Returns the tab's activity, or null when the root has no tab yet.
+     */
+    public static Activity startCurrentTab(Activity root) throws InterruptedException {
+        TabHost host = ((TabActivity) root).getTabHost();
+        if (shadowOf(host).getCurrentTabSpec() == null) {
+            return null;
+        }
+        Intent intent = shadowOf(shadowOf(host).getCurrentTabSpec()).getContentAsIntent();
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        ActivityController<? extends Activity> tab = Robolectric.buildActivity(type, intent);
+        // a child of the tab activity, as LocalActivityManager makes it: no window decor of its own
+        ReflectionHelpers.setField(Activity.class, tab.get(), "mParent", root);
+        tab.create().start().postCreate(null).resume();
+        View content = tab.get().getWindow().getDecorView();
+        content.setFocusableInTouchMode(true);
+        ((ViewGroup) content).setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
+        ViewGroup tabContent = (ViewGroup) root.findViewById(android.R.id.tabcontent);
+        tabContent.removeAllViews();
+        tabContent.addView(content, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        settle();
+        return tab.get();
+    }
+
+    /** Lets a screen read its level: until no level read runs (6 s at most), and a little more. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 60 && (i < 3 || SpotLiveEngine.spotliveModelHandler.hasTask()); i++) {
+            step();
+        }
+        for (int i = 0; i < 3; i++) {
+            step();
+        }
+    }
+
+    /** Lets the requests' answers and the main thread's work run for 0.1 s. */
+    private static void step() throws InterruptedException {
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     private static void printTexts(View view) {

@@ -18,6 +18,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dalrator.apps.main.AppConstants;
 import com.dalrator.myapp.ActivityStack;
 import com.dalrator.sdk.engine.ResourceIndex;
 import com.dalrator.sdk.engine.MousekeTools;
@@ -255,7 +256,7 @@ public class DalratorVideoModule extends SpotliveModule implements View.OnClickL
 			AyLog.d("PDF_videoModule", "option5:"+option5);
 			// The URL is the host, the "path" option, "/" and option0. If the options lack "path"
 			// or fail to parse, the path part is empty.
-			String videoUrl = "http://content.example" + getVideoPartUrl(note) + "/" + videoName;
+			String videoUrl = AppConstants.server("http://content.example") + getVideoPartUrl(note) + "/" + videoName;
 			this.videoUrl = videoUrl;
 			AyLog.d("DalratorVideoModule", "videoUrl => " + videoUrl);
 			playVideo();

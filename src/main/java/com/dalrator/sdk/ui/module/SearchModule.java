@@ -358,8 +358,13 @@ public class SearchModule extends SpotliveModule {
 	@Override
 	public void setAndStart(AyTransaction transaction) {
 		Long parentId = transaction.getParentId();
-		Item item = MousekeTools.getItemFromItemId(
-				transaction.getTransactionId(),
+		Long itemId = transaction.getTransactionId();
+		// The home page (the title bar's search) is no item of the database: as in SearchFunction,
+		// the first item listed under it stands for it, so the search scope is the home level.
+		if (itemId.longValue() == DalratorConfSetting.HomePageId.longValue()) {
+			itemId = ((Item) MousekeTools.getAllItems(itemId.longValue()).get(0)).getItemId();
+		}
+		Item item = MousekeTools.getItemFromItemId(itemId,
 				parentId == null ? null : transaction.getParentId());
 		// The search scope is the parent of the transaction's item, not the transaction's own
 		// parent id.

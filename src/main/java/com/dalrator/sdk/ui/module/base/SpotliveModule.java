@@ -31,6 +31,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dalrator.apps.main.AppConstants;
 import com.dalrator.apps.main.AppTitleColors;
 import com.dalrator.sdk.adapter.DalratorLoginAdapter;
 import com.dalrator.sdk.engine.ResourceIndex;
@@ -1104,7 +1105,7 @@ public class SpotliveModule extends FrameLayout implements ScreenSwitchInterface
 			}
 			// option3 is appended straight onto the host, so it must start with the path. One
 			// player is reused for every call.
-			String path = "http://media-host.example" + item.getOption3();
+			String path = AppConstants.server("http://media-host.example") + item.getOption3();
 			mp.playUrl(path);
 		}
 	}
