@@ -30,6 +30,7 @@ import com.dalrator.sdk.engine.SpotLiveEngine;
 import com.dalrator.sdk.ormdb.entities.CoreData.Item;
 import com.dalrator.sdk.tools.AvoidDoubleClick;
 import com.dalrator.sdk.ui.module.base.SpotliveModule;
+import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
 import com.dalrator.sdk.ui.view.FlingGallery;
 import com.dalrator.sdk.ui.view.FullScreenVideoView;
 import com.dalrator.stub.server.BackendServer;
@@ -37,6 +38,7 @@ import com.dalrator.stub.server.ContentPaths;
 import com.igexin.sdk.PushManager;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -74,7 +76,7 @@ import org.robolectric.util.ReflectionHelpers;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ContentJobsTest {
 
-	/** The media files the device was handed and fetched, with their lengths in ms. */
+	/** The media files the device was handed and fetched. */
 	private final List<String> played = new ArrayList<String>();
 
 	@Before
@@ -107,6 +109,7 @@ public class ContentJobsTest {
 		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Shops", "Tea house", "Bakery")));
 		String clientId = GetuiBaseReceiver.getClientId(root);
 		settle(() -> ContentPaths.device(clientId) != null);
+		assertNotNull("no registration of " + clientId, ContentPaths.device(clientId));
 		assertEquals("1", ContentPaths.device(clientId).get("type"));
 	}
 
@@ -161,13 +164,17 @@ public class ContentJobsTest {
 		Activity level = cultureCorner();
 		String server = System.getProperty("dalrator.server");
 
+		// the fair's music plays once its level is read
 		open(level, "Spring fair");
 		settle(() -> played.contains(server + "/media/fair.wav"));
+		assertTrue(played.toString(), played.contains(server + "/media/fair.wav"));
 
 		Activity film = open(level, "Tea ceremony");
 		VideoView video = find(film.getWindow().getDecorView(), VideoView.class);
 		ShadowVideoView player = shadowOf(video);
 		assertEquals(server + "/media/ceremony.mp4", player.getVideoPath());
+		// the device's part, which Robolectric's video view leaves out: it loads the file, learns
+		// its length and tells the screen the video is ready
 		player.setDuration(play(player.getVideoPath()));
 		player.getOnPreparedListener().onPrepared(new MediaPlayer());
 		assertEquals("00:02", ((TextView) film.findViewById(R.id.total_time)).getText().toString());
@@ -226,13 +233,14 @@ public class ContentJobsTest {
 	}
 
 	private static SpotliveModule module(Activity screen) {
-		return ((com.dalrator.sdk.ui.stage.base.UIViewAcitivity) screen).getModuleLayout();
+		return ((UIViewAcitivity) screen).getModuleLayout();
 	}
 
 	/** Taps the list row that shows this title (its own click listener, else the list's). */
 	private void tapRow(Activity screen, String title) throws Exception {
 		settle(() -> list(screen.getWindow().getDecorView(), title) != null);
 		AdapterView list = list(screen.getWindow().getDecorView(), title);
+		assertNotNull("no row " + title, list);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
 			if (texts(row).contains(title)) {
@@ -384,7 +392,7 @@ public class ContentJobsTest {
 			}
 			played.add(url);
 			return length;
-		} catch (java.io.IOException e) {
+		} catch (IOException e) {
 			throw new AssertionError(url, e);
 		}
 	}
