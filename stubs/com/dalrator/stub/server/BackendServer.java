@@ -228,8 +228,17 @@ public class BackendServer implements HttpHandler {
 		return children;
 	}
 
-	/** An item's picture: a PNG in the item's color, size "height_width" (as backGroundImageSize). */
+	/**
+	 * A user's avatar (type "avatar", id the user's) as uploaded, or an item's picture: a PNG in
+	 * the item's color, size "height_width" (as backGroundImageSize).
+	 */
 	private static void image(HttpExchange ex, Map<String, String> form) throws IOException {
+		Map account = "avatar".equals(form.get("type")) ? accountById(form.get("id")) : null;
+		if (account != null && text(account.get("avatarURL")).length() > 0) {
+			String url = (String) account.get("avatarURL");
+			upload(ex, url.substring(url.lastIndexOf('/') + 1));
+			return;
+		}
 		Map item = null;
 		for (Object each : (List) data.get("items"))
 			if (number(((Map) each).get("item_id"), -1) == number(form.get("id"), -2))
@@ -292,8 +301,9 @@ public class BackendServer implements HttpHandler {
 		} else if (accounts.containsKey(phone)) {
 			send(ex, 200, map("error", 1));
 		} else {
-			Map account = newAccount(phone);
+			Map account = newAccount(phone, "Signup");
 			account.put("password", password);
+			setAvatar(account, "avatar");
 			account.put("displayName", text(profile.get("displayname")));
 			account.put("firstname", text(profile.get("firstname")));
 			account.put("lastname", text(profile.get("lastname")));
@@ -311,7 +321,8 @@ public class BackendServer implements HttpHandler {
 		}
 	}
 
-	private static Map newAccount(String phone) {
+	/** provider: how the account was made, "Signup" or "SmsLogin" (a code for a new phone). */
+	private static Map newAccount(String phone, String provider) {
 		Map account = new LinkedHashMap();
 		String id = String.valueOf(100000 + accounts.size() + 1);
 		account.put("id", id);
@@ -322,6 +333,7 @@ public class BackendServer implements HttpHandler {
 		account.put("firstname", "");
 		account.put("lastname", "");
 		account.put("avatarURL", "");
+		account.put("provider", provider);
 		accounts.put(phone, account);
 		return account;
 	}
@@ -346,7 +358,7 @@ public class BackendServer implements HttpHandler {
 			}
 			codes.remove(phone);
 			if (account == null)
-				account = newAccount(phone);
+				account = newAccount(phone, "SmsLogin");
 			if (password != null && password.length() > 0)
 				account.put("password", password);
 		} else if (account == null || password == null || password.length() == 0
@@ -365,8 +377,9 @@ public class BackendServer implements HttpHandler {
 	}
 
 	/**
-	 * The signed-in user's profile, after applying the edit when one is given (its empty fields
-	 * are left as they were); HTTP 401 with errcode "1" without a session.
+	 * The signed-in user's profile, or after an edit (its empty fields are left as they were; a
+	 * picture in the part "images" becomes the avatar) {"err":0,"info":profile}; HTTP 401 with
+	 * errcode "1" without a session.
 	 */
 	private static void profile(HttpExchange ex, Map edit) throws IOException {
 		Map account = account(ex);
@@ -378,7 +391,8 @@ public class BackendServer implements HttpHandler {
 			String[][] fields = { { "firstName", "firstname" }, { "lastName", "lastname" },
 					{ "username", "displayName" }, { "gender", "gender" }, { "email", "email" },
 					{ "contactPhone", "contactPhone" }, { "organization", "organizationName" },
-					{ "street", "address" } };
+					{ "street", "address" }, { "country", "country" }, { "region", "region" },
+					{ "city", "city" } };
 			for (String[] field : fields)
 				if (text(edit.get(field[0])).length() > 0)
 					account.put(field[1], text(edit.get(field[0])));
@@ -386,10 +400,19 @@ public class BackendServer implements HttpHandler {
 					+ text(edit.get("birthDay"));
 			if (birthday.matches("\\d+-\\d+-\\d+"))
 				account.put("birthday", birthday);
+			setAvatar(account, "images");
 		}
 		Map answer = new LinkedHashMap(account);
 		answer.remove("password");
-		send(ex, 200, answer);
+		send(ex, 200, edit == null ? answer : map("err", 0, "info", answer));
+	}
+
+	/** The picture uploaded in this part, if any, becomes the avatar; its time is the avatar's version. */
+	private static void setAvatar(Map account, String part) {
+		if (files.containsKey(part)) {
+			account.put("avatarURL", files.get(part).get(0));
+			account.put("avatar", String.valueOf(System.currentTimeMillis()));
+		}
 	}
 
 	/** Ends the session of the request's cookie, if any, and tells the app it is offline. */

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.dalrator.sdk.engine.ResourceIndex;
+import com.dalrator.sdk.engine.SpotLiveEngine;
+import com.dalrator.sdk.ormdb.entities.CoreData.Item;
 import com.dalrator.sdk.system.DalratorTimer;
 import com.dalrator.sdk.tools.AyLog;
 import com.dalrator.sdk.tools.PreferenceUtil;
@@ -84,6 +86,11 @@ public class GetuiBaseReceiver extends BroadcastReceiver {
                     AyLog.d("GetuiSdkDemo", "receiver payload : " + data);
                     receivedPayloads.append(data);
                     receivedPayloads.append("\n");
+                    // kept for the push history screen (PushHistoryModule), titled as the notification
+                    Item push = new Item();
+                    push.setTitle(context.getString(ResourceIndex.getResourceId("R.string.quanminmianfeibao_app_name")));
+                    push.setContent(data);
+                    SpotLiveEngine.pushHistoryDao.insert(push);
 
                     showNotification(context, data);
                 }
