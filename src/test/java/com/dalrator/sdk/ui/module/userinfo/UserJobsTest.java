@@ -72,7 +72,7 @@ public class UserJobsTest {
 	private static final int PORTRAIT = Color.rgb(220, 40, 150);
 
 	private Activity activity;
-	/** What the stand-in printed while capture() was on (it runs in this JVM). */
+	/** What the stand-in printed during the test (it runs in this JVM). */
 	private final ByteArrayOutputStream output = new ByteArrayOutputStream();
 	private PrintStream console;
 
@@ -87,6 +87,9 @@ public class UserJobsTest {
 	public void tearDown() {
 		System.setOut(console);
 		AppDriver.end();
+		// closed here, not left for a later start's StrictMode death penalty (see AppStartTest)
+		if (SpotLiveEngine.db != null)
+			SpotLiveEngine.db.close();
 	}
 
 	/** The Me tab's screen, kept as a controller so that it can be left and come back to. */
