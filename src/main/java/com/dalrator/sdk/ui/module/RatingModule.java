@@ -86,7 +86,7 @@ public class RatingModule extends SpotliveModule implements RatingListener {
 	RatingAdapter ratingAdapter;
 	AyButton rightBtn, send_rating_key;
 	/**
-	 * This constant is passed as the third argument of every sendRatingRequest call.
+	 * This constant is passed as the rating of a comment, which has no stars to set.
 	 */
 	public final static int ratingSize = 1;
 	private RelativeLayout ratingLayout;
@@ -596,7 +596,7 @@ public class RatingModule extends SpotliveModule implements RatingListener {
 										.get(), 0);
 						customProgressDialog.show();
 						RatingTools.sendRatingRequest(msg, transaction
-								.getTransactionId(), ratingSize,
+								.getTransactionId(), (int) sendRatingBar.getRating(),
 								RatingModule.this, RatingModule.this.context);
 					}
 				}

@@ -7,11 +7,12 @@ import android.widget.RatingBar;
 
 import com.dalrator.sdk.engine.MousekeTools;
 import com.dalrator.sdk.engine.SpotLiveEngine;
+import com.dalrator.sdk.helpers.UserInfo;
 import com.dalrator.sdk.tools.merchants.Merchants;
 import com.dalrator.sdk.tools.merchants.MerchantsProduct;
 
 /**
- * Opens the rating of a product or a booth.
+ * Opens the rating of a product, a booth or a member.
  */
 public class RateTools {
 
@@ -20,6 +21,16 @@ public class RateTools {
 		RateWithImageModule.rateProduct = product;
 		RateWithImageModule.rateMerchants = null;
 		RateWithImageModule.rateUserInfo = null;
+		MousekeTools.displayNextUi(null, null, SpotLiveEngine.FRAME_TYPE_RateWithImageModule, "", null,
+				SpotLiveEngine.userInfo, context);
+	}
+
+	/** The rating screen of a member (a driver's 车主信息), rated for the order of this number when one is given. */
+	public static void evaluation(Context context, UserInfo member, String orderNumber) {
+		RateWithImageModule.rateProduct = null;
+		RateWithImageModule.rateMerchants = null;
+		RateWithImageModule.rateUserInfo = member;
+		RateWithImageModule.currentOrderNumber = orderNumber;
 		MousekeTools.displayNextUi(null, null, SpotLiveEngine.FRAME_TYPE_RateWithImageModule, "", null,
 				SpotLiveEngine.userInfo, context);
 	}

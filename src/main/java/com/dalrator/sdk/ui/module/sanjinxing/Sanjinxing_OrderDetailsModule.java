@@ -7,11 +7,12 @@ import android.widget.TextView;
 import com.dalrator.sdk.engine.levelhandler.AyTransaction;
 import com.dalrator.sdk.helpers.UserInfo;
 import com.dalrator.sdk.neworder.NormalOrderDetailsModule;
-import com.dalrator.sdk.settings.DalratorConfSetting;
+import com.dalrator.sdk.ui.module.rate.RateTools;
 
 /**
  * A trip order (NormalOrderDetailsModule.orderClass): NormalOrderDetailsModule's details with, on
- * top, the other side (the passenger for a driver, else the driver), whose phone a tap calls.
+ * top, the other side (the passenger for a driver, else the driver): a tap opens their ratings, to
+ * rate them for this order or call them.
  */
 public class Sanjinxing_OrderDetailsModule extends NormalOrderDetailsModule {
 
@@ -33,7 +34,7 @@ public class Sanjinxing_OrderDetailsModule extends NormalOrderDetailsModule {
 				: "司机: " + user.getShowName() + "  " + user.getCarNumber());
 		userTxt.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				DalratorConfSetting.call(user.getPhone(), context);
+				RateTools.evaluation(context, user, orderClass.orderSerialNumber);
 			}
 		});
 		currentLayout.addView(userTxt, 0);
