@@ -25,7 +25,10 @@ public class RateTools {
 				SpotLiveEngine.userInfo, context);
 	}
 
-	/** The rating screen of a member (a driver's 车主信息), rated for the order of this number when one is given. */
+	/**
+	 * The rating screen of a member (a driver's 车主信息), rated for the order of this number when
+	 * one is given.
+	 */
 	public static void evaluation(Context context, UserInfo member, String orderNumber) {
 		RateWithImageModule.rateProduct = null;
 		RateWithImageModule.rateMerchants = null;

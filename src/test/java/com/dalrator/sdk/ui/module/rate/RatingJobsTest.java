@@ -253,28 +253,18 @@ public class RatingJobsTest {
 	}
 
 	/** The text view whose text starts so, shown or not. */
-	private static View withText(View view, String start) {
-		if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(start))
-			return view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = withText(((ViewGroup) view).getChildAt(i), start);
-				if (found != null)
-					return found;
-			}
+	private static View withText(View root, String start) {
+		for (TextView view : all(root, TextView.class))
+			if (view.getText().toString().startsWith(start))
+				return view;
 		return null;
 	}
 
 	/** The shown view with this text, or the button (an AyButton) that holds it. */
-	private static View shown(View view, String text) {
-		if (view.isShown() && view instanceof TextView && ((TextView) view).getText().toString().equals(text))
-			return view.hasOnClickListeners() || !(view.getParent() instanceof View) ? view : (View) view.getParent();
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = shown(((ViewGroup) view).getChildAt(i), text);
-				if (found != null)
-					return found;
-			}
+	private static View shown(View root, String text) {
+		for (TextView view : all(root, TextView.class))
+			if (view.isShown() && view.getText().toString().equals(text))
+				return view.hasOnClickListeners() || !(view.getParent() instanceof View) ? view : (View) view.getParent();
 		return null;
 	}
 
@@ -297,15 +287,18 @@ public class RatingJobsTest {
 		return texts;
 	}
 
-	private static <T> T find(View view, Class<T> type) {
+	private static <T> T find(View root, Class<T> type) {
+		return all(root, type).get(0);
+	}
+
+	/** The views of this type in the tree, depth first. */
+	private static <T> List<T> all(View view, Class<T> type) {
+		List<T> all = new ArrayList<T>();
 		if (type.isInstance(view))
-			return type.cast(view);
+			all.add(type.cast(view));
 		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null)
-					return found;
-			}
-		return null;
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				all.addAll(all(((ViewGroup) view).getChildAt(i), type));
+		return all;
 	}
 }
