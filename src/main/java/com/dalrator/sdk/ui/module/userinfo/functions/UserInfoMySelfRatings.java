@@ -2,12 +2,12 @@ package com.dalrator.sdk.ui.module.userinfo.functions;
 
 import android.content.Context;
 
-import com.dalrator.sdk.engine.MousekeTools;
+import com.dalrator.sdk.adapter.DalratorLoginAdapter;
 import com.dalrator.sdk.engine.ResourceIndex;
-import com.dalrator.sdk.engine.SpotLiveEngine;
+import com.dalrator.sdk.ui.module.rate.RateTools;
 
 /**
- * Entry that opens the ratings given to the user (frame type 10019).
+ * Entry that opens the ratings given to the user: the member rating screen of the user.
  */
 public class UserInfoMySelfRatings extends UserInfoFuctionMain {
 
@@ -20,6 +20,6 @@ public class UserInfoMySelfRatings extends UserInfoFuctionMain {
 	@Override
 	public void displayNextUi() {
 		super.displayNextUi();
-		MousekeTools.displayNextUi(null, null, 10019, "", null, SpotLiveEngine.userInfo, context);
+		RateTools.evaluation(context, DalratorLoginAdapter.getUserInfoFromLocal(), null);
 	}
 }
