@@ -1,6 +1,7 @@
 // Stand-in for the AMap (Gaode) maps SDK, which no registry here serves: the map's view. It is a
-// plain FrameLayout that draws nothing of its own; its AMap keeps what the code puts on the map.
-// A long press reports the map's centre to the map's long-click listener.
+// plain FrameLayout that draws no map; its AMap keeps what the code puts on the map and shows the
+// markers and info windows in it as plain views. A long press reports the map's centre to the
+// map's long-click listener.
 package com.amap.api.maps;
 
 import android.content.Context;
@@ -26,7 +27,7 @@ public class MapView extends FrameLayout {
 
 	public void onCreate(Bundle savedInstanceState) {
 		if (map == null)
-			map = new AMap();
+			map = new AMap(this);
 	}
 
 	/** The map; null until onCreate has run. */

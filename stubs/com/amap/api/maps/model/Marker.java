@@ -1,18 +1,35 @@
 // Stand-in for the AMap (Gaode) maps SDK, which no registry here serves: a marker placed on the
-// map. Nothing is drawn; the marker keeps the object the caller attaches and whether its info
-// window is open.
+// map. It keeps what it was made with, the object the caller attaches and its info window while
+// that is open; the map shows both (see AMap).
 package com.amap.api.maps.model;
 
-import java.util.List;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.amap.api.maps.AMap;
 
 public final class Marker {
-	private final List<Marker> map;
+	private final AMap map;
+	private final MarkerOptions options;
 	private Object object;
-	private boolean infoWindowShown;
+	private View infoWindow;
 
-	/** Made by AMap.addMarker; map is the map's list of markers, which remove() leaves. */
-	public Marker(List<Marker> map) {
+	/** Made by AMap.addMarker. */
+	public Marker(AMap map, MarkerOptions options) {
 		this.map = map;
+		this.options = options;
+	}
+
+	public LatLng getPosition() {
+		return options.getPosition();
+	}
+
+	public String getTitle() {
+		return options.getTitle();
+	}
+
+	public String getSnippet() {
+		return options.getSnippet();
 	}
 
 	public Object getObject() {
@@ -24,19 +41,22 @@ public final class Marker {
 	}
 
 	public boolean isInfoWindowShown() {
-		return infoWindowShown;
+		return infoWindow != null;
 	}
 
 	public void showInfoWindow() {
-		infoWindowShown = true;
+		hideInfoWindow();
+		infoWindow = map.openInfoWindow(this);
 	}
 
 	public void hideInfoWindow() {
-		infoWindowShown = false;
+		if (infoWindow != null && infoWindow.getParent() != null)
+			((ViewGroup) infoWindow.getParent()).removeView(infoWindow);
+		infoWindow = null;
 	}
 
 	public void remove() {
-		infoWindowShown = false;
+		hideInfoWindow();
 		map.remove(this);
 	}
 }

@@ -30,11 +30,9 @@ public class DalratorGpsAdapter implements LocationListener {
 			return;
 		}
 		String[] providers = { LocationManager.NETWORK_PROVIDER, LocationManager.GPS_PROVIDER };
+		// a provider that is off is asked too: its fixes come once it is turned on
 		for (String provider : providers) {
 			try {
-				if (!locationManager.isProviderEnabled(provider)) {
-					continue;
-				}
 				Location last = locationManager.getLastKnownLocation(provider);
 				if (last != null) {
 					onLocationChanged(last);

@@ -1710,7 +1710,7 @@ public class SpotliveModule extends FrameLayout implements ScreenSwitchInterface
 	/** Opens the place search; the picked address comes back through sendInitImageMessage. */
 	public void findAddressByMapModule(SpotliveModule module) {
 		((Activity) module.getContext()).startActivityForResult(new Intent(module.getContext(),
-				com.dalrator.sdk.ui.stage.PoiSearchActivity.class), DazibaoModule.RESULT_Address_info);
+				com.dalrator.sdk.ui.stage.PoiSearchActivity.class), DazibaoModule.RESULT_Address_From);
 	}
 
 	public void sendInitImageMessage(String location) {
