@@ -21,6 +21,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
 import com.dalrator.apps.quanminmianfeibao.LaunchApp;
 import com.dalrator.apps.quanminmianfeibao.R;
 import com.dalrator.sdk.adapter.DalratorLoginAdapter;
@@ -130,7 +132,8 @@ public class MapJobsTest {
 		LaunchApp.start(activity.getApplication());
 		AppDriver.open(1, 101, 0, "2", 0); // the Shops list, which holds the store map
 		UIViewAcitivity map = AppDriver.open(SpotLiveEngine.FRAME_TYPE_MAPS, 9000, 101, "", 0);
-		ViewGroup mapView = (ViewGroup) map.findViewById(R.id.gaode2dmap);
+		MapView mapView = (MapView) map.findViewById(R.id.gaode2dmap);
+		assertEquals(new LatLng(31.2304, 121.4737), mapView.getMap().getMapScreenMarkers().get(0).getPosition());
 		AppDriver.tap(find(mapView, "Harbour store"));
 		View window = mapView.getChildAt(mapView.getChildCount() - 1);
 		assertEquals("Open 9-21", ((TextView) window.findViewById(R.id.googlemap_daohang_subtitle)).getText().toString());
