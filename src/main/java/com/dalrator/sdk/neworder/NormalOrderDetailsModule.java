@@ -635,6 +635,8 @@ public class NormalOrderDetailsModule extends SpotliveModule {
 	}
 
 	final void updateMainUi() {
+		// shown again now that the order's state has come
+		currentLayout.setVisibility(View.VISIBLE);
 		Merchants merchantsFromXml = orderClass.merchants;
 		if (merchantsFromXml == null)
 			installStoreLayout.setVisibility(View.GONE);

@@ -11,6 +11,7 @@ import com.dalrator.sdk.pay.ShopOrder;
 import com.dalrator.sdk.pay.ShoppingPeople;
 import com.dalrator.sdk.tools.AvoidDoubleClick;
 import com.dalrator.sdk.ui.module.base.SpotliveModule;
+import com.dalrator.sdk.ui.module.lazyboss.LazyBossOrderAdapter;
 import com.dalrator.sdk.ui.module.subsidy.order.SubsidyGetOrdersTask;
 import com.dalrator.sdk.ui.module.suyun.order.OrderResponseItem;
 import com.dalrator.sdk.ui.view.RefreshListView;
@@ -48,10 +49,10 @@ public class NormalOrderListModule extends SpotliveModule {
 		return orders;
 	}
 
-	/** An order's row: its number and sum, then its state and time. */
+	/** An order's row: its number and sum, then its state (as the buyers' order list names it) and time. */
 	protected void putRow(Map row, OrderResponseItem order) {
 		row.put("title", order.invoiceNumber + "  " + ShoppingPeople.RMB + order.totalDue);
-		row.put("state", OrderResponseItem.getOrderStateName(order) + "  " + ShopOrder.getStrTime(order.orderDate));
+		row.put("state", LazyBossOrderAdapter.getOrderStateName(order) + "  " + ShopOrder.getStrTime(order.orderDate));
 	}
 
 	protected final void getOrders() {

@@ -7,12 +7,17 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.dalrator.sdk.engine.MousekeTools;
 import com.dalrator.sdk.engine.SpotLiveEngine;
 import com.dalrator.sdk.engine.levelhandler.AyTransaction;
 import com.dalrator.sdk.tools.AvoidDoubleClick;
 import com.dalrator.sdk.ui.module.base.SpotliveModule;
 import com.dalrator.sdk.ui.view.AyButton;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Checks the goods chosen for buying (ShoppingPeople's buy list) before paying: the consignee
@@ -111,8 +116,40 @@ public class CheckOrderModule extends SpotliveModule {
 	void addFormRows(LinearLayout layout) {
 	}
 
+	/**
+	 * Cash on delivery books the order (ShoppingPeople.getOrderNumber) and shows it as booked on
+	 * the result screen; the other pay ways pay for it at once.
+	 */
 	void submitOrder() {
-		people.payForGoods(context, null);
+		if (ShoppingPeople.payWay == ShoppingPeople.payWay_cash_on_delivery
+				&& !people.isNewProduct((Goods) people.getBuyShops().get(0)))
+			people.getOrderNumber(context, new GoodsOrderNumberTask.PayResponseListener() {
+				public void onSuccess(String content, Object object) {
+					// the booking's number and sum (postage included) as the shop computed them
+					JSONObject backInfo = (JSONObject) object;
+					try {
+						JSONObject result = new JSONObject(content);
+						if ("1".equals(result.optString("result"))) {
+							MousekeTools.showToast(MousekeTools.getTextFromResId(context, "shop_cat_num_not_enough"),
+									context);
+							return;
+						}
+						backInfo.put("orderNumber", result.getString("orderSN"));
+						backInfo.put("orderMoney", result.optDouble("totalMoney", backInfo.getDouble("orderMoney")));
+						backInfo.put("orderTime", System.currentTimeMillis() / 1000);
+					} catch (JSONException e) {
+						Toast.makeText(context, "订单号获取失败", Toast.LENGTH_SHORT).show();
+						return;
+					}
+					people.showPayCallBackModule(backInfo.toString());
+				}
+
+				public void onFailed(String content) {
+					Toast.makeText(context, "订单号获取失败", Toast.LENGTH_SHORT).show();
+				}
+			});
+		else
+			people.payForGoods(context, null);
 	}
 
 	/** The consignee and the sum: goods plus postage. */

@@ -111,7 +111,7 @@ public class OrderAddressModule extends SpotliveModule implements
 			@Override
 			public void onClick(View v) {
 				if (AvoidDoubleClick.clickAble()) {
-					modifyAddress(2);
+					modifyAddress(EditOrderAddressModule.address_add);
 				}
 			}
 		});

@@ -19,6 +19,7 @@ import com.dalrator.sdk.ui.module.clean.CleanOrder;
 import com.dalrator.sdk.ui.module.subsidy.MakeProductOrderTask;
 import com.dalrator.sdk.ui.module.subsidy.order.SubsidyOrderClass;
 import com.dalrator.sdk.ui.module.task.BaseTask;
+import com.dalrator.sdk.ui.view.AyDialog;
 import com.dalrator.sdk.ui.view.CustomProgressDialog;
 
 import java.math.BigDecimal;
@@ -867,12 +868,15 @@ public class ShoppingPeople {
 
 					@Override
 					public void onFailed() {
-					
+						// the order stays unpaid in the order list
+						AyDialog.showSimpleMsgOnlyOk((Context) ActivityStack.getLastReference().get(),
+								"支付失败,您可以到订单列表继续支付");
 					}
 
 					@Override
 					public void onCancel() {
-						
+						AyDialog.showSimpleMsgOnlyOk((Context) ActivityStack.getLastReference().get(),
+								"支付已取消,您可以到订单列表继续支付");
 					}});
 				
 				break;
@@ -1398,7 +1402,11 @@ public class ShoppingPeople {
 	/** 初始化联系人信息 **/
 	private void initAddress_Name_Phone() {
 		AddressInfo info = getAddressInfoFromShared();
-		if (info != null) {
+		// without a saved default address there is no consignee, whatever an earlier order had
+		if (info == null) {
+			buyerId = "";
+			postShopAddress = receiveName = receivePhone = "";
+		} else {
 			if (SpotLiveEngine.SecretKey.equals("<APP_SECRET_KEY_A>")) {
 				buyerId = info.buyerIDNumber;
 			}

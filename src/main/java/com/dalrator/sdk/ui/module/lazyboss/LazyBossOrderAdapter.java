@@ -242,7 +242,7 @@ public class LazyBossOrderAdapter extends BaseFetchOrderListViewAdapter {
 	 * handled per app variant. Then shipping 10/11, then payment 200/220/211. Anything unmatched
 	 * returns "".
 	 */
-	private String getOrderStateName(OrderResponseItem orderResponseItem) {
+	public static String getOrderStateName(OrderResponseItem orderResponseItem) {
 		int paymentStatus = orderResponseItem.paymentStatus;
 		int serviceStatus = orderResponseItem.serviceStatus;
 		int shippingStatus = orderResponseItem.shippingStatus;
