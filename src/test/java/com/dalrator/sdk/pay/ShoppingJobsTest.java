@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -184,8 +185,9 @@ public class ShoppingJobsTest {
 		((EditText) edit.findViewById(R.id.edit_order_phone_context)).setText("13800000099");
 		((EditText) edit.findViewById(R.id.edit_order_address_context)).setText("1 Nanjing Road, Shanghai");
 		tap(edit.findViewById(R.id.title_right));
-		back();
-		screens.get(screens.size() - 1).get().finish();
+		// saved, the address shows in the list; the back key returns to the order check
+		text(back().getWindow().getDecorView(), "1 Nanjing Road, Shanghai");
+		addresses.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		return back();
 	}
 
