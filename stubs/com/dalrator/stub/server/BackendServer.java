@@ -108,6 +108,8 @@ public class BackendServer implements HttpHandler {
 	private static void route(HttpExchange ex, String path, Map<String, String> form) throws IOException {
 		if (path.endsWith("/pop.php"))
 			hostLookup(ex);
+		else if (path.equals("/ayrest/sync") && String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).startsWith("application/json"))
+			CatalogPaths.sync(ex, form);
 		else if (path.equals("/ayrest/list") || path.equals("/ayrest/sync"))
 			level(ex, form);
 		else if (path.equals("/ayrest/image"))

@@ -1,19 +1,407 @@
 // Part of the stand-in for the app's backend server (see BackendServer): product and booth queries, releasing and managing products, booths and categories.
+// The data file's "catalogue" (products, booths, categories) is the start; what the signed-in
+// users release is kept beside it in memory. Each is stored in a plain form (a product's
+// categoryId, boothId, price, quantity, variants, pictures, owner) and answered in the form the
+// app's parsers read (MerchantsProduct, Merchants, MerchantsCategory).
 package com.dalrator.stub.server;
+
+import static com.dalrator.stub.server.BackendServer.map;
+import static com.dalrator.stub.server.BackendServer.number;
+import static com.dalrator.stub.server.BackendServer.send;
+import static com.dalrator.stub.server.BackendServer.text;
 
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 final class CatalogPaths {
 
-	/** Forgets what was kept before the server's start. */
+	/** A filter's id list, e.g. "categoryIds=[7200,7201]". */
+	private static final Pattern IDS = Pattern.compile("([a-zA-Z]*)Ids=\\[([0-9,\\s]*)\\]");
+
+	private static final List<Map> products = new ArrayList<Map>();
+	private static final List<Map> booths = new ArrayList<Map>();
+	private static final List<Map> categories = new ArrayList<Map>();
+	private static long nextId;
+
+	/** Forgets what was kept before the server's start: the data file's catalogue again. */
 	static void reset() {
+		products.clear();
+		booths.clear();
+		categories.clear();
+		Map catalogue = (Map) BackendServer.data().get("catalogue");
+		nextId = 7500;
+		if (catalogue == null)
+			return;
+		load(catalogue.get("products"), products);
+		load(catalogue.get("booths"), booths);
+		load(catalogue.get("categories"), categories);
 	}
+
+	private static void load(Object rows, List<Map> into) {
+		for (Object row : list(rows)) {
+			into.add(new LinkedHashMap((Map) row));
+			nextId = Math.max(nextId, number(((Map) row).get("id"), 0) + 1);
+		}
+	}
+
+	// ---------------------------------------------------------------- the store, for LogisticsPaths too
+
+	/** Every product, the data file's and the released ones, in the stored form (see productRow). */
+	static List<Map> products() {
+		return products;
+	}
+
+	/** Every booth in the stored form: name, addresses, categoryIds, spotIds (the levels listing it), owner. */
+	static List<Map> booths() {
+		return booths;
+	}
+
+	/** Every category in the stored form: name, description, owner. */
+	static List<Map> categories() {
+		return categories;
+	}
+
+	/** The row with this id among these rows, or null. */
+	static Map find(List<Map> rows, Object id) {
+		for (Map row : rows)
+			if (number(row.get("id"), -1) == number(id, -2))
+				return row;
+		return null;
+	}
+
+	/** A product as MerchantsProduct reads it: category, booth, author, pricing, stock and variants, images. */
+	static Map productRow(Map product) {
+		Map row = new LinkedHashMap(product);
+		Map category = find(categories, product.get("categoryId"));
+		Object categoryName = category != null ? category.get("name") : levelTitle(product.get("categoryId"));
+		row.put("cloudCategory", map("id", number(product.get("categoryId"), 0), "name", text(categoryName)));
+		Map booth = find(booths, product.get("boothId"));
+		row.put("cloudBooth", booth == null ? new ArrayList() : Collections.singletonList(booth.get("id")));
+		row.put("cloudBoothInfo", booth == null ? map() : map(text(booth.get("id")), map("name", booth.get("name"))));
+		Map author = BackendServer.accountById(product.get("owner"));
+		if (author != null) {
+			author = new LinkedHashMap(author);
+			author.remove("password");
+			row.put("cloudAuthor", author);
+		}
+		Object price = product.get("price") == null ? 0 : product.get("price");
+		Object retail = product.get("retailPrice") == null ? price : product.get("retailPrice");
+		row.put("pricing", map("default", map("price", price, "manufacturerRetailPrice", retail, "specialPrice", 0)));
+		List other = new ArrayList();
+		List variants = list(product.get("variants"));
+		for (int i = 0; i < variants.size(); i++) {
+			Map variant = (Map) variants.get(i);
+			List attrs = new ArrayList(list(variant.get("attrs")));
+			// a variant's own price is its attribute of type 60
+			if (variant.get("price") != null)
+				attrs.add(map("key", "价格", "type", "60", "value", text(variant.get("price"))));
+			other.add(map("id", number(product.get("id"), 0) * 100 + i, "quantity", number(variant.get("quantity"), 0),
+					"attrs", attrs));
+		}
+		row.put("inventory", map("default", map("quantity", number(product.get("quantity"), 0)), "other", other));
+		row.put("images", list(product.get("pictures")));
+		row.put("totalMainSold", number(product.get("sold"), 0));
+		row.put("eDelivery", number(product.get("eDelivery"), 0) == 1 ? 1 : 0);
+		if (product.get("unit") != null)
+			row.put("weightUnit", product.get("unit"));
+		return row;
+	}
+
+	/** A booth as Merchants reads it, with its categories (and their products when withProducts). */
+	static Map boothRow(Map booth, boolean withProducts) {
+		Map row = new LinkedHashMap(booth);
+		List cates = new ArrayList();
+		for (Object id : list(booth.get("categoryIds"))) {
+			Map category = find(categories, id);
+			if (category == null)
+				continue;
+			Map cate = categoryRow(category);
+			if (withProducts) {
+				List cloudProducts = new ArrayList();
+				for (Map product : products)
+					if (sameId(product.get("categoryId"), id) && sameId(product.get("boothId"), booth.get("id")))
+						cloudProducts.add(productRow(product));
+				cate.put("cloudProducts", cloudProducts);
+			}
+			cates.add(cate);
+		}
+		row.put("categories", cates);
+		row.put("images", list(booth.get("pictures")));
+		if (row.get("addresses") == null)
+			row.put("addresses", new ArrayList());
+		return row;
+	}
+
+	/** A category as MerchantsCategory reads it. */
+	static Map categoryRow(Map category) {
+		Map row = new LinkedHashMap(category);
+		row.put("images", list(category.get("pictures")));
+		return row;
+	}
+
+	/**
+	 * Whether a product or booth matches a query's filter: parts joined by "&", each an id list
+	 * ("productIds=[..]", "categoryIds=[..]", "cateIds=[..]", "boothIds=[..]", "spotIds=[..]") or
+	 * keywords split by ";" that must all be found in its texts, "a|b" for either of two.
+	 */
+	static boolean matches(Map row, String filter) {
+		for (String part : text(filter).split("&")) {
+			Matcher ids = IDS.matcher(part.trim());
+			if (ids.matches()) {
+				if (Collections.disjoint(ids(ids.group(2)), idsOf(row, ids.group(1))))
+					return false;
+				continue;
+			}
+			String words = words(row, new StringBuilder()).toString().toLowerCase();
+			for (String term : part.split(";")) {
+				boolean found = term.trim().length() == 0;
+				for (String either : term.split("\\|"))
+					found |= either.trim().length() > 0 && words.contains(either.trim().toLowerCase());
+				if (!found)
+					return false;
+			}
+		}
+		return true;
+	}
+
+	/** The ids of a kind ("product", "booth", "category"/"cate", "spot") that a product or booth has. */
+	private static List<Long> idsOf(Map row, String kind) {
+		List<Long> ids = new ArrayList<Long>();
+		boolean booth = row.containsKey("categoryIds") || booths.contains(row);
+		if (kind.equals("product") && !booth || kind.equals("booth") && booth)
+			ids.add(number(row.get("id"), -1));
+		else if (kind.equals("booth"))
+			ids.add(number(row.get("boothId"), -1));
+		else if ((kind.equals("category") || kind.equals("cate")) && booth)
+			for (Object id : list(row.get("categoryIds")))
+				ids.add(number(id, -1));
+		else if (kind.equals("category") || kind.equals("cate") || kind.equals("spot") && !booth)
+			ids.add(number(row.get("categoryId"), -1));
+		else if (kind.equals("spot"))
+			for (Object id : list(row.get("spotIds")))
+				ids.add(number(id, -1));
+		return ids;
+	}
+
+	/** The texts of a row that keywords are looked for in: every value but its author, owner and pictures. */
+	private static StringBuilder words(Object value, StringBuilder out) {
+		if (value instanceof Map) {
+			for (Object e : ((Map) value).entrySet()) {
+				Object key = ((Map.Entry) e).getKey();
+				if (!"owner".equals(key) && !"pictures".equals(key) && !"cloudAuthor".equals(key))
+					words(((Map.Entry) e).getValue(), out);
+			}
+			Map category = find(categories, ((Map) value).get("categoryId"));
+			if (category != null)
+				out.append(category.get("name")).append('\n');
+		} else if (value instanceof List) {
+			for (Object each : (List) value)
+				words(each, out);
+		} else if (value != null) {
+			out.append(value).append('\n');
+		}
+		return out;
+	}
+
+	/** One page of rows: "page" (from 1) of "pageSize" rows (the data file's pageSize when not sent). */
+	static List page(List rows, Map<String, String> form) {
+		long size = number(form.get("pageSize"), number(BackendServer.data().get("pageSize"), 20));
+		long from = (Math.max(1, number(form.get("page"), 1)) - 1) * size;
+		return rows.subList((int) Math.min(from, rows.size()), (int) Math.min(from + size, rows.size()));
+	}
+
+	// ---------------------------------------------------------------- paths
 
 	/** Answers this area's paths; false for a path of another. */
 	static boolean route(HttpExchange ex, String path, Map<String, String> form) throws IOException {
-		return false;
+		if (path.equals("/mp/cloud/add-item"))
+			addItem(ex, form);
+		else
+			return false;
+		return true;
+	}
+
+	/**
+	 * The JSON queries posted to /ayrest/sync: operation 4 booths (the booth "parentId" itself, or
+	 * with a "filter" those of the level parentId matching it), 5 the categories of the filter's
+	 * booths, 7 products (the product "parentId" itself, or those matching the filter); with no
+	 * operation, type "location": the booths within "radius" meters of latitude/longitude. Each
+	 * answer's rows sit in "options" (the location search's alone in an array), one page at a time.
+	 */
+	static void sync(HttpExchange ex, Map<String, String> form) throws IOException {
+		String operation = text(form.get("operation"));
+		String filter = form.get("filter");
+		long parent = number(form.get("parentId"), 0);
+		List out = new ArrayList();
+		if (operation.equals("7")) {
+			for (Map product : newestFirst(products))
+				if (filter == null ? sameId(product.get("id"), parent)
+						: !"1".equals(text(product.get("disabled"))) && matches(product, filter))
+					out.add(productRow(product));
+		} else if (operation.equals("4")) {
+			boolean withProducts = text(form.get("trim")).contains("cloudProducts");
+			for (Map booth : booths)
+				if (filter == null ? sameId(booth.get("id"), parent)
+						: (parent == 0 || idsOf(booth, "spot").contains(parent)) && matches(booth, filter))
+					out.add(boothRow(booth, withProducts));
+		} else if (operation.equals("5")) {
+			// the booths' filter is the rest of it; a category list limits their categories
+			List<Long> cateIds = null, seen = new ArrayList<Long>();
+			Matcher cates = Pattern.compile("&?cate[a-zA-Z]*Ids=\\[([0-9,\\s]*)\\]").matcher(text(filter));
+			if (cates.find())
+				cateIds = ids(cates.group(1));
+			for (Map booth : booths)
+				if (matches(booth, cates.replaceAll("")))
+					for (Object id : list(booth.get("categoryIds"))) {
+						Map category = find(categories, id);
+						if (category != null && (cateIds == null || cateIds.contains(number(id, -1))) && !seen.contains(number(id, -1))) {
+							seen.add(number(id, -1));
+							out.add(categoryRow(category));
+						}
+					}
+		} else if (operation.equals("") && "location".equals(form.get("type"))) {
+			send(ex, 200, page(nearBooths(form), form));
+			return;
+		} else {
+			send(ex, 400, map("error", "no operation " + operation));
+			return;
+		}
+		send(ex, 200, map("options", operation.equals("7") && filter != null && !filter.contains("productIds=") || operation.equals("4") && filter != null
+				? page(out, form) : out));
+	}
+
+	/** The booths matching the keywords within radius meters of the point, nearest first. */
+	private static List nearBooths(Map<String, String> form) {
+		double lat = number2(form.get("latitude")), lon = number2(form.get("longitude"));
+		double radius = number(form.get("radius"), Long.MAX_VALUE);
+		List<Object[]> near = new ArrayList<Object[]>();
+		for (Map booth : booths) {
+			double nearest = Double.MAX_VALUE;
+			for (Object address : list(booth.get("addresses")))
+				nearest = Math.min(nearest, meters(lat, lon, number2(((Map) address).get("latitude")),
+						number2(((Map) address).get("longitude"))));
+			if (nearest <= radius && matches(booth, text(form.get("keywords"))))
+				near.add(new Object[] { nearest, boothRow(booth, false) });
+		}
+		near.sort((a, b) -> Double.compare((Double) a[0], (Double) b[0]));
+		List out = new ArrayList();
+		for (Object[] each : near)
+			out.add(each[1]);
+		return out;
+	}
+
+	/** Great-circle distance in meters. */
+	static double meters(double lat1, double lon1, double lat2, double lon2) {
+		double p1 = Math.toRadians(lat1), p2 = Math.toRadians(lat2);
+		double a = Math.pow(Math.sin((p2 - p1) / 2), 2)
+				+ Math.cos(p1) * Math.cos(p2) * Math.pow(Math.sin(Math.toRadians(lon2 - lon1) / 2), 2);
+		return 2 * 6371000 * Math.asin(Math.min(1, Math.sqrt(a)));
+	}
+
+	/**
+	 * Releases a product (multipart requestData, the product's JSON as the release forms build it:
+	 * name, categoryId, price, quantity, inventory variants, description…), or changes the signed-in
+	 * user's product of the "id" sent. Its booth is the user's first booth. Answers err 0 and its pid.
+	 */
+	private static void addItem(HttpExchange ex, Map<String, String> form) throws IOException {
+		Map account = BackendServer.account(ex);
+		if (account == null) {
+			send(ex, 401, map("errcode", "1"));
+			return;
+		}
+		Map posted = (Map) Json.parse(text(form.get("requestData")));
+		if (text(posted.get("name")).trim().length() == 0) {
+			send(ex, 400, map("err", 1, "message", "no name"));
+			return;
+		}
+		Map product = posted.get("id") == null ? null : find(products, posted.get("id"));
+		if (product != null && !sameId(product.get("owner"), account.get("id"))) {
+			send(ex, 403, map("err", 2, "message", "not your product"));
+			return;
+		}
+		if (product == null) {
+			product = new LinkedHashMap();
+			product.put("id", nextId++);
+			product.put("owner", account.get("id"));
+			product.put("sold", 0);
+			products.add(product);
+		}
+		Map kept = map("id", product.get("id"), "owner", product.get("owner"), "sold", product.get("sold"), "pictures",
+				product.get("pictures"));
+		Object id = kept.get("id");
+		product.putAll(posted);
+		product.putAll(kept);
+		// a variant list (the form's "inventory") is kept as the product's variants
+		if (posted.get("inventory") instanceof List)
+			product.put("variants", product.remove("inventory"));
+		// "yes"/"no" or 1/0: whether the goods are virtual
+		product.put("eDelivery", "yes".equals(posted.get("eDelivery")) || number(posted.get("eDelivery"), 0) == 1 ? 1 : 0);
+		if (product.get("boothId") == null)
+			for (Map booth : booths)
+				if (product.get("boothId") == null && sameId(booth.get("owner"), account.get("id")))
+					product.put("boothId", booth.get("id"));
+		List pictures = new ArrayList(list(product.get("pictures")));
+		for (List<String> urls : BackendServer.files.values())
+			for (String url : urls)
+				pictures.add(picture(url));
+		product.put("pictures", pictures);
+		product.put("modified", System.currentTimeMillis() / 1000);
+		send(ex, 200, map("err", 0, "pid", id));
+	}
+
+	/** An uploaded picture as MerchantsImage reads it: its upload number is its id. */
+	static Map picture(String url) {
+		return map("id", url.substring(url.lastIndexOf('/') + 1), "height", 0, "width", 0, "mime", "png",
+				"ts", String.valueOf(System.currentTimeMillis() / 1000), "index", 0, "url", url);
+	}
+
+	// ---------------------------------------------------------------- helpers
+
+	/** The rows, the last added first. */
+	private static List<Map> newestFirst(List<Map> rows) {
+		List<Map> sorted = new ArrayList<Map>(rows);
+		Collections.reverse(sorted);
+		return sorted;
+	}
+
+	/** The title of the level item with this id, or "". */
+	private static String levelTitle(Object id) {
+		for (Object item : (List) BackendServer.data().get("items"))
+			if (sameId(((Map) item).get("item_id"), id))
+				return text(((Map) item).get("title"));
+		return "";
+	}
+
+	/** The ids of a filter's list, e.g. "7200, 7201". */
+	private static List<Long> ids(String list) {
+		List<Long> ids = new ArrayList<Long>();
+		for (String id : list.split(","))
+			if (id.trim().length() > 0)
+				ids.add(number(id.trim(), -1));
+		return ids;
+	}
+
+	static boolean sameId(Object a, Object b) {
+		return a != null && b != null && number(a, -1) == number(b, -2);
+	}
+
+	static List list(Object value) {
+		return value instanceof List ? (List) value : new ArrayList();
+	}
+
+	private static double number2(Object value) {
+		try {
+			return Double.parseDouble(text(value));
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 }
