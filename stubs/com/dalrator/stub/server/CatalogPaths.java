@@ -14,6 +14,7 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -30,12 +31,15 @@ final class CatalogPaths {
 	private static final List<Map> booths = new ArrayList<Map>();
 	private static final List<Map> categories = new ArrayList<Map>();
 	private static long nextId;
+	/** Who recommended each user: account id → phone. */
+	private static final Map<Object, String> referrers = new LinkedHashMap<Object, String>();
 
 	/** Forgets what was kept before the server's start: the data file's catalogue again. */
 	static void reset() {
 		products.clear();
 		booths.clear();
 		categories.clear();
+		referrers.clear();
 		Map catalogue = (Map) BackendServer.data().get("catalogue");
 		nextId = 7500;
 		if (catalogue == null)
@@ -119,7 +123,7 @@ final class CatalogPaths {
 	static Map boothRow(Map booth, boolean withProducts) {
 		Map row = new LinkedHashMap(booth);
 		List cates = new ArrayList();
-		for (Object id : list(booth.get("categoryIds"))) {
+		for (Object id : boothCategoryIds(booth)) {
 			Map category = find(categories, id);
 			if (category == null)
 				continue;
@@ -138,6 +142,18 @@ final class CatalogPaths {
 		if (row.get("addresses") == null)
 			row.put("addresses", new ArrayList());
 		return row;
+	}
+
+	/** A booth's categories: those it was given and those of its products. */
+	static List<Long> boothCategoryIds(Map booth) {
+		List<Long> ids = new ArrayList<Long>();
+		for (Object id : list(booth.get("categoryIds")))
+			ids.add(number(id, -1));
+		for (Map product : products)
+			if (sameId(product.get("boothId"), booth.get("id")) && find(categories, product.get("categoryId")) != null
+					&& !ids.contains(number(product.get("categoryId"), -1)))
+				ids.add(number(product.get("categoryId"), -1));
+		return ids;
 	}
 
 	/** A category as MerchantsCategory reads it. */
@@ -175,14 +191,13 @@ final class CatalogPaths {
 	/** The ids of a kind ("product", "booth", "category"/"cate", "spot") that a product or booth has. */
 	private static List<Long> idsOf(Map row, String kind) {
 		List<Long> ids = new ArrayList<Long>();
-		boolean booth = row.containsKey("categoryIds") || booths.contains(row);
+		boolean booth = booths.contains(row);
 		if (kind.equals("product") && !booth || kind.equals("booth") && booth)
 			ids.add(number(row.get("id"), -1));
 		else if (kind.equals("booth"))
 			ids.add(number(row.get("boothId"), -1));
 		else if ((kind.equals("category") || kind.equals("cate")) && booth)
-			for (Object id : list(row.get("categoryIds")))
-				ids.add(number(id, -1));
+			ids.addAll(boothCategoryIds(row));
 		else if (kind.equals("category") || kind.equals("cate") || kind.equals("spot") && !booth)
 			ids.add(number(row.get("categoryId"), -1));
 		else if (kind.equals("spot"))
@@ -222,16 +237,123 @@ final class CatalogPaths {
 
 	/** Answers this area's paths; false for a path of another. */
 	static boolean route(HttpExchange ex, String path, Map<String, String> form) throws IOException {
-		if (path.equals("/mp/cloud/add-item"))
-			addItem(ex, form);
-		else
+		if (!path.startsWith("/mp/cloud/") || !path.matches(".*/(add-item|add-booth|add-category|mobinaute-asset/.*|update-media|recommend)"))
 			return false;
+		Map account = BackendServer.account(ex);
+		if (account == null)
+			send(ex, 401, map("errcode", "1"));
+		else if (path.equals("/mp/cloud/add-item"))
+			addItem(ex, account, (Map) Json.parse(text(form.get("requestData"))));
+		else if (path.equals("/mp/cloud/add-booth"))
+			addBooth(ex, account, (Map) Json.parse(text(form.get("requestData"))));
+		else if (path.equals("/mp/cloud/add-category"))
+			addCategory(ex, account, (Map) Json.parse(text(form.get("requestData"))));
+		else if (path.equals("/mp/cloud/update-media"))
+			updateMedia(ex, account, (Map) Json.parse(text(form.get("requestData"))));
+		else if (path.equals("/mp/cloud/recommend"))
+			recommend(ex, account, form.get("fromFriend"));
+		else
+			assets(ex, account, path.substring(path.lastIndexOf('/') + 1), form);
 		return true;
 	}
 
 	/**
+	 * The signed-in user's own products, booths or categories (mobinaute-asset/product, booth,
+	 * category), a page at a time, each as {"object": the row, "err": 0}.
+	 */
+	private static void assets(HttpExchange ex, Map account, String kind, Map<String, String> form) throws IOException {
+		List<Map> rows = kind.equals("product") ? products : kind.equals("booth") ? booths : kind.equals("category") ? categories : null;
+		if (rows == null) {
+			send(ex, 404, map("error", "no asset kind " + kind));
+			return;
+		}
+		List out = new ArrayList();
+		for (Map row : newestFirst(rows))
+			if (sameId(row.get("owner"), account.get("id")))
+				out.add(map("object", rows == products ? productRow(row) : rows == booths ? boothRow(row, false) : categoryRow(row), "err", 0));
+		send(ex, 200, page(out, map("page", form.get("page"))));
+	}
+
+	/**
+	 * Opens a booth for the signed-in user, or changes the user's booth of the "id" sent (the
+	 * booth forms' name, label, description, contact, address and point, registry properties),
+	 * with the picture uploaded beside it. Answers err 0 and its id.
+	 */
+	private static void addBooth(HttpExchange ex, Map account, Map posted) throws IOException {
+		if (text(posted.get("name")).trim().length() == 0) {
+			send(ex, 400, map("err", 1, "message", "no name"));
+			return;
+		}
+		Map booth = own(ex, booths, posted.get("id"), account);
+		if (booth == null)
+			return;
+		for (String key : "name,label,description,priority,metaKeywords,contactTelephone,categoryIds,spotIds".split(","))
+			if (posted.containsKey(key))
+				booth.put(key, posted.get(key));
+		Map address = new LinkedHashMap();
+		for (String key : "province,city,streetAddress,firstname,lastname,contactTelephone,latitude,longitude,businessHours".split(","))
+			address.put(key, text(posted.get(key)));
+		booth.put("addresses", Collections.singletonList(address));
+		if (posted.get("registry") instanceof Map)
+			booth.put("propertiesJson", Json.write(((Map) posted.get("registry")).get("properties")));
+		addPictures(booth);
+		send(ex, 200, map("err", 0, "id", booth.get("id")));
+	}
+
+	/** Adds a category (name, description) to the signed-in user's booth ("boothId", else the first). */
+	private static void addCategory(HttpExchange ex, Map account, Map posted) throws IOException {
+		if (text(posted.get("name")).trim().length() == 0) {
+			send(ex, 400, map("err", 1, "message", "no name"));
+			return;
+		}
+		Map category = own(ex, categories, posted.get("id"), account);
+		if (category == null)
+			return;
+		category.put("name", posted.get("name"));
+		category.put("description", text(posted.get("description")));
+		Map booth = posted.get("boothId") != null ? find(booths, posted.get("boothId")) : firstBooth(account);
+		if (booth != null && sameId(booth.get("owner"), account.get("id")) && !list(booth.get("categoryIds")).contains(category.get("id"))) {
+			List ids = new ArrayList(list(booth.get("categoryIds")));
+			ids.add(category.get("id"));
+			booth.put("categoryIds", ids);
+		}
+		addPictures(category);
+		send(ex, 200, map("err", 0, "id", category.get("id")));
+	}
+
+	/** Replaces the picture "sid" of the signed-in user's booth or product with the one uploaded. */
+	private static void updateMedia(HttpExchange ex, Map account, Map posted) throws IOException {
+		for (List<Map> rows : Arrays.asList(booths, products))
+			for (Map row : rows) {
+				List pictures = new ArrayList(list(row.get("pictures")));
+				for (int i = 0; i < pictures.size(); i++)
+					if (sameId(row.get("owner"), account.get("id")) && text(((Map) pictures.get(i)).get("id")).equals(text(posted.get("sid")))
+							&& !BackendServer.files.isEmpty()) {
+						pictures.set(i, picture(BackendServer.files.values().iterator().next().get(0)));
+						row.put("pictures", pictures);
+						send(ex, 200, map("err", 0, "id", ((Map) pictures.get(i)).get("id")));
+						return;
+					}
+			}
+		send(ex, 404, map("err", 1, "message", "no picture " + posted.get("sid")));
+	}
+
+	/** Keeps who recommended the signed-in user (another phone), once: error 4 for no phone, 5 when given before. */
+	private static void recommend(HttpExchange ex, Map account, String phone) throws IOException {
+		if (referrers.containsKey(account.get("id"))) {
+			send(ex, 400, map("error", 5));
+		} else if (phone == null || !phone.matches("1\\d{10}") || phone.equals(account.get("phone"))) {
+			send(ex, 400, map("error", 4));
+		} else {
+			referrers.put(account.get("id"), phone);
+			send(ex, 200, map("error", 0));
+		}
+	}
+
+	/**
 	 * The JSON queries posted to /ayrest/sync: operation 4 booths (the booth "parentId" itself, or
-	 * with a "filter" those of the level parentId matching it), 5 the categories of the filter's
+	 * with a "filter" those of the level parentId matching it; their categories' products unless
+	 * "trim" leaves them out), 5 the categories of the filter's
 	 * booths, 7 products (the product "parentId" itself, or those matching the filter); with no
 	 * operation, type "location": the booths within "radius" meters of latitude/longitude. Each
 	 * answer's rows sit in "options" (the location search's alone in an array), one page at a time.
@@ -247,7 +369,8 @@ final class CatalogPaths {
 						: !"1".equals(text(product.get("disabled"))) && matches(product, filter))
 					out.add(productRow(product));
 		} else if (operation.equals("4")) {
-			boolean withProducts = text(form.get("trim")).contains("cloudProducts");
+			// "trim" names the parts wanted ("booths", "cloudProducts,booths"); without it, all of them
+			boolean withProducts = form.get("trim") == null || form.get("trim").contains("cloudProducts");
 			for (Map booth : booths)
 				if (filter == null ? sameId(booth.get("id"), parent)
 						: (parent == 0 || idsOf(booth, "spot").contains(parent)) && matches(booth, filter))
@@ -260,7 +383,7 @@ final class CatalogPaths {
 				cateIds = ids(cates.group(1));
 			for (Map booth : booths)
 				if (matches(booth, cates.replaceAll("")))
-					for (Object id : list(booth.get("categoryIds"))) {
+					for (Object id : boothCategoryIds(booth)) {
 						Map category = find(categories, id);
 						if (category != null && (cateIds == null || cateIds.contains(number(id, -1))) && !seen.contains(number(id, -1))) {
 							seen.add(number(id, -1));
@@ -311,32 +434,16 @@ final class CatalogPaths {
 	 * name, categoryId, price, quantity, inventory variants, description…), or changes the signed-in
 	 * user's product of the "id" sent. Its booth is the user's first booth. Answers err 0 and its pid.
 	 */
-	private static void addItem(HttpExchange ex, Map<String, String> form) throws IOException {
-		Map account = BackendServer.account(ex);
-		if (account == null) {
-			send(ex, 401, map("errcode", "1"));
-			return;
-		}
-		Map posted = (Map) Json.parse(text(form.get("requestData")));
+	private static void addItem(HttpExchange ex, Map account, Map posted) throws IOException {
 		if (text(posted.get("name")).trim().length() == 0) {
 			send(ex, 400, map("err", 1, "message", "no name"));
 			return;
 		}
-		Map product = posted.get("id") == null ? null : find(products, posted.get("id"));
-		if (product != null && !sameId(product.get("owner"), account.get("id"))) {
-			send(ex, 403, map("err", 2, "message", "not your product"));
+		Map product = own(ex, products, posted.get("id"), account);
+		if (product == null)
 			return;
-		}
-		if (product == null) {
-			product = new LinkedHashMap();
-			product.put("id", nextId++);
-			product.put("owner", account.get("id"));
-			product.put("sold", 0);
-			products.add(product);
-		}
-		Map kept = map("id", product.get("id"), "owner", product.get("owner"), "sold", product.get("sold"), "pictures",
-				product.get("pictures"));
-		Object id = kept.get("id");
+		Map kept = map("id", product.get("id"), "owner", product.get("owner"), "sold", number(product.get("sold"), 0),
+				"pictures", product.get("pictures"));
 		product.putAll(posted);
 		product.putAll(kept);
 		// a variant list (the form's "inventory") is kept as the product's variants
@@ -344,19 +451,48 @@ final class CatalogPaths {
 			product.put("variants", product.remove("inventory"));
 		// "yes"/"no" or 1/0: whether the goods are virtual
 		product.put("eDelivery", "yes".equals(posted.get("eDelivery")) || number(posted.get("eDelivery"), 0) == 1 ? 1 : 0);
-		if (product.get("boothId") == null)
-			for (Map booth : booths)
-				if (product.get("boothId") == null && sameId(booth.get("owner"), account.get("id")))
-					product.put("boothId", booth.get("id"));
-		List pictures = new ArrayList(list(product.get("pictures")));
+		if (product.get("boothId") == null && firstBooth(account) != null)
+			product.put("boothId", firstBooth(account).get("id"));
+		addPictures(product);
+		product.put("modified", System.currentTimeMillis() / 1000);
+		send(ex, 200, map("err", 0, "pid", product.get("id")));
+	}
+
+	/**
+	 * The signed-in user's row of this id to change, or a new row of the user's when no id is
+	 * sent or none has it; null (after answering 403) when it is another user's.
+	 */
+	private static Map own(HttpExchange ex, List<Map> rows, Object id, Map account) throws IOException {
+		Map row = id == null ? null : find(rows, id);
+		if (row != null && !sameId(row.get("owner"), account.get("id"))) {
+			send(ex, 403, map("err", 2, "message", "not yours"));
+			return null;
+		}
+		if (row == null) {
+			row = new LinkedHashMap();
+			row.put("id", nextId++);
+			row.put("owner", account.get("id"));
+			rows.add(row);
+		}
+		return row;
+	}
+
+	/** The signed-in user's first booth, or null. */
+	private static Map firstBooth(Map account) {
+		for (Map booth : booths)
+			if (sameId(booth.get("owner"), account.get("id")))
+				return booth;
+		return null;
+	}
+
+	/** Adds the pictures uploaded with the request to the row's. */
+	private static void addPictures(Map row) {
+		List pictures = new ArrayList(list(row.get("pictures")));
 		for (List<String> urls : BackendServer.files.values())
 			for (String url : urls)
 				pictures.add(picture(url));
-		product.put("pictures", pictures);
-		product.put("modified", System.currentTimeMillis() / 1000);
-		send(ex, 200, map("err", 0, "pid", id));
+		row.put("pictures", pictures);
 	}
-
 	/** An uploaded picture as MerchantsImage reads it: its upload number is its id. */
 	static Map picture(String url) {
 		return map("id", url.substring(url.lastIndexOf('/') + 1), "height", 0, "width", 0, "mime", "png",

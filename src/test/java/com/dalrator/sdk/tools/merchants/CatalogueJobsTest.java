@@ -3,14 +3,22 @@ package com.dalrator.sdk.tools.merchants;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dalrator.apps.quanminmianfeibao.R;
+import com.dalrator.sdk.engine.SpotLiveEngine;
 import com.dalrator.sdk.ormdb.entities.CoreData.Item;
+import com.dalrator.sdk.ui.module.miaomu.MMMerchantsDetailsModule;
 import com.dalrator.sdk.ui.module.login.AppDriver;
 import com.dalrator.sdk.ui.module.task.MerchantsTask;
 import com.dalrator.sdk.ui.module.task.SyncNextLevelTask;
@@ -91,6 +99,25 @@ public class CatalogueJobsTest {
 		throw new AssertionError("no button " + text);
 	}
 
+	/** Every text the screen shows, its lists' rows too. */
+	static String texts(View root) {
+		StringBuilder out = new StringBuilder();
+		for (View view : views(root, View.class, new ArrayList<View>()))
+			if (view instanceof TextView)
+				out.append(((TextView) view).getText()).append('\n');
+			else if (view instanceof AdapterView && ((AdapterView) view).getAdapter() != null)
+				for (int i = 0; i < ((AdapterView) view).getAdapter().getCount(); i++)
+					out.append(texts(((AdapterView) view).getAdapter().getView(i, null, (ViewGroup) view)));
+		return out.toString();
+	}
+
+	/** Answers the screen's request for a result (a picked point, kinds) as the picker would. */
+	static void pickResult(Activity screen, String extra, String value) {
+		Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
+		shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra(extra, value));
+		AppDriver.idle();
+	}
+
 	private static MerchantsProduct named(List<MerchantsProduct> products, String name) {
 		for (MerchantsProduct product : products)
 			if (name.equals(product.getName()))
@@ -115,5 +142,45 @@ public class CatalogueJobsTest {
 		assertEquals("保养", water.getCloudCategoryName());
 		assertEquals("矿泉水", query("" + water.getId(), null).get(0).getName());
 		assertEquals(1, query(null, "24 瓶").size());
+	}
+
+	/**
+	 * A keeper opens a booth, releases a product in 懒掌柜 and one in 苗木: both show in the
+	 * product manager and on the booth's page with their prices, and the booth's categories list.
+	 */
+	@Test
+	public void aBoothAndItsReleasedProductsShowInTheManagerAndOnTheBooth() throws Exception {
+		AppDriver.signUp(activity, "13800007002", "secret");
+		syncLevel(7000, 101);
+		Activity booth = AppDriver.open(1, 7002, 7000, "0", 61);
+		int[] ids = { R.id.sape_release_booth_name, R.id.sape_release_booth_phone, R.id.sape_release_booth_contact,
+				R.id.sape_release_booth_city, R.id.sape_release_booth_dangci, R.id.sape_release_booth_address };
+		String[] values = { "Lin's garden", "13800007002", "林", "上海", "中档", "5 Lake Road" };
+		for (int i = 0; i < ids.length; i++)
+			((EditText) booth.findViewById(ids[i])).setText(values[i]);
+		AppDriver.tap(booth.findViewById(R.id.sape_release_booth_service_area));
+		pickResult(booth, "MM_chooseKind", "[\"上海\"]");
+		AppDriver.tap(booth.findViewById(R.id.sape_release_booth_type));
+		pickResult(booth, "MM_chooseKind", "[\"苗木\",\"花卉\"]");
+		AppDriver.tap(booth.findViewById(R.id.sape_release_booth_map));
+		pickResult(booth, "MM_choosePoint", "{\"lat\":31.25,\"lon\":121.45}");
+		AppDriver.tap(booth.findViewById(R.id.sape_release_booth_submit));
+
+		Activity form = AppDriver.open(1, 7001, 7000, "0", 62);
+		fill(form, "商品名称", "矿泉水", "整件价格(元)", "48", "零拣价格(元,选填)", "2.5", "库存", "100");
+		press(form, "提交");
+		SpotLiveEngine.SecretKey = "APP_SECRET_KEY_24";
+		form = AppDriver.open(1, 7003, 7000, "0", 43);
+		fill(form, "商品名称", "红枫", "整件价格(元)", "120", "库存", "6");
+		press(form, "提交");
+
+		String manager = texts(AppDriver.open(1, 7004, 7000, "0", 112).getWindow().getDecorView());
+		assertTrue(manager, manager.contains("矿泉水") && manager.contains("红枫") && manager.contains("120"));
+
+		MerchantsProduct maple = named(query(null, "categoryIds=[7202]"), "红枫");
+		assertEquals("Lin's garden", maple.getCloudBoothName());
+		MMMerchantsDetailsModule.merchantsId = "" + maple.getCloudBoothId();
+		String page = texts(AppDriver.open(SpotLiveEngine.FRAME_TYPE_booth, 7004, 7000, "0", 51).getWindow().getDecorView());
+		assertTrue(page, page.contains("Lin's garden") && page.contains("矿泉水") && page.contains("红枫"));
 	}
 }

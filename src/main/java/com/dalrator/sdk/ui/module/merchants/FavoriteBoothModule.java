@@ -72,7 +72,7 @@ public class FavoriteBoothModule extends BaseBoothSyncListViewModule {
 		task.hideDialog(true);
 		task.setResponseListener(new BaseTask.ResponseListener() {
 			public void onSuccess(String response) {
-				showBooths.addAll(Merchants.getMerchants(response));
+				showBooths.addAll(Merchants.getMerchantsInOptions(response, false));
 				finish(null);
 			}
 

@@ -66,7 +66,7 @@ public abstract class BaseBoothSyncModule extends SpotliveModule {
 		task.hideDialog(hideDialog);
 		task.setResponseListener(new BaseTask.ResponseListener() {
 			public void onSuccess(String response) {
-				addPage(Merchants.getMerchants(response));
+				addPage(Merchants.getMerchantsInOptions(response, false));
 				finish(pullToRefreshLayout);
 			}
 

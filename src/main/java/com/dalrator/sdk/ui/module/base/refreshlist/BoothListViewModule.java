@@ -40,7 +40,7 @@ public class BoothListViewModule extends ListViewModule {
 		task.hideDialog(hideDialog);
 		task.setResponseListener(new BaseTask.ResponseListener() {
 			public void onSuccess(String response) {
-				notifySuccessResult(Merchants.getMerchants(response));
+				notifySuccessResult(Merchants.getMerchantsInOptions(response, false));
 				afterOperationList(pullToRefreshLayout);
 			}
 
