@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalrator.apps.quanminmianfeibao.R;
@@ -22,6 +23,7 @@ import com.dalrator.sdk.ui.module.miaomu.MMMerchantsDetailsModule;
 import com.dalrator.sdk.ui.module.login.AppDriver;
 import com.dalrator.sdk.ui.module.task.MerchantsTask;
 import com.dalrator.sdk.ui.module.task.SyncNextLevelTask;
+import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +32,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The vertical apps' catalogues against the server stand-in: releasing products and booths, and the queries that list them. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +59,7 @@ public class CatalogueJobsTest {
 		level.setItemId(id);
 		level.setParentId(parent);
 		level.setType("1");
-		new SyncNextLevelTask(activity, level, 1).execute();
+		new SyncNextLevelTask(activity, level, 3).execute();
 		AppDriver.idle();
 	}
 
@@ -182,5 +186,47 @@ public class CatalogueJobsTest {
 		MMMerchantsDetailsModule.merchantsId = "" + maple.getCloudBoothId();
 		String page = texts(AppDriver.open(SpotLiveEngine.FRAME_TYPE_booth, 7004, 7000, "0", 51).getWindow().getDecorView());
 		assertTrue(page, page.contains("Lin's garden") && page.contains("矿泉水") && page.contains("红枫"));
+	}
+
+	/** The screen that the last tap opened (the stage reads its level from the "next_ui" preferences). */
+	static Activity next() {
+		Activity screen = Robolectric.buildActivity(UIViewAcitivity.class).setup().get();
+		AppDriver.idle();
+		return screen;
+	}
+
+	static ListView list(Activity screen, int id) {
+		return (ListView) screen.findViewById(id);
+	}
+
+	/**
+	 * 养车补贴: the car screen lists the brands and, for the tapped one, its models; the tyre
+	 * screen lists the tyres of the brand picked; the merchants of the level lead to a merchant's goods.
+	 */
+	@Test
+	public void subsidyScreensListCarsTyresAndMerchantsLeadingToTheirGoods() throws Exception {
+		AppDriver.signUp(activity, "13800007003", "secret");
+		syncLevel(7000, 101);
+		Activity cars = AppDriver.open(1, 7020, 7000, "100000", 0);
+		ListView brands = list(cars, R.id.choose_car_product_pailiang);
+		assertTrue(texts(brands).contains("大众"));
+		brands.performItemClick(null, 0, 0);
+		assertTrue(texts(list(cars, R.id.choose_car_product_year)).contains("朗逸 1.6L"));
+
+		Activity tyres = AppDriver.open(1, 7011, 7000, "25", 0);
+		AppDriver.tap(tyres.findViewById(R.id.choose_tirekind_price_brand));
+		ListView picks = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		picks.performItemClick(null, 1, 0);
+		AppDriver.idle();
+		String goods = texts(list(tyres, R.id.choose_tirekind_goodslist));
+		assertTrue(goods, goods.contains("米其林 205/55R16 轮胎") && !goods.contains("普利司通"));
+
+		Activity shops = AppDriver.open(1, 7010, 7000, "23", 0);
+		ListView merchants = views(shops.getWindow().getDecorView(), ListView.class, new ArrayList<ListView>()).get(0);
+		assertTrue(texts(merchants).contains("North tyre store"));
+		assertTrue(!texts(merchants).contains("Green nursery"));
+		merchants.performItemClick(null, merchants.getHeaderViewsCount(), 0);
+		String shop = texts(next().getWindow().getDecorView());
+		assertTrue(shop, shop.contains("米其林 205/55R16 轮胎") && shop.contains("小保养"));
 	}
 }
