@@ -31,6 +31,8 @@ final class CatalogPaths {
 	private static final List<Map> booths = new ArrayList<Map>();
 	private static final List<Map> categories = new ArrayList<Map>();
 	private static long nextId;
+	/** The actions logged (object/id/action/value → how many). */
+	private static final Map<String, Integer> actions = new LinkedHashMap<String, Integer>();
 	/** Who recommended each user: account id → phone. */
 	private static final Map<Object, String> referrers = new LinkedHashMap<Object, String>();
 
@@ -40,6 +42,7 @@ final class CatalogPaths {
 		booths.clear();
 		categories.clear();
 		referrers.clear();
+		actions.clear();
 		Map catalogue = (Map) BackendServer.data().get("catalogue");
 		nextId = 7500;
 		if (catalogue == null)
@@ -133,7 +136,7 @@ final class CatalogPaths {
 				for (Map product : products)
 					if (sameId(product.get("categoryId"), id) && sameId(product.get("boothId"), booth.get("id")))
 						cloudProducts.add(productRow(product));
-				cate.put("cloudProducts", cloudProducts);
+				cate.put("products", cloudProducts);
 			}
 			cates.add(cate);
 		}
@@ -237,7 +240,11 @@ final class CatalogPaths {
 
 	/** Answers this area's paths; false for a path of another. */
 	static boolean route(HttpExchange ex, String path, Map<String, String> form) throws IOException {
-		if (!path.startsWith("/mp/cloud/") || !path.matches(".*/(add-item|add-booth|add-category|mobinaute-asset/.*|update-media|recommend)"))
+		if (path.equals("/analytics/log-action.php")) {
+			logAction(ex, form);
+			return true;
+		}
+		if (!path.startsWith("/mp/cloud/") || !path.matches(".*/(add-item|add-booth|add-category|mobinaute-asset/.*|user-asset|update-media|recommend)"))
 			return false;
 		Map account = BackendServer.account(ex);
 		if (account == null)
@@ -252,9 +259,33 @@ final class CatalogPaths {
 			updateMedia(ex, account, (Map) Json.parse(text(form.get("requestData"))));
 		else if (path.equals("/mp/cloud/recommend"))
 			recommend(ex, account, form.get("fromFriend"));
+		else if (path.equals("/mp/cloud/user-asset"))
+			send(ex, 200, page(productRows(products, account), form));
 		else
 			assets(ex, account, path.substring(path.lastIndexOf('/') + 1), form);
 		return true;
+	}
+
+	/** The products this account released, newest first, as the app reads them. */
+	private static List productRows(List<Map> rows, Map account) {
+		List out = new ArrayList();
+		for (Map row : newestFirst(rows))
+			if (sameId(row.get("owner"), account.get("id")))
+				out.add(productRow(row));
+		return out;
+	}
+
+	/**
+	 * A user's action on a booth's object (a phone call to its number): logged, or only counted with
+	 * countOnly; answers how many were logged for that object, action and value ("actionCounter").
+	 */
+	private static void logAction(HttpExchange ex, Map<String, String> form) throws IOException {
+		// a phone number is the same number however it is written
+		String key = form.get("object") + "/" + form.get("objectId") + "/" + form.get("action") + "/"
+				+ text(form.get("value")).replaceAll("[^0-9A-Za-z]", "");
+		if (!form.containsKey("countOnly"))
+			actions.put(key, actions.containsKey(key) ? actions.get(key) + 1 : 1);
+		send(ex, 200, map("actionCounter", actions.containsKey(key) ? actions.get(key) : 0));
 	}
 
 	/**

@@ -597,8 +597,9 @@ public class MousekeTools {
 		return displaySize(size.h == 0 ? height : height * size.w / size.h, height);
 	}
 
+	/** A square for no image or one of unknown size. */
 	public static BitmapDisplaySize getBitmapDisplaySizeFromMerchantsImageAndWidth(int width, MerchantsImage image) {
-		return displaySize(width, image.width == 0 ? width : width * image.height / image.width);
+		return displaySize(width, image == null || image.width == 0 ? width : width * image.height / image.width);
 	}
 
 	public static BitmapDisplaySize getBitmapDisplaySizeFromMerchantsImageAndHeight(int height, MerchantsImage image) {

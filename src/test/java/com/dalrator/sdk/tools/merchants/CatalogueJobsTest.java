@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The vertical apps' catalogues against the server stand-in: releasing products and booths, and the queries that list them. */
 @RunWith(RobolectricTestRunner.class)
@@ -228,5 +229,19 @@ public class CatalogueJobsTest {
 		merchants.performItemClick(null, merchants.getHeaderViewsCount(), 0);
 		String shop = texts(next().getWindow().getDecorView());
 		assertTrue(shop, shop.contains("米其林 205/55R16 轮胎") && shop.contains("小保养"));
+	}
+
+	/** 汽配百事通: a booth's page lists its goods and counts the calls made to its number, kept by the server. */
+	@Test
+	public void qipeiBoothPageCountsTheCallsToTheBooth() throws Exception {
+		AppDriver.signUp(activity, "13800007004", "secret");
+		syncLevel(7000, 101);
+		Activity shop = AppDriver.open(SpotLiveEngine.FRAME_TYPE_booth, 7012, 7000, "0", 47);
+		assertTrue(texts(shop.getWindow().getDecorView()).contains("米其林 205/55R16 轮胎"));
+		AppDriver.tap(shop.findViewById(R.id.merchant_details_phone));
+		AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.aydialog_ok_layout));
+		assertEquals("累计拨打1次", ((TextView) shop.findViewById(R.id.merchant_details_call_count)).getText().toString());
+		shop = AppDriver.open(SpotLiveEngine.FRAME_TYPE_booth, 7012, 7000, "0", 47);
+		assertEquals("累计拨打1次", ((TextView) shop.findViewById(R.id.merchant_details_call_count)).getText().toString());
 	}
 }
