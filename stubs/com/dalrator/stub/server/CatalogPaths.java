@@ -259,20 +259,9 @@ final class CatalogPaths {
 			updateMedia(ex, account, (Map) Json.parse(text(form.get("requestData"))));
 		else if (path.equals("/mp/cloud/recommend"))
 			recommend(ex, account, form.get("fromFriend"));
-		else if (path.equals("/mp/cloud/user-asset"))
-			send(ex, 200, page(productRows(products, account), form));
 		else
 			assets(ex, account, path.substring(path.lastIndexOf('/') + 1), form);
 		return true;
-	}
-
-	/** The products this account released, newest first, as the app reads them. */
-	private static List productRows(List<Map> rows, Map account) {
-		List out = new ArrayList();
-		for (Map row : newestFirst(rows))
-			if (sameId(row.get("owner"), account.get("id")))
-				out.add(productRow(row));
-		return out;
 	}
 
 	/**
@@ -290,19 +279,23 @@ final class CatalogPaths {
 
 	/**
 	 * The signed-in user's own products, booths or categories (mobinaute-asset/product, booth,
-	 * category), a page at a time, each as {"object": the row, "err": 0}.
+	 * category), a page at a time, each as {"object": the row, "err": 0}; user-asset: the products alone.
 	 */
 	private static void assets(HttpExchange ex, Map account, String kind, Map<String, String> form) throws IOException {
-		List<Map> rows = kind.equals("product") ? products : kind.equals("booth") ? booths : kind.equals("category") ? categories : null;
+		List<Map> rows = kind.matches("product|user-asset") ? products : kind.equals("booth") ? booths
+				: kind.equals("category") ? categories : null;
 		if (rows == null) {
 			send(ex, 404, map("error", "no asset kind " + kind));
 			return;
 		}
 		List out = new ArrayList();
-		for (Map row : newestFirst(rows))
-			if (sameId(row.get("owner"), account.get("id")))
-				out.add(map("object", rows == products ? productRow(row) : rows == booths ? boothRow(row, false) : categoryRow(row), "err", 0));
-		send(ex, 200, page(out, map("page", form.get("page"))));
+		for (Map row : newestFirst(rows)) {
+			if (!sameId(row.get("owner"), account.get("id")))
+				continue;
+			Map shown = rows == products ? productRow(row) : rows == booths ? boothRow(row, false) : categoryRow(row);
+			out.add(kind.equals("user-asset") ? shown : map("object", shown, "err", 0));
+		}
+		send(ex, 200, page(out, form));
 	}
 
 	/**
@@ -311,11 +304,7 @@ final class CatalogPaths {
 	 * with the picture uploaded beside it. Answers err 0 and its id.
 	 */
 	private static void addBooth(HttpExchange ex, Map account, Map posted) throws IOException {
-		if (text(posted.get("name")).trim().length() == 0) {
-			send(ex, 400, map("err", 1, "message", "no name"));
-			return;
-		}
-		Map booth = own(ex, booths, posted.get("id"), account);
+		Map booth = own(ex, booths, posted, account);
 		if (booth == null)
 			return;
 		for (String key : "name,label,description,priority,metaKeywords,contactTelephone,categoryIds,spotIds".split(","))
@@ -333,11 +322,7 @@ final class CatalogPaths {
 
 	/** Adds a category (name, description) to the signed-in user's booth ("boothId", else the first). */
 	private static void addCategory(HttpExchange ex, Map account, Map posted) throws IOException {
-		if (text(posted.get("name")).trim().length() == 0) {
-			send(ex, 400, map("err", 1, "message", "no name"));
-			return;
-		}
-		Map category = own(ex, categories, posted.get("id"), account);
+		Map category = own(ex, categories, posted, account);
 		if (category == null)
 			return;
 		category.put("name", posted.get("name"));
@@ -384,10 +369,10 @@ final class CatalogPaths {
 	/**
 	 * The JSON queries posted to /ayrest/sync: operation 4 booths (the booth "parentId" itself, or
 	 * with a "filter" those of the level parentId matching it; their categories' products unless
-	 * "trim" leaves them out), 5 the categories of the filter's
-	 * booths, 7 products (the product "parentId" itself, or those matching the filter); with no
-	 * operation, type "location": the booths within "radius" meters of latitude/longitude. Each
-	 * answer's rows sit in "options" (the location search's alone in an array), one page at a time.
+	 * "trim" leaves them out), 5 the categories of the filter's booths, 7 products (the product
+	 * "parentId" itself, or those matching the filter); with no operation, type "location": the
+	 * booths within "radius" meters of latitude/longitude. Each answer's rows sit in "options" (the
+	 * location search's alone in an array); the searches answer one page at a time.
 	 */
 	static void sync(HttpExchange ex, Map<String, String> form) throws IOException {
 		String operation = text(form.get("operation"));
@@ -466,11 +451,7 @@ final class CatalogPaths {
 	 * user's product of the "id" sent. Its booth is the user's first booth. Answers err 0 and its pid.
 	 */
 	private static void addItem(HttpExchange ex, Map account, Map posted) throws IOException {
-		if (text(posted.get("name")).trim().length() == 0) {
-			send(ex, 400, map("err", 1, "message", "no name"));
-			return;
-		}
-		Map product = own(ex, products, posted.get("id"), account);
+		Map product = own(ex, products, posted, account);
 		if (product == null)
 			return;
 		Map kept = map("id", product.get("id"), "owner", product.get("owner"), "sold", number(product.get("sold"), 0),
@@ -490,11 +471,16 @@ final class CatalogPaths {
 	}
 
 	/**
-	 * The signed-in user's row of this id to change, or a new row of the user's when no id is
-	 * sent or none has it; null (after answering 403) when it is another user's.
+	 * The signed-in user's row of the "id" posted to change, or a new row of the user's when no id
+	 * is sent or none has it; null (after answering 400) when no name is posted, or (403) when the
+	 * row is another user's.
 	 */
-	private static Map own(HttpExchange ex, List<Map> rows, Object id, Map account) throws IOException {
-		Map row = id == null ? null : find(rows, id);
+	private static Map own(HttpExchange ex, List<Map> rows, Map posted, Map account) throws IOException {
+		if (text(posted.get("name")).trim().length() == 0) {
+			send(ex, 400, map("err", 1, "message", "no name"));
+			return null;
+		}
+		Map row = posted.get("id") == null ? null : find(rows, posted.get("id"));
 		if (row != null && !sameId(row.get("owner"), account.get("id"))) {
 			send(ex, 403, map("err", 2, "message", "not yours"));
 			return null;
