@@ -110,6 +110,8 @@ public class BackendServer implements HttpHandler {
 			hostLookup(ex);
 		else if (path.equals("/ayrest/sync") && String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).startsWith("application/json"))
 			CatalogPaths.sync(ex, form);
+		else if (path.equals("/ayrest/image") && text(form.get("type")).startsWith("pimg"))
+			upload(ex, text(form.get("id"))); // a product's or booth's picture: the upload of its id
 		else if (path.equals("/ayrest/list") || path.equals("/ayrest/sync"))
 			level(ex, form);
 		else if (path.equals("/ayrest/image"))

@@ -111,9 +111,11 @@ final class CatalogPaths {
 			if (variant.get("price") != null)
 				attrs.add(map("key", "价格", "type", "60", "value", text(variant.get("price"))));
 			other.add(map("id", number(product.get("id"), 0) * 100 + i, "quantity", number(variant.get("quantity"), 0),
-					"attrs", attrs));
+					"quantityUnit", text(product.get("quantityUnit")), "attrs", attrs));
 		}
-		row.put("inventory", map("default", map("quantity", number(product.get("quantity"), 0)), "other", other));
+		// the unit counted in ("" when none is given, as the server sends it)
+		row.put("inventory", map("default", map("quantity", number(product.get("quantity"), 0), "quantityUnit",
+				text(product.get("quantityUnit"))), "other", other));
 		row.put("images", list(product.get("pictures")));
 		row.put("totalMainSold", number(product.get("sold"), 0));
 		row.put("eDelivery", number(product.get("eDelivery"), 0) == 1 ? 1 : 0);
@@ -510,10 +512,14 @@ final class CatalogPaths {
 				pictures.add(picture(url));
 		row.put("pictures", pictures);
 	}
-	/** An uploaded picture as MerchantsImage reads it: its upload number is its id. */
+
+	/**
+	 * An uploaded picture as MerchantsImage reads it: its upload number is its id, which the app's
+	 * picture address (/ayrest/image?id=…&type=pimg…) names.
+	 */
 	static Map picture(String url) {
 		return map("id", url.substring(url.lastIndexOf('/') + 1), "height", 0, "width", 0, "mime", "png",
-				"ts", String.valueOf(System.currentTimeMillis() / 1000), "index", 0, "url", url);
+				"ts", String.valueOf(System.currentTimeMillis() / 1000), "index", 0);
 	}
 
 	// ---------------------------------------------------------------- helpers

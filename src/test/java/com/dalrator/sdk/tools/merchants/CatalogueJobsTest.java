@@ -7,11 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class CatalogueJobsTest {
 
 	private Activity activity;
-	private List<MerchantsProduct> found;
 
 	@Before
 	public void setUp() throws Exception {
@@ -55,7 +54,7 @@ public class CatalogueJobsTest {
 	}
 
 	/** Stores the items of a level, as the app does when it opens one. */
-	private void syncLevel(long id, long parent) {
+	static void syncLevel(Activity activity, long id, long parent) {
 		Item level = new Item();
 		level.setItemId(id);
 		level.setParentId(parent);
@@ -65,12 +64,12 @@ public class CatalogueJobsTest {
 	}
 
 	/** The products a MerchantsTask reads for this filter (null: the product of the id). */
-	private List<MerchantsProduct> query(String id, String filter) {
-		found = null;
+	static List<MerchantsProduct> query(Activity activity, String id, String filter) {
+		final List<MerchantsProduct> found = new ArrayList<MerchantsProduct>();
 		MerchantsTask task = new MerchantsTask(activity, id, MerchantsTask.GET_PRODUCT, filter, 1);
 		task.setMerchantsDataListener(new MerchantsTask.MerchantsDataListener() {
 			public void onResult(List<MerchantsProduct> products, String errorCode, int page) {
-				found = products;
+				found.addAll(products);
 			}
 		});
 		task.execute();
@@ -95,13 +94,17 @@ public class CatalogueJobsTest {
 					field.setText(hintsAndValues[i + 1]);
 	}
 
-	static void press(Activity screen, String text) throws Exception {
-		for (TextView view : views(screen.getWindow().getDecorView(), TextView.class, new ArrayList<TextView>()))
-			if (view instanceof Button && text.equals(view.getText().toString())) {
-				AppDriver.tap(view);
+	/** Taps the view showing this text under root, or the nearest of its parents that takes taps. */
+	static void press(View root, String text) throws Exception {
+		for (TextView view : views(root, TextView.class, new ArrayList<TextView>()))
+			if (text.equals(view.getText().toString())) {
+				View target = view;
+				while (!target.hasOnClickListeners() && target.getParent() instanceof View)
+					target = (View) target.getParent();
+				AppDriver.tap(target);
 				return;
 			}
-		throw new AssertionError("no button " + text);
+		throw new AssertionError("nothing shows " + text);
 	}
 
 	/** Every text the screen shows, its lists' rows too. */
@@ -123,6 +126,48 @@ public class CatalogueJobsTest {
 		AppDriver.idle();
 	}
 
+	/** Fills the booth form as a keeper does: name, phone, contact, city, grade, address, then picks the area, the kinds and the point. */
+	static void fillBooth(Activity booth, String name, String kinds) throws Exception {
+		int[] ids = { R.id.sape_release_booth_name, R.id.sape_release_booth_phone, R.id.sape_release_booth_contact,
+				R.id.sape_release_booth_city, R.id.sape_release_booth_dangci, R.id.sape_release_booth_address };
+		String[] values = { name, "13800007002", "林", "上海", "中档", "5 Lake Road" };
+		for (int i = 0; i < ids.length; i++)
+			((EditText) booth.findViewById(ids[i])).setText(values[i]);
+		AppDriver.tap(booth.findViewById(R.id.sape_release_booth_service_area));
+		pickResult(booth, "MM_chooseKind", "[\"上海\"]");
+		AppDriver.tap(booth.findViewById(R.id.sape_release_booth_type));
+		pickResult(booth, "MM_chooseKind", kinds);
+		AppDriver.tap(booth.findViewById(R.id.sape_release_booth_map));
+		pickResult(booth, "MM_choosePoint", "{\"lat\":31.25,\"lon\":121.45}");
+	}
+
+	/** The text of the message dialog showing, which is then closed; "" when none shows. */
+	static String warning() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog == null || !dialog.isShowing())
+			return "";
+		String text = texts(dialog.getWindow().getDecorView());
+		dialog.dismiss();
+		return text;
+	}
+
+	/** The lazyboss and miaomu release forms each refuse a price that is no number and an empty name, and release nothing. */
+	@Test
+	public void releaseFormsRefuseAPriceThatIsNoNumberAndAnEmptyName() throws Exception {
+		AppDriver.signUp(activity, "13800007005", "secret");
+		syncLevel(activity, 7000, 101);
+		Activity form = AppDriver.open(1, 7001, 7000, "0", 62);
+		fill(form, "商品名称", "矿泉水", "整件价格(元)", "abc", "库存", "100");
+		press(form.getWindow().getDecorView(), "提交");
+		assertTrue(warning().contains("请填写正确的商品名称、价格和库存"));
+		SpotLiveEngine.SecretKey = "APP_SECRET_KEY_24";
+		form = AppDriver.open(1, 7003, 7000, "0", 43);
+		fill(form, "整件价格(元)", "120", "库存", "6", "商品描述", "2 m maple");
+		press(form.getWindow().getDecorView(), "提交");
+		assertTrue(warning().contains("请填写正确的商品名称、价格和库存"));
+		assertEquals(0, query(activity, null, "矿泉水").size() + query(activity, null, "2 m maple").size());
+	}
+
 	private static MerchantsProduct named(List<MerchantsProduct> products, String name) {
 		for (MerchantsProduct product : products)
 			if (name.equals(product.getName()))
@@ -134,19 +179,19 @@ public class CatalogueJobsTest {
 	@Test
 	public void aReleasedProductShowsInTheProductQueries() throws Exception {
 		AppDriver.signUp(activity, "13800007001", "secret");
-		syncLevel(7000, 101);
+		syncLevel(activity, 7000, 101);
 		Activity form = AppDriver.open(1, 7001, 7000, "0", 62);
 		fill(form, "商品名称", "矿泉水", "整件价格(元)", "48", "零拣价格(元,选填)", "2.5", "库存", "100", "商品描述", "24 瓶");
-		press(form, "提交");
+		press(form.getWindow().getDecorView(), "提交");
 
-		MerchantsProduct water = named(query(null, "categoryIds=[7201]"), "矿泉水");
+		MerchantsProduct water = named(query(activity, null, "categoryIds=[7201]"), "矿泉水");
 		assertNotNull(water);
 		assertEquals(48, water.getSellPrice(), 0);
 		assertEquals(100, water.getInventory().getDefaultInventory().quantity);
 		assertEquals(2, water.getInventory().getAttributesList().size());
 		assertEquals("保养", water.getCloudCategoryName());
-		assertEquals("矿泉水", query("" + water.getId(), null).get(0).getName());
-		assertEquals(1, query(null, "24 瓶").size());
+		assertEquals("矿泉水", query(activity, "" + water.getId(), null).get(0).getName());
+		assertEquals(1, query(activity, null, "24 瓶").size());
 	}
 
 	/**
@@ -156,33 +201,23 @@ public class CatalogueJobsTest {
 	@Test
 	public void aBoothAndItsReleasedProductsShowInTheManagerAndOnTheBooth() throws Exception {
 		AppDriver.signUp(activity, "13800007002", "secret");
-		syncLevel(7000, 101);
+		syncLevel(activity, 7000, 101);
 		Activity booth = AppDriver.open(1, 7002, 7000, "0", 61);
-		int[] ids = { R.id.sape_release_booth_name, R.id.sape_release_booth_phone, R.id.sape_release_booth_contact,
-				R.id.sape_release_booth_city, R.id.sape_release_booth_dangci, R.id.sape_release_booth_address };
-		String[] values = { "Lin's garden", "13800007002", "林", "上海", "中档", "5 Lake Road" };
-		for (int i = 0; i < ids.length; i++)
-			((EditText) booth.findViewById(ids[i])).setText(values[i]);
-		AppDriver.tap(booth.findViewById(R.id.sape_release_booth_service_area));
-		pickResult(booth, "MM_chooseKind", "[\"上海\"]");
-		AppDriver.tap(booth.findViewById(R.id.sape_release_booth_type));
-		pickResult(booth, "MM_chooseKind", "[\"苗木\",\"花卉\"]");
-		AppDriver.tap(booth.findViewById(R.id.sape_release_booth_map));
-		pickResult(booth, "MM_choosePoint", "{\"lat\":31.25,\"lon\":121.45}");
+		fillBooth(booth, "Lin's garden", "[\"苗木\",\"花卉\"]");
 		AppDriver.tap(booth.findViewById(R.id.sape_release_booth_submit));
 
 		Activity form = AppDriver.open(1, 7001, 7000, "0", 62);
 		fill(form, "商品名称", "矿泉水", "整件价格(元)", "48", "零拣价格(元,选填)", "2.5", "库存", "100");
-		press(form, "提交");
+		press(form.getWindow().getDecorView(), "提交");
 		SpotLiveEngine.SecretKey = "APP_SECRET_KEY_24";
 		form = AppDriver.open(1, 7003, 7000, "0", 43);
 		fill(form, "商品名称", "红枫", "整件价格(元)", "120", "库存", "6");
-		press(form, "提交");
+		press(form.getWindow().getDecorView(), "提交");
 
 		String manager = texts(AppDriver.open(1, 7004, 7000, "0", 112).getWindow().getDecorView());
 		assertTrue(manager, manager.contains("矿泉水") && manager.contains("红枫") && manager.contains("120"));
 
-		MerchantsProduct maple = named(query(null, "categoryIds=[7202]"), "红枫");
+		MerchantsProduct maple = named(query(activity, null, "categoryIds=[7202]"), "红枫");
 		assertEquals("Lin's garden", maple.getCloudBoothName());
 		MMMerchantsDetailsModule.merchantsId = "" + maple.getCloudBoothId();
 		String page = texts(AppDriver.open(SpotLiveEngine.FRAME_TYPE_booth, 7004, 7000, "0", 51).getWindow().getDecorView());
@@ -207,7 +242,7 @@ public class CatalogueJobsTest {
 	@Test
 	public void subsidyScreensListCarsTyresAndMerchantsLeadingToTheirGoods() throws Exception {
 		AppDriver.signUp(activity, "13800007003", "secret");
-		syncLevel(7000, 101);
+		syncLevel(activity, 7000, 101);
 		Activity cars = AppDriver.open(1, 7020, 7000, "100000", 0);
 		ListView brands = list(cars, R.id.choose_car_product_pailiang);
 		assertTrue(texts(brands).contains("大众"));
@@ -235,7 +270,7 @@ public class CatalogueJobsTest {
 	@Test
 	public void qipeiBoothPageCountsTheCallsToTheBooth() throws Exception {
 		AppDriver.signUp(activity, "13800007004", "secret");
-		syncLevel(7000, 101);
+		syncLevel(activity, 7000, 101);
 		Activity shop = AppDriver.open(SpotLiveEngine.FRAME_TYPE_booth, 7012, 7000, "0", 47);
 		assertTrue(texts(shop.getWindow().getDecorView()).contains("米其林 205/55R16 轮胎"));
 		AppDriver.tap(shop.findViewById(R.id.merchant_details_phone));

@@ -51,6 +51,8 @@ import com.dalrator.sdk.ui.view.AyListView;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
+
 public class BusinessSaleModule extends SpotliveModule {
 
 	public BusinessSaleModule(Context context) {
@@ -102,6 +104,11 @@ public class BusinessSaleModule extends SpotliveModule {
 		this.transaction = transaction;
 		this.parentItem = MousekeTools.getItemFromItemId(
 				transaction.getTransactionId(), transaction.getParentId());
+		// the booth is the one its level names in option8, e.g. ["42"]
+		try {
+			merchantsId = new JSONArray(parentItem.getOption8()).getString(0);
+		} catch (Exception e) {
+		}
 		// The layout and header views must exist before any update can fill them.
 		initMainLayout();
 		getMerchantsData();

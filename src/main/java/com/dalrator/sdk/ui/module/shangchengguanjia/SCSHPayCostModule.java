@@ -19,8 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Fees to pay (list layout 87): the level's products, each with its price; a tapped one is paid
- * at once as a single goods through ShoppingPeople's order and payment.
+ * Fees to pay (list layout 87): the level's products (those of its category), each with its
+ * price; a tapped one is paid at once as a single goods through ShoppingPeople's order and payment.
  */
 public class SCSHPayCostModule extends SpotliveModule {
 
@@ -60,7 +60,7 @@ public class SCSHPayCostModule extends SpotliveModule {
 	}
 
 	final void getProducts() {
-		MerchantsTask task = new MerchantsTask(context, "" + transaction.getTransactionId(), MerchantsTask.GET_PRODUCT, "", -1);
+		MerchantsTask task = new MerchantsTask(context, "" + transaction.getTransactionId(), MerchantsTask.GET_PRODUCT_BY_CATE, "", -1);
 		task.setMerchantsDataListener(new MerchantsTask.MerchantsDataListener() {
 			@Override
 			public void onResult(List<MerchantsProduct> result, String errorCode, int page) {

@@ -1,0 +1,197 @@
+package com.dalrator.sdk.tools.merchants;
+
+import static com.dalrator.sdk.tools.merchants.CatalogueJobsTest.next;
+import static com.dalrator.sdk.tools.merchants.CatalogueJobsTest.pickResult;
+import static com.dalrator.sdk.tools.merchants.CatalogueJobsTest.press;
+import static com.dalrator.sdk.tools.merchants.CatalogueJobsTest.query;
+import static com.dalrator.sdk.tools.merchants.CatalogueJobsTest.syncLevel;
+import static com.dalrator.sdk.tools.merchants.CatalogueJobsTest.texts;
+import static com.dalrator.sdk.tools.merchants.CatalogueJobsTest.views;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+
+import com.dalrator.apps.quanminmianfeibao.R;
+import com.dalrator.sdk.adapter.DalratorLoginAdapter;
+import com.dalrator.sdk.engine.MousekeTools;
+import com.dalrator.sdk.pay.ShoppingPeople;
+import com.dalrator.sdk.settings.DalratorConfSetting;
+import com.dalrator.sdk.tools.PreferenceUtil;
+import com.dalrator.sdk.ui.module.login.AppDriver;
+import com.dalrator.sdk.ui.stage.camera.DalratorCamera;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The other vertical apps' main screens, opened from their level items, against the catalogue of the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class VerticalJobsTest {
+
+	private Activity activity;
+
+	@Before
+	public void setUp() throws Exception {
+		activity = AppDriver.begin();
+		// the cart the product rows count in, as the engine's start makes it
+		ShoppingPeople.initShoppingInstance(activity);
+		AppDriver.signUp(activity, "13800007010", "secret");
+		syncLevel(activity, 7000, 101);
+	}
+
+	@After
+	public void tearDown() {
+		AppDriver.end();
+	}
+
+	private static String shown(Activity screen) {
+		return texts(screen.getWindow().getDecorView());
+	}
+
+	/** Taps the row of the screen's list that shows this text, as the user does. */
+	static void tapRow(Activity screen, String text) throws Exception {
+		for (ListView list : views(screen.getWindow().getDecorView(), ListView.class, new ArrayList<ListView>()))
+			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+				View row = list.getAdapter().getView(i, null, list);
+				if (texts(row).contains(text)) {
+					AppDriver.tap(row);
+					return;
+				}
+			}
+		throw new AssertionError("no row shows " + text);
+	}
+
+	/** 苗木大集 (category layout 59; 出城's 115 and 宜信宝贝's mall 54 are the same grid): the products of the level's categories with their prices. */
+	@Test
+	public void categoryGridListsTheProductsOfTheLevelsCategories() {
+		String grid = shown(AppDriver.open(201, 7030, 7000, "0", 59));
+		assertTrue(grid, grid.contains("米其林 205/55R16 轮胎") && grid.contains("¥520.0") && grid.contains("普利司通 195/65R15 轮胎"));
+		assertTrue(grid, !grid.contains("银杏") && !grid.contains("小保养"));
+	}
+
+	/** 全民免费 (list layout 120; 约美's shops the same): the booths of the level's keywords, a tapped one opening its page with its goods. */
+	@Test
+	public void quanminBoothsLeadToTheBoothsGoods() throws Exception {
+		Activity booths = AppDriver.open(1, 7031, 7000, "0", 120);
+		assertTrue(!shown(booths).contains("Green nursery"));
+		tapRow(booths, "North tyre store");
+		String page = shown(next());
+		assertTrue(page, page.contains("North tyre store") && page.contains("米其林 205/55R16 轮胎")
+				&& page.contains("普利司通 195/65R15 轮胎"));
+	}
+
+	/** 懒掌柜's booths (list layout 78) open 出城's booth page: the booth's name and phone over the products of its categories. */
+	@Test
+	public void lazybossBoothsOpenTheChuchengBoothPage() throws Exception {
+		Activity booths = AppDriver.open(1, 7041, 7000, "0", 78);
+		assertTrue(!shown(booths).contains("North tyre store"));
+		tapRow(booths, "Green nursery");
+		String page = shown(next());
+		assertTrue(page, page.contains("021-55550120") && page.contains("银杏") && !page.contains("轮胎"));
+	}
+
+	/** 三晋行's search (list layout 97): the trips from the start to the end typed in. */
+	@Test
+	public void sanjinxingFindsTheTripsFromStartToEnd() throws Exception {
+		Activity search = AppDriver.open(1, 7033, 7000, "0", 97);
+		CatalogueJobsTest.fill(search, "出发地", "太原", "目的地", "大同");
+		press(search.getWindow().getDecorView(), "搜索");
+		String trips = shown(search);
+		assertTrue(trips, trips.contains("太原 → 大同") && trips.contains("05-01 08:00") && trips.contains("余座3"));
+		assertTrue(trips, !trips.contains("¥520.0"));
+	}
+
+	/** 明德's membership (frame type 10103; 商城管家's fees, list layout 87, the same list): the memberships of the level with their prices. */
+	@Test
+	public void mingdeListsTheMembershipsOnSale() {
+		String members = shown(AppDriver.open(10103, 7035, 7000, "0", 0));
+		assertTrue(members, members.contains("会员等级") && members.contains("金卡会员  ¥300.0"));
+		assertTrue(members, !members.contains("物业费") && !members.contains("轮胎"));
+	}
+
+	/** 商家详情 (frame type 10052): the booth its level names, with its hours and each category with its products. */
+	@Test
+	public void businessPageShowsTheBoothsCategoriesAndProducts() {
+		String page = shown(AppDriver.open(10052, 7036, 7000, "0", 0));
+		assertTrue(page, page.contains("North tyre store") && page.contains("1 North Road") && page.contains("上午:08:00-12:00"));
+		assertTrue(page, page.contains("轮胎") && page.contains("普利司通 195/65R15 轮胎") && page.contains("保养")
+				&& page.contains("小保养"));
+	}
+
+	/** 并排 (big-list layout 88): the strip of the level's categories over the products of the one chosen. */
+	@Test
+	public void abreastShowsTheProductsOfTheCategoryChosen() throws Exception {
+		Activity screen = AppDriver.open(101, 7037, 7000, "0", 88);
+		assertTrue(shown(screen).contains("米其林 205/55R16 轮胎") && !shown(screen).contains("小保养"));
+		press(screen.getWindow().getDecorView(), "保养");
+		assertTrue(shown(screen), shown(screen).contains("小保养") && !shown(screen).contains("米其林 205/55R16 轮胎"));
+	}
+
+	/** 宜信宝贝's growing-up (list layout 49): the user's own record product is released on the first visit and found again after signing in anew. */
+	@Test
+	public void yxbbReleasesTheUsersRecordProductOnce() {
+		AppDriver.open(1, 7040, 7000, "0", 49);
+		PreferenceUtil.init(activity);
+		int id = PreferenceUtil.getInt("myself_product_id", 0);
+		assertEquals("宝贝成长", query(activity, null, "productIds=[" + id + "]").get(0).getName());
+		DalratorLoginAdapter.loginOut(activity);
+		AppDriver.idle();
+		AppDriver.signIn(activity, "13800007010", "secret");
+		AppDriver.open(1, 7040, 7000, "0", 49);
+		assertEquals(id, PreferenceUtil.getInt("myself_product_id", 0));
+		assertEquals(1, query(activity, null, "宝贝成长空间").size());
+	}
+
+	/**
+	 * 爱这城 (list layout 113): a merchant released with a photo shows in the merchants of its kind,
+	 * and the picture the list asks for is the photo uploaded.
+	 */
+	@Test
+	public void aMerchantReleasedWithAPhotoShowsWithIt() throws Exception {
+		File photo = File.createTempFile("booth", ".png");
+		ImageIO.write(new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB), "png", photo);
+		// the form deletes its photo once it is sent
+		byte[] taken = Files.readAllBytes(photo.toPath());
+		Activity form = AppDriver.open(1, 7042, 7000, "0", 113);
+		CatalogueJobsTest.fillBooth(form, "City florist", "[\"苗圃\"]");
+		AppDriver.tap(form.findViewById(R.id.sape_release_booth_img));
+		press(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照");
+		pickResult(form, DalratorCamera.ImagePath, photo.getPath());
+		pickResult(form, "after_crop_image", photo.getPath());
+		AppDriver.tap(form.findViewById(R.id.sape_release_booth_submit));
+		assertTrue(CatalogueJobsTest.warning().contains("提交成功"));
+
+		ListView list = views(AppDriver.open(1, 7041, 7000, "0", 78).getWindow().getDecorView(), ListView.class,
+				new ArrayList<ListView>()).get(0);
+		Merchants florist = null;
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (list.getAdapter().getItem(i) instanceof Merchants
+					&& "City florist".equals(((Merchants) list.getAdapter().getItem(i)).getName()))
+				florist = (Merchants) list.getAdapter().getItem(i);
+		MerchantsImage picture = florist.getFirstImg();
+		String url = MousekeTools.makeMerchantsImageUrl(picture,
+				MousekeTools.getImagePis(picture.id, "0", DalratorConfSetting.backGroundImageSize, "pimgthumb", "0_0"));
+		File served = File.createTempFile("served", ".png");
+		try (InputStream in = new URL(url).openStream()) {
+			Files.copy(in, served.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
+		assertArrayEquals(taken, Files.readAllBytes(served.toPath()));
+	}
+}
