@@ -46,6 +46,8 @@ public class CatalogueJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		activity = AppDriver.begin();
+		AppDriver.signUp(activity, "13800007001", "secret");
+		syncLevel(activity, 7000, 101);
 	}
 
 	@After
@@ -154,8 +156,6 @@ public class CatalogueJobsTest {
 	/** The lazyboss and miaomu release forms each refuse a price that is no number and an empty name, and release nothing. */
 	@Test
 	public void releaseFormsRefuseAPriceThatIsNoNumberAndAnEmptyName() throws Exception {
-		AppDriver.signUp(activity, "13800007005", "secret");
-		syncLevel(activity, 7000, 101);
 		Activity form = AppDriver.open(1, 7001, 7000, "0", 62);
 		fill(form, "商品名称", "矿泉水", "整件价格(元)", "abc", "库存", "100");
 		press(form.getWindow().getDecorView(), "提交");
@@ -178,8 +178,6 @@ public class CatalogueJobsTest {
 	/** A product released with a loose price comes back in the product queries with its two variants, price and stock. */
 	@Test
 	public void aReleasedProductShowsInTheProductQueries() throws Exception {
-		AppDriver.signUp(activity, "13800007001", "secret");
-		syncLevel(activity, 7000, 101);
 		Activity form = AppDriver.open(1, 7001, 7000, "0", 62);
 		fill(form, "商品名称", "矿泉水", "整件价格(元)", "48", "零拣价格(元,选填)", "2.5", "库存", "100", "商品描述", "24 瓶");
 		press(form.getWindow().getDecorView(), "提交");
@@ -200,8 +198,6 @@ public class CatalogueJobsTest {
 	 */
 	@Test
 	public void aBoothAndItsReleasedProductsShowInTheManagerAndOnTheBooth() throws Exception {
-		AppDriver.signUp(activity, "13800007002", "secret");
-		syncLevel(activity, 7000, 101);
 		Activity booth = AppDriver.open(1, 7002, 7000, "0", 61);
 		fillBooth(booth, "Lin's garden", "[\"苗木\",\"花卉\"]");
 		AppDriver.tap(booth.findViewById(R.id.sape_release_booth_submit));
@@ -241,8 +237,6 @@ public class CatalogueJobsTest {
 	 */
 	@Test
 	public void subsidyScreensListCarsTyresAndMerchantsLeadingToTheirGoods() throws Exception {
-		AppDriver.signUp(activity, "13800007003", "secret");
-		syncLevel(activity, 7000, 101);
 		Activity cars = AppDriver.open(1, 7020, 7000, "100000", 0);
 		ListView brands = list(cars, R.id.choose_car_product_pailiang);
 		assertTrue(texts(brands).contains("大众"));
@@ -269,8 +263,6 @@ public class CatalogueJobsTest {
 	/** 汽配百事通: a booth's page lists its goods and counts the calls made to its number, kept by the server. */
 	@Test
 	public void qipeiBoothPageCountsTheCallsToTheBooth() throws Exception {
-		AppDriver.signUp(activity, "13800007004", "secret");
-		syncLevel(activity, 7000, 101);
 		Activity shop = AppDriver.open(SpotLiveEngine.FRAME_TYPE_booth, 7012, 7000, "0", 47);
 		assertTrue(texts(shop.getWindow().getDecorView()).contains("米其林 205/55R16 轮胎"));
 		AppDriver.tap(shop.findViewById(R.id.merchant_details_phone));

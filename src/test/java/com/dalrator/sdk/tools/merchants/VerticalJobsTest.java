@@ -86,24 +86,25 @@ public class VerticalJobsTest {
 		assertTrue(grid, !grid.contains("银杏") && !grid.contains("小保养"));
 	}
 
-	/** 全民免费 (list layout 120; 约美's shops the same): the booths of the level's keywords, a tapped one opening its page with its goods. */
-	@Test
-	public void quanminBoothsLeadToTheBoothsGoods() throws Exception {
-		Activity booths = AppDriver.open(1, 7031, 7000, "0", 120);
-		assertTrue(!shown(booths).contains("Green nursery"));
-		tapRow(booths, "North tyre store");
-		String page = shown(next());
-		assertTrue(page, page.contains("North tyre store") && page.contains("米其林 205/55R16 轮胎")
-				&& page.contains("普利司通 195/65R15 轮胎"));
+	/** The page a tapped booth of the list of this level opens. */
+	private static String boothPage(long item, long layout, String booth, String notListed) throws Exception {
+		Activity booths = AppDriver.open(1, item, 7000, "0", layout);
+		assertTrue(!shown(booths).contains(notListed));
+		tapRow(booths, booth);
+		return shown(next());
 	}
 
-	/** 懒掌柜's booths (list layout 78) open 出城's booth page: the booth's name and phone over the products of its categories. */
+	/**
+	 * The booths of the level's keywords, a tapped one opening its page: 全民免费's (list layout 120;
+	 * 约美's shops the same) the page with its first category's goods, 懒掌柜's (78) 出城's page, the
+	 * booth's phone over the products of its categories.
+	 */
 	@Test
-	public void lazybossBoothsOpenTheChuchengBoothPage() throws Exception {
-		Activity booths = AppDriver.open(1, 7041, 7000, "0", 78);
-		assertTrue(!shown(booths).contains("North tyre store"));
-		tapRow(booths, "Green nursery");
-		String page = shown(next());
+	public void boothListsOpenTheBoothsPages() throws Exception {
+		String page = boothPage(7031, 120, "North tyre store", "Green nursery");
+		assertTrue(page, page.contains("North tyre store") && page.contains("米其林 205/55R16 轮胎")
+				&& page.contains("普利司通 195/65R15 轮胎"));
+		page = boothPage(7041, 78, "Green nursery", "North tyre store");
 		assertTrue(page, page.contains("021-55550120") && page.contains("银杏") && !page.contains("轮胎"));
 	}
 
