@@ -108,6 +108,10 @@ public class BackendServer implements HttpHandler {
 	private static void route(HttpExchange ex, String path, Map<String, String> form) throws IOException {
 		if (path.endsWith("/pop.php"))
 			hostLookup(ex);
+		else if (path.equals("/ayrest/sync") && String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).startsWith("application/json"))
+			CatalogPaths.sync(ex, form);
+		else if (path.equals("/ayrest/image") && text(form.get("type")).startsWith("pimg"))
+			upload(ex, text(form.get("id"))); // a product's or booth's picture: the upload of its id
 		else if (path.equals("/ayrest/list") || path.equals("/ayrest/sync"))
 			level(ex, form);
 		else if (path.equals("/ayrest/image"))
