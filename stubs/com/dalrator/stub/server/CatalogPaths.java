@@ -170,12 +170,13 @@ final class CatalogPaths {
 
 	/**
 	 * Whether a product or booth matches a query's filter: parts joined by "&", each an id list
-	 * ("productIds=[..]", "categoryIds=[..]", "cateIds=[..]", "boothIds=[..]", "spotIds=[..]") or
-	 * keywords split by ";" that must all be found in its texts, "a|b" for either of two.
+	 * ("productIds=[..]", "categoryIds=[..]", "cateIds=[..]", "boothIds=[..]", "spotIds=[..]"; bare
+	 * ids "5,9" as favourites send them are product ids) or keywords split by ";" that must all be
+	 * found in its texts, "a|b" for either of two.
 	 */
 	static boolean matches(Map row, String filter) {
 		for (String part : text(filter).split("&")) {
-			Matcher ids = IDS.matcher(part.trim());
+			Matcher ids = IDS.matcher(part.trim().matches("[0-9][0-9,\\s]*") ? "productIds=[" + part.trim() + "]" : part.trim());
 			if (ids.matches()) {
 				if (Collections.disjoint(ids(ids.group(2)), idsOf(row, ids.group(1))))
 					return false;
