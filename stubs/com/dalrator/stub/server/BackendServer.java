@@ -389,6 +389,9 @@ public class BackendServer implements HttpHandler {
 		}
 		Map answer = new LinkedHashMap(account);
 		answer.remove("password");
+		// the balance in cents, from the user's credit operations (LogisticsPaths)
+		answer.put("credit", LogisticsPaths.credit(String.valueOf(account.get("id"))));
+		answer.put("creditCurrency", LogisticsPaths.CURRENCY);
 		send(ex, 200, answer);
 	}
 

@@ -4,16 +4,468 @@ package com.dalrator.stub.server;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
+/**
+ * The freight side of the platform (物流世界, 速运): drivers' bids on the goods that shippers post
+ * (goods are the catalogue's products, known here by their id), the deal a shipper closes on one
+ * bid, the drivers' positions and busy state, the carrier's view of the delivery orders, and each
+ * user's credit operations, from which his balance (the profile's credit) is computed.
+ */
 final class LogisticsPaths {
+
+	/** The currency the credit is counted in (the profile's creditCurrency). */
+	static final String CURRENCY = "元";
+	/** Records of a page of the operation log. */
+	static final int PAGE_SIZE = 20;
+
+	/** Credit operations by account id: {op, cents (signed), name, time (s)}, oldest first. */
+	private static final Map<String, List<Map>> operations = new HashMap<String, List<Map>>();
+	/** Bids, oldest first: {id, productId, sellerId, price, comment, time}. */
+	private static final List<Map> bids = new ArrayList<Map>();
+	/** Deals by product id: {bidId, productId, buyerId, sellerId, price, time}. */
+	private static final Map<String, Map> deals = new LinkedHashMap<String, Map>();
+	/** Drivers (those who bid or registered their car) by account id: {busy}. */
+	private static final Map<String, Map> drivers = new LinkedHashMap<String, Map>();
+	/** The last position each account sent: {latitude, longitude, time}. */
+	private static final Map<String, double[]> positions = new HashMap<String, double[]>();
+
+	/**
+	 * The delivery orders (速运's), which the shop's paths make (/cart/order/.../add) and keep: they
+	 * hand them here by setting orderBook. Until then the carrier has no orders.
+	 */
+	interface OrderBook {
+		/** Every order in its stored form: orderSerialNumber, deviceUser (its buyer's id), addresses, supportUser (its driver's id), supportDate, shippingStatus... */
+		List<Map> orders();
+
+		/** These orders as the order lists are answered: {"directory": …, "orders": {…}}. */
+		Map answer(List<Map> orders);
+	}
+
+	static OrderBook orderBook;
 
 	/** Forgets what was kept before the server's start. */
 	static void reset() {
+		operations.clear();
+		bids.clear();
+		deals.clear();
+		drivers.clear();
+		positions.clear();
 	}
 
 	/** Answers this area's paths; false for a path of another. */
 	static boolean route(HttpExchange ex, String path, Map<String, String> form) throws IOException {
+		switch (path) {
+		case "/mp/cloud/operation-log":
+			operationLog(ex, form);
+			return true;
+		case "/mp/cloud/bidding":
+			bidding(ex, form);
+			return true;
+		case "/mp/cloud/buyer-bids":
+			buyerBids(ex, form);
+			return true;
+		case "/mp/cloud/seller-bids":
+			sellerBids(ex, form);
+			return true;
+		case "/mp/cloud/deal":
+			deal(ex, form);
+			return true;
+		case "/mp/cloud/where-are-you":
+			whereAreYou(ex, form);
+			return true;
+		case "/maps/register.php":
+			register(ex, form);
+			return true;
+		case "/maps/realtime.php":
+			realtime(ex, form);
+			return true;
+		case "/cart/handler/carrier":
+			carrier(ex, form);
+			return true;
+		}
+		if (path.startsWith("/mp/cloud/mobinaute-status/")) {
+			driverStatus(ex, path.substring("/mp/cloud/mobinaute-status/".length()));
+			return true;
+		}
 		return false;
+	}
+
+	// ---------------------------------------------------------------- credit
+
+	/** Adds an operation to the account's log: op "credit" (cents added, or taken when negative) or "PAYREQ" (a cash-out asked, cents taken). */
+	static void addOperation(String accountId, String op, long cents, String name) {
+		Map operation = BackendServer.map("op", op, "cents", cents, "name", name, "time",
+				System.currentTimeMillis() / 1000);
+		operations.computeIfAbsent(accountId, k -> new ArrayList<Map>()).add(operation);
+	}
+
+	/** The account's balance in cents: the sum of its operations. */
+	static long credit(String accountId) {
+		long cents = 0;
+		for (Map operation : operations.getOrDefault(accountId, Collections.<Map>emptyList()))
+			cents += (Long) operation.get("cents");
+		return cents;
+	}
+
+	/**
+	 * A cash-out asked for (the comment of WLSJCashToAlipayModule / WLSJCashToYinlianModule, whose
+	 * "提现金额" is in yuan): err 0 and a PAYREQ operation of that amount; err 1 for an amount that is
+	 * no number above 0 or more than the balance. The forms post it to /cart/handler/enquiry, the
+	 * shop's upload path, which hands a comment holding "PAYREQ" here.
+	 */
+	static Map cashOut(Map account, Map comment) {
+		String id = String.valueOf(account.get("id"));
+		long cents;
+		try {
+			cents = Math.round(Double.parseDouble(BackendServer.text(comment.get("提现金额")).trim()) * 100);
+		} catch (NumberFormatException e) {
+			cents = 0;
+		}
+		if (cents <= 0 || cents > credit(id))
+			return BackendServer.map("err", 1);
+		String to = comment.containsKey("支付宝账号") ? "支付宝 " + comment.get("支付宝账号")
+				: "银行卡 " + BackendServer.text(comment.get("卡号"));
+		addOperation(id, "PAYREQ", -cents, "提现 " + yuan(cents) + CURRENCY + " 到" + to.trim());
+		return BackendServer.map("err", 0);
+	}
+
+	/**
+	 * A page of the signed-in user's operations of the kind op ("credit": those that change the
+	 * balance, cash-outs included; "PAYREQ": the cash-outs), newest first with sort=DESC, each as
+	 * [time, text] (what WLSJPaymentDetailsModule and WLSJCashRecord read).
+	 */
+	private static void operationLog(HttpExchange ex, Map<String, String> form) throws IOException {
+		Map account = BackendServer.account(ex);
+		if (account == null) {
+			BackendServer.send(ex, 401, BackendServer.map("errcode", "1"));
+			return;
+		}
+		String op = BackendServer.text(form.get("op"));
+		List<Map> chosen = new ArrayList<Map>();
+		for (Map operation : operations.getOrDefault(String.valueOf(account.get("id")), Collections.<Map>emptyList()))
+			if (op.equals("PAYREQ") ? "PAYREQ".equals(operation.get("op")) : true)
+				chosen.add(operation);
+		if ("DESC".equalsIgnoreCase(form.get("sort")))
+			Collections.reverse(chosen);
+		List page = new ArrayList();
+		int from = (int) Math.max(0, (BackendServer.number(form.get("page"), 1) - 1) * PAGE_SIZE);
+		for (int i = from; i < chosen.size() && i < from + PAGE_SIZE; i++) {
+			Map operation = chosen.get(i);
+			long cents = (Long) operation.get("cents");
+			String text = operation.get("name") + ("PAYREQ".equals(operation.get("op")) ? ""
+					: "  " + (cents < 0 ? "-" : "+") + yuan(Math.abs(cents)) + CURRENCY);
+			page.add(new ArrayList(java.util.Arrays.asList(String.valueOf(operation.get("time")), text)));
+		}
+		BackendServer.send(ex, 200, page);
+	}
+
+	static String yuan(long cents) {
+		return String.format("%d.%02d", cents / 100, cents % 100);
+	}
+
+	// ---------------------------------------------------------------- bids and deals
+
+	/**
+	 * A driver's bid on a goods ({requestId, productId, price, comment}); a bid of his with the same
+	 * requestId is replaced. err 0; 1 for no goods or a price that is no number above 0; 2 when the
+	 * goods has its deal already.
+	 */
+	private static void bidding(HttpExchange ex, Map<String, String> form) throws IOException {
+		Map account = BackendServer.account(ex);
+		if (account == null) {
+			BackendServer.send(ex, 401, BackendServer.map("errcode", "1"));
+			return;
+		}
+		String productId = BackendServer.text(form.get("productId"));
+		double price = decimal(form.get("price"));
+		if (productId.length() == 0 || !(price > 0)) {
+			BackendServer.send(ex, 200, BackendServer.map("err", 1));
+			return;
+		}
+		if (deals.containsKey(productId)) {
+			BackendServer.send(ex, 200, BackendServer.map("err", 2));
+			return;
+		}
+		String seller = String.valueOf(account.get("id"));
+		String id = BackendServer.text(form.get("requestId"));
+		if (id.length() == 0)
+			id = String.valueOf(System.nanoTime());
+		Map bid = null;
+		for (Map each : bids)
+			if (each.get("id").equals(id) && each.get("sellerId").equals(seller))
+				bid = each;
+		if (bid == null) {
+			bid = BackendServer.map("id", id, "productId", productId, "sellerId", seller);
+			bids.add(bid);
+		}
+		bid.put("price", price);
+		bid.put("comment", BackendServer.text(form.get("comment")));
+		bid.put("time", System.currentTimeMillis() / 1000);
+		drivers.computeIfAbsent(seller, k -> BackendServer.map("busy", 0));
+		BackendServer.send(ex, 200, BackendServer.map("err", 0, "id", id));
+	}
+
+	/** The bids on the goods pid, each with its driver (seller); once the goods has its deal, the bid chosen alone. */
+	private static void buyerBids(HttpExchange ex, Map<String, String> form) throws IOException {
+		String productId = BackendServer.text(form.get("pid"));
+		Map deal = deals.get(productId);
+		List out = new ArrayList();
+		for (Map bid : bids)
+			if (bid.get("productId").equals(productId) && (deal == null || deal.get("bidId").equals(bid.get("id"))))
+				out.add(bidAnswer(bid, false));
+		BackendServer.send(ex, 200, out);
+	}
+
+	/**
+	 * The signed-in driver's bids, newest first, each with its goods (product, as the catalogue
+	 * sends it) and "deal": "won", "lost" or "" while the shipper hasn't chosen.
+	 */
+	private static void sellerBids(HttpExchange ex, Map<String, String> form) throws IOException {
+		Map account = BackendServer.account(ex);
+		if (account == null) {
+			BackendServer.send(ex, 401, BackendServer.map("errcode", "1"));
+			return;
+		}
+		List out = new ArrayList();
+		for (Map bid : bids)
+			if (bid.get("sellerId").equals(String.valueOf(account.get("id"))))
+				out.add(0, bidAnswer(bid, true));
+		BackendServer.send(ex, 200, out);
+	}
+
+	private static Map bidAnswer(Map bid, boolean withProduct) {
+		Map answer = BackendServer.map("id", bid.get("id"), "productId", bid.get("productId"), "price",
+				bid.get("price"), "comment", bid.get("comment"), "time", bid.get("time"));
+		Map deal = deals.get(bid.get("productId"));
+		answer.put("deal", deal == null ? "" : deal.get("bidId").equals(bid.get("id")) ? "won" : "lost");
+		answer.put("seller", user(bid.get("sellerId")));
+		if (withProduct) {
+			Map product = product(bid.get("productId"));
+			if (product != null)
+				answer.put("product", product);
+		}
+		return answer;
+	}
+
+	/**
+	 * The shipper takes a bid on his goods ({bidId, productId}): the deal is kept, the driver is
+	 * busy until he is idle again, and the bid's price is credited to him. err 0; 1 for no such bid;
+	 * 2 when the goods has its deal already.
+	 */
+	private static void deal(HttpExchange ex, Map<String, String> form) throws IOException {
+		Map account = BackendServer.account(ex);
+		if (account == null) {
+			BackendServer.send(ex, 401, BackendServer.map("errcode", "1"));
+			return;
+		}
+		String productId = BackendServer.text(form.get("productId"));
+		Map bid = null;
+		for (Map each : bids)
+			if (each.get("id").equals(BackendServer.text(form.get("bidId"))) && each.get("productId").equals(productId))
+				bid = each;
+		if (bid == null || deals.containsKey(productId)) {
+			BackendServer.send(ex, 200, BackendServer.map("err", bid == null ? 1 : 2));
+			return;
+		}
+		String seller = (String) bid.get("sellerId");
+		deals.put(productId, BackendServer.map("bidId", bid.get("id"), "productId", productId, "buyerId",
+				String.valueOf(account.get("id")), "sellerId", seller, "price", bid.get("price"), "time",
+				System.currentTimeMillis() / 1000));
+		drivers.computeIfAbsent(seller, k -> new LinkedHashMap()).put("busy", 1);
+		Map product = product(productId);
+		long cents = Math.round((Double) bid.get("price") * 100);
+		addOperation(seller, "credit", cents, "运费 " + (product == null ? productId : BackendServer.text(product.get("name"))));
+		BackendServer.send(ex, 200, BackendServer.map("err", 0, "deal", deals.get(productId)));
+	}
+
+	// ---------------------------------------------------------------- drivers
+
+	/** busy-to-idle (or idle-to-busy): the signed-in driver's state; answers err 0 and his busy. */
+	private static void driverStatus(HttpExchange ex, String change) throws IOException {
+		Map account = BackendServer.account(ex);
+		if (account == null) {
+			BackendServer.send(ex, 401, BackendServer.map("errcode", "1"));
+			return;
+		}
+		int busy = change.endsWith("-to-busy") ? 1 : 0;
+		if (!change.matches("(busy|idle)-to-(busy|idle)")) {
+			BackendServer.send(ex, 404, BackendServer.map("error", "no state change " + change));
+			return;
+		}
+		drivers.computeIfAbsent(String.valueOf(account.get("id")), k -> new LinkedHashMap()).put("busy", busy);
+		BackendServer.send(ex, 200, BackendServer.map("err", 0, "busy", busy));
+	}
+
+	/**
+	 * The drivers around the position sent ({latitude, longitude}, kept as the asker's), nearest
+	 * first: each driver's profile with his busy state and distance (metres) from the position sent.
+	 * Busy drivers are left out, and so is the asker.
+	 */
+	private static void whereAreYou(HttpExchange ex, Map<String, String> form) throws IOException {
+		Map account = BackendServer.account(ex);
+		double[] at = keepPosition(account, form);
+		List<Map> out = new ArrayList<Map>();
+		for (Map.Entry<String, Map> driver : drivers.entrySet()) {
+			double[] position = positions.get(driver.getKey());
+			if (position == null || number(driver.getValue().get("busy")) != 0
+					|| account != null && driver.getKey().equals(String.valueOf(account.get("id"))))
+				continue;
+			Map user = user(driver.getKey());
+			user.put("busy", 0);
+			user.put("latitude", position[0]);
+			user.put("longitude", position[1]);
+			user.put("distance", at == null ? -1 : Math.round(distance(at, position)));
+			out.add(user);
+		}
+		out.sort((a, b) -> Long.compare((Long) a.get("distance"), (Long) b.get("distance")));
+		BackendServer.send(ex, 200, out);
+	}
+
+	/** A car's position ({latitude, longitude}): its driver is known as one from now on. err 0. */
+	private static void register(HttpExchange ex, Map<String, String> form) throws IOException {
+		Map account = BackendServer.account(ex);
+		if (account == null) {
+			BackendServer.send(ex, 401, BackendServer.map("errcode", "1"));
+			return;
+		}
+		if (keepPosition(account, form) == null) {
+			BackendServer.send(ex, 200, BackendServer.map("err", 1));
+			return;
+		}
+		drivers.computeIfAbsent(String.valueOf(account.get("id")), k -> BackendServer.map("busy", 0));
+		BackendServer.send(ex, 200, BackendServer.map("err", 0));
+	}
+
+	/**
+	 * Where the transporter of an order is ({orderNumber, userId, transporterId}): his last
+	 * position, {latitude, longitude, time}; {} when he has sent none.
+	 */
+	private static void realtime(HttpExchange ex, Map<String, String> form) throws IOException {
+		String transporter = BackendServer.text(form.get("transporterId"));
+		Map order = order(form.get("orderNumber"));
+		if (transporter.length() == 0 && order != null)
+			transporter = BackendServer.text(order.get("supportUser"));
+		double[] position = positions.get(transporter);
+		Map answer = new LinkedHashMap();
+		if (position != null) {
+			answer.put("latitude", position[0]);
+			answer.put("longitude", position[1]);
+			answer.put("time", (long) position[2]);
+		}
+		BackendServer.send(ex, 200, answer);
+	}
+
+	/** Keeps the position of the form as the account's; the position, or null when the form has none. */
+	static double[] keepPosition(Map account, Map<String, String> form) {
+		double latitude = decimal(form.get("latitude")), longitude = decimal(form.get("longitude"));
+		if (Double.isNaN(latitude) || Double.isNaN(longitude))
+			return null;
+		double[] position = { latitude, longitude, System.currentTimeMillis() / 1000 };
+		if (account != null)
+			positions.put(String.valueOf(account.get("id")), position);
+		return position;
+	}
+
+	/** Great-circle distance in metres. */
+	static double distance(double[] a, double[] b) {
+		double lat1 = Math.toRadians(a[0]), lat2 = Math.toRadians(b[0]);
+		double dLat = lat2 - lat1, dLon = Math.toRadians(b[1] - a[1]);
+		double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+				+ Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+		return 2 * 6371000 * Math.asin(Math.min(1, Math.sqrt(h)));
+	}
+
+	// ---------------------------------------------------------------- delivery orders (carrier)
+
+	/**
+	 * The carrier's view of the delivery orders (operation, orderNumber, page): "tasks" lists the
+	 * orders waiting for a driver and those the signed-in driver carries, newest first;
+	 * "checkStatus" answers one order's state as SuyunOrderCurrentState reads it.
+	 */
+	private static void carrier(HttpExchange ex, Map<String, String> form) throws IOException {
+		Map account = BackendServer.account(ex);
+		if (account == null) {
+			BackendServer.send(ex, 401, BackendServer.map("errcode", "1"));
+			return;
+		}
+		String me = String.valueOf(account.get("id"));
+		String operation = BackendServer.text(form.get("operation"));
+		if (operation.equals("tasks")) {
+			List<Map> out = new ArrayList<Map>();
+			for (Map order : orders()) {
+				String carrier = BackendServer.text(order.get("supportUser"));
+				if (order.get("addresses") instanceof List && ((List) order.get("addresses")).size() >= 2
+						&& (carrier.length() == 0 || carrier.equals(me) || BackendServer.text(order.get("deviceUser")).equals(me)))
+					out.add(0, order);
+			}
+			BackendServer.send(ex, 200, orderBook == null ? BackendServer.map("orders", new LinkedHashMap()) : orderBook.answer(out));
+		} else if (operation.equals("checkStatus")) {
+			Map order = order(form.get("orderNumber"));
+			if (order == null) {
+				BackendServer.send(ex, 404, BackendServer.map("error", "no order " + form.get("orderNumber")));
+				return;
+			}
+			Map state = new LinkedHashMap();
+			String buyer = BackendServer.text(order.get("deviceUser"));
+			Map buyerAccount = BackendServer.accountById(buyer);
+			state.put("deviceUser", buyer);
+			state.put("deviceUserPhone", buyerAccount == null ? "" : buyerAccount.get("phone"));
+			String carrierId = BackendServer.text(order.get("supportUser"));
+			state.put("supportUser", carrierId);
+			state.put("supportDate", BackendServer.text(order.get("supportDate")));
+			state.put("shippingStatus", BackendServer.text(order.get("shippingStatus")));
+			if (carrierId.length() > 0 && BackendServer.accountById(carrierId) != null)
+				state.put("relatedUser", user(carrierId));
+			for (String key : new String[] { "stepTimes", "historics", "images" })
+				state.put(key, order.get(key) instanceof List ? order.get(key) : new ArrayList());
+			state.put("dropComment", BackendServer.text(order.get("dropComment")));
+			BackendServer.send(ex, 200, state);
+		} else {
+			BackendServer.send(ex, 200, BackendServer.map("err", 1, "message", "no operation " + operation));
+		}
+	}
+
+	private static Map order(Object number) {
+		for (Map order : orders())
+			if (BackendServer.text(order.get("orderSerialNumber")).equals(BackendServer.text(number)))
+				return order;
+		return null;
+	}
+
+	private static List<Map> orders() {
+		return orderBook == null ? Collections.<Map>emptyList() : orderBook.orders();
+	}
+
+	// ---------------------------------------------------------------- common
+
+	/** A user as the app's UserInfo reads one: the profile without the password; {} for no such user. */
+	static Map user(Object id) {
+		Map account = BackendServer.accountById(id);
+		Map user = account == null ? BackendServer.map("id", String.valueOf(id)) : new LinkedHashMap(account);
+		user.remove("password");
+		return user;
+	}
+
+	/** The catalogue's product of this id, as its queries send it; null when it has none. */
+	static Map product(Object id) {
+		return null;
+	}
+
+	static double decimal(Object value) {
+		try {
+			return Double.parseDouble(String.valueOf(value).trim());
+		} catch (NumberFormatException | NullPointerException e) {
+			return Double.NaN;
+		}
+	}
+
+	private static long number(Object value) {
+		return BackendServer.number(value, 0);
 	}
 }
