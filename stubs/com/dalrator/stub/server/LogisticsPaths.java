@@ -64,6 +64,12 @@ final class LogisticsPaths {
 		case "/mp/cloud/operation-log":
 			operationLog(ex, form);
 			return true;
+		case "/mp/cloud/nearby":
+			nearby(ex, form);
+			return true;
+		case "/mp/cloud/user-asset":
+			userAsset(ex, form);
+			return true;
 		case "/mp/cloud/bidding":
 			bidding(ex, form);
 			return true;
@@ -169,12 +175,75 @@ final class LogisticsPaths {
 		return String.format("%d.%02d", cents / 100, cents % 100);
 	}
 
+	// ---------------------------------------------------------------- goods
+
+	/**
+	 * The goods near a position ({filter, radius, latitude, longitude}, the position kept as the
+	 * asker's): the catalogue's products matching the filter, each with its "distance" (metres)
+	 * from its first stop that has a position, nearest first and within radius; goods whose stops
+	 * have none come last, with distance -1. In "options", as the product queries answer.
+	 */
+	private static void nearby(HttpExchange ex, Map<String, String> form) throws IOException {
+		double[] at = keepPosition(BackendServer.account(ex), form);
+		double radius = decimal(form.get("radius"));
+		List<Object[]> near = new ArrayList<Object[]>();
+		for (Map product : CatalogPaths.products()) {
+			if ("1".equals(BackendServer.text(product.get("disabled"))) || !CatalogPaths.matches(product, form.get("filter")))
+				continue;
+			double[] from = goodsPosition(product);
+			double meters = at == null || from == null ? -1 : distance(at, from);
+			if (meters >= 0 && radius > 0 && meters > radius)
+				continue;
+			Map row = CatalogPaths.productRow(product);
+			row.put("distance", Math.round(meters));
+			near.add(new Object[] { meters < 0 ? Double.MAX_VALUE : meters, row });
+		}
+		near.sort((a, b) -> Double.compare((Double) a[0], (Double) b[0]));
+		List out = new ArrayList();
+		for (Object[] each : near)
+			out.add(each[1]);
+		BackendServer.send(ex, 200, BackendServer.map("options", out));
+	}
+
+	/** The position of a goods' first stop that has one (its attribute ADDRESS); null when none has. */
+	static double[] goodsPosition(Map product) {
+		Object valueSet = product.get("valueSet");
+		for (Object attr : CatalogPaths.list(valueSet instanceof Map ? ((Map) valueSet).get("attrs") : null)) {
+			if (!(attr instanceof Map) || !"ADDRESS".equals(((Map) attr).get("label")))
+				continue;
+			try {
+				for (Object stop : CatalogPaths.list(Json.parse(BackendServer.text(((Map) attr).get("value"))))) {
+					double latitude = decimal(((Map) stop).get("latitude")), longitude = decimal(((Map) stop).get("longitude"));
+					if (latitude != 0 && longitude != 0 && !Double.isNaN(latitude + longitude))
+						return new double[] { latitude, longitude };
+				}
+			} catch (RuntimeException e) {
+				return null;
+			}
+		}
+		return null;
+	}
+
+	/** The signed-in user's own products (the goods he posted), newest first, a page of them as a JSON array. */
+	private static void userAsset(HttpExchange ex, Map<String, String> form) throws IOException {
+		Map account = BackendServer.account(ex);
+		if (account == null) {
+			BackendServer.send(ex, 401, BackendServer.map("errcode", "1"));
+			return;
+		}
+		List out = new ArrayList();
+		for (Map product : CatalogPaths.products())
+			if (CatalogPaths.sameId(product.get("owner"), account.get("id")))
+				out.add(0, CatalogPaths.productRow(product));
+		BackendServer.send(ex, 200, CatalogPaths.page(out, BackendServer.map("page", form.get("page"))));
+	}
+
 	// ---------------------------------------------------------------- bids and deals
 
 	/**
 	 * A driver's bid on a goods ({requestId, productId, price, comment}); a bid of his with the same
-	 * requestId is replaced. err 0; 1 for no goods or a price that is no number above 0; 2 when the
-	 * goods has its deal already.
+	 * requestId is replaced. err 0; 1 for no such goods, his own goods or a price that is no number
+	 * above 0; 2 when the goods has its deal already.
 	 */
 	private static void bidding(HttpExchange ex, Map<String, String> form) throws IOException {
 		Map account = BackendServer.account(ex);
@@ -184,7 +253,8 @@ final class LogisticsPaths {
 		}
 		String productId = BackendServer.text(form.get("productId"));
 		double price = decimal(form.get("price"));
-		if (productId.length() == 0 || !(price > 0)) {
+		Map goods = CatalogPaths.find(CatalogPaths.products(), productId);
+		if (goods == null || !(price > 0) || CatalogPaths.sameId(goods.get("owner"), account.get("id"))) {
 			BackendServer.send(ex, 200, BackendServer.map("err", 1));
 			return;
 		}
@@ -256,7 +326,7 @@ final class LogisticsPaths {
 	/**
 	 * The shipper takes a bid on his goods ({bidId, productId}): the deal is kept, the driver is
 	 * busy until he is idle again, and the bid's price is credited to him. err 0; 1 for no such bid;
-	 * 2 when the goods has its deal already.
+	 * 2 when the goods has its deal already; 3 when the goods is another user's.
 	 */
 	private static void deal(HttpExchange ex, Map<String, String> form) throws IOException {
 		Map account = BackendServer.account(ex);
@@ -269,8 +339,10 @@ final class LogisticsPaths {
 		for (Map each : bids)
 			if (each.get("id").equals(BackendServer.text(form.get("bidId"))) && each.get("productId").equals(productId))
 				bid = each;
-		if (bid == null || deals.containsKey(productId)) {
-			BackendServer.send(ex, 200, BackendServer.map("err", bid == null ? 1 : 2));
+		Map goods = CatalogPaths.find(CatalogPaths.products(), productId);
+		if (bid == null || goods == null || !CatalogPaths.sameId(goods.get("owner"), account.get("id"))
+				|| deals.containsKey(productId)) {
+			BackendServer.send(ex, 200, BackendServer.map("err", bid == null || goods == null ? 1 : deals.containsKey(productId) ? 2 : 3));
 			return;
 		}
 		String seller = (String) bid.get("sellerId");
@@ -454,7 +526,8 @@ final class LogisticsPaths {
 
 	/** The catalogue's product of this id, as its queries send it; null when it has none. */
 	static Map product(Object id) {
-		return null;
+		Map product = CatalogPaths.find(CatalogPaths.products(), id);
+		return product == null ? null : CatalogPaths.productRow(product);
 	}
 
 	static double decimal(Object value) {

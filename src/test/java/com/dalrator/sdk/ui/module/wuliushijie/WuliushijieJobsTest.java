@@ -10,16 +10,27 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dalrator.apps.quanminmianfeibao.R;
+import com.dalrator.sdk.adapter.DalratorGpsAdapter;
 import com.dalrator.sdk.adapter.DalratorLoginAdapter;
 import com.dalrator.sdk.engine.SpotLiveEngine;
+import com.dalrator.sdk.settings.DalratorConfSetting;
+import com.dalrator.sdk.tools.merchants.MerchantsProduct;
+import com.dalrator.sdk.ui.module.base.SpotliveModule;
 import com.dalrator.sdk.ui.module.login.AppDriver;
+import com.dalrator.sdk.ui.module.sanjinxing.Sanjinxing_BuyerBidsModule;
+import com.dalrator.sdk.ui.module.task.Task_Body_JsonEntity;
+import com.dalrator.sdk.ui.module.wuliushijie.lable.WLSJ_UserAssetFragment;
 import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** 物流世界 driven as its shippers and drivers would, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +108,179 @@ public class WuliushijieJobsTest {
 	/** The texts of the dialog shown last. */
 	static String dialog() {
 		return String.join("\n", texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+	}
+
+	/** The device's position, as the engine reads it (the app's default position). */
+	static void at(double latitude, double longitude) {
+		DalratorGpsAdapter.backgroundLat = latitude;
+		DalratorGpsAdapter.backgroundLon = longitude;
+	}
+
+	/** The first list of the screen. */
+	static ListView list(View view) {
+		if (view instanceof ListView && view.getVisibility() == View.VISIBLE)
+			return (ListView) view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				ListView found = list(((ViewGroup) view).getChildAt(i));
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	static ListView list(Activity screen) {
+		return list(screen.getWindow().getDecorView());
+	}
+
+	/** The texts of each row of the list, headers left out. */
+	static List<String> rows(ListView list) {
+		List<String> out = new ArrayList<String>();
+		ListAdapter adapter = list.getAdapter();
+		for (int i = list.getHeaderViewsCount(); i < adapter.getCount() - list.getFooterViewsCount(); i++)
+			out.add(String.join(" / ", texts(adapter.getView(i, null, list))));
+		return out;
+	}
+
+	/** Taps the first row showing this text. */
+	static void tapRow(ListView list, String text) throws Exception {
+		List<String> rows = rows(list);
+		for (int i = 0; i < rows.size(); i++)
+			if (rows.get(i).contains(text)) {
+				View row = list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
+				if (row.hasOnClickListeners())
+					AppDriver.tap(row);
+				else {
+					list.performItemClick(row, i + list.getHeaderViewsCount(), 0);
+					AppDriver.idle();
+				}
+				return;
+			}
+		throw new AssertionError("no row " + text + " in " + rows);
+	}
+
+	static void tap(Activity screen, String text) throws Exception {
+		View view = withText(screen.getWindow().getDecorView(), text);
+		if (view == null)
+			throw new AssertionError("no " + text + " in " + shown(screen));
+		AppDriver.tap(view);
+	}
+
+	static void type(EditText field, String text) {
+		field.setText(text);
+	}
+
+	static void tapDialogOk() throws Exception {
+		AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.aydialog_ok));
+	}
+
+	static SpotliveModule module(UIViewAcitivity screen) {
+		return screen.spotliveModule;
+	}
+
+	/** Posts a goods on the shipper's form: name, start, end, weight in tons. */
+	static void post(WuliushijiePostGoods form, String name, String start, String end, String tons) throws Exception {
+		String[] values = { name, start, end, "厢式货车", "明天", "12", "3", "", tons };
+		for (int i = 0; i < values.length; i++)
+			type(form.fields[i], values[i]);
+		tap(form.context instanceof Activity ? (Activity) form.context : null, "发布");
+	}
+
+	/** What the app's own JSON task gets back from this path for this body. */
+	String ask(String url, JSONObject body) {
+		final String[] answer = new String[1];
+		Task_Body_JsonEntity task = new Task_Body_JsonEntity(activity);
+		task.setRequestUrl(url, body);
+		task.setResponseListener(new com.dalrator.sdk.ui.module.task.BaseTask.ResponseListener() {
+			public void onSuccess(String result) {
+				answer[0] = result;
+			}
+
+			public void onFailed(String reason) {
+				answer[0] = "failed: " + reason;
+			}
+		});
+		task.execute();
+		AppDriver.idle();
+		return answer[0];
+	}
+
+	/**
+	 * A shipper posts two goods; a driver sees both among the nearby goods, is stopped until his
+	 * audit has passed, bids on one (a price of nothing is refused by the form), and sees his bid
+	 * in his bids; the shipper sees the bid on his goods and opens it to choose it, with the
+	 * driver's name and price; the stand-in's nearby goods answer each with its distance.
+	 */
+	@Test
+	public void shipperPostsGoodsDriverBidsShipperSeesTheBid() throws Exception {
+		as(SHIPPER_APP, "13800008101", true);
+		UIViewAcitivity postScreen = AppDriver.open(SpotLiveEngine.FRAME_TYPE_LIST, 8001, 8000, "0", 33);
+		WuliushijiePostGoods form = (WuliushijiePostGoods) module(postScreen);
+		post(form, "钢材", "上海", "苏州", "");
+		assertEquals("请填写完整的货物信息", dialogMessage());
+		post(form, "钢材", "上海", "苏州", "2.5");
+		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+		post(form, "木材", "上海", "杭州", "1");
+		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+
+		as(DRIVER_APP, "13800008102", true);
+		String driver = com.dalrator.sdk.helpers.UserInfo.getUserInfo(DalratorLoginAdapter.getUserInfoStr()).getShowName();
+		UIViewAcitivity nearby = AppDriver.open(SpotLiveEngine.FRAME_TYPE_LIST, 8002, 8000, "0", 38);
+		List<String> goods = rows(list(nearby));
+		assertTrue(goods.toString(), goods.contains("厢式货车 , 上海 - 苏州 / 明天 , 2.5吨 , 12方 , 钢材"));
+		assertTrue(goods.toString(), goods.contains("厢式货车 , 上海 - 杭州 / 明天 , 1.0吨 , 12方 , 木材"));
+		tapRow(list(nearby), "钢材");
+		assertEquals("请在通过车主认证后参与竞价", dialogMessage());
+		// the audit is the platform's back office, which the stand-in doesn't have: passed here
+		((WuliushijieGoodsNearBy) module(nearby)).userInfo.setAuditState(2);
+		tapRow(list(nearby), "钢材");
+		UIViewAcitivity bidding = next(nearby);
+		assertTrue(shown(bidding), shown(bidding).contains("上海 - 苏州\n钢材"));
+		tap(bidding, "提交报价");
+		assertEquals("请填写正确的竞价价格", dialogMessage());
+		List<EditText> fields = edits(bidding.getWindow().getDecorView());
+		type(fields.get(0), "800");
+		type(fields.get(1), "明早到");
+		tap(bidding, "提交报价");
+		assertEquals("竞标成功", ShadowToast.getTextOfLatestToast());
+
+		UIViewAcitivity mine = AppDriver.open(SpotLiveEngine.FRAME_TYPE_LIST, 8006, 8000, "28", 0);
+		assertTrue(rows(list(mine)).toString(), rows(list(mine)).get(0).contains("上海 - 苏州\n钢材")
+				&& rows(list(mine)).get(0).contains("我的报价: ¥800.0  " + driver + "  明早到"));
+
+		as(SHIPPER_APP, "13800008101", false);
+		mine = AppDriver.open(SpotLiveEngine.FRAME_TYPE_LIST, 8006, 8000, "28", 0);
+		assertEquals(2, rows(list(mine)).size());
+		tapRow(list(mine), "钢材");
+		UIViewAcitivity bids = next(mine);
+		assertEquals("[¥800.0  " + driver + "  明早到]", rows(list(bids)).toString());
+		tapRow(list(bids), "¥800.0");
+		UIViewAcitivity choose = next(bids);
+		assertTrue(shown(choose), shown(choose).contains(driver) && shown(choose).contains("¥800.0"));
+
+		JSONObject near = new JSONObject();
+		near.put("filter", "钢材");
+		near.put("latitude", 31.2304);
+		near.put("longitude", 121.4737);
+		near.put("radius", 5000);
+		String answer = ask(DalratorConfSetting.CR_products_nearby, near);
+		List products = MerchantsProduct.getMerchantsProductsFromStr(new JSONObject(answer).getString("options"));
+		assertEquals(1, products.size());
+		assertEquals(-1, new JSONObject(answer).getJSONArray("options").getJSONObject(0).getLong("distance"));
+	}
+
+	static List<EditText> edits(View view) {
+		List<EditText> out = new ArrayList<EditText>();
+		if (view instanceof EditText)
+			out.add((EditText) view);
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				out.addAll(edits(((ViewGroup) view).getChildAt(i)));
+		return out;
+	}
+
+	static String dialogMessage() {
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.aydialog_message)).getText().toString();
 	}
 
 	/** A new user's wallet: 0 in the stand-in's currency, no records; the cash-out form's own checks. */
