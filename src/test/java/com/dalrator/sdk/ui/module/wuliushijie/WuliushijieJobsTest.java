@@ -163,6 +163,9 @@ public class WuliushijieJobsTest {
 		View view = withText(screen.getWindow().getDecorView(), text);
 		if (view == null)
 			throw new AssertionError("no " + text + " in " + shown(screen));
+		// a text inside a button: the button takes the tap
+		while (!view.hasOnClickListeners() && view.getParent() instanceof View)
+			view = (View) view.getParent();
 		AppDriver.tap(view);
 	}
 
@@ -171,7 +174,7 @@ public class WuliushijieJobsTest {
 	}
 
 	static void tapDialogOk() throws Exception {
-		AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.aydialog_ok));
+		AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.aydialog_ok_layout));
 	}
 
 	static SpotliveModule module(UIViewAcitivity screen) {
@@ -267,6 +270,92 @@ public class WuliushijieJobsTest {
 		List products = MerchantsProduct.getMerchantsProductsFromStr(new JSONObject(answer).getString("options"));
 		assertEquals(1, products.size());
 		assertEquals(-1, new JSONObject(answer).getJSONArray("options").getJSONObject(0).getLong("distance"));
+	}
+
+	/** The driver's bid on the goods shown as name on his nearby goods: price and note. */
+	void bid(String name, String price, String note) throws Exception {
+		UIViewAcitivity nearby = AppDriver.open(SpotLiveEngine.FRAME_TYPE_LIST, 8002, 8000, "0", 38);
+		((WuliushijieGoodsNearBy) module(nearby)).userInfo.setAuditState(2);
+		tapRow(list(nearby), name);
+		UIViewAcitivity bidding = next(nearby);
+		List<EditText> fields = edits(bidding.getWindow().getDecorView());
+		type(fields.get(0), price);
+		type(fields.get(1), note);
+		tap(bidding, "提交报价");
+		assertEquals("竞标成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	/**
+	 * Two drivers bid on a goods; the shipper takes the cheaper bid and the goods then shows that
+	 * bid alone; the driver, busy, leaves the shipper's nearby drivers until he is idle again; his
+	 * wallet shows the freight in its balance and records, and the cash-out form checks its amount.
+	 */
+	@Test
+	public void shipperTakesABidDriverIsBusyAndPaid() throws Exception {
+		as(SHIPPER_APP, "13800008201", true);
+		UIViewAcitivity postScreen = AppDriver.open(SpotLiveEngine.FRAME_TYPE_LIST, 8001, 8000, "0", 33);
+		post((WuliushijiePostGoods) module(postScreen), "钢材", "上海", "苏州", "2.5");
+		as(DRIVER_APP, "13800008202", true);
+		String driver = com.dalrator.sdk.helpers.UserInfo.getUserInfo(DalratorLoginAdapter.getUserInfoStr()).getShowName();
+		bid("钢材", "800", "明早到");
+		JSONObject car = new JSONObject();
+		car.put("latitude", 31.2404);
+		car.put("longitude", 121.4737);
+		assertEquals(0, new JSONObject(ask(DalratorConfSetting.CR_Post_Location, car)).getInt("err"));
+		as(DRIVER_APP, "13800008203", true);
+		bid("钢材", "900", "");
+
+		as(SHIPPER_APP, "13800008201", false);
+		at(31.2304, 121.4737);
+		UIViewAcitivity drivers = AppDriver.open(SpotLiveEngine.FRAME_TYPE_LIST, 8003, 8000, "0", 35);
+		assertEquals(1, rows(list(drivers)).size());
+		assertTrue(rows(list(drivers)).get(0).startsWith(driver));
+		JSONObject here = new JSONObject();
+		here.put("latitude", 31.2304);
+		here.put("longitude", 121.4737);
+		assertEquals(1112, new org.json.JSONArray(ask(DalratorConfSetting.CR_search_driver_nearBy, here)).getJSONObject(0)
+				.getLong("distance"), 2);
+
+		UIViewAcitivity mine = AppDriver.open(SpotLiveEngine.FRAME_TYPE_LIST, 8006, 8000, "0", 95);
+		tapRow(list(mine), "");
+		UIViewAcitivity bids = next(mine);
+		assertEquals(2, rows(list(bids)).size());
+		tapRow(list(bids), "¥800.0");
+		assertEquals("选择此报价?", dialogMessage());
+		tapDialogOk();
+		assertEquals("已选定", ShadowToast.getTextOfLatestToast());
+		tapRow(list(mine), "");
+		bids = next(mine);
+		assertEquals("[¥800.0  " + driver + "  明早到]", rows(list(bids)).toString());
+
+		drivers = AppDriver.open(SpotLiveEngine.FRAME_TYPE_LIST, 8003, 8000, "0", 35);
+		assertEquals(0, rows(list(drivers)).size());
+		assertTrue(shown(drivers), shown(drivers).contains("附近暂无司机"));
+
+		as(DRIVER_APP, "13800008202", false);
+		UIViewAcitivity wallet = AppDriver.open(SpotLiveEngine.FRAME_TYPE_WalletModule, 8005, 8000, "", 0);
+		assertTrue(shown(wallet), shown(wallet).contains("账户余额: 800.0元"));
+		tap(wallet, "收支明细");
+		UIViewAcitivity records = next(wallet);
+		assertEquals(1, rows(list(records)).size());
+		assertTrue(rows(list(records)).get(0), rows(list(records)).get(0).startsWith("运费 钢材  +800.00元"));
+		tap(wallet, "提现");
+		UIViewAcitivity cashOut = next(wallet);
+		assertTrue(shown(cashOut), shown(cashOut).contains("可提现金额: ¥800.0"));
+		tapRow(list(cashOut), "提现到支付宝");
+		UIViewAcitivity alipay = next(cashOut);
+		EditText amount = (EditText) alipay.findViewById(R.id.wlsj_2alipay_money);
+		type(amount, "50");
+		tap(alipay, "提交");
+		assertEquals("最低提现100元", dialogMessage());
+		type(amount, "2000");
+		tap(alipay, "提交");
+		assertEquals("每次最高提现1000元", dialogMessage());
+
+		assertEquals(0, new JSONObject(ask(DalratorConfSetting.CR_Revert_DriverState, null)).getInt("err"));
+		as(SHIPPER_APP, "13800008201", false);
+		drivers = AppDriver.open(SpotLiveEngine.FRAME_TYPE_LIST, 8003, 8000, "0", 35);
+		assertEquals(1, rows(list(drivers)).size());
 	}
 
 	static List<EditText> edits(View view) {
