@@ -128,8 +128,11 @@ public class SuyunOrderStep1Module extends SpotliveModule {
 		getCars();
 	}
 
+	/** The cars are the products of this screen's level (their category is the level). */
 	private void getCars() {
-		MerchantsTask task = new MerchantsTask(context, "" + transaction.getTransactionId(), MerchantsTask.GET_PRODUCT, "", -1);
+		List levels = new ArrayList();
+		levels.add(transaction.getTransactionId());
+		MerchantsTask task = new MerchantsTask(context, MerchantsTask.GET_PRODUCT_BY_CATE, -1, levels);
 		task.setMerchantsDataListener(new MerchantsTask.MerchantsDataListener() {
 			@Override
 			public void onResult(List<MerchantsProduct> products, String errorCode, int page) {

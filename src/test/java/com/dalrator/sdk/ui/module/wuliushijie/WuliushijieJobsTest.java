@@ -69,7 +69,7 @@ public class WuliushijieJobsTest {
 	}
 
 	/** The screen the last tap on this one started. */
-	static UIViewAcitivity next(Activity from) {
+	public static UIViewAcitivity next(Activity from) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		UIViewAcitivity screen = Robolectric.buildActivity(UIViewAcitivity.class, intent).setup().get();
 		AppDriver.idle();
@@ -77,7 +77,7 @@ public class WuliushijieJobsTest {
 	}
 
 	/** The texts shown under this view, in order. */
-	static List<String> texts(View view) {
+	public static List<String> texts(View view) {
 		List<String> out = new ArrayList<String>();
 		if (view.getVisibility() != View.VISIBLE)
 			return out;
@@ -89,11 +89,11 @@ public class WuliushijieJobsTest {
 		return out;
 	}
 
-	static String shown(Activity screen) {
+	public static String shown(Activity screen) {
 		return String.join("\n", texts(screen.getWindow().getDecorView()));
 	}
 
-	static View withText(View view, String text) {
+	public static View withText(View view, String text) {
 		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text))
 			return view;
 		if (view instanceof ViewGroup)
@@ -111,13 +111,13 @@ public class WuliushijieJobsTest {
 	}
 
 	/** The device's position, as the engine reads it (the app's default position). */
-	static void at(double latitude, double longitude) {
+	public static void at(double latitude, double longitude) {
 		DalratorGpsAdapter.backgroundLat = latitude;
 		DalratorGpsAdapter.backgroundLon = longitude;
 	}
 
 	/** The first list of the screen. */
-	static ListView list(View view) {
+	public static ListView list(View view) {
 		if (view instanceof ListView && view.getVisibility() == View.VISIBLE)
 			return (ListView) view;
 		if (view instanceof ViewGroup)
@@ -129,12 +129,12 @@ public class WuliushijieJobsTest {
 		return null;
 	}
 
-	static ListView list(Activity screen) {
+	public static ListView list(Activity screen) {
 		return list(screen.getWindow().getDecorView());
 	}
 
 	/** The texts of each row of the list, headers left out. */
-	static List<String> rows(ListView list) {
+	public static List<String> rows(ListView list) {
 		List<String> out = new ArrayList<String>();
 		ListAdapter adapter = list.getAdapter();
 		for (int i = list.getHeaderViewsCount(); i < adapter.getCount() - list.getFooterViewsCount(); i++)
@@ -143,7 +143,7 @@ public class WuliushijieJobsTest {
 	}
 
 	/** Taps the first row showing this text. */
-	static void tapRow(ListView list, String text) throws Exception {
+	public static void tapRow(ListView list, String text) throws Exception {
 		List<String> rows = rows(list);
 		for (int i = 0; i < rows.size(); i++)
 			if (rows.get(i).contains(text)) {
@@ -159,7 +159,7 @@ public class WuliushijieJobsTest {
 		throw new AssertionError("no row " + text + " in " + rows);
 	}
 
-	static void tap(Activity screen, String text) throws Exception {
+	public static void tap(Activity screen, String text) throws Exception {
 		View view = withText(screen.getWindow().getDecorView(), text);
 		if (view == null)
 			throw new AssertionError("no " + text + " in " + shown(screen));
@@ -169,15 +169,15 @@ public class WuliushijieJobsTest {
 		AppDriver.tap(view);
 	}
 
-	static void type(EditText field, String text) {
+	public static void type(EditText field, String text) {
 		field.setText(text);
 	}
 
-	static void tapDialogOk() throws Exception {
+	public static void tapDialogOk() throws Exception {
 		AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.aydialog_ok_layout));
 	}
 
-	static SpotliveModule module(UIViewAcitivity screen) {
+	public static SpotliveModule module(UIViewAcitivity screen) {
 		return screen.spotliveModule;
 	}
 
@@ -358,7 +358,7 @@ public class WuliushijieJobsTest {
 		assertEquals(1, rows(list(drivers)).size());
 	}
 
-	static List<EditText> edits(View view) {
+	public static List<EditText> edits(View view) {
 		List<EditText> out = new ArrayList<EditText>();
 		if (view instanceof EditText)
 			out.add((EditText) view);
@@ -368,7 +368,7 @@ public class WuliushijieJobsTest {
 		return out;
 	}
 
-	static String dialogMessage() {
+	public static String dialogMessage() {
 		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.aydialog_message)).getText().toString();
 	}
 
