@@ -95,6 +95,8 @@ final class LogisticsPaths {
 			carrier(ex, form);
 			return true;
 		}
+		if (path.equals("/cart/handler/enquiry"))
+			return cashOutRequest(ex, form);
 		if (path.startsWith("/mp/cloud/mobinaute-status/")) {
 			driverStatus(ex, path.substring("/mp/cloud/mobinaute-status/".length()));
 			return true;
@@ -122,8 +124,7 @@ final class LogisticsPaths {
 	/**
 	 * A cash-out asked for (the comment of WLSJCashToAlipayModule / WLSJCashToYinlianModule, whose
 	 * "提现金额" is in yuan): err 0 and a PAYREQ operation of that amount; err 1 for an amount that is
-	 * no number above 0 or more than the balance. The forms post it to /cart/handler/enquiry, the
-	 * shop's upload path, which hands a comment holding "PAYREQ" here.
+	 * no number above 0 or more than the balance.
 	 */
 	static Map cashOut(Map account, Map comment) {
 		String id = String.valueOf(account.get("id"));
@@ -136,9 +137,33 @@ final class LogisticsPaths {
 		if (cents <= 0 || cents > credit(id))
 			return BackendServer.map("err", 1);
 		String to = comment.containsKey("支付宝账号") ? "支付宝 " + comment.get("支付宝账号")
-				: "银行卡 " + BackendServer.text(comment.get("卡号"));
+				: BackendServer.text(comment.get("开户银行")) + " " + BackendServer.text(comment.get("银行卡号"));
 		addOperation(id, "PAYREQ", -cents, "提现 " + yuan(cents) + CURRENCY + " 到" + to.trim());
 		return BackendServer.map("err", 0);
+	}
+
+	/**
+	 * The cash-out forms post their request to /cart/handler/enquiry, the upload path of several
+	 * forms (audits, order photos…): a requestData whose comment holds "PAYREQ" is a cash-out,
+	 * answered here; any other upload is not this area's (false). An area answering that path
+	 * before this one hands the cash-outs to cashOut.
+	 */
+	private static boolean cashOutRequest(HttpExchange ex, Map<String, String> form) throws IOException {
+		Map comment;
+		try {
+			Object request = Json.parse(BackendServer.text(form.get("requestData")));
+			comment = (Map) Json.parse(BackendServer.text(((Map) request).get("comment")));
+		} catch (RuntimeException e) {
+			return false;
+		}
+		if (!comment.containsKey("PAYREQ"))
+			return false;
+		Map account = BackendServer.account(ex);
+		if (account == null)
+			BackendServer.send(ex, 401, BackendServer.map("errcode", "1"));
+		else
+			BackendServer.send(ex, 200, cashOut(account, comment));
+		return true;
 	}
 
 	/**

@@ -164,9 +164,13 @@ public class WuliushijieJobsTest {
 		if (view == null)
 			throw new AssertionError("no " + text + " in " + shown(screen));
 		// a text inside a button: the button takes the tap
-		while (!view.hasOnClickListeners() && view.getParent() instanceof View)
-			view = (View) view.getParent();
-		AppDriver.tap(view);
+		View pressed = view;
+		while (!pressed.hasOnClickListeners() && pressed.getParent() instanceof ViewGroup
+				&& !(pressed.getParent() instanceof android.widget.AdapterView))
+			pressed = (View) pressed.getParent();
+		if (!pressed.hasOnClickListeners())
+			throw new AssertionError(text + " can't be tapped (a list row? tapRow)");
+		AppDriver.tap(pressed);
 	}
 
 	public static void type(EditText field, String text) {
@@ -351,6 +355,22 @@ public class WuliushijieJobsTest {
 		type(amount, "2000");
 		tap(alipay, "提交");
 		assertEquals("每次最高提现1000元", dialogMessage());
+		type(amount, "100");
+		type((EditText) alipay.findViewById(R.id.wlsj_2alipay_id), "13800008202");
+		type((EditText) alipay.findViewById(R.id.wlsj_2alipay_name), "张师傅");
+		tap(alipay, "提交");
+		assertEquals("提现申请已成功发送", dialogMessage());
+		tapRow(list(cashOut), "提现记录");
+		UIViewAcitivity cashRecords = next(cashOut);
+		assertEquals(1, rows(list(cashRecords)).size());
+		assertTrue(rows(list(cashRecords)).get(0), rows(list(cashRecords)).get(0).startsWith("提现 100.00元 到支付宝 13800008202"));
+		as(DRIVER_APP, "13800008202", false);
+		wallet = AppDriver.open(SpotLiveEngine.FRAME_TYPE_WalletModule, 8005, 8000, "", 0);
+		assertTrue(shown(wallet), shown(wallet).contains("账户余额: 700.0元"));
+		tap(wallet, "收支明细");
+		records = next(wallet);
+		assertEquals(2, rows(list(records)).size());
+		assertTrue(rows(list(records)).get(0), rows(list(records)).get(0).startsWith("提现 100.00元 到支付宝 13800008202"));
 
 		assertEquals(0, new JSONObject(ask(DalratorConfSetting.CR_Revert_DriverState, null)).getInt("err"));
 		as(SHIPPER_APP, "13800008201", false);
