@@ -40,7 +40,11 @@ final class LogisticsPaths {
 	 * hand them here by setting orderBook. Until then the carrier has no orders.
 	 */
 	interface OrderBook {
-		/** Every order in its stored form: orderSerialNumber, deviceUser (its buyer's id), addresses, supportUser (its driver's id), supportDate, shippingStatus... */
+		/**
+		 * Every order in its stored form, live: its number (orderSerialNumber or invoiceNumber), its
+		 * buyer's id (deviceUser or buyer), its stops (addresses), its driver's id (supportUser, set
+		 * when a driver takes it) and supportDate, shippingStatus, stepTimes, historics, images.
+		 */
 		List<Map> orders();
 
 		/** These orders as the order lists are answered: {"directory": …, "orders": {…}}. */
@@ -440,22 +444,23 @@ final class LogisticsPaths {
 	}
 
 	/**
-	 * Where the transporter of an order is ({orderNumber, userId, transporterId}): his last
-	 * position, {latitude, longitude, time}; {} when he has sent none.
+	 * Where the two sides of an order are ({orderNumber, userId, transporterId}, the ids taken from
+	 * the order when not sent): {"user": its buyer's last position, "transporter": its driver's},
+	 * each {latitude, longitude, time}, "" for one who has sent none (SuyunMapModule reads it).
 	 */
 	private static void realtime(HttpExchange ex, Map<String, String> form) throws IOException {
-		String transporter = BackendServer.text(form.get("transporterId"));
 		Map order = order(form.get("orderNumber"));
+		String user = BackendServer.text(form.get("userId")), transporter = BackendServer.text(form.get("transporterId"));
+		if (user.length() == 0 && order != null)
+			user = buyer(order);
 		if (transporter.length() == 0 && order != null)
 			transporter = BackendServer.text(order.get("supportUser"));
-		double[] position = positions.get(transporter);
-		Map answer = new LinkedHashMap();
-		if (position != null) {
-			answer.put("latitude", position[0]);
-			answer.put("longitude", position[1]);
-			answer.put("time", (long) position[2]);
-		}
-		BackendServer.send(ex, 200, answer);
+		BackendServer.send(ex, 200, BackendServer.map("user", where(user), "transporter", where(transporter)));
+	}
+
+	private static Object where(String accountId) {
+		double[] position = positions.get(accountId);
+		return position == null ? "" : BackendServer.map("latitude", position[0], "longitude", position[1], "time", (long) position[2]);
 	}
 
 	/** Keeps the position of the form as the account's; the position, or null when the form has none. */
@@ -497,8 +502,7 @@ final class LogisticsPaths {
 			List<Map> out = new ArrayList<Map>();
 			for (Map order : orders()) {
 				String carrier = BackendServer.text(order.get("supportUser"));
-				if (order.get("addresses") instanceof List && ((List) order.get("addresses")).size() >= 2
-						&& (carrier.length() == 0 || carrier.equals(me) || BackendServer.text(order.get("deviceUser")).equals(me)))
+				if (stops(order) >= 2 && (carrier.length() == 0 || carrier.equals(me) || buyer(order).equals(me)))
 					out.add(0, order);
 			}
 			BackendServer.send(ex, 200, orderBook == null ? BackendServer.map("orders", new LinkedHashMap()) : orderBook.answer(out));
@@ -509,7 +513,7 @@ final class LogisticsPaths {
 				return;
 			}
 			Map state = new LinkedHashMap();
-			String buyer = BackendServer.text(order.get("deviceUser"));
+			String buyer = buyer(order);
 			Map buyerAccount = BackendServer.accountById(buyer);
 			state.put("deviceUser", buyer);
 			state.put("deviceUserPhone", buyerAccount == null ? "" : buyerAccount.get("phone"));
@@ -530,9 +534,26 @@ final class LogisticsPaths {
 
 	private static Map order(Object number) {
 		for (Map order : orders())
-			if (BackendServer.text(order.get("orderSerialNumber")).equals(BackendServer.text(number)))
+			if (number != null && (number.equals(order.get("orderSerialNumber")) || number.equals(order.get("invoiceNumber"))))
 				return order;
 		return null;
+	}
+
+	/** An order's buyer: its deviceUser, or the "buyer" of the shop's stored form. */
+	private static String buyer(Map order) {
+		return BackendServer.text(order.get(order.containsKey("deviceUser") ? "deviceUser" : "buyer"));
+	}
+
+	/** The number of an order's stops ("addresses", a list or its JSON). */
+	private static int stops(Map order) {
+		Object stops = order.get("addresses");
+		try {
+			if (!(stops instanceof List))
+				stops = Json.parse(BackendServer.text(stops != null ? stops : order.get("addressJson")));
+		} catch (RuntimeException e) {
+			return 0;
+		}
+		return stops instanceof List ? ((List) stops).size() : 0;
 	}
 
 	private static List<Map> orders() {
