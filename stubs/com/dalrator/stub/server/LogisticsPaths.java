@@ -171,8 +171,8 @@ final class LogisticsPaths {
 	}
 
 	/**
-	 * A page of the signed-in user's operations of the kind op ("credit": those that change the
-	 * balance, cash-outs included; "PAYREQ": the cash-outs), newest first with sort=DESC, each as
+	 * A page of the signed-in user's operations of the kind op ("PAYREQ": the cash-outs; "credit",
+	 * or yuemei's "creditMoneyAccount": all, cash-outs included), newest first with sort=DESC, each as
 	 * [time, text] (what WLSJPaymentDetailsModule and WLSJCashRecord read).
 	 */
 	private static void operationLog(HttpExchange ex, Map<String, String> form) throws IOException {
@@ -184,7 +184,7 @@ final class LogisticsPaths {
 		String op = BackendServer.text(form.get("op"));
 		List<Map> chosen = new ArrayList<Map>();
 		for (Map operation : operations.getOrDefault(String.valueOf(account.get("id")), Collections.<Map>emptyList()))
-			if (op.equals("PAYREQ") ? "PAYREQ".equals(operation.get("op")) : true)
+			if (!op.equals("PAYREQ") || "PAYREQ".equals(operation.get("op")))
 				chosen.add(operation);
 		if ("DESC".equalsIgnoreCase(form.get("sort")))
 			Collections.reverse(chosen);

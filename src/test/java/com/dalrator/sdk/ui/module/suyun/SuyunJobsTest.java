@@ -49,6 +49,8 @@ public class SuyunJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		activity = AppDriver.begin();
+		// as at the app's start: the order list loads when it first shows
+		SuyunOrderListModule.Just_submit_an_order = true;
 	}
 
 	@After
