@@ -71,9 +71,6 @@ final class LogisticsPaths {
 		case "/mp/cloud/nearby":
 			nearby(ex, form);
 			return true;
-		case "/mp/cloud/user-asset":
-			userAsset(ex, form);
-			return true;
 		case "/mp/cloud/bidding":
 			bidding(ex, form);
 			return true;
@@ -251,20 +248,6 @@ final class LogisticsPaths {
 			}
 		}
 		return null;
-	}
-
-	/** The signed-in user's own products (the goods he posted), newest first, a page of them as a JSON array. */
-	private static void userAsset(HttpExchange ex, Map<String, String> form) throws IOException {
-		Map account = BackendServer.account(ex);
-		if (account == null) {
-			BackendServer.send(ex, 401, BackendServer.map("errcode", "1"));
-			return;
-		}
-		List out = new ArrayList();
-		for (Map product : CatalogPaths.products())
-			if (CatalogPaths.sameId(product.get("owner"), account.get("id")))
-				out.add(0, CatalogPaths.productRow(product));
-		BackendServer.send(ex, 200, CatalogPaths.page(out, BackendServer.map("page", form.get("page"))));
 	}
 
 	// ---------------------------------------------------------------- bids and deals

@@ -3,17 +3,27 @@ package com.dalrator.sdk.tools.merchants;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dalrator.apps.quanminmianfeibao.R;
+import com.dalrator.sdk.engine.SpotLiveEngine;
 import com.dalrator.sdk.ormdb.entities.CoreData.Item;
+import com.dalrator.sdk.ui.module.miaomu.MMMerchantsDetailsModule;
 import com.dalrator.sdk.ui.module.login.AppDriver;
 import com.dalrator.sdk.ui.module.task.MerchantsTask;
 import com.dalrator.sdk.ui.module.task.SyncNextLevelTask;
+import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,14 +32,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The vertical apps' catalogues against the server stand-in: releasing products and booths, and the queries that list them. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueJobsTest {
 
 	private Activity activity;
-	private List<MerchantsProduct> found;
 
 	@Before
 	public void setUp() throws Exception {
@@ -42,22 +54,22 @@ public class CatalogueJobsTest {
 	}
 
 	/** Stores the items of a level, as the app does when it opens one. */
-	private void syncLevel(long id, long parent) {
+	static void syncLevel(Activity activity, long id, long parent) {
 		Item level = new Item();
 		level.setItemId(id);
 		level.setParentId(parent);
 		level.setType("1");
-		new SyncNextLevelTask(activity, level, 1).execute();
+		new SyncNextLevelTask(activity, level, 3).execute();
 		AppDriver.idle();
 	}
 
 	/** The products a MerchantsTask reads for this filter (null: the product of the id). */
-	private List<MerchantsProduct> query(String id, String filter) {
-		found = null;
+	static List<MerchantsProduct> query(Activity activity, String id, String filter) {
+		final List<MerchantsProduct> found = new ArrayList<MerchantsProduct>();
 		MerchantsTask task = new MerchantsTask(activity, id, MerchantsTask.GET_PRODUCT, filter, 1);
 		task.setMerchantsDataListener(new MerchantsTask.MerchantsDataListener() {
 			public void onResult(List<MerchantsProduct> products, String errorCode, int page) {
-				found = products;
+				found.addAll(products);
 			}
 		});
 		task.execute();
@@ -82,13 +94,78 @@ public class CatalogueJobsTest {
 					field.setText(hintsAndValues[i + 1]);
 	}
 
-	static void press(Activity screen, String text) throws Exception {
-		for (TextView view : views(screen.getWindow().getDecorView(), TextView.class, new ArrayList<TextView>()))
-			if (view instanceof Button && text.equals(view.getText().toString())) {
-				AppDriver.tap(view);
+	/** Taps the view showing this text under root, or the nearest of its parents that takes taps. */
+	static void press(View root, String text) throws Exception {
+		for (TextView view : views(root, TextView.class, new ArrayList<TextView>()))
+			if (text.equals(view.getText().toString())) {
+				View target = view;
+				while (!target.hasOnClickListeners() && target.getParent() instanceof View)
+					target = (View) target.getParent();
+				AppDriver.tap(target);
 				return;
 			}
-		throw new AssertionError("no button " + text);
+		throw new AssertionError("nothing shows " + text);
+	}
+
+	/** Every text the screen shows, its lists' rows too. */
+	static String texts(View root) {
+		StringBuilder out = new StringBuilder();
+		for (View view : views(root, View.class, new ArrayList<View>()))
+			if (view instanceof TextView)
+				out.append(((TextView) view).getText()).append('\n');
+			else if (view instanceof AdapterView && ((AdapterView) view).getAdapter() != null)
+				for (int i = 0; i < ((AdapterView) view).getAdapter().getCount(); i++)
+					out.append(texts(((AdapterView) view).getAdapter().getView(i, null, (ViewGroup) view)));
+		return out.toString();
+	}
+
+	/** Answers the screen's request for a result (a picked point, kinds) as the picker would. */
+	static void pickResult(Activity screen, String extra, String value) {
+		Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
+		shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra(extra, value));
+		AppDriver.idle();
+	}
+
+	/** Fills the booth form as a keeper does: name, phone, contact, city, grade, address, then picks the area, the kinds and the point. */
+	static void fillBooth(Activity booth, String name, String kinds) throws Exception {
+		int[] ids = { R.id.sape_release_booth_name, R.id.sape_release_booth_phone, R.id.sape_release_booth_contact,
+				R.id.sape_release_booth_city, R.id.sape_release_booth_dangci, R.id.sape_release_booth_address };
+		String[] values = { name, "13800007002", "林", "上海", "中档", "5 Lake Road" };
+		for (int i = 0; i < ids.length; i++)
+			((EditText) booth.findViewById(ids[i])).setText(values[i]);
+		AppDriver.tap(booth.findViewById(R.id.sape_release_booth_service_area));
+		pickResult(booth, "MM_chooseKind", "[\"上海\"]");
+		AppDriver.tap(booth.findViewById(R.id.sape_release_booth_type));
+		pickResult(booth, "MM_chooseKind", kinds);
+		AppDriver.tap(booth.findViewById(R.id.sape_release_booth_map));
+		pickResult(booth, "MM_choosePoint", "{\"lat\":31.25,\"lon\":121.45}");
+	}
+
+	/** The text of the message dialog showing, which is then closed; "" when none shows. */
+	static String warning() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog == null || !dialog.isShowing())
+			return "";
+		String text = texts(dialog.getWindow().getDecorView());
+		dialog.dismiss();
+		return text;
+	}
+
+	/** The lazyboss and miaomu release forms each refuse a price that is no number and an empty name, and release nothing. */
+	@Test
+	public void releaseFormsRefuseAPriceThatIsNoNumberAndAnEmptyName() throws Exception {
+		AppDriver.signUp(activity, "13800007005", "secret");
+		syncLevel(activity, 7000, 101);
+		Activity form = AppDriver.open(1, 7001, 7000, "0", 62);
+		fill(form, "商品名称", "矿泉水", "整件价格(元)", "abc", "库存", "100");
+		press(form.getWindow().getDecorView(), "提交");
+		assertTrue(warning().contains("请填写正确的商品名称、价格和库存"));
+		SpotLiveEngine.SecretKey = "APP_SECRET_KEY_24";
+		form = AppDriver.open(1, 7003, 7000, "0", 43);
+		fill(form, "整件价格(元)", "120", "库存", "6", "商品描述", "2 m maple");
+		press(form.getWindow().getDecorView(), "提交");
+		assertTrue(warning().contains("请填写正确的商品名称、价格和库存"));
+		assertEquals(0, query(activity, null, "矿泉水").size() + query(activity, null, "2 m maple").size());
 	}
 
 	private static MerchantsProduct named(List<MerchantsProduct> products, String name) {
@@ -102,18 +179,104 @@ public class CatalogueJobsTest {
 	@Test
 	public void aReleasedProductShowsInTheProductQueries() throws Exception {
 		AppDriver.signUp(activity, "13800007001", "secret");
-		syncLevel(7000, 101);
+		syncLevel(activity, 7000, 101);
 		Activity form = AppDriver.open(1, 7001, 7000, "0", 62);
 		fill(form, "商品名称", "矿泉水", "整件价格(元)", "48", "零拣价格(元,选填)", "2.5", "库存", "100", "商品描述", "24 瓶");
-		press(form, "提交");
+		press(form.getWindow().getDecorView(), "提交");
 
-		MerchantsProduct water = named(query(null, "categoryIds=[7201]"), "矿泉水");
+		MerchantsProduct water = named(query(activity, null, "categoryIds=[7201]"), "矿泉水");
 		assertNotNull(water);
 		assertEquals(48, water.getSellPrice(), 0);
 		assertEquals(100, water.getInventory().getDefaultInventory().quantity);
 		assertEquals(2, water.getInventory().getAttributesList().size());
 		assertEquals("保养", water.getCloudCategoryName());
-		assertEquals("矿泉水", query("" + water.getId(), null).get(0).getName());
-		assertEquals(1, query(null, "24 瓶").size());
+		assertEquals("矿泉水", query(activity, "" + water.getId(), null).get(0).getName());
+		assertEquals(1, query(activity, null, "24 瓶").size());
+	}
+
+	/**
+	 * A keeper opens a booth, releases a product in 懒掌柜 and one in 苗木: both show in the
+	 * product manager and on the booth's page with their prices, and the booth's categories list.
+	 */
+	@Test
+	public void aBoothAndItsReleasedProductsShowInTheManagerAndOnTheBooth() throws Exception {
+		AppDriver.signUp(activity, "13800007002", "secret");
+		syncLevel(activity, 7000, 101);
+		Activity booth = AppDriver.open(1, 7002, 7000, "0", 61);
+		fillBooth(booth, "Lin's garden", "[\"苗木\",\"花卉\"]");
+		AppDriver.tap(booth.findViewById(R.id.sape_release_booth_submit));
+
+		Activity form = AppDriver.open(1, 7001, 7000, "0", 62);
+		fill(form, "商品名称", "矿泉水", "整件价格(元)", "48", "零拣价格(元,选填)", "2.5", "库存", "100");
+		press(form.getWindow().getDecorView(), "提交");
+		SpotLiveEngine.SecretKey = "APP_SECRET_KEY_24";
+		form = AppDriver.open(1, 7003, 7000, "0", 43);
+		fill(form, "商品名称", "红枫", "整件价格(元)", "120", "库存", "6");
+		press(form.getWindow().getDecorView(), "提交");
+
+		String manager = texts(AppDriver.open(1, 7004, 7000, "0", 112).getWindow().getDecorView());
+		assertTrue(manager, manager.contains("矿泉水") && manager.contains("红枫") && manager.contains("120"));
+
+		MerchantsProduct maple = named(query(activity, null, "categoryIds=[7202]"), "红枫");
+		assertEquals("Lin's garden", maple.getCloudBoothName());
+		MMMerchantsDetailsModule.merchantsId = "" + maple.getCloudBoothId();
+		String page = texts(AppDriver.open(SpotLiveEngine.FRAME_TYPE_booth, 7004, 7000, "0", 51).getWindow().getDecorView());
+		assertTrue(page, page.contains("Lin's garden") && page.contains("矿泉水") && page.contains("红枫"));
+	}
+
+	/** The screen that the last tap opened (the stage reads its level from the "next_ui" preferences). */
+	static Activity next() {
+		Activity screen = Robolectric.buildActivity(UIViewAcitivity.class).setup().get();
+		AppDriver.idle();
+		return screen;
+	}
+
+	static ListView list(Activity screen, int id) {
+		return (ListView) screen.findViewById(id);
+	}
+
+	/**
+	 * 养车补贴: the car screen lists the brands and, for the tapped one, its models; the tyre
+	 * screen lists the tyres of the brand picked; the merchants of the level lead to a merchant's goods.
+	 */
+	@Test
+	public void subsidyScreensListCarsTyresAndMerchantsLeadingToTheirGoods() throws Exception {
+		AppDriver.signUp(activity, "13800007003", "secret");
+		syncLevel(activity, 7000, 101);
+		Activity cars = AppDriver.open(1, 7020, 7000, "100000", 0);
+		ListView brands = list(cars, R.id.choose_car_product_pailiang);
+		assertTrue(texts(brands).contains("大众"));
+		brands.performItemClick(null, 0, 0);
+		assertTrue(texts(list(cars, R.id.choose_car_product_year)).contains("朗逸 1.6L"));
+
+		Activity tyres = AppDriver.open(1, 7011, 7000, "25", 0);
+		AppDriver.tap(tyres.findViewById(R.id.choose_tirekind_price_brand));
+		ListView picks = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		picks.performItemClick(null, 1, 0);
+		AppDriver.idle();
+		String goods = texts(list(tyres, R.id.choose_tirekind_goodslist));
+		assertTrue(goods, goods.contains("米其林 205/55R16 轮胎") && !goods.contains("普利司通"));
+
+		Activity shops = AppDriver.open(1, 7010, 7000, "23", 0);
+		ListView merchants = views(shops.getWindow().getDecorView(), ListView.class, new ArrayList<ListView>()).get(0);
+		assertTrue(texts(merchants).contains("North tyre store"));
+		assertTrue(!texts(merchants).contains("Green nursery"));
+		merchants.performItemClick(null, merchants.getHeaderViewsCount(), 0);
+		String shop = texts(next().getWindow().getDecorView());
+		assertTrue(shop, shop.contains("米其林 205/55R16 轮胎") && shop.contains("小保养"));
+	}
+
+	/** 汽配百事通: a booth's page lists its goods and counts the calls made to its number, kept by the server. */
+	@Test
+	public void qipeiBoothPageCountsTheCallsToTheBooth() throws Exception {
+		AppDriver.signUp(activity, "13800007004", "secret");
+		syncLevel(activity, 7000, 101);
+		Activity shop = AppDriver.open(SpotLiveEngine.FRAME_TYPE_booth, 7012, 7000, "0", 47);
+		assertTrue(texts(shop.getWindow().getDecorView()).contains("米其林 205/55R16 轮胎"));
+		AppDriver.tap(shop.findViewById(R.id.merchant_details_phone));
+		AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.aydialog_ok_layout));
+		assertEquals("累计拨打1次", ((TextView) shop.findViewById(R.id.merchant_details_call_count)).getText().toString());
+		shop = AppDriver.open(SpotLiveEngine.FRAME_TYPE_booth, 7012, 7000, "0", 47);
+		assertEquals("累计拨打1次", ((TextView) shop.findViewById(R.id.merchant_details_call_count)).getText().toString());
 	}
 }

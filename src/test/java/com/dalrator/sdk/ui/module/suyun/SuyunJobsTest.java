@@ -179,7 +179,7 @@ public class SuyunJobsTest {
 		order.put("options", "{\"用车时间\":\"立即用车\"}");
 		order.put("addressJson", stops.toString());
 		// the car bought for the route's kilometres, with its pricing (the fare details read it)
-		order.put("itemsJson", new JSONArray().put(new JSONObject().put("id", 8100).put("name", "小面包车")
+		order.put("itemsJson", new JSONArray().put(new JSONObject().put("id", 7390).put("name", "小面包车")
 				.put("order", "{\"quantity\":\"15.2\",\"price\":3}")
 				.put("pricing", new JSONObject().put("settlementFee", 30).put("default", new JSONObject().put("price", 30))))
 				.toString());
