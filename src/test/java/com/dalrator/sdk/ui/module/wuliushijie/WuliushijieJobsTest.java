@@ -213,7 +213,7 @@ public class WuliushijieJobsTest {
 	}
 
 	/**
-	 * A shipper posts two goods; a driver sees both among the nearby goods, is stopped until his
+	 * A shipper sees the logistics lines and posts two goods; a driver sees both among the nearby goods, is stopped until his
 	 * audit has passed, bids on one (a price of nothing is refused by the form), and sees his bid
 	 * in his bids; the shipper sees the bid on his goods and opens it to choose it, with the
 	 * driver's name and price; the stand-in's nearby goods answer each with its distance.
@@ -221,6 +221,8 @@ public class WuliushijieJobsTest {
 	@Test
 	public void shipperPostsGoodsDriverBidsShipperSeesTheBid() throws Exception {
 		as(SHIPPER_APP, "13800008101", true);
+		UIViewAcitivity lines = AppDriver.open(SpotLiveEngine.FRAME_TYPE_LIST, 8004, 8000, "0", 77);
+		assertTrue(shown(lines), shown(lines).contains("沪苏专线") && shown(lines).contains("沪杭专线"));
 		UIViewAcitivity postScreen = AppDriver.open(SpotLiveEngine.FRAME_TYPE_LIST, 8001, 8000, "0", 33);
 		WuliushijiePostGoods form = (WuliushijiePostGoods) module(postScreen);
 		post(form, "钢材", "上海", "苏州", "");
