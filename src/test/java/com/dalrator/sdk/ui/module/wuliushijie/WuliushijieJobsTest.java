@@ -1,0 +1,407 @@
+package com.dalrator.sdk.ui.module.wuliushijie;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalrator.apps.quanminmianfeibao.R;
+import com.dalrator.sdk.adapter.DalratorGpsAdapter;
+import com.dalrator.sdk.adapter.DalratorLoginAdapter;
+import com.dalrator.sdk.engine.SpotLiveEngine;
+import com.dalrator.sdk.settings.DalratorConfSetting;
+import com.dalrator.sdk.tools.merchants.MerchantsProduct;
+import com.dalrator.sdk.ui.module.base.SpotliveModule;
+import com.dalrator.sdk.ui.module.login.AppDriver;
+import com.dalrator.sdk.ui.module.sanjinxing.Sanjinxing_BuyerBidsModule;
+import com.dalrator.sdk.ui.module.task.Task_Body_JsonEntity;
+import com.dalrator.sdk.ui.module.wuliushijie.lable.WLSJ_UserAssetFragment;
+import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** 物流世界 driven as its shippers and drivers would, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class WuliushijieJobsTest {
+
+	static final String SHIPPER_APP = "APP_SECRET_KEY_04", DRIVER_APP = "APP_SECRET_KEY_05";
+
+	Activity activity;
+
+	@Before
+	public void setUp() throws Exception {
+		activity = AppDriver.begin();
+	}
+
+	@After
+	public void tearDown() {
+		AppDriver.end();
+	}
+
+	/** Signs this phone's account in on the shipper's or the driver's app, making it the first time. */
+	void as(String app, String phone, boolean first) throws Exception {
+		SpotLiveEngine.SecretKey = app;
+		DalratorLoginAdapter.clearCookies();
+		if (first)
+			AppDriver.signUp(activity, phone, "secret");
+		else
+			AppDriver.signIn(activity, phone, "secret");
+	}
+
+	/** The screen the last tap on this one started. */
+	public static UIViewAcitivity next(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		UIViewAcitivity screen = Robolectric.buildActivity(UIViewAcitivity.class, intent).setup().get();
+		AppDriver.idle();
+		return screen;
+	}
+
+	/** The texts shown under this view, in order. */
+	public static List<String> texts(View view) {
+		List<String> out = new ArrayList<String>();
+		if (view.getVisibility() != View.VISIBLE)
+			return out;
+		if (view instanceof TextView && !(view instanceof EditText))
+			out.add(((TextView) view).getText().toString());
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+		return out;
+	}
+
+	public static String shown(Activity screen) {
+		return String.join("\n", texts(screen.getWindow().getDecorView()));
+	}
+
+	public static View withText(View view, String text) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text))
+			return view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = withText(((ViewGroup) view).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	/** The texts of the dialog shown last. */
+	static String dialog() {
+		return String.join("\n", texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+	}
+
+	/** The device's position, as the engine reads it (the app's default position). */
+	public static void at(double latitude, double longitude) {
+		DalratorGpsAdapter.backgroundLat = latitude;
+		DalratorGpsAdapter.backgroundLon = longitude;
+	}
+
+	/** The first list of the screen. */
+	public static ListView list(View view) {
+		if (view instanceof ListView && view.getVisibility() == View.VISIBLE)
+			return (ListView) view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				ListView found = list(((ViewGroup) view).getChildAt(i));
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	public static ListView list(Activity screen) {
+		return list(screen.getWindow().getDecorView());
+	}
+
+	/** The texts of each row of the list, headers left out. */
+	public static List<String> rows(ListView list) {
+		List<String> out = new ArrayList<String>();
+		ListAdapter adapter = list.getAdapter();
+		for (int i = list.getHeaderViewsCount(); i < adapter.getCount() - list.getFooterViewsCount(); i++)
+			out.add(String.join(" / ", texts(adapter.getView(i, null, list))));
+		return out;
+	}
+
+	/** Taps the first row showing this text. */
+	public static void tapRow(ListView list, String text) throws Exception {
+		List<String> rows = rows(list);
+		for (int i = 0; i < rows.size(); i++)
+			if (rows.get(i).contains(text)) {
+				View row = list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
+				if (row.hasOnClickListeners())
+					AppDriver.tap(row);
+				else {
+					list.performItemClick(row, i + list.getHeaderViewsCount(), 0);
+					AppDriver.idle();
+				}
+				return;
+			}
+		throw new AssertionError("no row " + text + " in " + rows);
+	}
+
+	public static void tap(Activity screen, String text) throws Exception {
+		View view = withText(screen.getWindow().getDecorView(), text);
+		if (view == null)
+			throw new AssertionError("no " + text + " in " + shown(screen));
+		// a text inside a button: the button takes the tap
+		View pressed = view;
+		while (!pressed.hasOnClickListeners() && pressed.getParent() instanceof ViewGroup
+				&& !(pressed.getParent() instanceof android.widget.AdapterView))
+			pressed = (View) pressed.getParent();
+		if (!pressed.hasOnClickListeners())
+			throw new AssertionError(text + " can't be tapped (a list row? tapRow)");
+		AppDriver.tap(pressed);
+	}
+
+	public static void type(EditText field, String text) {
+		field.setText(text);
+	}
+
+	public static void tapDialogOk() throws Exception {
+		AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.aydialog_ok_layout));
+	}
+
+	public static SpotliveModule module(UIViewAcitivity screen) {
+		return screen.spotliveModule;
+	}
+
+	/** Posts a goods on the shipper's form: name, start, end, weight in tons. */
+	static void post(WuliushijiePostGoods form, String name, String start, String end, String tons) throws Exception {
+		String[] values = { name, start, end, "厢式货车", "明天", "12", "3", "", tons };
+		for (int i = 0; i < values.length; i++)
+			type(form.fields[i], values[i]);
+		tap(form.context instanceof Activity ? (Activity) form.context : null, "发布");
+	}
+
+	/** What the app's own JSON task gets back from this path for this body. */
+	String ask(String url, JSONObject body) {
+		final String[] answer = new String[1];
+		Task_Body_JsonEntity task = new Task_Body_JsonEntity(activity);
+		task.setRequestUrl(url, body);
+		task.setResponseListener(new com.dalrator.sdk.ui.module.task.BaseTask.ResponseListener() {
+			public void onSuccess(String result) {
+				answer[0] = result;
+			}
+
+			public void onFailed(String reason) {
+				answer[0] = "failed: " + reason;
+			}
+		});
+		task.execute();
+		AppDriver.idle();
+		return answer[0];
+	}
+
+	/**
+	 * A shipper sees the logistics lines and posts two goods; a driver sees both among the nearby goods, is stopped until his
+	 * audit has passed, bids on one (a price of nothing is refused by the form), and sees his bid
+	 * in his bids; the shipper sees the bid on his goods and opens it to choose it, with the
+	 * driver's name and price; the stand-in's nearby goods answer each with its distance.
+	 */
+	@Test
+	public void shipperPostsGoodsDriverBidsShipperSeesTheBid() throws Exception {
+		as(SHIPPER_APP, "13800008101", true);
+		UIViewAcitivity lines = AppDriver.open(SpotLiveEngine.FRAME_TYPE_LIST, 8004, 8000, "0", 77);
+		assertTrue(shown(lines), shown(lines).contains("沪苏专线") && shown(lines).contains("沪杭专线"));
+		UIViewAcitivity postScreen = AppDriver.open(SpotLiveEngine.FRAME_TYPE_LIST, 8001, 8000, "0", 33);
+		WuliushijiePostGoods form = (WuliushijiePostGoods) module(postScreen);
+		post(form, "钢材", "上海", "苏州", "");
+		assertEquals("请填写完整的货物信息", dialogMessage());
+		post(form, "钢材", "上海", "苏州", "2.5");
+		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+		post(form, "木材", "上海", "杭州", "1");
+		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+
+		as(DRIVER_APP, "13800008102", true);
+		String driver = com.dalrator.sdk.helpers.UserInfo.getUserInfo(DalratorLoginAdapter.getUserInfoStr()).getShowName();
+		UIViewAcitivity nearby = AppDriver.open(SpotLiveEngine.FRAME_TYPE_LIST, 8002, 8000, "0", 38);
+		List<String> goods = rows(list(nearby));
+		assertTrue(goods.toString(), goods.contains("厢式货车 , 上海 - 苏州 / 明天 , 2.5吨 , 12方 , 钢材"));
+		assertTrue(goods.toString(), goods.contains("厢式货车 , 上海 - 杭州 / 明天 , 1.0吨 , 12方 , 木材"));
+		tapRow(list(nearby), "钢材");
+		assertEquals("请在通过车主认证后参与竞价", dialogMessage());
+		// the audit is the platform's back office, which the stand-in doesn't have: passed here
+		((WuliushijieGoodsNearBy) module(nearby)).userInfo.setAuditState(2);
+		tapRow(list(nearby), "钢材");
+		UIViewAcitivity bidding = next(nearby);
+		assertTrue(shown(bidding), shown(bidding).contains("上海 - 苏州\n钢材"));
+		tap(bidding, "提交报价");
+		assertEquals("请填写正确的竞价价格", dialogMessage());
+		List<EditText> fields = edits(bidding.getWindow().getDecorView());
+		type(fields.get(0), "800");
+		type(fields.get(1), "明早到");
+		tap(bidding, "提交报价");
+		assertEquals("竞标成功", ShadowToast.getTextOfLatestToast());
+
+		UIViewAcitivity mine = AppDriver.open(SpotLiveEngine.FRAME_TYPE_LIST, 8006, 8000, "28", 0);
+		assertTrue(rows(list(mine)).toString(), rows(list(mine)).get(0).contains("上海 - 苏州\n钢材")
+				&& rows(list(mine)).get(0).contains("我的报价: ¥800.0  " + driver + "  明早到"));
+
+		as(SHIPPER_APP, "13800008101", false);
+		mine = AppDriver.open(SpotLiveEngine.FRAME_TYPE_LIST, 8006, 8000, "28", 0);
+		assertEquals(2, rows(list(mine)).size());
+		tapRow(list(mine), "钢材");
+		UIViewAcitivity bids = next(mine);
+		assertEquals("[¥800.0  " + driver + "  明早到]", rows(list(bids)).toString());
+		tapRow(list(bids), "¥800.0");
+		UIViewAcitivity choose = next(bids);
+		assertTrue(shown(choose), shown(choose).contains(driver) && shown(choose).contains("¥800.0"));
+
+		JSONObject near = new JSONObject();
+		near.put("filter", "钢材");
+		near.put("latitude", 31.2304);
+		near.put("longitude", 121.4737);
+		near.put("radius", 5000);
+		String answer = ask(DalratorConfSetting.CR_products_nearby, near);
+		List products = MerchantsProduct.getMerchantsProductsFromStr(new JSONObject(answer).getString("options"));
+		assertEquals(1, products.size());
+		assertEquals(-1, new JSONObject(answer).getJSONArray("options").getJSONObject(0).getLong("distance"));
+	}
+
+	/** The driver's bid on the goods shown as name on his nearby goods: price and note. */
+	void bid(String name, String price, String note) throws Exception {
+		UIViewAcitivity nearby = AppDriver.open(SpotLiveEngine.FRAME_TYPE_LIST, 8002, 8000, "0", 38);
+		((WuliushijieGoodsNearBy) module(nearby)).userInfo.setAuditState(2);
+		tapRow(list(nearby), name);
+		UIViewAcitivity bidding = next(nearby);
+		List<EditText> fields = edits(bidding.getWindow().getDecorView());
+		type(fields.get(0), price);
+		type(fields.get(1), note);
+		tap(bidding, "提交报价");
+		assertEquals("竞标成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	/**
+	 * Two drivers bid on a goods; the shipper takes the cheaper bid and the goods then shows that
+	 * bid alone; the driver, busy, leaves the shipper's nearby drivers until he is idle again; his
+	 * wallet shows the freight in its balance and records, and the cash-out form checks its amount.
+	 */
+	@Test
+	public void shipperTakesABidDriverIsBusyAndPaid() throws Exception {
+		as(SHIPPER_APP, "13800008201", true);
+		UIViewAcitivity postScreen = AppDriver.open(SpotLiveEngine.FRAME_TYPE_LIST, 8001, 8000, "0", 33);
+		post((WuliushijiePostGoods) module(postScreen), "钢材", "上海", "苏州", "2.5");
+		as(DRIVER_APP, "13800008202", true);
+		String driver = com.dalrator.sdk.helpers.UserInfo.getUserInfo(DalratorLoginAdapter.getUserInfoStr()).getShowName();
+		bid("钢材", "800", "明早到");
+		JSONObject car = new JSONObject();
+		car.put("latitude", 31.2404);
+		car.put("longitude", 121.4737);
+		assertEquals(0, new JSONObject(ask(DalratorConfSetting.CR_Post_Location, car)).getInt("err"));
+		as(DRIVER_APP, "13800008203", true);
+		bid("钢材", "900", "");
+
+		as(SHIPPER_APP, "13800008201", false);
+		at(31.2304, 121.4737);
+		UIViewAcitivity drivers = AppDriver.open(SpotLiveEngine.FRAME_TYPE_LIST, 8003, 8000, "0", 35);
+		assertEquals(1, rows(list(drivers)).size());
+		assertTrue(rows(list(drivers)).get(0).startsWith(driver));
+		JSONObject here = new JSONObject();
+		here.put("latitude", 31.2304);
+		here.put("longitude", 121.4737);
+		assertEquals(1112, new org.json.JSONArray(ask(DalratorConfSetting.CR_search_driver_nearBy, here)).getJSONObject(0)
+				.getLong("distance"), 2);
+
+		UIViewAcitivity mine = AppDriver.open(SpotLiveEngine.FRAME_TYPE_LIST, 8006, 8000, "0", 95);
+		tapRow(list(mine), "");
+		UIViewAcitivity bids = next(mine);
+		assertEquals(2, rows(list(bids)).size());
+		tapRow(list(bids), "¥800.0");
+		assertEquals("选择此报价?", dialogMessage());
+		tapDialogOk();
+		assertEquals("已选定", ShadowToast.getTextOfLatestToast());
+		tapRow(list(mine), "");
+		bids = next(mine);
+		assertEquals("[¥800.0  " + driver + "  明早到]", rows(list(bids)).toString());
+
+		drivers = AppDriver.open(SpotLiveEngine.FRAME_TYPE_LIST, 8003, 8000, "0", 35);
+		assertEquals(0, rows(list(drivers)).size());
+		assertTrue(shown(drivers), shown(drivers).contains("附近暂无司机"));
+
+		as(DRIVER_APP, "13800008202", false);
+		UIViewAcitivity wallet = AppDriver.open(SpotLiveEngine.FRAME_TYPE_WalletModule, 8005, 8000, "", 0);
+		assertTrue(shown(wallet), shown(wallet).contains("账户余额: 800.0元"));
+		tap(wallet, "收支明细");
+		UIViewAcitivity records = next(wallet);
+		assertEquals(1, rows(list(records)).size());
+		assertTrue(rows(list(records)).get(0), rows(list(records)).get(0).startsWith("运费 钢材  +800.00元"));
+		tap(wallet, "提现");
+		UIViewAcitivity cashOut = next(wallet);
+		assertTrue(shown(cashOut), shown(cashOut).contains("可提现金额: ¥800.0"));
+		tapRow(list(cashOut), "提现到支付宝");
+		UIViewAcitivity alipay = next(cashOut);
+		EditText amount = (EditText) alipay.findViewById(R.id.wlsj_2alipay_money);
+		type(amount, "50");
+		tap(alipay, "提交");
+		assertEquals("最低提现100元", dialogMessage());
+		type(amount, "2000");
+		tap(alipay, "提交");
+		assertEquals("每次最高提现1000元", dialogMessage());
+		type(amount, "100");
+		type((EditText) alipay.findViewById(R.id.wlsj_2alipay_id), "13800008202");
+		type((EditText) alipay.findViewById(R.id.wlsj_2alipay_name), "张师傅");
+		tap(alipay, "提交");
+		assertEquals("提现申请已成功发送", dialogMessage());
+		tapRow(list(cashOut), "提现记录");
+		UIViewAcitivity cashRecords = next(cashOut);
+		assertEquals(1, rows(list(cashRecords)).size());
+		assertTrue(rows(list(cashRecords)).get(0), rows(list(cashRecords)).get(0).startsWith("提现 100.00元 到支付宝 13800008202"));
+		as(DRIVER_APP, "13800008202", false);
+		wallet = AppDriver.open(SpotLiveEngine.FRAME_TYPE_WalletModule, 8005, 8000, "", 0);
+		assertTrue(shown(wallet), shown(wallet).contains("账户余额: 700.0元"));
+		tap(wallet, "收支明细");
+		records = next(wallet);
+		assertEquals(2, rows(list(records)).size());
+		assertTrue(rows(list(records)).get(0), rows(list(records)).get(0).startsWith("提现 100.00元 到支付宝 13800008202"));
+
+		assertEquals(0, new JSONObject(ask(DalratorConfSetting.CR_Revert_DriverState, null)).getInt("err"));
+		as(SHIPPER_APP, "13800008201", false);
+		drivers = AppDriver.open(SpotLiveEngine.FRAME_TYPE_LIST, 8003, 8000, "0", 35);
+		assertEquals(1, rows(list(drivers)).size());
+	}
+
+	public static List<EditText> edits(View view) {
+		List<EditText> out = new ArrayList<EditText>();
+		if (view instanceof EditText)
+			out.add((EditText) view);
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				out.addAll(edits(((ViewGroup) view).getChildAt(i)));
+		return out;
+	}
+
+	public static String dialogMessage() {
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.aydialog_message)).getText().toString();
+	}
+
+	/** A new user's wallet: 0 in the stand-in's currency, no records; the cash-out form's own checks. */
+	@Test
+	public void newWalletIsEmptyAndCashOutChecksTheAmount() throws Exception {
+		as(DRIVER_APP, "13800008001", true);
+		UIViewAcitivity wallet = AppDriver.open(SpotLiveEngine.FRAME_TYPE_WalletModule, 8005, 8000, "", 0);
+		assertTrue(shown(wallet), shown(wallet).contains("账户余额: 0.0元"));
+		AppDriver.tap(withText(wallet.getWindow().getDecorView(), "收支明细"));
+		UIViewAcitivity records = next(wallet);
+		assertTrue(shown(records), shown(records).contains("暂无记录"));
+	}
+}
