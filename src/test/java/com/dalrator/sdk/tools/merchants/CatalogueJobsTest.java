@@ -66,7 +66,7 @@ public class CatalogueJobsTest {
 	}
 
 	/** The products a MerchantsTask reads for this filter (null: the product of the id). */
-	static List<MerchantsProduct> query(Activity activity, String id, String filter) {
+	public static List<MerchantsProduct> query(Activity activity, String id, String filter) {
 		final List<MerchantsProduct> found = new ArrayList<MerchantsProduct>();
 		MerchantsTask task = new MerchantsTask(activity, id, MerchantsTask.GET_PRODUCT, filter, 1);
 		task.setMerchantsDataListener(new MerchantsTask.MerchantsDataListener() {

@@ -28,6 +28,7 @@ import com.dalrator.sdk.engine.SpotLiveEngine;
 import com.dalrator.sdk.engine.broker.requestprocessor.Req_Tel_Login;
 import com.dalrator.sdk.settings.DalratorConfSetting;
 import com.dalrator.sdk.tools.AvoidDoubleClick;
+import com.dalrator.sdk.tools.merchants.CatalogueJobsTest;
 import com.dalrator.sdk.tools.merchants.MerchantsProduct;
 import com.dalrator.sdk.ui.module.login.AppDriver;
 import com.dalrator.sdk.ui.module.task.TelLoginTask;
@@ -44,7 +45,9 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -285,11 +288,9 @@ public class UserJobsTest {
 
 	// ---------------------------------------------------------------- collections
 
-	/** A product's details screen, handed the product as a product list reads and hands it, and its favourite button. */
+	/** A catalogue product's details screen, handed the product as a product query reads it, and its favourite button. */
 	private ImageView favourite(int id) {
-		MerchantsProduct.showProductDetails(activity, (MerchantsProduct) MerchantsProduct.getMerchantsProductsFromJsonArray(
-				"[{\"id\":" + id + ",\"name\":\"Tea " + id + "\",\"pricing\":{\"default\":{\"price\":12}},"
-						+ "\"inventory\":{\"default\":{\"manageStock\":1,\"quantity\":5},\"other\":[]}}]").get(0));
+		MerchantsProduct.showProductDetails(activity, CatalogueJobsTest.query(activity, String.valueOf(id), null).get(0));
 		return (ImageView) next(activity, UIViewAcitivity.class).findViewById(R.id.shop_detail_simple_favorite);
 	}
 
@@ -298,22 +299,26 @@ public class UserJobsTest {
 	}
 
 	@Test
-	public void productsKeptAsFavouritesStayTheUsersAfterANewStartAndOneTakenOutStaysOut() throws Exception {
+	public void productsKeptAsFavouritesShowInMyCollectionAfterANewStartAndOneTakenOutStaysOut() throws Exception {
 		start();
 		AppDriver.signUp(activity, "13800001806", "secret6");
-		for (int id = 51; id <= 53; id++) {
+		for (int id = 7300; id <= 7302; id++) {
 			ImageView button = favourite(id);
 			AppDriver.tap(button);
 			assertTrue(shownAsFavourite(button));
 		}
-		ImageView third = favourite(53);
+		ImageView third = favourite(7302);
 		AppDriver.tap(third);
 		assertFalse(shownAsFavourite(third));
 
 		start();
-		assertTrue(shownAsFavourite(favourite(51)));
-		assertTrue(shownAsFavourite(favourite(52)));
-		assertFalse(shownAsFavourite(favourite(53)));
+		UIViewAcitivity me = me().get();
+		tapRow((ListView) me.findViewById(R.id.userinfo_siji_list), activity.getString(R.string._my_collection_));
+		UIViewAcitivity collection = next(me, UIViewAcitivity.class);
+		Set<String> names = new HashSet<String>();
+		for (List<String> row : rows(collection.getModuleLayout().listView))
+			names.add(row.get(0));
+		assertEquals(new HashSet<String>(Arrays.asList("米其林 205/55R16 轮胎", "普利司通 195/65R15 轮胎")), names);
 	}
 
 	// ---------------------------------------------------------------- forms
