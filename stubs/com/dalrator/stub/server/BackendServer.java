@@ -413,6 +413,10 @@ public class BackendServer implements HttpHandler {
 		}
 		Map answer = new LinkedHashMap(account);
 		answer.remove("password");
+		// the points the shop holds for the user; their member application and its audit state
+		answer.put("mainBonusPoint", ShopPaths.points((String) account.get("id")));
+		answer.put("points", String.valueOf(answer.get("mainBonusPoint")));
+		answer.putAll(UserPaths.application((String) account.get("id")));
 		send(ex, 200, edit == null ? answer : map("err", 0, "info", answer));
 	}
 

@@ -1,4 +1,4 @@
-// Part of the stand-in for the app's backend server (see BackendServer): each user's stored values (collections), the forms the app posts, system messages.
+// Part of the stand-in for the app's backend server (see BackendServer): each user's stored values (collections), the forms the app posts, system messages, member applications.
 package com.dalrator.stub.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -20,11 +20,14 @@ final class UserPaths {
 	private static final Map<String, Map<String, Map>> values = new HashMap<String, Map<String, Map>>();
 	/** The forms received: {"formname","data","user"}. */
 	private static final List<Map> forms = new ArrayList<Map>();
+	/** Each user's member application by user id: the form sent, with its pictures' URLs by part. */
+	private static final Map<String, Map> applications = new HashMap<String, Map>();
 
 	/** Forgets what was kept before the server's start. */
 	static void reset() {
 		values.clear();
 		forms.clear();
+		applications.clear();
 	}
 
 	/** Answers this area's paths; false for a path of another. */
@@ -32,13 +35,16 @@ final class UserPaths {
 		if (path.equals("/ayrest/post"))
 			return post(ex, form);
 		if (!path.equals("/social/user/write-value") && !path.equals("/social/user/read-value")
-				&& !path.equals("/cart/handler/read-reviews"))
+				&& !path.equals("/cart/handler/read-reviews") && !path.equals("/social/user/member-application"))
 			return false;
 		Map account = BackendServer.account(ex);
 		if (account == null) {
 			Map answer = BackendServer.map("operation", BackendServer.text(form.get("operation")));
 			answer.put("errcode", 1);
 			BackendServer.send(ex, 401, answer);
+		} else if (path.equals("/social/user/member-application")) {
+			apply((String) account.get("id"), form);
+			BackendServer.send(ex, 200, BackendServer.map("error", 0));
 		} else if (path.equals("/cart/handler/read-reviews")) {
 			BackendServer.send(ex, 200, BackendServer.map("reviews", sysMessages(account)));
 		} else {
@@ -69,6 +75,34 @@ final class UserPaths {
 				value.put("status", 0);
 			mine.put(value.get("key") + "\n" + value.get("label"), value);
 		}
+	}
+
+	/**
+	 * Keeps the member application sent (the audit form's "submit") in place of the one before,
+	 * with the URLs of the pictures sent with it; "imgForm" is "1" when it came with pictures.
+	 */
+	private static void apply(String user, Map<String, String> form) {
+		Map application = new LinkedHashMap((Map) Json.parse(form.get("submit")));
+		Map pictures = new LinkedHashMap();
+		for (Map.Entry<String, List<String>> part : BackendServer.files.entrySet())
+			pictures.put(part.getKey(), part.getValue().get(0));
+		application.put("pictures", pictures);
+		application.put("imgForm", pictures.isEmpty() ? "" : "1");
+		applications.put(user, application);
+	}
+
+	/**
+	 * What a profile tells of the user's member application: the application ("organization") and
+	 * its audit state ("social_counter" membership: 1 waiting for review, as no one reviews here).
+	 */
+	static Map application(String user) {
+		Map application = applications.get(user);
+		Map out = new LinkedHashMap();
+		if (application != null) {
+			out.put("organization", application);
+			out.put("social_counter", BackendServer.map("membership", 1));
+		}
+		return out;
 	}
 
 	/** The data file's system messages for this account: those for everyone and those to its phone. */

@@ -16,10 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalrator.apps.quanminmianfeibao.R;
-import com.dalrator.sdk.engine.MousekeTools;
 import com.dalrator.sdk.engine.SpotLiveEngine;
-import com.dalrator.sdk.engine.broker.requestprocessor.Req_DefaultHeader;
-import com.dalrator.sdk.settings.DalratorConfSetting;
 import com.dalrator.sdk.ui.module.UserOrderDetailsModule;
 import com.dalrator.sdk.ui.module.UserOrderListModule;
 import com.dalrator.sdk.ui.module.login.AppDriver;
@@ -31,8 +28,6 @@ import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.client.methods.HttpPost;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -315,9 +310,11 @@ public class ShoppingJobsTest {
 		UIViewAcitivity done = openOrder(open(SpotLiveEngine.FRAME_TYPE_UserOrderListModule, 0, 0), number);
 		assertEquals("已完成", shown(done, R.id.subsidy_order_details_state));
 
-		HttpPost points = new HttpPost(DalratorConfSetting.CR_Points);
-		new Req_DefaultHeader().processHttpParams(points, null);
-		assertEquals(121, new JSONObject(MousekeTools.sendRequest(points, activity).getContent()).getInt("points"));
+		// the points it earned show on 全民免费's Me screen
+		SpotLiveEngine.SecretKey = "APP_SECRET_KEY_29";
+		UIViewAcitivity me = open(SpotLiveEngine.FRAME_TYPE_USERINFO, 104, 0);
+		assertEquals("积分：", shown(me, R.id.userinfo_siji_shouru_title));
+		assertEquals("121.0", shown(me, R.id.userinfo_siji_shouru_value));
 	}
 
 	@Test

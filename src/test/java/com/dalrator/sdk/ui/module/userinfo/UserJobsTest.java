@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.dalrator.apps.quanminmianfeibao.LaunchApp;
 import com.dalrator.apps.quanminmianfeibao.R;
+import com.dalrator.sdk.adapter.DalratorLoginAdapter;
 import com.dalrator.sdk.engine.MousekeTools;
 import com.dalrator.sdk.engine.SpotLiveEngine;
 import com.dalrator.sdk.engine.broker.requestprocessor.Req_Tel_Login;
@@ -31,6 +32,7 @@ import com.dalrator.sdk.tools.AvoidDoubleClick;
 import com.dalrator.sdk.tools.merchants.CatalogueJobsTest;
 import com.dalrator.sdk.tools.merchants.MerchantsProduct;
 import com.dalrator.sdk.ui.module.login.AppDriver;
+import com.dalrator.sdk.ui.module.login.RegistrationItemView;
 import com.dalrator.sdk.ui.module.task.TelLoginTask;
 import com.dalrator.sdk.ui.stage.SendEmailOrSMSActivity;
 import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
@@ -360,6 +362,49 @@ public class UserJobsTest {
 		AppDriver.tap(sms.findViewById(R.id.scanned_submit_layout));
 		assertEquals(activity.getString(R.string.ayshare_sms_myemailerror), ShadowToast.getTextOfLatestToast());
 		assertFalse(sms.isFinishing());
+	}
+
+	// ---------------------------------------------------------------- audit
+
+	/** Taps the button of the dialog on top that shows this text, or the part around it that takes the tap. */
+	private static void tapInDialog(String text) throws Exception {
+		View target = button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+		while (!target.hasOnClickListeners())
+			target = (View) target.getParent();
+		AppDriver.tap(target);
+	}
+
+	@Test
+	public void aMemberApplicationSentFromTheAuditFormIsWaitingForReviewWhenTheFormOpensAgain() throws Exception {
+		AppDriver.signUp(activity, "13800001807", "secret7");
+		UIViewAcitivity audit = AppDriver.open(SpotLiveEngine.FRAME_TYPE_Audit, 3005, 3000, "", 0);
+		// the user type is picked once the guide has been read: the reminder's OK opens it
+		AppDriver.tap(audit.findViewById(R.id.audit_user_type));
+		tapInDialog("OK");
+		AppDriver.tap(audit.findViewById(R.id.audit_user_type));
+		tapInDialog("老用户");
+		AppDriver.tap(audit.findViewById(R.id.audit_company_apply_type));
+		tapInDialog("新办");
+		int[] fields = { R.id.audit_company_name, R.id.audit_company_manager, R.id.audit_company_phone,
+				R.id.audit_company_address, R.id.audit_zip_code, R.id.audit_user_name, R.id.audit_user_Id_card_number,
+				R.id.audit_user_tel, R.id.audit_user_email, R.id.audit_company_apply_info_registation_number,
+				R.id.audit_company_apply_info_code };
+		String[] values = { "Lake Trading Co.", "林", "02155550101", "5 Lake Road", "200000", "王",
+				"31010119800101123X", "13800001807", "wang@example.com", "310000000012345", "123456789" };
+		for (int i = 0; i < fields.length; i++)
+			((RegistrationItemView) audit.findViewById(fields[i])).setValue(values[i]);
+		AppDriver.tap(audit.findViewById(R.id.audit_submit));
+		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+
+		// the Me screen reads the profile anew; the application there waits for review
+		me();
+		assertEquals("Lake Trading Co.", DalratorLoginAdapter.getUserInfoFromLocal().getAuditInfo().getOrganizationName());
+		UIViewAcitivity again = AppDriver.open(SpotLiveEngine.FRAME_TYPE_Audit, 3005, 3000, "", 0);
+		assertEquals(Arrays.asList("● 完善资料", "● 等待审核", "○ 审核通过"),
+				texts(again.findViewById(R.id.audit_layout_first_listview)));
+		// and can't be changed meanwhile
+		AppDriver.tap(again.findViewById(R.id.audit_user_type));
+		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("正在审核中,请稍后..."));
 	}
 
 	// ---------------------------------------------------------------- messages
