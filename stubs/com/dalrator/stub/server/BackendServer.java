@@ -416,6 +416,10 @@ public class BackendServer implements HttpHandler {
 		// the balance in cents, from the user's credit operations (LogisticsPaths)
 		answer.put("credit", LogisticsPaths.credit(String.valueOf(account.get("id"))));
 		answer.put("creditCurrency", LogisticsPaths.CURRENCY);
+		// the points the shop holds for the user; their member application and its audit state
+		answer.put("mainBonusPoint", ShopPaths.points((String) account.get("id")));
+		answer.put("points", String.valueOf(answer.get("mainBonusPoint")));
+		answer.putAll(UserPaths.application((String) account.get("id")));
 		send(ex, 200, edit == null ? answer : map("err", 0, "info", answer));
 	}
 

@@ -23,13 +23,16 @@ import android.widget.TextView;
 
 import com.dalrator.apps.quanminmianfeibao.LaunchApp;
 import com.dalrator.apps.quanminmianfeibao.R;
+import com.dalrator.sdk.adapter.DalratorLoginAdapter;
 import com.dalrator.sdk.engine.MousekeTools;
 import com.dalrator.sdk.engine.SpotLiveEngine;
 import com.dalrator.sdk.engine.broker.requestprocessor.Req_Tel_Login;
 import com.dalrator.sdk.settings.DalratorConfSetting;
 import com.dalrator.sdk.tools.AvoidDoubleClick;
+import com.dalrator.sdk.tools.merchants.CatalogueJobsTest;
 import com.dalrator.sdk.tools.merchants.MerchantsProduct;
 import com.dalrator.sdk.ui.module.login.AppDriver;
+import com.dalrator.sdk.ui.module.login.RegistrationItemView;
 import com.dalrator.sdk.ui.module.task.TelLoginTask;
 import com.dalrator.sdk.ui.stage.SendEmailOrSMSActivity;
 import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
@@ -44,7 +47,9 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -285,11 +290,9 @@ public class UserJobsTest {
 
 	// ---------------------------------------------------------------- collections
 
-	/** A product's details screen, handed the product as a product list reads and hands it, and its favourite button. */
+	/** A catalogue product's details screen, handed the product as a product query reads it, and its favourite button. */
 	private ImageView favourite(int id) {
-		MerchantsProduct.showProductDetails(activity, (MerchantsProduct) MerchantsProduct.getMerchantsProductsFromJsonArray(
-				"[{\"id\":" + id + ",\"name\":\"Tea " + id + "\",\"pricing\":{\"default\":{\"price\":12}},"
-						+ "\"inventory\":{\"default\":{\"manageStock\":1,\"quantity\":5},\"other\":[]}}]").get(0));
+		MerchantsProduct.showProductDetails(activity, CatalogueJobsTest.query(activity, String.valueOf(id), null).get(0));
 		return (ImageView) next(activity, UIViewAcitivity.class).findViewById(R.id.shop_detail_simple_favorite);
 	}
 
@@ -298,22 +301,26 @@ public class UserJobsTest {
 	}
 
 	@Test
-	public void productsKeptAsFavouritesStayTheUsersAfterANewStartAndOneTakenOutStaysOut() throws Exception {
+	public void productsKeptAsFavouritesShowInMyCollectionAfterANewStartAndOneTakenOutStaysOut() throws Exception {
 		start();
 		AppDriver.signUp(activity, "13800001806", "secret6");
-		for (int id = 51; id <= 53; id++) {
+		for (int id = 7300; id <= 7302; id++) {
 			ImageView button = favourite(id);
 			AppDriver.tap(button);
 			assertTrue(shownAsFavourite(button));
 		}
-		ImageView third = favourite(53);
+		ImageView third = favourite(7302);
 		AppDriver.tap(third);
 		assertFalse(shownAsFavourite(third));
 
 		start();
-		assertTrue(shownAsFavourite(favourite(51)));
-		assertTrue(shownAsFavourite(favourite(52)));
-		assertFalse(shownAsFavourite(favourite(53)));
+		UIViewAcitivity me = me().get();
+		tapRow((ListView) me.findViewById(R.id.userinfo_siji_list), activity.getString(R.string._my_collection_));
+		UIViewAcitivity collection = next(me, UIViewAcitivity.class);
+		Set<String> names = new HashSet<String>();
+		for (List<String> row : rows(collection.getModuleLayout().listView))
+			names.add(row.get(0));
+		assertEquals(new HashSet<String>(Arrays.asList("米其林 205/55R16 轮胎", "普利司通 195/65R15 轮胎")), names);
 	}
 
 	// ---------------------------------------------------------------- forms
@@ -355,6 +362,49 @@ public class UserJobsTest {
 		AppDriver.tap(sms.findViewById(R.id.scanned_submit_layout));
 		assertEquals(activity.getString(R.string.ayshare_sms_myemailerror), ShadowToast.getTextOfLatestToast());
 		assertFalse(sms.isFinishing());
+	}
+
+	// ---------------------------------------------------------------- audit
+
+	/** Taps the button of the dialog on top that shows this text, or the part around it that takes the tap. */
+	private static void tapInDialog(String text) throws Exception {
+		View target = button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+		while (!target.hasOnClickListeners())
+			target = (View) target.getParent();
+		AppDriver.tap(target);
+	}
+
+	@Test
+	public void aMemberApplicationSentFromTheAuditFormIsWaitingForReviewWhenTheFormOpensAgain() throws Exception {
+		AppDriver.signUp(activity, "13800001807", "secret7");
+		UIViewAcitivity audit = AppDriver.open(SpotLiveEngine.FRAME_TYPE_Audit, 3005, 3000, "", 0);
+		// the user type is picked once the guide has been read: the reminder's OK opens it
+		AppDriver.tap(audit.findViewById(R.id.audit_user_type));
+		tapInDialog("OK");
+		AppDriver.tap(audit.findViewById(R.id.audit_user_type));
+		tapInDialog("老用户");
+		AppDriver.tap(audit.findViewById(R.id.audit_company_apply_type));
+		tapInDialog("新办");
+		int[] fields = { R.id.audit_company_name, R.id.audit_company_manager, R.id.audit_company_phone,
+				R.id.audit_company_address, R.id.audit_zip_code, R.id.audit_user_name, R.id.audit_user_Id_card_number,
+				R.id.audit_user_tel, R.id.audit_user_email, R.id.audit_company_apply_info_registation_number,
+				R.id.audit_company_apply_info_code };
+		String[] values = { "Lake Trading Co.", "林", "02155550101", "5 Lake Road", "200000", "王",
+				"31010119800101123X", "13800001807", "wang@example.com", "310000000012345", "123456789" };
+		for (int i = 0; i < fields.length; i++)
+			((RegistrationItemView) audit.findViewById(fields[i])).setValue(values[i]);
+		AppDriver.tap(audit.findViewById(R.id.audit_submit));
+		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+
+		// the Me screen reads the profile anew; the application there waits for review
+		me();
+		assertEquals("Lake Trading Co.", DalratorLoginAdapter.getUserInfoFromLocal().getAuditInfo().getOrganizationName());
+		UIViewAcitivity again = AppDriver.open(SpotLiveEngine.FRAME_TYPE_Audit, 3005, 3000, "", 0);
+		assertEquals(Arrays.asList("● 完善资料", "● 等待审核", "○ 审核通过"),
+				texts(again.findViewById(R.id.audit_layout_first_listview)));
+		// and can't be changed meanwhile
+		AppDriver.tap(again.findViewById(R.id.audit_user_type));
+		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("正在审核中,请稍后..."));
 	}
 
 	// ---------------------------------------------------------------- messages
