@@ -101,7 +101,14 @@ final class CatalogPaths {
 		}
 		Object price = product.get("price") == null ? 0 : product.get("price");
 		Object retail = product.get("retailPrice") == null ? price : product.get("retailPrice");
-		row.put("pricing", map("default", map("price", price, "manufacturerRetailPrice", retail, "specialPrice", 0)));
+		// a pricing of its own (a car's base fare and price per km) is kept; its default is the product's price
+		Map pricing = product.get("pricing") instanceof Map ? new LinkedHashMap((Map) product.get("pricing")) : map();
+		Map defaultPrice = pricing.get("default") instanceof Map ? new LinkedHashMap((Map) pricing.get("default")) : map();
+		defaultPrice.putAll(map("price", price, "manufacturerRetailPrice", retail, "specialPrice", 0));
+		// the pricing's own fields are its default's, as the server sends them
+		pricing.putAll(defaultPrice);
+		pricing.put("default", defaultPrice);
+		row.put("pricing", pricing);
 		List other = new ArrayList();
 		List variants = list(product.get("variants"));
 		for (int i = 0; i < variants.size(); i++) {

@@ -35,24 +35,6 @@ final class LogisticsPaths {
 	/** The last position each account sent: {latitude, longitude, time}. */
 	private static final Map<String, double[]> positions = new HashMap<String, double[]>();
 
-	/**
-	 * The delivery orders (速运's), which the shop's paths make (/cart/order/.../add) and keep: they
-	 * hand them here by setting orderBook. Until then the carrier has no orders.
-	 */
-	interface OrderBook {
-		/**
-		 * Every order in its stored form, live: its number (orderSerialNumber or invoiceNumber), its
-		 * buyer's id (deviceUser or buyer), its stops (addresses), its driver's id (supportUser, set
-		 * when a driver takes it) and supportDate, shippingStatus, stepTimes, historics, images.
-		 */
-		List<Map> orders();
-
-		/** These orders as the order lists are answered: {"directory": …, "orders": {…}}. */
-		Map answer(List<Map> orders);
-	}
-
-	static OrderBook orderBook;
-
 	/** Forgets what was kept before the server's start. */
 	static void reset() {
 		operations.clear();
@@ -470,7 +452,8 @@ final class LogisticsPaths {
 
 	/**
 	 * The carrier's view of the delivery orders (operation, orderNumber, page): "tasks" lists the
-	 * orders waiting for a driver and those the signed-in driver carries, newest first;
+	 * orders waiting for a driver (not cancelled, paid or not) and those the signed-in user carries
+	 * or bought, newest first;
 	 * "checkStatus" answers one order's state as SuyunOrderCurrentState reads it.
 	 */
 	private static void carrier(HttpExchange ex, Map<String, String> form) throws IOException {
@@ -485,10 +468,11 @@ final class LogisticsPaths {
 			List<Map> out = new ArrayList<Map>();
 			for (Map order : orders()) {
 				String carrier = BackendServer.text(order.get("supportUser"));
-				if (stops(order) >= 2 && (carrier.length() == 0 || carrier.equals(me) || buyer(order).equals(me)))
+				boolean waiting = carrier.length() == 0 && number(order.get("orderStatus")) != ShopPaths.CANCELLED;
+				if (((List) order.get("addresses")).size() >= 2 && (waiting || carrier.equals(me) || buyer(order).equals(me)))
 					out.add(0, order);
 			}
-			BackendServer.send(ex, 200, orderBook == null ? BackendServer.map("orders", new LinkedHashMap()) : orderBook.answer(out));
+			BackendServer.send(ex, 200, ShopPaths.answer(out));
 		} else if (operation.equals("checkStatus")) {
 			Map order = order(form.get("orderNumber"));
 			if (order == null) {
@@ -517,30 +501,23 @@ final class LogisticsPaths {
 
 	private static Map order(Object number) {
 		for (Map order : orders())
-			if (number != null && (number.equals(order.get("orderSerialNumber")) || number.equals(order.get("invoiceNumber"))))
+			if (number != null && number.equals(order.get("invoiceNumber")))
 				return order;
 		return null;
 	}
 
-	/** An order's buyer: its deviceUser, or the "buyer" of the shop's stored form. */
 	private static String buyer(Map order) {
-		return BackendServer.text(order.get(order.containsKey("deviceUser") ? "deviceUser" : "buyer"));
+		return BackendServer.text(order.get("buyer"));
 	}
 
-	/** The number of an order's stops ("addresses", a list or its JSON). */
-	private static int stops(Map order) {
-		Object stops = order.get("addresses");
-		try {
-			if (!(stops instanceof List))
-				stops = Json.parse(BackendServer.text(stops != null ? stops : order.get("addressJson")));
-		} catch (RuntimeException e) {
-			return 0;
-		}
-		return stops instanceof List ? ((List) stops).size() : 0;
-	}
-
+	/**
+	 * The orders, which the shop's paths make (/cart/order/.../add) and keep, in their stored form:
+	 * the delivery orders (速运's) are those with two stops or more (addresses); a driver's id
+	 * (supportUser) and supportDate, shippingStatus and stepTimes are set by his steps
+	 * (/cart/handler/update-order).
+	 */
 	private static List<Map> orders() {
-		return orderBook == null ? Collections.<Map>emptyList() : orderBook.orders();
+		return ShopPaths.orders();
 	}
 
 	// ---------------------------------------------------------------- common

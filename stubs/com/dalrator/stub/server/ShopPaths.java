@@ -84,11 +84,7 @@ final class ShopPaths {
 		} else if (path.equals("/cart/order/zhifubao/down-payment")) {
 			downPayment(ex, find(buyer, form.get("orderNumber")));
 		} else if (path.equals("/cart/handler/fetch-orders")) {
-			Map byId = new LinkedHashMap();
-			for (Map order : orders)
-				if (order.get("buyer").equals(buyer))
-					byId.put(String.valueOf(order.get("id")), cartShape(order));
-			send(ex, 200, map("orders", byId));
+			send(ex, 200, answer(orders(buyer)));
 		} else if (path.equals("/cart/handler/status")) {
 			Map order = find(buyer, form.get("orderNumber"));
 			if (order == null)
@@ -96,7 +92,7 @@ final class ShopPaths {
 			else
 				send(ex, 200, cartShape(order));
 		} else if (path.equals("/cart/handler/update-order")) {
-			updateOrder(ex, find(buyer, form.get("orderNumber")), form);
+			updateOrder(ex, buyer, form);
 		} else if (path.equals("/cart/handler/invoice")) {
 			invoice(ex, form.get("id"));
 		} else if (path.equals("/ayrest/coupon")) {
@@ -185,6 +181,11 @@ final class ShopPaths {
 			line.put("attr", map("packageNote", text(sent.get("packageNote"))));
 			line.put("price", decimal(sent.get("price")));
 			line.put("quantity", decimal(sent.get("quantity")));
+			Map tier = tier(sent.get("pid"), sent.get("groupPricingId"));
+			// priced by the tier: the base fare for qtyAbove units, groupPrice for each unit above
+			if (tier != null)
+				line.put("total", decimal(tier.get("settlementFee")) + decimal(tier.get("groupPrice"))
+						* Math.max(0, (Double) line.get("quantity") - decimal(tier.get("qtyAbove"))));
 			shipping = Math.max(shipping, decimal(sent.get("shippingFee")));
 			lines.add(line);
 		}
@@ -216,7 +217,7 @@ final class ShopPaths {
 	private static Map newOrder(String buyer, int payWay, List<Map> lines, double shipping, double extra) {
 		double subTotal = 0;
 		for (Map line : lines) {
-			subTotal += (Double) line.get("price") * (Double) line.get("quantity");
+			subTotal += line.containsKey("total") ? (Double) line.get("total") : (Double) line.get("price") * (Double) line.get("quantity");
 			sold.merge(stockKey(line), (Double) line.get("quantity"), Double::sum);
 		}
 		long id = orders.size() + 1;
@@ -269,18 +270,35 @@ final class ShopPaths {
 
 	/**
 	 * The order screens' state changes (SubsidyUpdateOrderStateTask): "cancel"; "shipmentStep"
-	 * with status 10/11 (sent, on its way), 14 (received: the order is done) or 34 (rated);
-	 * "service" with a service status. Answers the order as it is now.
+	 * with status 10/11 (sent, on its way), 14 (received: the order is done) or 34 (rated), or a
+	 * driver's step at a stop ("step": its pathStep) 24 (on the way), 26 (loaded), 27 (arrived), 28
+	 * (unloaded), logged in stepTimes: the first one of a delivery order that has no driver makes
+	 * the user who sends it its driver (supportUser, supportDate); "service" with a service status.
+	 * Answers the order as it is now.
 	 */
-	private static void updateOrder(HttpExchange ex, Map order, Map<String, String> form) throws IOException {
+	private static void updateOrder(HttpExchange ex, String user, Map<String, String> form) throws IOException {
+		String operation = text(form.get("operation"));
+		int status = (int) number(form.get("status"), 0);
+		boolean driverStep = operation.equals("shipmentStep") && status >= 24 && status <= 28;
+		Map order = find(user, form.get("orderNumber"));
+		// a delivery order still without a driver ("" carries it)
+		if (order == null && driverStep)
+			order = find("", form.get("orderNumber"));
 		if (order == null) {
 			send(ex, 404, map("error", "no order " + form.get("orderNumber")));
 			return;
 		}
-		String operation = text(form.get("operation"));
-		int status = (int) number(form.get("status"), 0);
 		boolean live = number(order.get("orderStatus"), 0) != CANCELLED && number(order.get("serviceStatus"), 0) != DONE;
-		if (operation.equals("cancel") && live) {
+		long now = System.currentTimeMillis() / 1000;
+		if (driverStep && live && !order.get("buyer").equals(user)) {
+			if (text(order.get("supportUser")).isEmpty()) {
+				order.put("supportUser", user);
+				order.put("supportDate", now);
+			}
+			order.put("shippingStatus", status);
+			((List) order.computeIfAbsent("stepTimes", k -> new ArrayList())).add(map("shipmentStatus", status,
+					"pathStep", number(form.get("step"), 0), "checkinDate", String.valueOf(now)));
+		} else if (operation.equals("cancel") && live) {
 			cancel(order);
 		} else if (operation.equals("shipmentStep") && live && status == 14) {
 			receive(order);
@@ -418,7 +436,10 @@ final class ShopPaths {
 		List items = new ArrayList();
 		for (Object each : (List) order.get("lines")) {
 			Map line = (Map) each;
-			Map item = map("id", line.get("id"), "name", line.get("name"), "sku", line.get("key"));
+			// a catalogue product as its queries send it (a car with its pricing)
+			Map item = LogisticsPaths.product(line.get("id"));
+			if (item == null)
+				item = map("id", line.get("id"), "name", line.get("name"), "sku", line.get("key"));
 			item.put("order", Json.write(map("quantity", String.valueOf(line.get("quantity")), "price", line.get("price"))));
 			items.add(item);
 		}
@@ -428,6 +449,7 @@ final class ShopPaths {
 			out.put(key, order.get(key));
 		out.put("orderSerialNumber", order.get("invoiceNumber"));
 		out.put("deviceUser", order.get("buyer"));
+		out.put("supportDate", number(order.get("supportDate"), 0));
 		out.put("paymentMode", number(order.get("payWay"), 0) == CASH_ON_DELIVERY ? "货到付款"
 				: number(order.get("payWay"), 0) == POINTS ? "积分" : "支付宝");
 		out.put("buyerComment", text(order.get("comment")));
@@ -437,6 +459,19 @@ final class ShopPaths {
 		out.put("downPayments", Json.write(order.get("downPayments") != null ? order.get("downPayments") : list(null)));
 		out.put("downPaymentHistoric", Json.write(order.get("downPaymentHistoric")));
 		return out;
+	}
+
+	/** These orders as the order lists are answered: {"orders": {id: the order as cartShape sends it}}. */
+	static Map answer(List<Map> chosen) {
+		Map byId = new LinkedHashMap();
+		for (Map order : chosen)
+			byId.put(String.valueOf(order.get("id")), cartShape(order));
+		return map("orders", byId);
+	}
+
+	/** Every order as kept, oldest first (the carrier's paths read the delivery orders among them); live maps. */
+	static List<Map> orders() {
+		return orders;
 	}
 
 	/** The user's orders as kept (for the other areas' paths); each is a live map. */
@@ -512,10 +547,28 @@ final class ShopPaths {
 
 	// ---------------------------------------------------------------- helpers
 
-	private static Map find(String buyer, String number) {
+	/** The order of this number that the user bought or carries (as its driver, supportUser). */
+	private static Map find(String user, String number) {
 		for (Map order : orders)
-			if (order.get("buyer").equals(buyer) && order.get("invoiceNumber").equals(number))
+			if ((order.get("buyer").equals(user) || text(order.get("supportUser")).equals(user))
+					&& order.get("invoiceNumber").equals(number))
 				return order;
+		return null;
+	}
+
+	/**
+	 * The catalogue product's price tier that a cart line names (groupPricingId), with the base
+	 * fare (the product's settlementFee) beside it; null when the line names none.
+	 */
+	private static Map tier(Object productId, Object tierId) {
+		Map product = CatalogPaths.find(CatalogPaths.products(), productId);
+		Map pricing = product == null ? map() : (Map) CatalogPaths.productRow(product).get("pricing");
+		for (Object each : list(pricing.get("groupPricing")))
+			if (number(tierId, 0) != 0 && number(((Map) each).get("id"), 0) == number(tierId, 0)) {
+				Map tier = new LinkedHashMap((Map) each);
+				tier.put("settlementFee", pricing.get("settlementFee"));
+				return tier;
+			}
 		return null;
 	}
 

@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.dalrator.sdk.engine.levelhandler.AyTransaction;
 import com.dalrator.sdk.settings.DalratorConfSetting;
 import com.dalrator.sdk.ui.module.base.SpotliveModule;
+import com.dalrator.sdk.ui.module.suyun.order.SuyunSingleAddressInfo;
 import com.dalrator.sdk.ui.module.task.BaseTask;
 import com.dalrator.sdk.ui.module.task.UploadFilesAndMapTask;
 import com.dalrator.sdk.ui.module.wuliushijie.lable.WLSJ_UserAssetFragment;
@@ -23,7 +24,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * A shipper posts a goods: its name and route, then the OTHERINFO fields (car type, time, volume,
+ * A shipper posts a goods: its name and route (the start and end picked in the place search), then the OTHERINFO fields (car type, time, volume,
  * value, message) and its weight in tons. Drivers find it by its route keywords and bid on it.
  */
 public class WuliushijiePostGoods extends SpotliveModule {
@@ -35,6 +36,9 @@ public class WuliushijiePostGoods extends SpotliveModule {
 			"货物重量(吨)" };
 
 	EditText[] fields = new EditText[hints.length];
+	/** The start and end as the place search hands them over, with their positions. */
+	SuyunSingleAddressInfo[] stops = { new SuyunSingleAddressInfo(), new SuyunSingleAddressInfo() };
+	int picking;
 
 	public WuliushijiePostGoods(Context context) {
 		super(context);
@@ -52,6 +56,17 @@ public class WuliushijiePostGoods extends SpotliveModule {
 			fields[i].setHint(hints[i]);
 			layout.addView(fields[i]);
 		}
+		// the start and end are picked in the place search
+		for (int i = 0; i < stops.length; i++) {
+			final int stop = i;
+			fields[i + 1].setFocusable(false);
+			fields[i + 1].setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					picking = stop;
+					findAddressByMapModule(WuliushijiePostGoods.this);
+				}
+			});
+		}
 		Button submit = new Button(context);
 		submit.setText("发布");
 		submit.setOnClickListener(new View.OnClickListener() {
@@ -67,7 +82,7 @@ public class WuliushijiePostGoods extends SpotliveModule {
 		String[] values = new String[fields.length];
 		for (int i = 0; i < fields.length; i++)
 			values[i] = fields[i].getText().toString();
-		JSONObject goods = WuliushijieTools.getGoodsJson(values, transaction.getTransactionId());
+		JSONObject goods = WuliushijieTools.getGoodsJson(values, stops, transaction.getTransactionId());
 		if (goods == null) {
 			AyDialog.showSimpleMsgOnlyOk(context, "请填写完整的货物信息");
 			return;
@@ -82,6 +97,7 @@ public class WuliushijiePostGoods extends SpotliveModule {
 				Toast.makeText(context, "发布成功", Toast.LENGTH_SHORT).show();
 				for (EditText field : fields)
 					field.setText("");
+				stops = new SuyunSingleAddressInfo[] { new SuyunSingleAddressInfo(), new SuyunSingleAddressInfo() };
 			}
 
 			public void onFailed(String reason) {
@@ -89,5 +105,13 @@ public class WuliushijiePostGoods extends SpotliveModule {
 			}
 		});
 		task.execute();
+	}
+
+	/** The place picked for the start or the end. */
+	@Override
+	public void sendInitImageMessage(String content) {
+		super.sendInitImageMessage(content);
+		stops[picking] = SuyunSingleAddressInfo.getSingleInfo(content);
+		fields[picking + 1].setText(stops[picking].street);
 	}
 }

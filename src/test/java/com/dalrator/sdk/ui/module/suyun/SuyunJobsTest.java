@@ -1,5 +1,6 @@
 package com.dalrator.sdk.ui.module.suyun;
 
+import static com.dalrator.sdk.ui.module.wuliushijie.WuliushijieJobsTest.dialogMessage;
 import static com.dalrator.sdk.ui.module.wuliushijie.WuliushijieJobsTest.list;
 import static com.dalrator.sdk.ui.module.wuliushijie.WuliushijieJobsTest.module;
 import static com.dalrator.sdk.ui.module.wuliushijie.WuliushijieJobsTest.next;
@@ -8,31 +9,29 @@ import static com.dalrator.sdk.ui.module.wuliushijie.WuliushijieJobsTest.shown;
 import static com.dalrator.sdk.ui.module.wuliushijie.WuliushijieJobsTest.tap;
 import static com.dalrator.sdk.ui.module.wuliushijie.WuliushijieJobsTest.tapRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.RadioGroup;
 
-import com.dalrator.sdk.engine.SpotLiveEngine;
-import com.dalrator.sdk.ui.module.login.AppDriver;
-import com.dalrator.sdk.ui.module.suyun.order.SuyunSingleAddressInfo;
-import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
+import com.dalrator.apps.quanminmianfeibao.R;
 import com.dalrator.sdk.adapter.DalratorLoginAdapter;
+import com.dalrator.sdk.engine.SpotLiveEngine;
 import com.dalrator.sdk.settings.DalratorConfSetting;
+import com.dalrator.sdk.ui.module.login.AppDriver;
+import com.dalrator.sdk.ui.module.suyun.order.OrderResponseItem;
+import com.dalrator.sdk.ui.module.suyun.order.SuyunSingleAddressInfo;
 import com.dalrator.sdk.ui.module.task.BaseTask;
 import com.dalrator.sdk.ui.module.task.Task_Body_JsonEntity;
-import com.dalrator.stub.server.HeldOrders;
-
-import java.util.LinkedHashMap;
-import java.util.Map;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
+import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -49,13 +48,13 @@ public class SuyunJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		activity = AppDriver.begin();
-		// as at the app's start: the order list loads when it first shows
+		// as at the app's start: the order list loads when it first shows, the shop's cart is made
 		SuyunOrderListModule.Just_submit_an_order = true;
+		com.dalrator.sdk.pay.ShoppingPeople.initShoppingInstance(activity);
 	}
 
 	@After
 	public void tearDown() {
-		HeldOrders.release();
 		AppDriver.end();
 	}
 
@@ -82,27 +81,21 @@ public class SuyunJobsTest {
 		List<String> cars = new ArrayList<String>();
 		for (int i = 0; i < order.carGroup.getChildCount(); i++)
 			cars.add(((RadioButton) order.carGroup.getChildAt(i)).getText().toString());
-		assertEquals(2, cars.size());
-		assertTrue(cars.toString(), cars.get(0).startsWith("中型货车  起步价¥") && cars.get(1).startsWith("小面包车  起步价¥"));
+		assertEquals("[中型货车  起步价¥80.0(含10公里), 小面包车  起步价¥30.0(含5公里)]", cars.toString());
 		order.carGroup.check(1);
 		tap(step1, "下一步");
 		assertEquals("请先编辑地址", ShadowToast.getTextOfLatestToast());
 
-		order.waitFor = SuyunOrderStep1Module.wait_address;
-		order.clickPosition = 0;
-		order.sendInitImageMessage(stop("人民广场", 31.2304, 121.4737));
-		order.clickPosition = 1;
-		order.sendInitImageMessage(stop("虹桥火车站", 31.1940, 121.3200));
-		tap(step1, "下一步");
-		UIViewAcitivity step2 = next(step1);
+		UIViewAcitivity step2 = toStep2();
 		String shown = shown(step2);
 		assertTrue(shown, shown.contains("人民广场") && shown.contains("虹桥火车站") && shown.contains("用车时间: 立即用车"));
 		assertEquals(15.2, SuyunOrderStep2Module.orderInfoClass.getTotalDistance(), 0.05);
-		assertTrue(shown, shown.contains("小面包车 预估 ¥"));
+		// 30 for the first 5 km, 3 a km for the 10.2 km above
+		assertTrue(shown, shown.contains("小面包车 预估 ¥61.0"));
 		assertTrue(((SuyunOrderStep2Module) module(step2)).submit.isEnabled());
 	}
 
-	/** With no orders held, the driver's order list and the allocation say there are none. */
+	/** With no orders submitted, the driver's order list and the allocation say there are none. */
 	@Test
 	public void driverListsAndAllocationWithoutOrders() throws Exception {
 		SpotLiveEngine.SecretKey = "APP_SECRET_KEY_12";
@@ -144,74 +137,76 @@ public class SuyunJobsTest {
 		return answer[0];
 	}
 
+	/** The order's first step for the 小面包车 and the two stops, as the address search hands them over; "下一步" opens the second. */
+	static UIViewAcitivity toStep2() throws Exception {
+		UIViewAcitivity step1 = AppDriver.open(SpotLiveEngine.FRAME_TYPE_suyun_order_info, 8011, 8010, "", 0);
+		SuyunOrderStep1Module order = (SuyunOrderStep1Module) module(step1);
+		order.carGroup.check(1);
+		order.waitFor = SuyunOrderStep1Module.wait_address;
+		order.clickPosition = 0;
+		order.sendInitImageMessage(stop("人民广场", 31.2304, 121.4737));
+		order.clickPosition = 1;
+		order.sendInitImageMessage(stop("虹桥火车站", 31.1940, 121.3200));
+		tap(step1, "下一步");
+		return next(step1);
+	}
+
 	/**
-	 * A user's two-stop order, as the shop's paths hold it, waits in the drivers' allocation and
-	 * opens there with its number and route; once a driver carries it, it leaves the allocation,
-	 * shows in his order list, its details show the driver to the user, and the map's positions
-	 * are those the two sides sent.
+	 * A user submits a two-stop order for a car; unpaid (Alipay takes no payment), it shows so in
+	 * his order list and in the drivers' allocation, where a driver opens it with its route and
+	 * fare; his first step takes it: it leaves the allocation, shows in his order list, its details
+	 * show him to the user, and the map's positions are those the two sides sent.
 	 */
 	@Test
-	public void heldOrderInAllocationListDetailsAndMap() throws Exception {
+	public void submittedOrderInListAllocationDetailsAndMap() throws Exception {
 		as("YOUR_SECRET_KEY", "13800008401", true);
 		JSONObject here = new JSONObject();
 		here.put("latitude", 31.2304);
 		here.put("longitude", 121.4737);
 		ask(DalratorConfSetting.CR_search_driver_nearBy, here);
+		UIViewAcitivity step2 = toStep2();
+		tap(step2, "提交订单");
+		assertEquals("下单成功", ShadowToast.getTextOfLatestToast());
+		UIViewAcitivity orders = next(step2);
+		assertEquals(1, rows(list(orders)).size());
+		assertTrue(rows(list(orders)).get(0), rows(list(orders)).get(0).contains("订单金额: 60.6 / 未支付 / 用车方式: 立即用车"));
+
 		as("APP_SECRET_KEY_12", "13800008402", true);
 		JSONObject car = new JSONObject();
 		car.put("latitude", 31.2000);
 		car.put("longitude", 121.4000);
 		ask(DalratorConfSetting.CR_Post_Location, car);
-		String user = HeldOrders.accountId("13800008401"), driver = HeldOrders.accountId("13800008402");
 		String driverName = com.dalrator.sdk.helpers.UserInfo.getUserInfo(DalratorLoginAdapter.getUserInfoStr()).getShowName();
-
-		JSONArray stops = new JSONArray();
-		// the stops as the second step submits them, numbered
-		stops.put(new JSONObject(stop("人民广场", 31.2304, 121.4737)).put("pathStep", "1"));
-		stops.put(new JSONObject(stop("虹桥火车站", 31.1940, 121.3200)).put("pathStep", "2"));
-		Map order = new LinkedHashMap();
-		order.put("id", 1);
-		order.put("orderSerialNumber", "SY17000000010001");
-		order.put("invoiceNumber", "SY17000000010001");
-		order.put("deviceUser", user);
-		order.put("orderDate", "1700000001");
-		order.put("totalDue", 60.0);
-		order.put("options", "{\"用车时间\":\"立即用车\"}");
-		order.put("addressJson", stops.toString());
-		// the car bought for the route's kilometres, with its pricing (the fare details read it)
-		order.put("itemsJson", new JSONArray().put(new JSONObject().put("id", 7390).put("name", "小面包车")
-				.put("order", "{\"quantity\":\"15.2\",\"price\":3}")
-				.put("pricing", new JSONObject().put("settlementFee", 30).put("default", new JSONObject().put("price", 30))))
-				.toString());
-		order.put("supportUser", "");
-		order.put("supportDate", 0);
-		List<Map> held = new ArrayList<Map>();
-		held.add(order);
-		HeldOrders.hold(held);
-
 		UIViewAcitivity allocation = AppDriver.open(SpotLiveEngine.FRAME_TYPE_OrderAllocationModule, 8013, 8010, "", 0);
 		assertEquals(1, rows(list(allocation)).size());
-		tapRow(list(allocation), "");
+		tapRow(list(allocation), "未支付");
 		UIViewAcitivity details = next(allocation);
 		String shown = shown(details);
-		assertTrue(shown, shown.contains("订单编号: SY17000000010001") && shown.contains("人民广场") && shown.contains("虹桥火车站")
-				&& shown.contains("联系货主"));
+		assertTrue(shown, shown.contains("人民广场") && shown.contains("虹桥火车站") && shown.contains("联系货主")
+				&& shown.contains("约¥60.6") && shown.contains("预估里程:15.2km") && shown.contains("起步价: ¥30.0")
+				&& shown.contains("超里程费: 3.0元/公里"));
+		ListView steps = (ListView) details.findViewById(R.id.suyun_service_process);
+		tapRow(steps, "在去人民广场的路上");
+		assertTrue(rows(steps).toString(), rows(steps).get(rows(steps).size() - 1).startsWith("在人民广场,已装货完成"));
 
-		order.put("supportUser", driver);
-		order.put("supportDate", 1700000100);
 		allocation = AppDriver.open(SpotLiveEngine.FRAME_TYPE_OrderAllocationModule, 8013, 8010, "", 0);
 		assertEquals(0, rows(list(allocation)).size());
-		UIViewAcitivity orders = AppDriver.open(SpotLiveEngine.FRAME_TYPE_SuyunOrderListModule, 8012, 8010, "", 0);
+		SuyunOrderListModule.Just_submit_an_order = true;
+		orders = AppDriver.open(SpotLiveEngine.FRAME_TYPE_SuyunOrderListModule, 8012, 8010, "", 0);
 		assertEquals(1, rows(list(orders)).size());
 
 		as("YOUR_SECRET_KEY", "13800008401", false);
-		// the user's order list is the shop's (fetch-orders): its row, as the list hands it over
-		SuyunServiceOrderDetailsModule.currentOrderInfo = (com.dalrator.sdk.ui.module.suyun.order.OrderResponseItem) com.dalrator.sdk.ui.module.suyun.order.OrderResponseItem
-				.getResponseOrders(new JSONObject().put("orders", new JSONObject().put("1", new JSONObject(order))).toString()).get(0);
+		SuyunOrderListModule.Just_submit_an_order = true;
+		orders = AppDriver.open(SpotLiveEngine.FRAME_TYPE_SuyunOrderListModule, 8012, 8010, "", 0);
+		// the user's app opens no details from its list (that tap is the driver app's): handed over as the row holds it
+		SuyunServiceOrderDetailsModule.currentOrderInfo = (OrderResponseItem) ((SuyunOrderListModule) module(orders)).orderResponseItems.get(0);
 		details = AppDriver.open(SpotLiveEngine.FRAME_TYPE_SuyunServiceOrderDetailsModule, 8012, 8010, "", 0);
-		assertTrue(shown(details), shown(details).contains("联系司机") && shown(details).contains(driverName));
+		assertTrue(shown(details), shown(details).contains("联系司机") && shown(details).contains(driverName)
+				&& shown(details).contains("订单已分配给司机"));
 
-		SuyunGetLocationTask where = new SuyunGetLocationTask(activity, "SY17000000010001", user, driver);
+		tap(details, "司机位置");
+		SuyunGetLocationTask where = new SuyunGetLocationTask(activity, SuyunMapModule.orderNumber, SuyunMapModule.userId,
+				SuyunMapModule.transporterId);
 		final String[] map = new String[1];
 		where.setLocationInterface(new SuyunGetLocationTask.LocationInterface() {
 			public void onGetLocationSuccess(String result) {
@@ -226,5 +221,28 @@ public class SuyunJobsTest {
 		JSONObject positions = new JSONObject(map[0]);
 		assertEquals(31.2304, positions.getJSONObject("user").getDouble("latitude"), 1e-9);
 		assertEquals(121.4000, positions.getJSONObject("transporter").getDouble("longitude"), 1e-9);
+	}
+
+	/**
+	 * A driver starts taking orders and drives back empty to a destination (refused without one);
+	 * the screen shows his state again when it opens.
+	 */
+	@Test
+	public void driverStateChangesAndShows() throws Exception {
+		as("APP_SECRET_KEY_12", "13800008501", true);
+		UIViewAcitivity state = AppDriver.open(SpotLiveEngine.FRAME_TYPE_LIST, 8013, 8010, "19", 0);
+		tap(state, "开始接单");
+		assertTrue(shown(state), shown(state).contains("停止接单"));
+		tap(state, "返空");
+		tap(state, "提交状态");
+		assertEquals("请输入返程目的地", dialogMessage());
+		((EditText) state.findViewById(R.id.driver_update_fankongvalue)).setText("苏州");
+		tap(state, "提交状态");
+
+		state = AppDriver.open(SpotLiveEngine.FRAME_TYPE_LIST, 8013, 8010, "19", 0);
+		DriverUpdateStateModule shownState = (DriverUpdateStateModule) module(state);
+		assertTrue(shown(state), shown(state).contains("停止接单"));
+		assertEquals("苏州", ((EditText) state.findViewById(R.id.driver_update_fankongvalue)).getText().toString());
+		assertFalse(shownState.chooseZhuanche);
 	}
 }

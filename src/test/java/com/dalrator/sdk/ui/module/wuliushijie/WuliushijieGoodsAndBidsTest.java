@@ -25,10 +25,18 @@ public class WuliushijieGoodsAndBidsTest {
 		return new String[] { name, "北京", "上海", "厢式货车", "明天", "12", "3", "", tons };
 	}
 
-	/** A shipper's posted goods reads back on the drivers' screens: route, OTHERINFO and weight in kg. */
+	/** The start and end as the place search hands them over: the start at its position. */
+	static SuyunSingleAddressInfo[] stops() {
+		SuyunSingleAddressInfo[] stops = { new SuyunSingleAddressInfo(), new SuyunSingleAddressInfo() };
+		stops[0].latitude = 39.9042;
+		stops[0].longitude = 116.4074;
+		return stops;
+	}
+
+	/** A shipper's posted goods reads back on the drivers' screens: route with its positions, OTHERINFO and weight in kg. */
 	@Test
 	public void postedGoodsIsReadByTheDriversScreens() throws Exception {
-		JSONObject posted = WuliushijieTools.getGoodsJson(goods("钢材", "2.5"), 7);
+		JSONObject posted = WuliushijieTools.getGoodsJson(goods("钢材", "2.5"), stops(), 7);
 		assertEquals(WuliushijieTools.startTag + "北京-" + WuliushijieTools.endTag + "上海", posted.getString("metaKeywords"));
 		MerchantsProduct product = MerchantsProduct.getMerchantsProduct(posted);
 		assertEquals("厢式货车", WuliushijieTools.getResultOfAttr(product, WuliushijieTools.attr_other, "CARTYPE"));
@@ -36,11 +44,12 @@ public class WuliushijieGoodsAndBidsTest {
 		List stops = WuliushijieTools.getAddressListFromProduct(product);
 		assertEquals(2, stops.size());
 		assertEquals("上海", ((SuyunSingleAddressInfo) stops.get(1)).street);
+		assertEquals(116.4074, ((SuyunSingleAddressInfo) stops.get(0)).longitude, 0);
 		assertEquals(2500d, product.getWeight(), 0);
 
-		assertNull(WuliushijieTools.getGoodsJson(goods("", "2.5"), 7));
-		assertNull(WuliushijieTools.getGoodsJson(goods("钢材", "0"), 7));
-		assertNull(WuliushijieTools.getGoodsJson(goods("钢材", "两吨"), 7));
+		assertNull(WuliushijieTools.getGoodsJson(goods("", "2.5"), stops(), 7));
+		assertNull(WuliushijieTools.getGoodsJson(goods("钢材", "0"), stops(), 7));
+		assertNull(WuliushijieTools.getGoodsJson(goods("钢材", "两吨"), stops(), 7));
 	}
 
 	/** Bids come cheapest first; a bid price must be a number above 0; only audited drivers bid. */

@@ -25,10 +25,13 @@ import com.dalrator.sdk.ui.module.login.AppDriver;
 import com.dalrator.sdk.ui.module.sanjinxing.Sanjinxing_BuyerBidsModule;
 import com.dalrator.sdk.ui.module.task.Task_Body_JsonEntity;
 import com.dalrator.sdk.ui.module.wuliushijie.lable.WLSJ_UserAssetFragment;
+import com.dalrator.sdk.ui.stage.PoiSearchActivity;
 import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -185,12 +188,31 @@ public class WuliushijieJobsTest {
 		return screen.spotliveModule;
 	}
 
-	/** Posts a goods on the shipper's form: name, start, end, weight in tons. */
+	/** Where the places the tests pick are. */
+	static final Map<String, double[]> PLACES = new HashMap<String, double[]>();
+	static {
+		PLACES.put("上海", new double[] { 31.2304, 121.4737 });
+		PLACES.put("苏州", new double[] { 31.2989, 120.5853 });
+		PLACES.put("杭州", new double[] { 30.2741, 120.1551 });
+	}
+
+	/**
+	 * Posts a goods on the shipper's form: name, start and end (picked in the place search, which
+	 * hands them back with their positions), weight in tons.
+	 */
 	static void post(WuliushijiePostGoods form, String name, String start, String end, String tons) throws Exception {
+		Activity screen = (Activity) form.context;
 		String[] values = { name, start, end, "厢式货车", "明天", "12", "3", "", tons };
 		for (int i = 0; i < values.length; i++)
-			type(form.fields[i], values[i]);
-		tap(form.context instanceof Activity ? (Activity) form.context : null, "发布");
+			if (i == 1 || i == 2) {
+				AppDriver.tap(form.fields[i]);
+				Intent asked = shadowOf(screen).getNextStartedActivity();
+				JSONObject place = new JSONObject().put("addressKey", values[i]).put("latKey", PLACES.get(values[i])[0])
+						.put("lonKey", PLACES.get(values[i])[1]);
+				shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra(PoiSearchActivity.address_from, place.toString()));
+			} else
+				type(form.fields[i], values[i]);
+		tap(screen, "发布");
 	}
 
 	/** What the app's own JSON task gets back from this path for this body. */
@@ -229,7 +251,7 @@ public class WuliushijieJobsTest {
 		assertEquals("请填写完整的货物信息", dialogMessage());
 		post(form, "钢材", "上海", "苏州", "2.5");
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
-		post(form, "木材", "上海", "杭州", "1");
+		post(form, "木材", "杭州", "上海", "1");
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 
 		as(DRIVER_APP, "13800008102", true);
@@ -237,7 +259,7 @@ public class WuliushijieJobsTest {
 		UIViewAcitivity nearby = AppDriver.open(SpotLiveEngine.FRAME_TYPE_LIST, 8002, 8000, "0", 38);
 		List<String> goods = rows(list(nearby));
 		assertTrue(goods.toString(), goods.contains("厢式货车 , 上海 - 苏州 / 明天 , 2.5吨 , 12方 , 钢材"));
-		assertTrue(goods.toString(), goods.contains("厢式货车 , 上海 - 杭州 / 明天 , 1.0吨 , 12方 , 木材"));
+		assertTrue(goods.toString(), goods.contains("厢式货车 , 杭州 - 上海 / 明天 , 1.0吨 , 12方 , 木材"));
 		tapRow(list(nearby), "钢材");
 		assertEquals("请在通过车主认证后参与竞价", dialogMessage());
 		// the audit is the platform's back office, which the stand-in doesn't have: passed here
@@ -267,15 +289,19 @@ public class WuliushijieJobsTest {
 		UIViewAcitivity choose = next(bids);
 		assertTrue(shown(choose), shown(choose).contains(driver) && shown(choose).contains("¥800.0"));
 
+		// the posted goods near a driver 0.01° north of 上海's stop, nearest first, each from its start
 		JSONObject near = new JSONObject();
-		near.put("filter", "钢材");
-		near.put("latitude", 31.2304);
+		near.put("filter", "categoryIds=[8001]");
+		near.put("latitude", 31.2404);
 		near.put("longitude", 121.4737);
+		near.put("radius", 200000);
+		org.json.JSONArray found = new JSONObject(ask(DalratorConfSetting.CR_products_nearby, near)).getJSONArray("options");
+		assertEquals("钢材", MerchantsProduct.getMerchantsProduct(found.getJSONObject(0)).getName());
+		assertEquals(1112, found.getJSONObject(0).getLong("distance"));
+		assertEquals("木材", MerchantsProduct.getMerchantsProduct(found.getJSONObject(1)).getName());
+		assertEquals(165589, found.getJSONObject(1).getLong("distance"));
 		near.put("radius", 5000);
-		String answer = ask(DalratorConfSetting.CR_products_nearby, near);
-		List products = MerchantsProduct.getMerchantsProductsFromStr(new JSONObject(answer).getString("options"));
-		assertEquals(1, products.size());
-		assertEquals(-1, new JSONObject(answer).getJSONArray("options").getJSONObject(0).getLong("distance"));
+		assertEquals(1, new JSONObject(ask(DalratorConfSetting.CR_products_nearby, near)).getJSONArray("options").length());
 	}
 
 	/** The driver's bid on the goods shown as name on his nearby goods: price and note. */

@@ -34,7 +34,8 @@ public class SuyunOrderProduct {
 			json.put("relatedBoothId", relatedBoothId);
 		json.put("type", type);
 		json.put("price", price);
-		json.put("quantity", (double) quantity);
+		// as the float reads (15.2 km, not 15.199999809265137)
+		json.put("quantity", Double.parseDouble(Float.toString(quantity)));
 		json.put("shippingFee", shippingFee);
 		json.put("subTotal", subTotal);
 		json.put("packageNote", packageNote);

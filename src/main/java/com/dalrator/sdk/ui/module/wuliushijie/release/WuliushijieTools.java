@@ -62,10 +62,10 @@ public class WuliushijieTools {
 
 	/**
 	 * The product posted: the values in the order of WuliushijiePostGoods.hints (name, start, end,
-	 * the OTHERINFO fields, weight in tons); null when a field but the message is empty or the
-	 * weight is no number above 0.
+	 * the OTHERINFO fields, weight in tons) and the start and end stops with their positions; null
+	 * when a field but the message is empty or the weight is no number above 0.
 	 */
-	public static JSONObject getGoodsJson(String[] values, long categoryId) {
+	public static JSONObject getGoodsJson(String[] values, SuyunSingleAddressInfo[] stops, long categoryId) {
 		for (int i = 0; i < values.length; i++)
 			if (i != 7 && values[i].trim().equals(""))
 				return null;
@@ -79,18 +79,18 @@ public class WuliushijieTools {
 			return null;
 		JSONObject jo = new JSONObject();
 		try {
-			JSONArray stops = new JSONArray();
+			JSONArray route = new JSONArray();
 			for (int i = 1; i <= 2; i++) {
-				SuyunSingleAddressInfo stop = new SuyunSingleAddressInfo();
+				SuyunSingleAddressInfo stop = stops[i - 1];
 				stop.street = values[i].trim();
 				stop.pathStep = "" + i;
-				stops.put(stop.toJson());
+				route.put(stop.toJson());
 			}
 			JSONObject other = new JSONObject();
 			for (int i = 0; i < otherKeys.length; i++)
 				other.put(otherKeys[i], values[3 + i].trim());
 			JSONArray attrs = new JSONArray();
-			attrs.put(new JSONObject().put("label", attr_address).put("value", stops.toString()));
+			attrs.put(new JSONObject().put("label", attr_address).put("value", route.toString()));
 			attrs.put(new JSONObject().put("label", attr_other).put("value", other.toString()));
 			jo.put("categoryId", categoryId);
 			jo.put("name", values[0].trim());
