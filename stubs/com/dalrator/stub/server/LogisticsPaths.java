@@ -469,7 +469,7 @@ final class LogisticsPaths {
 			for (Map order : orders()) {
 				String carrier = BackendServer.text(order.get("supportUser"));
 				boolean waiting = carrier.length() == 0 && number(order.get("orderStatus")) != ShopPaths.CANCELLED;
-				if (((List) order.get("addresses")).size() >= 2 && (waiting || carrier.equals(me) || buyer(order).equals(me)))
+				if (ShopPaths.delivery(order) && (waiting || carrier.equals(me) || buyer(order).equals(me)))
 					out.add(0, order);
 			}
 			BackendServer.send(ex, 200, ShopPaths.answer(out));
@@ -511,10 +511,9 @@ final class LogisticsPaths {
 	}
 
 	/**
-	 * The orders, which the shop's paths make (/cart/order/.../add) and keep, in their stored form:
-	 * the delivery orders (速运's) are those with two stops or more (addresses); a driver's id
-	 * (supportUser) and supportDate, shippingStatus and stepTimes are set by his steps
-	 * (/cart/handler/update-order).
+	 * The orders, which the shop's paths make (/cart/order/.../add) and keep, in their stored form;
+	 * a delivery order's driver (supportUser) and supportDate, shippingStatus and stepTimes are set
+	 * by his steps (/cart/handler/update-order).
 	 */
 	private static List<Map> orders() {
 		return ShopPaths.orders();

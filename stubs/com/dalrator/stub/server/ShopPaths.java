@@ -5,7 +5,8 @@
 // the orders of /cart/handler/* (OrderResponseItem). Totals are computed here, from the prices and
 // stock of the data file's products where the order names one. No path marks an Alipay order paid:
 // payment is the Alipay stand-in's, which takes none. A cash order goes on as the order screens
-// offer: cancelled, or received, which earns the buyer a point per whole yuan.
+// offer: cancelled, or received, which earns the buyer a point per whole yuan. A delivery order
+// (two stops or more) is carried by the driver who sends its first step.
 package com.dalrator.stub.server;
 
 import static com.dalrator.stub.server.BackendServer.map;
@@ -290,7 +291,7 @@ final class ShopPaths {
 		}
 		boolean live = number(order.get("orderStatus"), 0) != CANCELLED && number(order.get("serviceStatus"), 0) != DONE;
 		long now = System.currentTimeMillis() / 1000;
-		if (driverStep && live && !order.get("buyer").equals(user)) {
+		if (driverStep && live && delivery(order) && !order.get("buyer").equals(user)) {
 			if (text(order.get("supportUser")).isEmpty()) {
 				order.put("supportUser", user);
 				order.put("supportDate", now);
@@ -570,6 +571,11 @@ final class ShopPaths {
 				return tier;
 			}
 		return null;
+	}
+
+	/** A delivery order (速运's): one with two stops or more, which a driver carries. */
+	static boolean delivery(Map order) {
+		return ((List) order.get("addresses")).size() >= 2;
 	}
 
 	private static boolean isCash(Map order) {

@@ -24,8 +24,9 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * A shipper posts a goods: its name and route (the start and end picked in the place search), then the OTHERINFO fields (car type, time, volume,
- * value, message) and its weight in tons. Drivers find it by its route keywords and bid on it.
+ * A shipper posts a goods: its name and route (start and end picked in the place search, with their
+ * positions), then the OTHERINFO fields (car type, time, volume, value, message) and its weight in
+ * tons. Drivers find it by its route keywords and bid on it.
  */
 public class WuliushijiePostGoods extends SpotliveModule {
 
