@@ -124,6 +124,12 @@ final class CatalogPaths {
 		row.put("inventory", map("default", map("quantity", number(product.get("quantity"), 0), "quantityUnit",
 				text(product.get("quantityUnit"))), "other", other));
 		row.put("images", list(product.get("pictures")));
+		// the products sold with it (a goods' insurance), by the ids it names
+		List upSells = new ArrayList();
+		for (Object id : list(product.get("upSells")))
+			if (find(products, id) != null)
+				upSells.add(productRow(find(products, id)));
+		row.put("upSellsProductSet", upSells);
 		row.put("totalMainSold", number(product.get("sold"), 0));
 		row.put("eDelivery", number(product.get("eDelivery"), 0) == 1 ? 1 : 0);
 		if (product.get("unit") != null)

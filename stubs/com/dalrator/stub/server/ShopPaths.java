@@ -308,12 +308,15 @@ final class ShopPaths {
 		} else if (operation.equals("shipmentStep") && status == 34 && !live) {
 			order.put("notice", "买家已经评价 " + text(form.get("notice")));
 		} else if (operation.equals("service") && live) {
-			order.put("serviceStatus", status);
+			// the service is done (the screens send -1 and show the order finished)
+			order.put("serviceStatus", DONE);
 		} else {
 			send(ex, 409, map("error", operation + " " + status + " does not apply to this order"));
 			return;
 		}
-		send(ex, 200, cartShape(order));
+		Map answer = new LinkedHashMap(cartShape(order));
+		answer.put("err", 0);
+		send(ex, 200, answer);
 	}
 
 	private static void cancel(Map order) {

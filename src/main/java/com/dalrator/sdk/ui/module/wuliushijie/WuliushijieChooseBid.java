@@ -143,9 +143,8 @@ public class WuliushijieChooseBid extends SpotliveModule {
 					List<MerchantsProduct> toubaoProducts = currentProduct
 							.getUpSellsProductSet();
 					// Only the first up-sell product is used as the insurance item. Its default
-					// price becomes the premium; if there is none (a goods posted without one has no
-					// up-sell set), toubaoMoney stays 0.
-					if (toubaoProducts != null && toubaoProducts.size() > 0) {
+					// price becomes the premium; if there is none, toubaoMoney stays 0.
+					if (toubaoProducts.size() > 0) {
 						toubaoProduct = toubaoProducts.get(0);
 						toubaoMoney = toubaoProduct.getPricing()
 								.getDefaultPrice().price;
