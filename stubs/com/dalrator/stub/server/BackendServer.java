@@ -246,10 +246,7 @@ public class BackendServer implements HttpHandler {
 			upload(ex, url.substring(url.lastIndexOf('/') + 1));
 			return;
 		}
-		Map item = null;
-		for (Object each : (List) data.get("items"))
-			if (number(((Map) each).get("item_id"), -1) == number(form.get("id"), -2))
-				item = (Map) each;
+		Map item = item(form.get("id"));
 		if (item == null)
 			item = ContentPaths.appById(form.get("id"));
 		if (item == null || item.get("color") == null) {
@@ -576,6 +573,27 @@ public class BackendServer implements HttpHandler {
 		for (int i = 0; i < pairs.length; i += 2)
 			map.put(pairs[i], pairs[i + 1]);
 		return map;
+	}
+
+	/** The data file's level item with this id, or null. */
+	static Map item(Object id) {
+		for (Object each : (List) data.get("items"))
+			if (number(((Map) each).get("item_id"), -1) == number(id, -2))
+				return (Map) each;
+		return null;
+	}
+
+	/** The decimal number of a value, or the fallback for none. */
+	static double decimal(Object value, double fallback) {
+		try {
+			return Double.parseDouble(text(value).trim());
+		} catch (NumberFormatException e) {
+			return fallback;
+		}
+	}
+
+	static double decimal(Object value) {
+		return decimal(value, 0);
 	}
 
 	static String text(Object value) {

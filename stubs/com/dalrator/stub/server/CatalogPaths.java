@@ -1,10 +1,11 @@
-// Part of the stand-in for the app's backend server (see BackendServer): product and booth queries, releasing and managing products, booths and categories.
+// Part of the stand-in for the app's backend server (see BackendServer): product and booth queries, releasing and managing products and booths.
 // The data file's "catalogue" (products, booths, categories) is the start; what the signed-in
 // users release is kept beside it in memory. Each is stored in a plain form (a product's
 // categoryId, boothId, price, quantity, variants, pictures, owner) and answered in the form the
 // app's parsers read (MerchantsProduct, Merchants, MerchantsCategory).
 package com.dalrator.stub.server;
 
+import static com.dalrator.stub.server.BackendServer.decimal;
 import static com.dalrator.stub.server.BackendServer.map;
 import static com.dalrator.stub.server.BackendServer.number;
 import static com.dalrator.stub.server.BackendServer.send;
@@ -66,16 +67,6 @@ final class CatalogPaths {
 		return products;
 	}
 
-	/** Every booth in the stored form: name, addresses, categoryIds, spotIds (the levels listing it), owner. */
-	static List<Map> booths() {
-		return booths;
-	}
-
-	/** Every category in the stored form: name, description, owner. */
-	static List<Map> categories() {
-		return categories;
-	}
-
 	/** The row with this id among these rows, or null. */
 	static Map find(List<Map> rows, Object id) {
 		for (Map row : rows)
@@ -88,7 +79,8 @@ final class CatalogPaths {
 	static Map productRow(Map product) {
 		Map row = new LinkedHashMap(product);
 		Map category = find(categories, product.get("categoryId"));
-		Object categoryName = category != null ? category.get("name") : levelTitle(product.get("categoryId"));
+		Map level = BackendServer.item(product.get("categoryId"));
+		Object categoryName = category != null ? category.get("name") : level != null ? level.get("title") : "";
 		row.put("cloudCategory", map("id", number(product.get("categoryId"), 0), "name", text(categoryName)));
 		Map booth = find(booths, product.get("boothId"));
 		row.put("cloudBooth", booth == null ? new ArrayList() : Collections.singletonList(booth.get("id")));
@@ -130,7 +122,7 @@ final class CatalogPaths {
 			if (find(products, id) != null)
 				upSells.add(productRow(find(products, id)));
 		row.put("upSellsProductSet", upSells);
-		row.put("totalMainSold", number(product.get("sold"), 0));
+		row.put("totalMainSold", Math.round(ShopPaths.sold(product.get("id"))));
 		row.put("eDelivery", number(product.get("eDelivery"), 0) == 1 ? 1 : 0);
 		if (product.get("unit") != null)
 			row.put("weightUnit", product.get("unit"));
@@ -260,7 +252,7 @@ final class CatalogPaths {
 			logAction(ex, form);
 			return true;
 		}
-		if (!path.startsWith("/mp/cloud/") || !path.matches(".*/(add-item|add-booth|add-category|mobinaute-asset/.*|user-asset|update-media|recommend)"))
+		if (!path.matches("/mp/cloud/(add-item|add-booth|mobinaute-asset/.*|user-asset|update-media|recommend)"))
 			return false;
 		Map account = BackendServer.account(ex);
 		if (account == null)
@@ -269,8 +261,6 @@ final class CatalogPaths {
 			addItem(ex, account, (Map) Json.parse(text(form.get("requestData"))));
 		else if (path.equals("/mp/cloud/add-booth"))
 			addBooth(ex, account, (Map) Json.parse(text(form.get("requestData"))));
-		else if (path.equals("/mp/cloud/add-category"))
-			addCategory(ex, account, (Map) Json.parse(text(form.get("requestData"))));
 		else if (path.equals("/mp/cloud/update-media"))
 			updateMedia(ex, account, (Map) Json.parse(text(form.get("requestData"))));
 		else if (path.equals("/mp/cloud/recommend"))
@@ -294,12 +284,11 @@ final class CatalogPaths {
 	}
 
 	/**
-	 * The signed-in user's own products, booths or categories (mobinaute-asset/product, booth,
-	 * category), a page at a time, each as {"object": the row, "err": 0}; user-asset: the products alone.
+	 * The signed-in user's own products or booths (mobinaute-asset/product, booth), a page at a
+	 * time, each as {"object": the row, "err": 0}; user-asset: the products alone.
 	 */
 	private static void assets(HttpExchange ex, Map account, String kind, Map<String, String> form) throws IOException {
-		List<Map> rows = kind.matches("product|user-asset") ? products : kind.equals("booth") ? booths
-				: kind.equals("category") ? categories : null;
+		List<Map> rows = kind.matches("product|user-asset") ? products : kind.equals("booth") ? booths : null;
 		if (rows == null) {
 			send(ex, 404, map("error", "no asset kind " + kind));
 			return;
@@ -308,7 +297,7 @@ final class CatalogPaths {
 		for (Map row : newestFirst(rows)) {
 			if (!sameId(row.get("owner"), account.get("id")))
 				continue;
-			Map shown = rows == products ? productRow(row) : rows == booths ? boothRow(row, false) : categoryRow(row);
+			Map shown = rows == products ? productRow(row) : boothRow(row, false);
 			out.add(kind.equals("user-asset") ? shown : map("object", shown, "err", 0));
 		}
 		send(ex, 200, page(out, form));
@@ -334,23 +323,6 @@ final class CatalogPaths {
 			booth.put("propertiesJson", Json.write(((Map) posted.get("registry")).get("properties")));
 		addPictures(booth);
 		send(ex, 200, map("err", 0, "id", booth.get("id")));
-	}
-
-	/** Adds a category (name, description) to the signed-in user's booth ("boothId", else the first). */
-	private static void addCategory(HttpExchange ex, Map account, Map posted) throws IOException {
-		Map category = own(ex, categories, posted, account);
-		if (category == null)
-			return;
-		category.put("name", posted.get("name"));
-		category.put("description", text(posted.get("description")));
-		Map booth = posted.get("boothId") != null ? find(booths, posted.get("boothId")) : firstBooth(account);
-		if (booth != null && sameId(booth.get("owner"), account.get("id")) && !list(booth.get("categoryIds")).contains(category.get("id"))) {
-			List ids = new ArrayList(list(booth.get("categoryIds")));
-			ids.add(category.get("id"));
-			booth.put("categoryIds", ids);
-		}
-		addPictures(category);
-		send(ex, 200, map("err", 0, "id", category.get("id")));
 	}
 
 	/** Replaces the picture "sid" of the signed-in user's booth or product with the one uploaded. */
@@ -435,14 +407,14 @@ final class CatalogPaths {
 
 	/** The booths matching the keywords within radius meters of the point, nearest first. */
 	private static List nearBooths(Map<String, String> form) {
-		double lat = number2(form.get("latitude")), lon = number2(form.get("longitude"));
+		double lat = decimal(form.get("latitude")), lon = decimal(form.get("longitude"));
 		double radius = number(form.get("radius"), Long.MAX_VALUE);
 		List<Object[]> near = new ArrayList<Object[]>();
 		for (Map booth : booths) {
 			double nearest = Double.MAX_VALUE;
 			for (Object address : list(booth.get("addresses")))
-				nearest = Math.min(nearest, meters(lat, lon, number2(((Map) address).get("latitude")),
-						number2(((Map) address).get("longitude"))));
+				nearest = Math.min(nearest, meters(lat, lon, decimal(((Map) address).get("latitude")),
+						decimal(((Map) address).get("longitude"))));
 			if (nearest <= radius && matches(booth, text(form.get("keywords"))))
 				near.add(new Object[] { nearest, boothRow(booth, false) });
 		}
@@ -470,8 +442,7 @@ final class CatalogPaths {
 		Map product = own(ex, products, posted, account);
 		if (product == null)
 			return;
-		Map kept = map("id", product.get("id"), "owner", product.get("owner"), "sold", number(product.get("sold"), 0),
-				"pictures", product.get("pictures"));
+		Map kept = map("id", product.get("id"), "owner", product.get("owner"), "pictures", product.get("pictures"));
 		product.putAll(posted);
 		product.putAll(kept);
 		// a variant list (the form's "inventory") is kept as the product's variants
@@ -545,14 +516,6 @@ final class CatalogPaths {
 		return sorted;
 	}
 
-	/** The title of the level item with this id, or "". */
-	private static String levelTitle(Object id) {
-		for (Object item : (List) BackendServer.data().get("items"))
-			if (sameId(((Map) item).get("item_id"), id))
-				return text(((Map) item).get("title"));
-		return "";
-	}
-
 	/** The ids of a filter's list, e.g. "7200, 7201". */
 	private static List<Long> ids(String list) {
 		List<Long> ids = new ArrayList<Long>();
@@ -568,13 +531,5 @@ final class CatalogPaths {
 
 	static List list(Object value) {
 		return value instanceof List ? (List) value : new ArrayList();
-	}
-
-	private static double number2(Object value) {
-		try {
-			return Double.parseDouble(text(value));
-		} catch (NumberFormatException e) {
-			return 0;
-		}
 	}
 }

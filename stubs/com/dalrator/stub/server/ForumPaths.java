@@ -99,11 +99,9 @@ final class ForumPaths {
 					&& (topic.length() == 0 || topic.equals(message.get("topic")))
 					&& (author.length() == 0 || author.equals(message.get("user"))))
 				found.add(commented == 0 ? 0 : found.size(), message);
-		int size = (int) number(BackendServer.data().get("pageSize"), 20);
-		int from = (int) Math.max(0, number(form.get("page"), 1) - 1) * size;
 		List out = new ArrayList();
 		Map users = new LinkedHashMap();
-		for (Map message : found.subList(Math.min(from, found.size()), Math.min(from + size, found.size()))) {
+		for (Map message : (List<Map>) CatalogPaths.page(found, form)) {
 			Map row = new LinkedHashMap(message);
 			Set stars = (Set) row.remove("stars");
 			row.put("totalStars", stars.size());
@@ -211,10 +209,8 @@ final class ForumPaths {
 			send(ex, 400, map("error", "no action " + action));
 			return;
 		}
-		int size = (int) number(BackendServer.data().get("pageSize"), 20);
-		int from = (int) Math.max(0, number(form.get("page"), 1) - 1) * size;
 		Map users = new LinkedHashMap();
-		for (String id : ids.subList(Math.min(from, ids.size()), Math.min(from + size, ids.size())))
+		for (String id : (List<String>) CatalogPaths.page(ids, form))
 			users.put(id, user(id, myId));
 		send(ex, 200, map("user", users));
 	}

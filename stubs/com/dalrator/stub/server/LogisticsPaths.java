@@ -21,8 +21,6 @@ final class LogisticsPaths {
 
 	/** The currency the credit is counted in (the profile's creditCurrency). */
 	static final String CURRENCY = "元";
-	/** Records of a page of the operation log. */
-	static final int PAGE_SIZE = 20;
 
 	/** Credit operations by account id: {op, cents (signed), name, time (s)}, oldest first. */
 	private static final Map<String, List<Map>> operations = new HashMap<String, List<Map>>();
@@ -46,45 +44,39 @@ final class LogisticsPaths {
 
 	/** Answers this area's paths; false for a path of another. */
 	static boolean route(HttpExchange ex, String path, Map<String, String> form) throws IOException {
-		switch (path) {
-		case "/mp/cloud/operation-log":
-			operationLog(ex, form);
-			return true;
-		case "/mp/cloud/nearby":
-			nearby(ex, form);
-			return true;
-		case "/mp/cloud/bidding":
-			bidding(ex, form);
-			return true;
-		case "/mp/cloud/buyer-bids":
-			buyerBids(ex, form);
-			return true;
-		case "/mp/cloud/seller-bids":
-			sellerBids(ex, form);
-			return true;
-		case "/mp/cloud/deal":
-			deal(ex, form);
-			return true;
-		case "/mp/cloud/where-are-you":
-			whereAreYou(ex, form);
-			return true;
-		case "/maps/register.php":
-			register(ex, form);
-			return true;
-		case "/maps/realtime.php":
-			realtime(ex, form);
-			return true;
-		case "/cart/handler/carrier":
-			carrier(ex, form);
-			return true;
-		}
 		if (path.equals("/cart/handler/enquiry"))
 			return cashOutRequest(ex, form);
-		if (path.startsWith("/mp/cloud/mobinaute-status/")) {
-			driverStatus(ex, path.substring("/mp/cloud/mobinaute-status/".length()));
-			return true;
+		if (path.equals("/mp/cloud/nearby"))
+			nearby(ex, form);
+		else if (path.equals("/mp/cloud/buyer-bids"))
+			buyerBids(ex, form);
+		else if (path.equals("/mp/cloud/where-are-you"))
+			whereAreYou(ex, form);
+		else if (path.equals("/maps/realtime.php"))
+			realtime(ex, form);
+		else if (!path.matches("/mp/cloud/(operation-log|bidding|seller-bids|deal|mobinaute-status/.*)|/maps/register\\.php|/cart/handler/carrier"))
+			return false;
+		else {
+			// the rest are the signed-in user's
+			Map account = BackendServer.account(ex);
+			if (account == null)
+				BackendServer.send(ex, 401, BackendServer.map("errcode", "1"));
+			else if (path.equals("/mp/cloud/operation-log"))
+				operationLog(ex, account, form);
+			else if (path.equals("/mp/cloud/bidding"))
+				bidding(ex, account, form);
+			else if (path.equals("/mp/cloud/seller-bids"))
+				sellerBids(ex, account);
+			else if (path.equals("/mp/cloud/deal"))
+				deal(ex, account, form);
+			else if (path.equals("/maps/register.php"))
+				register(ex, account, form);
+			else if (path.equals("/cart/handler/carrier"))
+				carrier(ex, account, form);
+			else
+				driverStatus(ex, account, path.substring("/mp/cloud/mobinaute-status/".length()));
 		}
-		return false;
+		return true;
 	}
 
 	// ---------------------------------------------------------------- credit
@@ -109,7 +101,7 @@ final class LogisticsPaths {
 	 * "提现金额" is in yuan): err 0 and a PAYREQ operation of that amount; err 1 for an amount that is
 	 * no number above 0 or more than the balance.
 	 */
-	static Map cashOut(Map account, Map comment) {
+	private static Map cashOut(Map account, Map comment) {
 		String id = String.valueOf(account.get("id"));
 		long cents;
 		try {
@@ -128,8 +120,7 @@ final class LogisticsPaths {
 	/**
 	 * The cash-out forms post their request to /cart/handler/enquiry, the upload path of several
 	 * forms (audits, order photos…): a requestData whose comment holds "PAYREQ" is a cash-out,
-	 * answered here; any other upload is not this area's (false). An area answering that path
-	 * before this one hands the cash-outs to cashOut.
+	 * answered here; any other upload is not this area's (false).
 	 */
 	private static boolean cashOutRequest(HttpExchange ex, Map<String, String> form) throws IOException {
 		Map comment;
@@ -154,12 +145,7 @@ final class LogisticsPaths {
 	 * or yuemei's "creditMoneyAccount": all, cash-outs included), newest first with sort=DESC, each as
 	 * [time, text] (what WLSJPaymentDetailsModule and WLSJCashRecord read).
 	 */
-	private static void operationLog(HttpExchange ex, Map<String, String> form) throws IOException {
-		Map account = BackendServer.account(ex);
-		if (account == null) {
-			BackendServer.send(ex, 401, BackendServer.map("errcode", "1"));
-			return;
-		}
+	private static void operationLog(HttpExchange ex, Map account, Map<String, String> form) throws IOException {
 		String op = BackendServer.text(form.get("op"));
 		List<Map> chosen = new ArrayList<Map>();
 		for (Map operation : operations.getOrDefault(String.valueOf(account.get("id")), Collections.<Map>emptyList()))
@@ -168,9 +154,8 @@ final class LogisticsPaths {
 		if ("DESC".equalsIgnoreCase(form.get("sort")))
 			Collections.reverse(chosen);
 		List page = new ArrayList();
-		int from = (int) Math.max(0, (BackendServer.number(form.get("page"), 1) - 1) * PAGE_SIZE);
-		for (int i = from; i < chosen.size() && i < from + PAGE_SIZE; i++) {
-			Map operation = chosen.get(i);
+		for (Object each : CatalogPaths.page(chosen, form)) {
+			Map operation = (Map) each;
 			long cents = (Long) operation.get("cents");
 			String text = operation.get("name") + ("PAYREQ".equals(operation.get("op")) ? ""
 					: "  " + (cents < 0 ? "-" : "+") + yuan(Math.abs(cents)) + CURRENCY);
@@ -193,13 +178,13 @@ final class LogisticsPaths {
 	 */
 	private static void nearby(HttpExchange ex, Map<String, String> form) throws IOException {
 		double[] at = keepPosition(BackendServer.account(ex), form);
-		double radius = decimal(form.get("radius"));
+		double radius = BackendServer.decimal(form.get("radius"));
 		List<Object[]> near = new ArrayList<Object[]>();
 		for (Map product : CatalogPaths.products()) {
 			if ("1".equals(BackendServer.text(product.get("disabled"))) || !CatalogPaths.matches(product, form.get("filter")))
 				continue;
 			double[] from = goodsPosition(product);
-			double meters = at == null || from == null ? -1 : distance(at, from);
+			double meters = at == null || from == null ? -1 : CatalogPaths.meters(at[0], at[1], from[0], from[1]);
 			if (meters >= 0 && radius > 0 && meters > radius)
 				continue;
 			Map row = CatalogPaths.productRow(product);
@@ -221,7 +206,7 @@ final class LogisticsPaths {
 				continue;
 			try {
 				for (Object stop : CatalogPaths.list(Json.parse(BackendServer.text(((Map) attr).get("value"))))) {
-					double latitude = decimal(((Map) stop).get("latitude")), longitude = decimal(((Map) stop).get("longitude"));
+					double latitude = BackendServer.decimal(((Map) stop).get("latitude")), longitude = BackendServer.decimal(((Map) stop).get("longitude"));
 					if (latitude != 0 && longitude != 0 && !Double.isNaN(latitude + longitude))
 						return new double[] { latitude, longitude };
 				}
@@ -239,14 +224,9 @@ final class LogisticsPaths {
 	 * requestId is replaced. err 0; 1 for no such goods, his own goods or a price that is no number
 	 * above 0; 2 when the goods has its deal already.
 	 */
-	private static void bidding(HttpExchange ex, Map<String, String> form) throws IOException {
-		Map account = BackendServer.account(ex);
-		if (account == null) {
-			BackendServer.send(ex, 401, BackendServer.map("errcode", "1"));
-			return;
-		}
+	private static void bidding(HttpExchange ex, Map account, Map<String, String> form) throws IOException {
 		String productId = BackendServer.text(form.get("productId"));
-		double price = decimal(form.get("price"));
+		double price = BackendServer.decimal(form.get("price"));
 		Map goods = CatalogPaths.find(CatalogPaths.products(), productId);
 		if (goods == null || !(price > 0) || CatalogPaths.sameId(goods.get("owner"), account.get("id"))) {
 			BackendServer.send(ex, 200, BackendServer.map("err", 1));
@@ -290,12 +270,7 @@ final class LogisticsPaths {
 	 * The signed-in driver's bids, newest first, each with its goods (product, as the catalogue
 	 * sends it) and "deal": "won", "lost" or "" while the shipper hasn't chosen.
 	 */
-	private static void sellerBids(HttpExchange ex, Map<String, String> form) throws IOException {
-		Map account = BackendServer.account(ex);
-		if (account == null) {
-			BackendServer.send(ex, 401, BackendServer.map("errcode", "1"));
-			return;
-		}
+	private static void sellerBids(HttpExchange ex, Map account) throws IOException {
 		List out = new ArrayList();
 		for (Map bid : bids)
 			if (bid.get("sellerId").equals(String.valueOf(account.get("id"))))
@@ -322,12 +297,7 @@ final class LogisticsPaths {
 	 * busy until he is idle again, and the bid's price is credited to him. err 0; 1 for no such bid;
 	 * 2 when the goods has its deal already; 3 when the goods is another user's.
 	 */
-	private static void deal(HttpExchange ex, Map<String, String> form) throws IOException {
-		Map account = BackendServer.account(ex);
-		if (account == null) {
-			BackendServer.send(ex, 401, BackendServer.map("errcode", "1"));
-			return;
-		}
+	private static void deal(HttpExchange ex, Map account, Map<String, String> form) throws IOException {
 		String productId = BackendServer.text(form.get("productId"));
 		Map bid = null;
 		for (Map each : bids)
@@ -353,12 +323,7 @@ final class LogisticsPaths {
 	// ---------------------------------------------------------------- drivers
 
 	/** busy-to-idle (or idle-to-busy): the signed-in driver's state; answers err 0 and his busy. */
-	private static void driverStatus(HttpExchange ex, String change) throws IOException {
-		Map account = BackendServer.account(ex);
-		if (account == null) {
-			BackendServer.send(ex, 401, BackendServer.map("errcode", "1"));
-			return;
-		}
+	private static void driverStatus(HttpExchange ex, Map account, String change) throws IOException {
 		int busy = change.endsWith("-to-busy") ? 1 : 0;
 		if (!change.matches("(busy|idle)-to-(busy|idle)")) {
 			BackendServer.send(ex, 404, BackendServer.map("error", "no state change " + change));
@@ -379,14 +344,14 @@ final class LogisticsPaths {
 		List<Map> out = new ArrayList<Map>();
 		for (Map.Entry<String, Map> driver : drivers.entrySet()) {
 			double[] position = positions.get(driver.getKey());
-			if (position == null || number(driver.getValue().get("busy")) != 0
+			if (position == null || BackendServer.number(driver.getValue().get("busy"), 0) != 0
 					|| account != null && driver.getKey().equals(String.valueOf(account.get("id"))))
 				continue;
 			Map user = user(driver.getKey());
 			user.put("busy", 0);
 			user.put("latitude", position[0]);
 			user.put("longitude", position[1]);
-			user.put("distance", at == null ? -1 : Math.round(distance(at, position)));
+			user.put("distance", at == null ? -1 : Math.round(CatalogPaths.meters(at[0], at[1], position[0], position[1])));
 			out.add(user);
 		}
 		out.sort((a, b) -> Long.compare((Long) a.get("distance"), (Long) b.get("distance")));
@@ -394,12 +359,7 @@ final class LogisticsPaths {
 	}
 
 	/** A car's position ({latitude, longitude}): its driver is known as one from now on. err 0. */
-	private static void register(HttpExchange ex, Map<String, String> form) throws IOException {
-		Map account = BackendServer.account(ex);
-		if (account == null) {
-			BackendServer.send(ex, 401, BackendServer.map("errcode", "1"));
-			return;
-		}
+	private static void register(HttpExchange ex, Map account, Map<String, String> form) throws IOException {
 		if (keepPosition(account, form) == null) {
 			BackendServer.send(ex, 200, BackendServer.map("err", 1));
 			return;
@@ -430,22 +390,14 @@ final class LogisticsPaths {
 
 	/** Keeps the position of the form as the account's; the position, or null when the form has none. */
 	static double[] keepPosition(Map account, Map<String, String> form) {
-		double latitude = decimal(form.get("latitude")), longitude = decimal(form.get("longitude"));
+		double latitude = BackendServer.decimal(form.get("latitude"), Double.NaN),
+				longitude = BackendServer.decimal(form.get("longitude"), Double.NaN);
 		if (Double.isNaN(latitude) || Double.isNaN(longitude))
 			return null;
 		double[] position = { latitude, longitude, System.currentTimeMillis() / 1000 };
 		if (account != null)
 			positions.put(String.valueOf(account.get("id")), position);
 		return position;
-	}
-
-	/** Great-circle distance in metres. */
-	static double distance(double[] a, double[] b) {
-		double lat1 = Math.toRadians(a[0]), lat2 = Math.toRadians(b[0]);
-		double dLat = lat2 - lat1, dLon = Math.toRadians(b[1] - a[1]);
-		double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-				+ Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
-		return 2 * 6371000 * Math.asin(Math.min(1, Math.sqrt(h)));
 	}
 
 	// ---------------------------------------------------------------- delivery orders (carrier)
@@ -456,19 +408,14 @@ final class LogisticsPaths {
 	 * or bought, newest first;
 	 * "checkStatus" answers one order's state as SuyunOrderCurrentState reads it.
 	 */
-	private static void carrier(HttpExchange ex, Map<String, String> form) throws IOException {
-		Map account = BackendServer.account(ex);
-		if (account == null) {
-			BackendServer.send(ex, 401, BackendServer.map("errcode", "1"));
-			return;
-		}
+	private static void carrier(HttpExchange ex, Map account, Map<String, String> form) throws IOException {
 		String me = String.valueOf(account.get("id"));
 		String operation = BackendServer.text(form.get("operation"));
 		if (operation.equals("tasks")) {
 			List<Map> out = new ArrayList<Map>();
-			for (Map order : orders()) {
+			for (Map order : ShopPaths.orders()) {
 				String carrier = BackendServer.text(order.get("supportUser"));
-				boolean waiting = carrier.length() == 0 && number(order.get("orderStatus")) != ShopPaths.CANCELLED;
+				boolean waiting = carrier.length() == 0 && BackendServer.number(order.get("orderStatus"), 0) != ShopPaths.CANCELLED;
 				if (ShopPaths.delivery(order) && (waiting || carrier.equals(me) || buyer(order).equals(me)))
 					out.add(0, order);
 			}
@@ -500,7 +447,7 @@ final class LogisticsPaths {
 	}
 
 	private static Map order(Object number) {
-		for (Map order : orders())
+		for (Map order : ShopPaths.orders())
 			if (number != null && number.equals(order.get("invoiceNumber")))
 				return order;
 		return null;
@@ -508,15 +455,6 @@ final class LogisticsPaths {
 
 	private static String buyer(Map order) {
 		return BackendServer.text(order.get("buyer"));
-	}
-
-	/**
-	 * The orders, which the shop's paths make (/cart/order/.../add) and keep, in their stored form;
-	 * a delivery order's driver (supportUser) and supportDate, shippingStatus and stepTimes are set
-	 * by his steps (/cart/handler/update-order).
-	 */
-	private static List<Map> orders() {
-		return ShopPaths.orders();
 	}
 
 	// ---------------------------------------------------------------- common
@@ -533,17 +471,5 @@ final class LogisticsPaths {
 	static Map product(Object id) {
 		Map product = CatalogPaths.find(CatalogPaths.products(), id);
 		return product == null ? null : CatalogPaths.productRow(product);
-	}
-
-	static double decimal(Object value) {
-		try {
-			return Double.parseDouble(String.valueOf(value).trim());
-		} catch (NumberFormatException | NullPointerException e) {
-			return Double.NaN;
-		}
-	}
-
-	private static long number(Object value) {
-		return BackendServer.number(value, 0);
 	}
 }

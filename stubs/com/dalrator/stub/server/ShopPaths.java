@@ -1,4 +1,4 @@
-// Part of the stand-in for the app's backend server (see BackendServer): orders, payment notices, coupons and points.
+// Part of the stand-in for the app's backend server (see BackendServer): orders, payment notices, coupons and the points the profile carries.
 //
 // Each signed-in user's orders are kept with their lines, consignee, totals and state, and are
 // answered in the two shapes the app reads: the shop's order list of /ayrest/order (ShopOrder) and
@@ -9,16 +9,20 @@
 // (two stops or more) is carried by the driver who sends its first step.
 package com.dalrator.stub.server;
 
+import static com.dalrator.stub.server.BackendServer.decimal;
+import static com.dalrator.stub.server.BackendServer.item;
 import static com.dalrator.stub.server.BackendServer.map;
 import static com.dalrator.stub.server.BackendServer.number;
 import static com.dalrator.stub.server.BackendServer.send;
 import static com.dalrator.stub.server.BackendServer.text;
+import static com.dalrator.stub.server.CatalogPaths.list;
 
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -56,8 +60,7 @@ final class ShopPaths {
 	static boolean route(HttpExchange ex, String path, Map<String, String> form) throws IOException {
 		if (!path.equals("/ayrest/order") && !path.equals("/ayrest/coupon") && !path.startsWith("/cart/order/")
 				&& !path.equals("/cart/handler/fetch-orders") && !path.equals("/cart/handler/status")
-				&& !path.equals("/cart/handler/update-order") && !path.equals("/cart/handler/invoice")
-				&& !path.equals("/cart/handler/user-points"))
+				&& !path.equals("/cart/handler/update-order") && !path.equals("/cart/handler/invoice"))
 			return false;
 		Map account = BackendServer.account(ex);
 		if (account == null) {
@@ -101,8 +104,6 @@ final class ShopPaths {
 				useCoupon(ex, buyer, form.get("couponKey"));
 			else
 				coupons(ex, buyer);
-		} else if (path.equals("/cart/handler/user-points")) {
-			send(ex, 200, map("points", points(buyer)));
 		} else {
 			send(ex, 404, map("error", "no service at " + path));
 		}
@@ -151,7 +152,7 @@ final class ShopPaths {
 		Map consignee = map("street", text(sent.get("consigneeAddress")), "lastname", text(sent.get("consigneeName")),
 				"phone", text(sent.get("consigneePhone")), "placeType", 50);
 		Map order = newOrder(buyer, (int) number(sent.get("payWay"), ALIPAY), lines, shipping, tax < TAX_POINT ? 0 : tax);
-		order.put("addresses", list(consignee));
+		order.put("addresses", Collections.singletonList(consignee));
 		order.put("postGoodsTime", number(sent.get("postGoodsTime"), 0));
 		order.put("invoiceInfo", text(sent.get("invoiceInfo")));
 		order.put("invoiceTitle", text(sent.get("invoiceTitle")));
@@ -196,7 +197,7 @@ final class ShopPaths {
 		}
 		double off = 0;
 		for (Object id : list(cart.get("coupons"))) {
-			Map coupon = coupon(String.valueOf(id));
+			Map coupon = CatalogPaths.find(list(BackendServer.data().get("coupons")), id);
 			if (coupon != null && usable(buyer, coupon) == null) {
 				off += decimal(coupon.get("value"));
 				couponUses.merge(buyer + "/" + coupon.get("couponKey"), 1, Integer::sum);
@@ -239,6 +240,7 @@ final class ShopPaths {
 		order.put("shippingStatus", 0);
 		order.put("orderStatus", 0);
 		order.put("notice", "");
+		order.put("downPayments", new ArrayList());
 		order.put("downPaymentHistoric", new ArrayList());
 		orders.add(order);
 		return order;
@@ -460,7 +462,7 @@ final class ShopPaths {
 		out.put("options", text(order.get("options")));
 		out.put("itemsJson", Json.write(items));
 		out.put("addressJson", Json.write(order.get("addresses")));
-		out.put("downPayments", Json.write(order.get("downPayments") != null ? order.get("downPayments") : list(null)));
+		out.put("downPayments", Json.write(order.get("downPayments")));
 		out.put("downPaymentHistoric", Json.write(order.get("downPaymentHistoric")));
 		return out;
 	}
@@ -532,13 +534,6 @@ final class ShopPaths {
 		return used == null ? 0 : used;
 	}
 
-	private static Map coupon(String id) {
-		for (Object each : list(BackendServer.data().get("coupons")))
-			if (String.valueOf(((Map) each).get("id")).equals(id))
-				return (Map) each;
-		return null;
-	}
-
 	/** A point per whole yuan of the user's received orders, less the points spent. */
 	static long points(String buyer) {
 		long points = 0;
@@ -590,15 +585,6 @@ final class ShopPaths {
 		return addresses.isEmpty() || !(addresses.get(0) instanceof Map) ? map() : (Map) addresses.get(0);
 	}
 
-	/** The data file's item with this id, or null. */
-	private static Map item(Object id) {
-		long wanted = number(id, -1);
-		for (Object each : (List) BackendServer.data().get("items"))
-			if (number(((Map) each).get("item_id"), -2) == wanted)
-				return (Map) each;
-		return null;
-	}
-
 	/** The item's options JSON (attributes, variants, postage), or an empty map. */
 	private static Map options(Map item) {
 		try {
@@ -621,26 +607,18 @@ final class ShopPaths {
 		return line.get("id") + "/" + line.get("key");
 	}
 
+	/** Units of the product (of each of its variants) in orders not cancelled. */
+	static double sold(Object id) {
+		double units = 0;
+		for (Map.Entry<String, Double> each : sold.entrySet())
+			if (each.getKey().startsWith(number(id, -1) + "/"))
+				units += each.getValue();
+		return units;
+	}
+
 	private static double soldOf(Map line) {
 		Double units = sold.get(stockKey(line));
 		return units == null ? 0 : units;
-	}
-
-	private static List list(Object value) {
-		if (value instanceof List)
-			return (List) value;
-		List list = new ArrayList();
-		if (value != null)
-			list.add(value);
-		return list;
-	}
-
-	private static double decimal(Object value) {
-		try {
-			return Double.parseDouble(text(value).trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
 	}
 
 	private static double money(double value) {

@@ -29,11 +29,8 @@ import com.dalrator.sdk.ui.stage.LoginUiActivity;
 import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
 import com.dalrator.stub.server.BackendServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -98,26 +95,9 @@ public class ForumJobsTest {
 		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
-	private static String text(Activity screen, int id) {
-		return text(screen.getWindow().getDecorView(), id);
-	}
-
 	private static String text(View view, int id) {
 		View found = view.findViewById(id);
 		return String.valueOf(((TextView) (found instanceof TextView ? found : ((ViewGroup) found).getChildAt(0))).getText());
-	}
-
-	/** The screen that the last tap started. */
-	private static Activity next(Activity from) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		try {
-			Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
-					.setup().get();
-			AppDriver.idle();
-			return screen;
-		} catch (ClassNotFoundException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	/** Picks a picture from the album for the post, as the picture icon, the album and the cropper hand it on. */
@@ -145,7 +125,7 @@ public class ForumJobsTest {
 	private static PostingActivity post(UIViewAcitivity screen, String title, String message, File... pictures) throws Exception {
 		AppDriver.tap(screen.findViewById(R.id.title_right));
 		Intent intent = shadowOf(screen).peekNextStartedActivityForResult().intent;
-		PostingActivity posting = (PostingActivity) next(screen);
+		PostingActivity posting = (PostingActivity) AppDriver.next();
 		for (File picture : pictures)
 			addPicture(posting, picture);
 		((TextView) posting.findViewById(R.id.posting_title)).setText(title);
@@ -190,18 +170,8 @@ public class ForumJobsTest {
 		// the stand-in keeps the pictures and serves them back
 		ForumMessage message = (ForumMessage) list(screen).getAdapter().getItem(list(screen).getHeaderViewsCount());
 		String server = System.getProperty("dalrator.server");
-		assertArrayEquals(redBytes, read(server + "/upload/" + ((MerchantsImage) message.getImages().get(0)).id));
-		assertArrayEquals(blueBytes, read(server + "/upload/" + ((MerchantsImage) message.getImages().get(1)).id));
-	}
-
-	private static byte[] read(String url) throws Exception {
-		InputStream in = new URL(url).openStream();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) > 0;)
-			out.write(buffer, 0, n);
-		in.close();
-		return out.toByteArray();
+		assertArrayEquals(redBytes, AppDriver.read(server + "/upload/" + ((MerchantsImage) message.getImages().get(0)).id));
+		assertArrayEquals(blueBytes, AppDriver.read(server + "/upload/" + ((MerchantsImage) message.getImages().get(1)).id));
 	}
 
 	@Test
@@ -224,7 +194,7 @@ public class ForumJobsTest {
 	/** Opens the first message of the forum screen with its replies. */
 	private static UIViewAcitivity details(UIViewAcitivity screen) throws Exception {
 		AppDriver.tap(row(screen, 0));
-		UIViewAcitivity details = (UIViewAcitivity) next(screen);
+		UIViewAcitivity details = (UIViewAcitivity) AppDriver.next();
 		assertEquals(ForumRatingModule.class, details.spotliveModule.getClass());
 		return details;
 	}
@@ -283,7 +253,7 @@ public class ForumJobsTest {
 	private static List<String> following() throws Exception {
 		UIViewAcitivity space = AppDriver.open(SpotLiveEngine.FRAME_TYPE_PersonalSpaceModule, 0, 0, "", 0);
 		AppDriver.tap(space.findViewById(R.id.title_right));
-		return names(next(space));
+		return names(AppDriver.next());
 	}
 
 	@Test

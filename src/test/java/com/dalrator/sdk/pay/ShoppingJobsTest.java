@@ -321,7 +321,7 @@ public class ShoppingJobsTest {
 	public void anUnpaidCashOrderIsCancelledFromItsDetails() throws Exception {
 		saveAddress();
 		submitWith(checkOrder(), "货到付款");
-		String number = onlyOrderNumber();
+		onlyOrderNumber();
 		UserOrderListModule.shopOrders = shopOrders();
 		UserOrderDetailsModule.currentShopOrder = (ShopOrder) UserOrderListModule.shopOrders.get(0);
 		UIViewAcitivity details = open(SpotLiveEngine.FRAME_TYPE_UserOrderDetailsModule, 0, 0);

@@ -26,10 +26,7 @@ import com.dalrator.sdk.ui.stage.camera.DalratorCamera;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
@@ -189,10 +186,6 @@ public class VerticalJobsTest {
 		MerchantsImage picture = florist.getFirstImg();
 		String url = MousekeTools.makeMerchantsImageUrl(picture,
 				MousekeTools.getImagePis(picture.id, "0", DalratorConfSetting.backGroundImageSize, "pimgthumb", "0_0"));
-		File served = File.createTempFile("served", ".png");
-		try (InputStream in = new URL(url).openStream()) {
-			Files.copy(in, served.toPath(), StandardCopyOption.REPLACE_EXISTING);
-		}
-		assertArrayEquals(taken, Files.readAllBytes(served.toPath()));
+		assertArrayEquals(taken, AppDriver.read(url));
 	}
 }

@@ -2,25 +2,17 @@ package com.dalrator.sdk.ui.module.base;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 
 import com.dalrator.apps.quanminmianfeibao.R;
 import com.dalrator.sdk.adapter.DalratorLoginAdapter;
 import com.dalrator.sdk.engine.MousekeTools;
-import com.dalrator.sdk.engine.SpotLiveEngine;
-import com.dalrator.sdk.tools.AvoidDoubleClick;
-import com.dalrator.sdk.ui.module.task.BaseTask;
-import com.dalrator.stub.server.BackendServer;
+import com.dalrator.sdk.ui.module.login.AppDriver;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
-import java.net.URI;
-import java.util.concurrent.Executor;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -28,9 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** The module's own login pages against the server stand-in: SMS sign-up, profile, password sign-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,17 +32,7 @@ public class SpotliveModuleLoginTest {
 
 	@Before
 	public void setUp() throws Exception {
-		String server = System.getProperty("dalrator.server");
-		BackendServer.start(URI.create(server).getPort());
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		new SpotLiveEngine(activity.getApplication());
-		MousekeTools.initInterfaceWithNewHost(activity, server);
-		DalratorLoginAdapter.clearCookies();
-		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
-			public void execute(Runnable r) {
-				r.run();
-			}
-		});
+		activity = AppDriver.begin();
 		// the stand-in has no SMS gateway: it prints the code
 		out = System.out;
 		System.setOut(new PrintStream(printed, true));
@@ -61,18 +41,12 @@ public class SpotliveModuleLoginTest {
 	@After
 	public void tearDown() {
 		System.setOut(out);
-		BaseTask.deleteAllTask();
-		ShadowPausedAsyncTask.reset();
-		BackendServer.stop();
+		AppDriver.end();
 	}
 
 	/** A tap after a pause, so that AvoidDoubleClick lets it through. */
 	private static void tap(View page, int id) throws Exception {
-		Field last = AvoidDoubleClick.class.getDeclaredField("lastClickTime");
-		last.setAccessible(true);
-		last.setLong(null, -1);
-		page.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		AppDriver.tap(page.findViewById(id));
 	}
 
 	private SpotliveModule signUpBySms(String phone, String password) throws Exception {

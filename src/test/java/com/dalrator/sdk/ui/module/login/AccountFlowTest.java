@@ -16,14 +16,10 @@ import com.dalrator.sdk.adapter.DalratorLoginAdapter;
 import com.dalrator.sdk.engine.MousekeTools;
 import com.dalrator.sdk.engine.SpotLiveEngine;
 import com.dalrator.sdk.ui.fragment.GetUserInfoInterface;
-import com.dalrator.sdk.ui.module.task.BaseTask;
 import com.dalrator.sdk.ui.module.task.TelLoginTask;
 import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
-import com.dalrator.stub.server.BackendServer;
 
 import java.io.File;
-import java.net.URI;
-import java.util.concurrent.Executor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,8 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Registration, login and logout through the app's own tasks against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,25 +37,12 @@ public class AccountFlowTest {
 
 	@Before
 	public void setUp() throws Exception {
-		String server = System.getProperty("dalrator.server");
-		BackendServer.start(URI.create(server).getPort());
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		new SpotLiveEngine(activity.getApplication());
-		// an earlier test may have pointed the base URLs elsewhere
-		MousekeTools.initInterfaceWithNewHost(activity, server);
-		DalratorLoginAdapter.clearCookies();
-		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
-			public void execute(Runnable r) {
-				r.run();
-			}
-		});
+		activity = AppDriver.begin();
 	}
 
 	@After
 	public void tearDown() {
-		BaseTask.deleteAllTask();
-		ShadowPausedAsyncTask.reset();
-		BackendServer.stop();
+		AppDriver.end();
 	}
 
 	private static void run(AsyncTask<String, ?, ?> task) {
@@ -97,19 +78,15 @@ public class AccountFlowTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static String dialogMessage() {
-		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.aydialog_message)).getText().toString();
-	}
-
 	@Test
 	public void registeredPhoneIsTakenAndWrongPasswordOrUnknownPhoneGetTheAppsMessages() throws Exception {
 		register("13800000002", "secret2");
 		run(form("13800000002", null).new PostRegistrationTask(0));
-		assertEquals("此账号已经存在", dialogMessage());
+		assertEquals("此账号已经存在", AppDriver.dialogMessage());
 		login("13800000002", "wrong");
-		assertEquals(MousekeTools.getTextFromResId(activity, "psd_error"), dialogMessage());
+		assertEquals(MousekeTools.getTextFromResId(activity, "psd_error"), AppDriver.dialogMessage());
 		login("13900000000", "secret2");
-		assertEquals(MousekeTools.getTextFromResId(activity, "not_register"), dialogMessage());
+		assertEquals(MousekeTools.getTextFromResId(activity, "not_register"), AppDriver.dialogMessage());
 		assertFalse(DalratorLoginAdapter.hasLogin());
 	}
 

@@ -3,26 +3,37 @@ package com.dalrator.sdk.ui.module.login;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
+import com.dalrator.apps.quanminmianfeibao.R;
 import com.dalrator.sdk.adapter.DalratorLoginAdapter;
 import com.dalrator.sdk.engine.MousekeTools;
 import com.dalrator.sdk.engine.SpotLiveEngine;
 import com.dalrator.sdk.tools.AvoidDoubleClick;
 import com.dalrator.sdk.ui.fragment.GetUserInfoInterface;
 import com.dalrator.sdk.ui.module.task.BaseTask;
+import com.dalrator.sdk.ui.module.task.Task_Body_JsonEntity;
 import com.dalrator.sdk.ui.module.task.TelLoginTask;
 import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
 import com.dalrator.stub.server.BackendServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URI;
+import java.net.URL;
 import java.time.Duration;
 import java.util.concurrent.Executor;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
@@ -96,6 +107,65 @@ public final class AppDriver {
 		last.setLong(null, -1);
 		view.performClick();
 		idle();
+	}
+
+	/** Signs this phone's account in on the app of this key, making it the first time. */
+	public static void as(Activity activity, String app, String phone, boolean first) throws Exception {
+		SpotLiveEngine.SecretKey = app;
+		DalratorLoginAdapter.clearCookies();
+		if (first)
+			signUp(activity, phone, "secret");
+		else
+			signIn(activity, phone, "secret");
+	}
+
+	/** The screen that the last tap started, built as the system does from its intent. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T next() {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		try {
+			T screen = (T) Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class),
+					intent).setup().get();
+			idle();
+			return screen;
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The message of the app's dialog shown last. */
+	public static String dialogMessage() {
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.aydialog_message)).getText().toString();
+	}
+
+	/** What the app's own JSON task gets back from this path for this body. */
+	public static String ask(Context context, String url, JSONObject body) {
+		final String[] answer = new String[1];
+		Task_Body_JsonEntity task = new Task_Body_JsonEntity(context);
+		task.setRequestUrl(url, body);
+		task.setResponseListener(new BaseTask.ResponseListener() {
+			public void onSuccess(String result) {
+				answer[0] = result;
+			}
+
+			public void onFailed(String reason) {
+				answer[0] = "failed: " + reason;
+			}
+		});
+		task.execute();
+		idle();
+		return answer[0];
+	}
+
+	/** The bytes the stand-in serves at this URL. */
+	public static byte[] read(String url) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try (InputStream in = new URL(url).openStream()) {
+			byte[] buffer = new byte[4096];
+			for (int n; (n = in.read(buffer)) > 0;)
+				out.write(buffer, 0, n);
+		}
+		return out.toByteArray();
 	}
 
 	/** Runs what is posted to the main thread, a little of its delayed work too. */

@@ -29,12 +29,8 @@ import com.dalrator.sdk.tools.merchants.Merchants;
 import com.dalrator.sdk.tools.merchants.MerchantsProduct;
 import com.dalrator.sdk.ui.module.login.AppDriver;
 import com.dalrator.sdk.ui.module.suyun.order.OrderResponseItem;
-import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -45,9 +41,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -131,18 +125,18 @@ public class RatingJobsTest {
 		SpotLiveEngine.ratingsDao.deleteAll();
 		assertEquals(0, rows(guestBook(4001)).size());
 		RateTools.evaluation(activity, product(7));
-		View product = next().getWindow().getDecorView();
+		View product = AppDriver.next().getWindow().getDecorView();
 		rate(product, 3, "");
 		assertEquals(MousekeTools.getTextFromResId(activity, "enter_rate_context"), ShadowToast.getTextOfLatestToast());
 		RateTools.evaluation(activity, product(7));
-		assertEquals(0, rows(next().getWindow().getDecorView()).size());
+		assertEquals(0, rows(AppDriver.next().getWindow().getDecorView()).size());
 	}
 
 	@Test
 	public void aProductRatingWithTwoPicturesAndABoothRatingShowInTheirLists() throws Exception {
 		AppDriver.signUp(activity, "13800004006", "pw6");
 		RateTools.evaluation(activity, product(5));
-		Activity screen = next();
+		Activity screen = AppDriver.next();
 		View root = screen.getWindow().getDecorView();
 		AppDriver.tap(shown(root, "Add"));
 		byte[] first = pick(screen, "pine-1".getBytes()), second = pick(screen, "pine-2".getBytes());
@@ -153,14 +147,14 @@ public class RatingJobsTest {
 
 		Merchants booth = Merchants.getMerchants(new JSONObject("{\"id\":\"31\",\"name\":\"Pine booth\"}"));
 		RateTools.evaluation(activity, booth, false, null);
-		View boothRoot = next().getWindow().getDecorView();
+		View boothRoot = AppDriver.next().getWindow().getDecorView();
 		rate(boothRoot, 2, "Slow service");
 		AppDriver.tap(shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK"));
 		assertEquals(1, rows(boothRoot).size());
 		assertTrue(rows(boothRoot).get(0).contains("Slow service"));
 
 		RateTools.evaluation(activity, product(5));
-		root = next().getWindow().getDecorView();
+		root = AppDriver.next().getWindow().getDecorView();
 		List<String> rows = rows(root);
 		assertEquals(1, rows.size());
 		assertTrue(rows.get(0), rows.get(0).contains("Fresh pine"));
@@ -169,8 +163,8 @@ public class RatingJobsTest {
 		View row = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list);
 		ListAdapter pictures = find(row, GridView.class).getAdapter();
 		assertEquals(2, pictures.getCount());
-		assertArrayEquals(first, read((String) pictures.getItem(0)));
-		assertArrayEquals(second, read((String) pictures.getItem(1)));
+		assertArrayEquals(first, AppDriver.read((String) pictures.getItem(0)));
+		assertArrayEquals(second, AppDriver.read((String) pictures.getItem(1)));
 	}
 
 	@Test
@@ -185,13 +179,13 @@ public class RatingJobsTest {
 		View order = AppDriver.open(SpotLiveEngine.FRAME_TYPE_Sanjinxing_Order_Details, 0, 0, "", 0).getWindow().getDecorView();
 		// the details show once the order's state is read; the driver's line is there before
 		AppDriver.tap(withText(order, "司机: "));
-		View root = next().getWindow().getDecorView();
+		View root = AppDriver.next().getWindow().getDecorView();
 		assertTrue(texts(root), texts(root).contains("车主信息"));
 		rate(root, 5, "Safe driver");
 		AppDriver.tap(shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK"));
 
 		AppDriver.tap(withText(order, "司机: "));
-		List<String> rows = rows(next().getWindow().getDecorView());
+		List<String> rows = rows(AppDriver.next().getWindow().getDecorView());
 		assertEquals(1, rows.size());
 		assertTrue(rows.get(0), rows.get(0).startsWith("tester|Safe driver|"));
 	}
@@ -232,24 +226,6 @@ public class RatingJobsTest {
 				new Intent().putExtra("after_crop_image", picture.getPath()));
 		AppDriver.idle();
 		return bytes;
-	}
-
-	private static byte[] read(String url) throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		try (InputStream in = new URL(url).openStream()) {
-			byte[] buffer = new byte[4096];
-			for (int n; (n = in.read(buffer)) > 0;)
-				out.write(buffer, 0, n);
-		}
-		return out.toByteArray();
-	}
-
-	/** The screen the app started last, built as the system does. */
-	private static Activity next() {
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		Activity screen = Robolectric.buildActivity(UIViewAcitivity.class, intent).setup().get();
-		AppDriver.idle();
-		return screen;
 	}
 
 	/** The text view whose text starts so, shown or not. */

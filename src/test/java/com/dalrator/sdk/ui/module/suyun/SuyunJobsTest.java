@@ -1,9 +1,7 @@
 package com.dalrator.sdk.ui.module.suyun;
 
-import static com.dalrator.sdk.ui.module.wuliushijie.WuliushijieJobsTest.dialogMessage;
 import static com.dalrator.sdk.ui.module.wuliushijie.WuliushijieJobsTest.list;
 import static com.dalrator.sdk.ui.module.wuliushijie.WuliushijieJobsTest.module;
-import static com.dalrator.sdk.ui.module.wuliushijie.WuliushijieJobsTest.next;
 import static com.dalrator.sdk.ui.module.wuliushijie.WuliushijieJobsTest.rows;
 import static com.dalrator.sdk.ui.module.wuliushijie.WuliushijieJobsTest.shown;
 import static com.dalrator.sdk.ui.module.wuliushijie.WuliushijieJobsTest.tap;
@@ -21,11 +19,10 @@ import com.dalrator.apps.quanminmianfeibao.R;
 import com.dalrator.sdk.adapter.DalratorLoginAdapter;
 import com.dalrator.sdk.engine.SpotLiveEngine;
 import com.dalrator.sdk.settings.DalratorConfSetting;
+import com.dalrator.sdk.system.DalratorTimer;
 import com.dalrator.sdk.ui.module.login.AppDriver;
 import com.dalrator.sdk.ui.module.suyun.order.OrderResponseItem;
 import com.dalrator.sdk.ui.module.suyun.order.SuyunSingleAddressInfo;
-import com.dalrator.sdk.ui.module.task.BaseTask;
-import com.dalrator.sdk.ui.module.task.Task_Body_JsonEntity;
 import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
 
 import java.util.ArrayList;
@@ -108,35 +105,6 @@ public class SuyunJobsTest {
 		assertTrue(shown(orders), shown(orders).contains("暂无订单"));
 	}
 
-	/** Signs this phone's account in on the user's ("YOUR_SECRET_KEY") or a driver's app, making it the first time. */
-	void as(String app, String phone, boolean first) throws Exception {
-		SpotLiveEngine.SecretKey = app;
-		DalratorLoginAdapter.clearCookies();
-		if (first)
-			AppDriver.signUp(activity, phone, "secret");
-		else
-			AppDriver.signIn(activity, phone, "secret");
-	}
-
-	/** What the app's own JSON task gets back from this path for this body. */
-	String ask(String url, JSONObject body) {
-		final String[] answer = new String[1];
-		Task_Body_JsonEntity task = new Task_Body_JsonEntity(activity);
-		task.setRequestUrl(url, body);
-		task.setResponseListener(new BaseTask.ResponseListener() {
-			public void onSuccess(String result) {
-				answer[0] = result;
-			}
-
-			public void onFailed(String reason) {
-				answer[0] = "failed: " + reason;
-			}
-		});
-		task.execute();
-		AppDriver.idle();
-		return answer[0];
-	}
-
 	/** The order's first step for the 小面包车 and the two stops, as the address search hands them over; "下一步" opens the second. */
 	static UIViewAcitivity toStep2() throws Exception {
 		UIViewAcitivity step1 = AppDriver.open(SpotLiveEngine.FRAME_TYPE_suyun_order_info, 8011, 8010, "", 0);
@@ -148,7 +116,7 @@ public class SuyunJobsTest {
 		order.clickPosition = 1;
 		order.sendInitImageMessage(stop("虹桥火车站", 31.1940, 121.3200));
 		tap(step1, "下一步");
-		return next(step1);
+		return AppDriver.next();
 	}
 
 	/**
@@ -159,28 +127,28 @@ public class SuyunJobsTest {
 	 */
 	@Test
 	public void submittedOrderInListAllocationDetailsAndMap() throws Exception {
-		as("YOUR_SECRET_KEY", "13800008401", true);
+		AppDriver.as(activity, "YOUR_SECRET_KEY", "13800008401", true);
 		JSONObject here = new JSONObject();
 		here.put("latitude", 31.2304);
 		here.put("longitude", 121.4737);
-		ask(DalratorConfSetting.CR_search_driver_nearBy, here);
+		AppDriver.ask(activity, DalratorConfSetting.CR_search_driver_nearBy, here);
 		UIViewAcitivity step2 = toStep2();
 		tap(step2, "提交订单");
 		assertEquals("下单成功", ShadowToast.getTextOfLatestToast());
-		UIViewAcitivity orders = next(step2);
+		UIViewAcitivity orders = AppDriver.next();
 		assertEquals(1, rows(list(orders)).size());
 		assertTrue(rows(list(orders)).get(0), rows(list(orders)).get(0).contains("订单金额: 60.6 / 未支付 / 用车方式: 立即用车"));
 
-		as("APP_SECRET_KEY_12", "13800008402", true);
+		AppDriver.as(activity, "APP_SECRET_KEY_12", "13800008402", true);
 		JSONObject car = new JSONObject();
 		car.put("latitude", 31.2000);
 		car.put("longitude", 121.4000);
-		ask(DalratorConfSetting.CR_Post_Location, car);
+		AppDriver.ask(activity, DalratorConfSetting.CR_Post_Location, car);
 		String driverName = com.dalrator.sdk.helpers.UserInfo.getUserInfo(DalratorLoginAdapter.getUserInfoStr()).getShowName();
 		UIViewAcitivity allocation = AppDriver.open(SpotLiveEngine.FRAME_TYPE_OrderAllocationModule, 8013, 8010, "", 0);
 		assertEquals(1, rows(list(allocation)).size());
 		tapRow(list(allocation), "未支付");
-		UIViewAcitivity details = next(allocation);
+		UIViewAcitivity details = AppDriver.next();
 		String shown = shown(details);
 		assertTrue(shown, shown.contains("人民广场") && shown.contains("虹桥火车站") && shown.contains("联系货主")
 				&& shown.contains("约¥60.6") && shown.contains("预估里程:15.2km") && shown.contains("起步价: ¥30.0")
@@ -195,7 +163,7 @@ public class SuyunJobsTest {
 		orders = AppDriver.open(SpotLiveEngine.FRAME_TYPE_SuyunOrderListModule, 8012, 8010, "", 0);
 		assertEquals(1, rows(list(orders)).size());
 
-		as("YOUR_SECRET_KEY", "13800008401", false);
+		AppDriver.as(activity, "YOUR_SECRET_KEY", "13800008401", false);
 		SuyunOrderListModule.Just_submit_an_order = true;
 		orders = AppDriver.open(SpotLiveEngine.FRAME_TYPE_SuyunOrderListModule, 8012, 8010, "", 0);
 		// the user's app opens no details from its list (that tap is the driver app's): handed over as the row holds it
@@ -205,22 +173,15 @@ public class SuyunJobsTest {
 				&& shown(details).contains("订单已分配给司机"));
 
 		tap(details, "司机位置");
-		SuyunGetLocationTask where = new SuyunGetLocationTask(activity, SuyunMapModule.orderNumber, SuyunMapModule.userId,
-				SuyunMapModule.transporterId);
-		final String[] map = new String[1];
-		where.setLocationInterface(new SuyunGetLocationTask.LocationInterface() {
-			public void onGetLocationSuccess(String result) {
-				map[0] = result;
-			}
-
-			public void onGetLocationFailed() {
-			}
-		});
-		where.execute();
-		AppDriver.idle();
-		JSONObject positions = new JSONObject(map[0]);
-		assertEquals(31.2304, positions.getJSONObject("user").getDouble("latitude"), 1e-9);
-		assertEquals(121.4000, positions.getJSONObject("transporter").getDouble("longitude"), 1e-9);
+		// the map polls where the two sides are, on its timer
+		SuyunMapModule map = (SuyunMapModule) module(AppDriver.next());
+		for (int i = 0; i < 50 && map.siji == null; i++) {
+			Thread.sleep(100);
+			AppDriver.idle();
+		}
+		DalratorTimer.cancelAllTimer();
+		assertEquals(31.2304, map.user.latitude, 1e-9);
+		assertEquals(121.4000, map.siji.longitude, 1e-9);
 	}
 
 	/**
@@ -229,13 +190,13 @@ public class SuyunJobsTest {
 	 */
 	@Test
 	public void driverStateChangesAndShows() throws Exception {
-		as("APP_SECRET_KEY_12", "13800008501", true);
+		AppDriver.as(activity, "APP_SECRET_KEY_12", "13800008501", true);
 		UIViewAcitivity state = AppDriver.open(SpotLiveEngine.FRAME_TYPE_LIST, 8013, 8010, "19", 0);
 		tap(state, "开始接单");
 		assertTrue(shown(state), shown(state).contains("停止接单"));
 		tap(state, "返空");
 		tap(state, "提交状态");
-		assertEquals("请输入返程目的地", dialogMessage());
+		assertEquals("请输入返程目的地", AppDriver.dialogMessage());
 		((EditText) state.findViewById(R.id.driver_update_fankongvalue)).setText("苏州");
 		tap(state, "提交状态");
 

@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.os.StrictMode;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -150,10 +149,6 @@ public class UserJobsTest {
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
 			texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
 		return texts;
-	}
-
-	private static String dialogMessage() {
-		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.aydialog_message)).getText().toString();
 	}
 
 	/** Asks for an SMS code as the login screen does and reads it where the stand-in shows it. */
@@ -334,11 +329,11 @@ public class UserJobsTest {
 		UIViewAcitivity feedback = next(me, UIViewAcitivity.class);
 		((EditText) feedback.findViewById(R.id.spotlive_message_context)).setText("The map is slow");
 		AppDriver.tap(feedback.findViewById(R.id.spotlive_message_submit));
-		assertEquals("请输入手机号", dialogMessage());
+		assertEquals("请输入手机号", AppDriver.dialogMessage());
 		((EditText) feedback.findViewById(R.id.spotlive_message_phone_value)).setText("13800001804");
 		((EditText) feedback.findViewById(R.id.spotlive_message_name_value)).setText("张三丰");
 		AppDriver.tap(feedback.findViewById(R.id.spotlive_message_submit));
-		assertEquals("提交成功", dialogMessage());
+		assertEquals("提交成功", AppDriver.dialogMessage());
 		assertTrue(printed(), printed("Form message: {\"phone\":\"13800001804\",\"lastname\":\"张\",\"firstname\":\"三丰\""));
 		assertTrue(printed().contains("\"message\":\"The map is slow\""));
 

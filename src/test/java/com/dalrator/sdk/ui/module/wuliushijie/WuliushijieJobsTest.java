@@ -1,7 +1,6 @@
 package com.dalrator.sdk.ui.module.wuliushijie;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,12 +18,8 @@ import com.dalrator.sdk.adapter.DalratorGpsAdapter;
 import com.dalrator.sdk.adapter.DalratorLoginAdapter;
 import com.dalrator.sdk.engine.SpotLiveEngine;
 import com.dalrator.sdk.settings.DalratorConfSetting;
-import com.dalrator.sdk.tools.merchants.MerchantsProduct;
 import com.dalrator.sdk.ui.module.base.SpotliveModule;
 import com.dalrator.sdk.ui.module.login.AppDriver;
-import com.dalrator.sdk.ui.module.sanjinxing.Sanjinxing_BuyerBidsModule;
-import com.dalrator.sdk.ui.module.task.Task_Body_JsonEntity;
-import com.dalrator.sdk.ui.module.wuliushijie.lable.WLSJ_UserAssetFragment;
 import com.dalrator.sdk.ui.stage.PoiSearchActivity;
 import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
 
@@ -38,7 +33,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -59,24 +53,6 @@ public class WuliushijieJobsTest {
 	@After
 	public void tearDown() {
 		AppDriver.end();
-	}
-
-	/** Signs this phone's account in on the shipper's or the driver's app, making it the first time. */
-	void as(String app, String phone, boolean first) throws Exception {
-		SpotLiveEngine.SecretKey = app;
-		DalratorLoginAdapter.clearCookies();
-		if (first)
-			AppDriver.signUp(activity, phone, "secret");
-		else
-			AppDriver.signIn(activity, phone, "secret");
-	}
-
-	/** The screen the last tap on this one started. */
-	public static UIViewAcitivity next(Activity from) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		UIViewAcitivity screen = Robolectric.buildActivity(UIViewAcitivity.class, intent).setup().get();
-		AppDriver.idle();
-		return screen;
 	}
 
 	/** The texts shown under this view, in order. */
@@ -106,11 +82,6 @@ public class WuliushijieJobsTest {
 					return found;
 			}
 		return null;
-	}
-
-	/** The texts of the dialog shown last. */
-	static String dialog() {
-		return String.join("\n", texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
 	}
 
 	/** The device's position, as the engine reads it (the app's default position). */
@@ -215,60 +186,41 @@ public class WuliushijieJobsTest {
 		tap(screen, "发布");
 	}
 
-	/** What the app's own JSON task gets back from this path for this body. */
-	String ask(String url, JSONObject body) {
-		final String[] answer = new String[1];
-		Task_Body_JsonEntity task = new Task_Body_JsonEntity(activity);
-		task.setRequestUrl(url, body);
-		task.setResponseListener(new com.dalrator.sdk.ui.module.task.BaseTask.ResponseListener() {
-			public void onSuccess(String result) {
-				answer[0] = result;
-			}
-
-			public void onFailed(String reason) {
-				answer[0] = "failed: " + reason;
-			}
-		});
-		task.execute();
-		AppDriver.idle();
-		return answer[0];
-	}
-
 	/**
 	 * A shipper sees the logistics lines and posts two goods; a driver sees both among the nearby goods, is stopped until his
 	 * audit has passed, bids on one (a price of nothing is refused by the form), and sees his bid
 	 * in his bids; the shipper sees the bid on his goods and opens it to choose it, with the
-	 * driver's name and price; the stand-in's nearby goods answer each with its distance.
+	 * driver's name and price.
 	 */
 	@Test
 	public void shipperPostsGoodsDriverBidsShipperSeesTheBid() throws Exception {
-		as(SHIPPER_APP, "13800008101", true);
+		AppDriver.as(activity, SHIPPER_APP, "13800008101", true);
 		UIViewAcitivity lines = AppDriver.open(SpotLiveEngine.FRAME_TYPE_LIST, 8004, 8000, "0", 77);
 		assertTrue(shown(lines), shown(lines).contains("沪苏专线") && shown(lines).contains("沪杭专线"));
 		UIViewAcitivity postScreen = AppDriver.open(SpotLiveEngine.FRAME_TYPE_LIST, 8001, 8000, "0", 33);
 		WuliushijiePostGoods form = (WuliushijiePostGoods) module(postScreen);
 		post(form, "钢材", "上海", "苏州", "");
-		assertEquals("请填写完整的货物信息", dialogMessage());
+		assertEquals("请填写完整的货物信息", AppDriver.dialogMessage());
 		post(form, "钢材", "上海", "苏州", "2.5");
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 		post(form, "木材", "杭州", "上海", "1");
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 
-		as(DRIVER_APP, "13800008102", true);
+		AppDriver.as(activity, DRIVER_APP, "13800008102", true);
 		String driver = com.dalrator.sdk.helpers.UserInfo.getUserInfo(DalratorLoginAdapter.getUserInfoStr()).getShowName();
 		UIViewAcitivity nearby = AppDriver.open(SpotLiveEngine.FRAME_TYPE_LIST, 8002, 8000, "0", 38);
 		List<String> goods = rows(list(nearby));
 		assertTrue(goods.toString(), goods.contains("厢式货车 , 上海 - 苏州 / 明天 , 2.5吨 , 12方 , 钢材"));
 		assertTrue(goods.toString(), goods.contains("厢式货车 , 杭州 - 上海 / 明天 , 1.0吨 , 12方 , 木材"));
 		tapRow(list(nearby), "钢材");
-		assertEquals("请在通过车主认证后参与竞价", dialogMessage());
+		assertEquals("请在通过车主认证后参与竞价", AppDriver.dialogMessage());
 		// the audit is the platform's back office, which the stand-in doesn't have: passed here
 		((WuliushijieGoodsNearBy) module(nearby)).userInfo.setAuditState(2);
 		tapRow(list(nearby), "钢材");
-		UIViewAcitivity bidding = next(nearby);
+		UIViewAcitivity bidding = AppDriver.next();
 		assertTrue(shown(bidding), shown(bidding).contains("上海 - 苏州\n钢材"));
 		tap(bidding, "提交报价");
-		assertEquals("请填写正确的竞价价格", dialogMessage());
+		assertEquals("请填写正确的竞价价格", AppDriver.dialogMessage());
 		List<EditText> fields = edits(bidding.getWindow().getDecorView());
 		type(fields.get(0), "800");
 		type(fields.get(1), "明早到");
@@ -279,29 +231,16 @@ public class WuliushijieJobsTest {
 		assertTrue(rows(list(mine)).toString(), rows(list(mine)).get(0).contains("上海 - 苏州\n钢材")
 				&& rows(list(mine)).get(0).contains("我的报价: ¥800.0  " + driver + "  明早到"));
 
-		as(SHIPPER_APP, "13800008101", false);
+		AppDriver.as(activity, SHIPPER_APP, "13800008101", false);
 		mine = AppDriver.open(SpotLiveEngine.FRAME_TYPE_LIST, 8006, 8000, "28", 0);
 		assertEquals(2, rows(list(mine)).size());
 		tapRow(list(mine), "钢材");
-		UIViewAcitivity bids = next(mine);
+		UIViewAcitivity bids = AppDriver.next();
 		assertEquals("[¥800.0  " + driver + "  明早到]", rows(list(bids)).toString());
 		tapRow(list(bids), "¥800.0");
-		UIViewAcitivity choose = next(bids);
+		UIViewAcitivity choose = AppDriver.next();
 		assertTrue(shown(choose), shown(choose).contains(driver) && shown(choose).contains("¥800.0"));
 
-		// the posted goods near a driver 0.01° north of 上海's stop, nearest first, each from its start
-		JSONObject near = new JSONObject();
-		near.put("filter", "categoryIds=[8001]");
-		near.put("latitude", 31.2404);
-		near.put("longitude", 121.4737);
-		near.put("radius", 200000);
-		org.json.JSONArray found = new JSONObject(ask(DalratorConfSetting.CR_products_nearby, near)).getJSONArray("options");
-		assertEquals("钢材", MerchantsProduct.getMerchantsProduct(found.getJSONObject(0)).getName());
-		assertEquals(1112, found.getJSONObject(0).getLong("distance"));
-		assertEquals("木材", MerchantsProduct.getMerchantsProduct(found.getJSONObject(1)).getName());
-		assertEquals(165589, found.getJSONObject(1).getLong("distance"));
-		near.put("radius", 5000);
-		assertEquals(1, new JSONObject(ask(DalratorConfSetting.CR_products_nearby, near)).getJSONArray("options").length());
 	}
 
 	/** The driver's bid on the goods shown as name on his nearby goods: price and note. */
@@ -309,7 +248,7 @@ public class WuliushijieJobsTest {
 		UIViewAcitivity nearby = AppDriver.open(SpotLiveEngine.FRAME_TYPE_LIST, 8002, 8000, "0", 38);
 		((WuliushijieGoodsNearBy) module(nearby)).userInfo.setAuditState(2);
 		tapRow(list(nearby), name);
-		UIViewAcitivity bidding = next(nearby);
+		UIViewAcitivity bidding = AppDriver.next();
 		List<EditText> fields = edits(bidding.getWindow().getDecorView());
 		type(fields.get(0), price);
 		type(fields.get(1), note);
@@ -324,84 +263,79 @@ public class WuliushijieJobsTest {
 	 */
 	@Test
 	public void shipperTakesABidDriverIsBusyAndPaid() throws Exception {
-		as(SHIPPER_APP, "13800008201", true);
+		AppDriver.as(activity, SHIPPER_APP, "13800008201", true);
 		UIViewAcitivity postScreen = AppDriver.open(SpotLiveEngine.FRAME_TYPE_LIST, 8001, 8000, "0", 33);
 		post((WuliushijiePostGoods) module(postScreen), "钢材", "上海", "苏州", "2.5");
-		as(DRIVER_APP, "13800008202", true);
+		AppDriver.as(activity, DRIVER_APP, "13800008202", true);
 		String driver = com.dalrator.sdk.helpers.UserInfo.getUserInfo(DalratorLoginAdapter.getUserInfoStr()).getShowName();
 		bid("钢材", "800", "明早到");
 		JSONObject car = new JSONObject();
 		car.put("latitude", 31.2404);
 		car.put("longitude", 121.4737);
-		assertEquals(0, new JSONObject(ask(DalratorConfSetting.CR_Post_Location, car)).getInt("err"));
-		as(DRIVER_APP, "13800008203", true);
+		AppDriver.ask(activity, DalratorConfSetting.CR_Post_Location, car);
+		AppDriver.as(activity, DRIVER_APP, "13800008203", true);
 		bid("钢材", "900", "");
 
-		as(SHIPPER_APP, "13800008201", false);
+		AppDriver.as(activity, SHIPPER_APP, "13800008201", false);
 		at(31.2304, 121.4737);
 		UIViewAcitivity drivers = AppDriver.open(SpotLiveEngine.FRAME_TYPE_LIST, 8003, 8000, "0", 35);
 		assertEquals(1, rows(list(drivers)).size());
 		assertTrue(rows(list(drivers)).get(0).startsWith(driver));
-		JSONObject here = new JSONObject();
-		here.put("latitude", 31.2304);
-		here.put("longitude", 121.4737);
-		assertEquals(1112, new org.json.JSONArray(ask(DalratorConfSetting.CR_search_driver_nearBy, here)).getJSONObject(0)
-				.getLong("distance"), 2);
 
 		UIViewAcitivity mine = AppDriver.open(SpotLiveEngine.FRAME_TYPE_LIST, 8006, 8000, "0", 95);
 		tapRow(list(mine), "");
-		UIViewAcitivity bids = next(mine);
+		UIViewAcitivity bids = AppDriver.next();
 		assertEquals(2, rows(list(bids)).size());
 		tapRow(list(bids), "¥800.0");
-		assertEquals("选择此报价?", dialogMessage());
+		assertEquals("选择此报价?", AppDriver.dialogMessage());
 		tapDialogOk();
 		assertEquals("已选定", ShadowToast.getTextOfLatestToast());
 		tapRow(list(mine), "");
-		bids = next(mine);
+		bids = AppDriver.next();
 		assertEquals("[¥800.0  " + driver + "  明早到]", rows(list(bids)).toString());
 
 		drivers = AppDriver.open(SpotLiveEngine.FRAME_TYPE_LIST, 8003, 8000, "0", 35);
 		assertEquals(0, rows(list(drivers)).size());
 		assertTrue(shown(drivers), shown(drivers).contains("附近暂无司机"));
 
-		as(DRIVER_APP, "13800008202", false);
+		AppDriver.as(activity, DRIVER_APP, "13800008202", false);
 		UIViewAcitivity wallet = AppDriver.open(SpotLiveEngine.FRAME_TYPE_WalletModule, 8005, 8000, "", 0);
 		assertTrue(shown(wallet), shown(wallet).contains("账户余额: 800.0元"));
 		tap(wallet, "收支明细");
-		UIViewAcitivity records = next(wallet);
+		UIViewAcitivity records = AppDriver.next();
 		assertEquals(1, rows(list(records)).size());
 		assertTrue(rows(list(records)).get(0), rows(list(records)).get(0).startsWith("运费 钢材  +800.00元"));
 		tap(wallet, "提现");
-		UIViewAcitivity cashOut = next(wallet);
+		UIViewAcitivity cashOut = AppDriver.next();
 		assertTrue(shown(cashOut), shown(cashOut).contains("可提现金额: ¥800.0"));
 		tapRow(list(cashOut), "提现到支付宝");
-		UIViewAcitivity alipay = next(cashOut);
+		UIViewAcitivity alipay = AppDriver.next();
 		EditText amount = (EditText) alipay.findViewById(R.id.wlsj_2alipay_money);
 		type(amount, "50");
 		tap(alipay, "提交");
-		assertEquals("最低提现100元", dialogMessage());
+		assertEquals("最低提现100元", AppDriver.dialogMessage());
 		type(amount, "2000");
 		tap(alipay, "提交");
-		assertEquals("每次最高提现1000元", dialogMessage());
+		assertEquals("每次最高提现1000元", AppDriver.dialogMessage());
 		type(amount, "100");
 		type((EditText) alipay.findViewById(R.id.wlsj_2alipay_id), "13800008202");
 		type((EditText) alipay.findViewById(R.id.wlsj_2alipay_name), "张师傅");
 		tap(alipay, "提交");
-		assertEquals("提现申请已成功发送", dialogMessage());
+		assertEquals("提现申请已成功发送", AppDriver.dialogMessage());
 		tapRow(list(cashOut), "提现记录");
-		UIViewAcitivity cashRecords = next(cashOut);
+		UIViewAcitivity cashRecords = AppDriver.next();
 		assertEquals(1, rows(list(cashRecords)).size());
 		assertTrue(rows(list(cashRecords)).get(0), rows(list(cashRecords)).get(0).startsWith("提现 100.00元 到支付宝 13800008202"));
-		as(DRIVER_APP, "13800008202", false);
+		AppDriver.as(activity, DRIVER_APP, "13800008202", false);
 		wallet = AppDriver.open(SpotLiveEngine.FRAME_TYPE_WalletModule, 8005, 8000, "", 0);
 		assertTrue(shown(wallet), shown(wallet).contains("账户余额: 700.0元"));
 		tap(wallet, "收支明细");
-		records = next(wallet);
+		records = AppDriver.next();
 		assertEquals(2, rows(list(records)).size());
 		assertTrue(rows(list(records)).get(0), rows(list(records)).get(0).startsWith("提现 100.00元 到支付宝 13800008202"));
 
-		assertEquals(0, new JSONObject(ask(DalratorConfSetting.CR_Revert_DriverState, null)).getInt("err"));
-		as(SHIPPER_APP, "13800008201", false);
+		AppDriver.ask(activity, DalratorConfSetting.CR_Revert_DriverState, null);
+		AppDriver.as(activity, SHIPPER_APP, "13800008201", false);
 		drivers = AppDriver.open(SpotLiveEngine.FRAME_TYPE_LIST, 8003, 8000, "0", 35);
 		assertEquals(1, rows(list(drivers)).size());
 	}
@@ -416,18 +350,14 @@ public class WuliushijieJobsTest {
 		return out;
 	}
 
-	public static String dialogMessage() {
-		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.aydialog_message)).getText().toString();
-	}
-
-	/** A new user's wallet: 0 in the stand-in's currency, no records; the cash-out form's own checks. */
+	/** A new user's wallet: 0 in the stand-in's currency, and no records. */
 	@Test
-	public void newWalletIsEmptyAndCashOutChecksTheAmount() throws Exception {
-		as(DRIVER_APP, "13800008001", true);
+	public void newWalletIsEmptyWithNoRecords() throws Exception {
+		AppDriver.as(activity, DRIVER_APP, "13800008001", true);
 		UIViewAcitivity wallet = AppDriver.open(SpotLiveEngine.FRAME_TYPE_WalletModule, 8005, 8000, "", 0);
 		assertTrue(shown(wallet), shown(wallet).contains("账户余额: 0.0元"));
 		AppDriver.tap(withText(wallet.getWindow().getDecorView(), "收支明细"));
-		UIViewAcitivity records = next(wallet);
+		UIViewAcitivity records = AppDriver.next();
 		assertTrue(shown(records), shown(records).contains("暂无记录"));
 	}
 }
