@@ -90,6 +90,8 @@ public class GetuiBaseReceiver extends BroadcastReceiver {
                     Item push = new Item();
                     push.setTitle(context.getString(ResourceIndex.getResourceId("R.string.quanminmianfeibao_app_name")));
                     push.setContent(data);
+                    // plain text names no level: its row in the history opens none (Item.allowDisplayNextUi)
+                    push.setOption7("不能点击");
                     SpotLiveEngine.pushHistoryDao.insert(push);
 
                     showNotification(context, data);

@@ -20,7 +20,7 @@ import java.util.Map;
 
 /**
  * The messages received by push, the newest first, with their text; a tap opens the message's
- * level.
+ * level, and a plain-text message (marked 不能点击 by GetuiBaseReceiver) opens none.
  */
 public class PushHistoryModule extends SpotliveModule {
 	List pushes = new ArrayList();

@@ -11,7 +11,9 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.os.StrictMode;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -33,6 +35,7 @@ import com.dalrator.sdk.ui.module.base.SpotliveModule;
 import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
 import com.dalrator.sdk.ui.view.FlingGallery;
 import com.dalrator.sdk.ui.view.FullScreenVideoView;
+import com.dalrator.sdk.ui.view.pulltorefresh.PullToRefreshLayout;
 import com.dalrator.stub.server.BackendServer;
 import com.dalrator.stub.server.ContentPaths;
 import com.igexin.sdk.PushManager;
@@ -49,7 +52,9 @@ import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -111,6 +116,32 @@ public class ContentJobsTest {
 		settle(() -> ContentPaths.device(clientId) != null);
 		assertNotNull("no registration of " + clientId, ContentPaths.device(clientId));
 		assertEquals("1", ContentPaths.device(clientId).get("type"));
+	}
+
+	@Test
+	public void aPullUpShowsTheItemsTheLevelGainedSinceItOpened() throws Exception {
+		Activity shops = LaunchApp.startCurrentTab(LaunchApp.start(RuntimeEnvironment.getApplication()));
+		AdapterView list = list(shops.getWindow().getDecorView(), "Guest books");
+		int shown = list.getAdapter().getCount();
+		pullUp(shops);
+		assertEquals(shown, list.getAdapter().getCount());
+
+		// the server gains two shops after the list opened
+		List items = (List) ((Map) ReflectionHelpers.getStaticField(BackendServer.class, "data")).get("items");
+		for (int i = 1; i <= 2; i++) {
+			Map shop = new HashMap();
+			shop.put("item_id", 1040 + i);
+			shop.put("parent_id", 101);
+			shop.put("order", 40 + i);
+			shop.put("type", "6");
+			shop.put("title", "New shop " + i);
+			shop.put("modifdatetime", "1700001500");
+			items.add(shop);
+		}
+		pullUp(shops);
+		assertEquals(shown + 2, list.getAdapter().getCount());
+		assertTrue(texts(list.getAdapter().getView(shown, null, list)).contains("New shop 1"));
+		assertTrue(texts(list.getAdapter().getView(shown + 1, null, list)).contains("New shop 2"));
 	}
 
 	@Test
@@ -271,6 +302,20 @@ public class ContentJobsTest {
 					return found;
 			}
 		return null;
+	}
+
+	/** Scrolls the screen's list to its end and pulls it up past its foot; waits for the load. */
+	private void pullUp(Activity screen) throws Exception {
+		PullToRefreshLayout layout = find(screen.getWindow().getDecorView(), PullToRefreshLayout.class);
+		AdapterView list = find(layout, AdapterView.class);
+		list.setSelection(list.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		long t = SystemClock.uptimeMillis();
+		for (int y = 500; y >= 100; y -= 100)
+			layout.dispatchTouchEvent(MotionEvent.obtain(t, t, y == 500 ? MotionEvent.ACTION_DOWN
+					: y == 100 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 100, y, 0));
+		LaunchApp.settle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	private void tap(View view) throws Exception {

@@ -418,7 +418,7 @@ public class UserJobsTest {
 	}
 
 	@Test
-	public void twoPushesShowInPushHistoryNewestFirst() throws Exception {
+	public void twoPushesShowInPushHistoryNewestFirstAndTheirRowsOpenNothing() throws Exception {
 		PushManager.getInstance().deliverMessage(activity, "task1", "msg1", "Tea at half price today".getBytes());
 		PushManager.getInstance().deliverMessage(activity, "task2", "msg2", "New shops nearby".getBytes());
 		AppDriver.idle();
@@ -427,5 +427,9 @@ public class UserJobsTest {
 		String app = activity.getString(R.string.quanminmianfeibao_app_name);
 		assertEquals(Arrays.asList(Arrays.asList(app, "New shops nearby"), Arrays.asList(app, "Tea at half price today")),
 				rows);
+		// a push's plain text names no level: a tap on its row opens none
+		tapRow(history.getModuleLayout().listView, "New shops nearby");
+		tapRow(history.getModuleLayout().listView, "Tea at half price today");
+		assertEquals(null, shadowOf(history).getNextStartedActivity());
 	}
 }

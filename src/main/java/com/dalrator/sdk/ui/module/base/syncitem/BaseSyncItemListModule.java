@@ -168,6 +168,7 @@ public class BaseSyncItemListModule extends SpotliveModule implements UpdateAndL
 
     @Override
     public void afterLoadMoreData() {
+        initItems();
         listViewAdapter.setItems(showItems);
         listViewAdapter.notifyDataSetChanged();
         afterOperationList();
