@@ -210,7 +210,7 @@ public class BackendServer implements HttpHandler {
 		Map copy = new LinkedHashMap(item);
 		copy.remove("color");
 		// a server row carries every text field, "" when unset
-		for (String key : "hide_title,subtitle,description,content,options,option0,option2,option3,option5,option6,option7,option8,option9".split(","))
+		for (String key : "hide_title,subtitle,description,content,latitude,longitude,options,option0,option2,option3,option5,option6,option7,option8,option9".split(","))
 			if (!copy.containsKey(key))
 				copy.put(key, key.equals("hide_title") ? "0" : "");
 		long changed = 0;
@@ -510,17 +510,22 @@ public class BackendServer implements HttpHandler {
 			String text = new String(body.getBytes("ISO-8859-1"), "UTF-8");
 			Object json = type.startsWith("application/json") ? Json.parse(text) : null;
 			if (json instanceof Map) {
-				for (Object e : ((Map) json).entrySet()) {
-					Object value = ((Map.Entry) e).getValue();
-					if (value != null)
-						form.put(String.valueOf(((Map.Entry) e).getKey()),
-								value instanceof Map || value instanceof List ? Json.write(value) : String.valueOf(value));
-				}
+				members((Map) json, form);
 			} else {
 				form.put("body", text);
 			}
 		}
 		return form;
+	}
+
+	/** A JSON object's members as form fields, nested ones as JSON text. */
+	static void members(Map json, Map<String, String> form) {
+		for (Object e : json.entrySet()) {
+			Object value = ((Map.Entry) e).getValue();
+			if (value != null)
+				form.put(String.valueOf(((Map.Entry) e).getKey()),
+						value instanceof Map || value instanceof List ? Json.write(value) : String.valueOf(value));
+		}
 	}
 
 	private static void decode(String text, Map<String, String> form) throws IOException {

@@ -117,13 +117,18 @@ public final class ContentPaths {
 
 	// ---------------------------------------------------------------- devices
 
-	/** Keeps the device's registration (its position, mail and type) under its push id. */
+	/**
+	 * Keeps the device's registration (its position, mail and type) under its push id; the position
+	 * of one sent signed in is its account's too.
+	 */
 	private static void registerDevice(HttpExchange ex, Map<String, String> form) throws IOException {
 		String id = text(form.get("registration_id"));
 		if (id.length() == 0) {
 			send(ex, 400, map("error", "no registration_id"));
 			return;
 		}
+		// the signed-in account is where its device is (LogisticsPaths: realtime, where-are-you)
+		LogisticsPaths.keepPosition(BackendServer.account(ex), form);
 		Map device = new LinkedHashMap();
 		for (String field : new String[] { "registration_id", "type", "email", "latitude", "longitude" })
 			device.put(field, text(form.get(field)));

@@ -28,9 +28,9 @@ final class LogisticsPaths {
 	private static final List<Map> bids = new ArrayList<Map>();
 	/** Deals by product id: {bidId, productId, buyerId, sellerId, price, time}. */
 	private static final Map<String, Map> deals = new LinkedHashMap<String, Map>();
-	/** Drivers (those who bid or registered their car) by account id: {busy}. */
+	/** Drivers (those who bid, were chosen or changed their state) by account id: {busy}. */
 	private static final Map<String, Map> drivers = new LinkedHashMap<String, Map>();
-	/** The last position each account sent: {latitude, longitude, time}. */
+	/** The last position each account sent (its device's registration, its nearby searches): {latitude, longitude, time}. */
 	private static final Map<String, double[]> positions = new HashMap<String, double[]>();
 
 	/** Forgets what was kept before the server's start. */
@@ -54,7 +54,7 @@ final class LogisticsPaths {
 			whereAreYou(ex, form);
 		else if (path.equals("/maps/realtime.php"))
 			realtime(ex, form);
-		else if (!path.matches("/mp/cloud/(operation-log|bidding|seller-bids|deal|mobinaute-status/.*)|/maps/register\\.php|/cart/handler/carrier"))
+		else if (!path.matches("/mp/cloud/(operation-log|bidding|seller-bids|deal|mobinaute-status/.*)|/cart/handler/carrier"))
 			return false;
 		else {
 			// the rest are the signed-in user's
@@ -69,8 +69,6 @@ final class LogisticsPaths {
 				sellerBids(ex, account);
 			else if (path.equals("/mp/cloud/deal"))
 				deal(ex, account, form);
-			else if (path.equals("/maps/register.php"))
-				register(ex, account, form);
 			else if (path.equals("/cart/handler/carrier"))
 				carrier(ex, account, form);
 			else
@@ -356,16 +354,6 @@ final class LogisticsPaths {
 		}
 		out.sort((a, b) -> Long.compare((Long) a.get("distance"), (Long) b.get("distance")));
 		BackendServer.send(ex, 200, out);
-	}
-
-	/** A car's position ({latitude, longitude}): its driver is known as one from now on. err 0. */
-	private static void register(HttpExchange ex, Map account, Map<String, String> form) throws IOException {
-		if (keepPosition(account, form) == null) {
-			BackendServer.send(ex, 200, BackendServer.map("err", 1));
-			return;
-		}
-		drivers.computeIfAbsent(String.valueOf(account.get("id")), k -> BackendServer.map("busy", 0));
-		BackendServer.send(ex, 200, BackendServer.map("err", 0));
 	}
 
 	/**

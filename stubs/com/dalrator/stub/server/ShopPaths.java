@@ -170,6 +170,9 @@ final class ShopPaths {
 	 */
 	private static void submitCartOrder(HttpExchange ex, String buyer, Map<String, String> form, int payWay)
 			throws IOException {
+		// the dress order (DressCustomModule) sends its order as one multipart part, requestData
+		if (form.get("requestData") != null)
+			BackendServer.members((Map) Json.parse(form.get("requestData")), form);
 		Map cart = form.get("cart") != null ? (Map) Json.parse(form.get("cart")) : map();
 		List<Map> lines = new ArrayList<Map>();
 		double shipping = 0;

@@ -12,6 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.StrictMode;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -111,6 +112,20 @@ public class ContentJobsTest {
 		settle(() -> ContentPaths.device(clientId) != null);
 		assertNotNull("no registration of " + clientId, ContentPaths.device(clientId));
 		assertEquals("1", ContentPaths.device(clientId).get("type"));
+	}
+
+	@Test
+	public void theContactTabShowsItsDeskWhosePhoneACallAsksFor() throws Exception {
+		Activity root = LaunchApp.start(RuntimeEnvironment.getApplication());
+		ArrayList<View> tab = new ArrayList<View>();
+		root.findViewById(R.id.tab_radiogroup).findViewsWithText(tab, "Contact", View.FIND_VIEWS_WITH_TEXT);
+		tap(tab.get(0));
+		Activity contact = LaunchApp.startCurrentTab(root);
+		assertEquals("Service desk", ((TextView) contact.findViewById(R.id.contact_title)).getText().toString());
+		TextView phone = (TextView) contact.findViewById(R.id.contact_phone_txt);
+		assertEquals("021-55550100", phone.getText().toString());
+		phone.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您确定拨打021-55550100吗？"));
 	}
 
 	@Test

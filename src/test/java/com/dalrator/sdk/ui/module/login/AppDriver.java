@@ -6,9 +6,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dalrator.apps.main.GetuiBaseReceiver;
+import com.dalrator.apps.quanminmianfeibao.LaunchApp;
 import com.dalrator.apps.quanminmianfeibao.R;
 import com.dalrator.sdk.adapter.DalratorLoginAdapter;
 import com.dalrator.sdk.engine.MousekeTools;
@@ -20,6 +23,8 @@ import com.dalrator.sdk.ui.module.task.Task_Body_JsonEntity;
 import com.dalrator.sdk.ui.module.task.TelLoginTask;
 import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
 import com.dalrator.stub.server.BackendServer;
+import com.dalrator.stub.server.ContentPaths;
+import com.igexin.sdk.PushManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -28,6 +33,7 @@ import java.lang.reflect.Field;
 import java.net.URI;
 import java.net.URL;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Executor;
 
 import org.json.JSONObject;
@@ -35,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Test helper: drives the app as a user would against the backend stand-in. begin() starts the
@@ -66,6 +73,29 @@ public final class AppDriver {
 		BaseTask.deleteAllTask();
 		ShadowPausedAsyncTask.reset();
 		BackendServer.stop();
+	}
+
+	/**
+	 * Starts the app from its launcher as a new process does (the push service hands it its client
+	 * id anew), with StrictMode's death penalty for leaked databases off again; returns the device's
+	 * client id once the stand-in holds the registration of the start.
+	 */
+	public static String start(Activity activity) throws Exception {
+		ReflectionHelpers.setField(PushManager.getInstance(), "clientId", null);
+		LaunchApp.start(activity.getApplication());
+		StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+		String device = GetuiBaseReceiver.getClientId(activity);
+		registered(device, null);
+		return device;
+	}
+
+	/** The position of the device's registration at the stand-in, once it has this latitude (any: null; a bounded wait). */
+	public static String registered(String device, String latitude) throws InterruptedException {
+		for (int i = 0; i < 100 && (ContentPaths.device(device) == null
+				|| latitude != null && !latitude.equals(ContentPaths.device(device).get("latitude"))); i++)
+			Thread.sleep(50);
+		Map registration = ContentPaths.device(device);
+		return registration == null ? null : registration.get("latitude") + " " + registration.get("longitude");
 	}
 
 	/** Registers the phone through the registration screen's task, signs in and reads the profile. */

@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
-import com.dalrator.apps.main.GetuiBaseReceiver;
 import com.dalrator.apps.quanminmianfeibao.LaunchApp;
 import com.dalrator.apps.quanminmianfeibao.R;
 import com.dalrator.sdk.adapter.DalratorLoginAdapter;
@@ -36,15 +35,12 @@ import com.dalrator.sdk.ui.module.suyun.order.SuyunSingleAddressInfo;
 import com.dalrator.sdk.ui.module.task.TaskJsonBody;
 import com.dalrator.sdk.ui.stage.PoiSearchActivity;
 import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
-import com.dalrator.stub.server.ContentPaths;
-import com.igexin.sdk.PushManager;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -58,7 +54,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Map jobs: markers and their details, the place search's answer, the device's position, yxbb's profile editor. */
 @RunWith(RobolectricTestRunner.class)
@@ -140,6 +135,7 @@ public class MapJobsTest {
 		UIViewAcitivity map = AppDriver.open(SpotLiveEngine.FRAME_TYPE_MAPS, 9000, 101, "", 0);
 		MapView mapView = (MapView) map.findViewById(R.id.gaode2dmap);
 		assertEquals(new LatLng(31.2304, 121.4737), mapView.getMap().getMapScreenMarkers().get(0).getPosition());
+		assertNotNull(find(mapView, "Hill store")); // the markers show, though the level's online store has no position
 		AppDriver.tap(find(mapView, "Harbour store"));
 		View window = mapView.getChildAt(mapView.getChildCount() - 1);
 		assertEquals("Open 9-21", ((TextView) window.findViewById(R.id.googlemap_daohang_subtitle)).getText().toString());
@@ -193,13 +189,11 @@ public class MapJobsTest {
 		// the network provider is off at the start, as Robolectric has it, and known fixes stay
 		shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix("network", 31.2304, 121.4737));
 		// a new process: the push service hands the app its client id again, and the device registers
-		ReflectionHelpers.setField(PushManager.getInstance(), "clientId", null);
-		LaunchApp.start(activity.getApplication());
+		String device = AppDriver.start(activity);
 		JSONObject sent = TaskJsonBody.json_GetBoothByDisAndKeywords("5000", "", 1);
 		assertEquals("31.2304", sent.get("latitude"));
 		assertEquals("121.4737", sent.get("longitude"));
-		String device = GetuiBaseReceiver.getClientId(activity);
-		assertEquals("31.2304 121.4737", registered(device, "31.2304"));
+		assertEquals("31.2304 121.4737", AppDriver.registered(device, "31.2304"));
 
 		shadowOf(locations).simulateLocation(fix("gps", 31.1, 121.3));
 		AppDriver.idle();
@@ -208,15 +202,7 @@ public class MapJobsTest {
 		assertEquals("121.3", sent.get("longitude"));
 		// a sign-in registers the device anew, where it is now
 		AppDriver.signUp(activity, "13800000025", "secret25");
-		assertEquals("31.1 121.3", registered(device, "31.1"));
-	}
-
-	/** The position of the device's registration at the stand-in, once it has this latitude (a bounded wait). */
-	private static String registered(String device, String latitude) throws InterruptedException {
-		for (int i = 0; i < 100 && (ContentPaths.device(device) == null || !latitude.equals(ContentPaths.device(device).get("latitude"))); i++)
-			Thread.sleep(50);
-		Map registration = ContentPaths.device(device);
-		return registration == null ? null : registration.get("latitude") + " " + registration.get("longitude");
+		assertEquals("31.1 121.3", AppDriver.registered(device, "31.1"));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.dalrator.sdk.ui.module.suyun;
 
+import static com.dalrator.sdk.ui.module.wuliushijie.WuliushijieJobsTest.at;
 import static com.dalrator.sdk.ui.module.wuliushijie.WuliushijieJobsTest.list;
 import static com.dalrator.sdk.ui.module.wuliushijie.WuliushijieJobsTest.module;
 import static com.dalrator.sdk.ui.module.wuliushijie.WuliushijieJobsTest.rows;
@@ -18,7 +19,6 @@ import android.widget.RadioButton;
 import com.dalrator.apps.quanminmianfeibao.R;
 import com.dalrator.sdk.adapter.DalratorLoginAdapter;
 import com.dalrator.sdk.engine.SpotLiveEngine;
-import com.dalrator.sdk.settings.DalratorConfSetting;
 import com.dalrator.sdk.system.DalratorTimer;
 import com.dalrator.sdk.ui.module.login.AppDriver;
 import com.dalrator.sdk.ui.module.suyun.order.OrderResponseItem;
@@ -28,7 +28,6 @@ import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -123,15 +122,15 @@ public class SuyunJobsTest {
 	 * A user submits a two-stop order for a car; unpaid (Alipay takes no payment), it shows so in
 	 * his order list and in the drivers' allocation, where a driver opens it with its route and
 	 * fare; his first step takes it: it leaves the allocation, shows in his order list, its details
-	 * show him to the user, and the map's positions are those the two sides sent.
+	 * show him to the user, and the map shows the two sides where their device's registration, sent
+	 * as each signed in, put them.
 	 */
 	@Test
 	public void submittedOrderInListAllocationDetailsAndMap() throws Exception {
+		String device = AppDriver.start(activity);
+		at(31.2304, 121.4737);
 		AppDriver.as(activity, "YOUR_SECRET_KEY", "13800008401", true);
-		JSONObject here = new JSONObject();
-		here.put("latitude", 31.2304);
-		here.put("longitude", 121.4737);
-		AppDriver.ask(activity, DalratorConfSetting.CR_search_driver_nearBy, here);
+		AppDriver.registered(device, "31.2304");
 		UIViewAcitivity step2 = toStep2();
 		tap(step2, "提交订单");
 		assertEquals("下单成功", ShadowToast.getTextOfLatestToast());
@@ -139,11 +138,9 @@ public class SuyunJobsTest {
 		assertEquals(1, rows(list(orders)).size());
 		assertTrue(rows(list(orders)).get(0), rows(list(orders)).get(0).contains("订单金额: 60.6 / 未支付 / 用车方式: 立即用车"));
 
+		at(31.2, 121.4);
 		AppDriver.as(activity, "APP_SECRET_KEY_12", "13800008402", true);
-		JSONObject car = new JSONObject();
-		car.put("latitude", 31.2000);
-		car.put("longitude", 121.4000);
-		AppDriver.ask(activity, DalratorConfSetting.CR_Post_Location, car);
+		AppDriver.registered(device, "31.2");
 		String driverName = com.dalrator.sdk.helpers.UserInfo.getUserInfo(DalratorLoginAdapter.getUserInfoStr()).getShowName();
 		UIViewAcitivity allocation = AppDriver.open(SpotLiveEngine.FRAME_TYPE_OrderAllocationModule, 8013, 8010, "", 0);
 		assertEquals(1, rows(list(allocation)).size());
@@ -163,7 +160,9 @@ public class SuyunJobsTest {
 		orders = AppDriver.open(SpotLiveEngine.FRAME_TYPE_SuyunOrderListModule, 8012, 8010, "", 0);
 		assertEquals(1, rows(list(orders)).size());
 
+		at(31.2304, 121.4737);
 		AppDriver.as(activity, "YOUR_SECRET_KEY", "13800008401", false);
+		AppDriver.registered(device, "31.2304");
 		SuyunOrderListModule.Just_submit_an_order = true;
 		orders = AppDriver.open(SpotLiveEngine.FRAME_TYPE_SuyunOrderListModule, 8012, 8010, "", 0);
 		// the user's app opens no details from its list (that tap is the driver app's): handed over as the row holds it

@@ -257,29 +257,32 @@ public class WuliushijieJobsTest {
 	}
 
 	/**
-	 * Two drivers bid on a goods; the shipper takes the cheaper bid and the goods then shows that
-	 * bid alone; the driver, busy, leaves the shipper's nearby drivers until he is idle again; his
-	 * wallet shows the freight in its balance and records, and the cash-out form checks its amount.
+	 * Two drivers, each signed in where his device is, bid on a goods and show among the shipper's
+	 * nearby drivers; the shipper takes the cheaper bid and the goods then shows that bid alone; the
+	 * driver, busy, leaves the nearby drivers until he is idle again; his wallet shows the freight in
+	 * its balance and records, and the cash-out form checks its amount.
 	 */
 	@Test
 	public void shipperTakesABidDriverIsBusyAndPaid() throws Exception {
+		String device = AppDriver.start(activity);
 		AppDriver.as(activity, SHIPPER_APP, "13800008201", true);
 		UIViewAcitivity postScreen = AppDriver.open(SpotLiveEngine.FRAME_TYPE_LIST, 8001, 8000, "0", 33);
 		post((WuliushijiePostGoods) module(postScreen), "钢材", "上海", "苏州", "2.5");
+		at(31.2404, 121.4737);
 		AppDriver.as(activity, DRIVER_APP, "13800008202", true);
+		AppDriver.registered(device, "31.2404");
 		String driver = com.dalrator.sdk.helpers.UserInfo.getUserInfo(DalratorLoginAdapter.getUserInfoStr()).getShowName();
 		bid("钢材", "800", "明早到");
-		JSONObject car = new JSONObject();
-		car.put("latitude", 31.2404);
-		car.put("longitude", 121.4737);
-		AppDriver.ask(activity, DalratorConfSetting.CR_Post_Location, car);
+		at(31.2504, 121.4737);
 		AppDriver.as(activity, DRIVER_APP, "13800008203", true);
+		AppDriver.registered(device, "31.2504");
+		String other = com.dalrator.sdk.helpers.UserInfo.getUserInfo(DalratorLoginAdapter.getUserInfoStr()).getShowName();
 		bid("钢材", "900", "");
 
 		AppDriver.as(activity, SHIPPER_APP, "13800008201", false);
 		at(31.2304, 121.4737);
 		UIViewAcitivity drivers = AppDriver.open(SpotLiveEngine.FRAME_TYPE_LIST, 8003, 8000, "0", 35);
-		assertEquals(1, rows(list(drivers)).size());
+		assertEquals(2, rows(list(drivers)).size());
 		assertTrue(rows(list(drivers)).get(0).startsWith(driver));
 
 		UIViewAcitivity mine = AppDriver.open(SpotLiveEngine.FRAME_TYPE_LIST, 8006, 8000, "0", 95);
@@ -295,8 +298,8 @@ public class WuliushijieJobsTest {
 		assertEquals("[¥800.0  " + driver + "  明早到]", rows(list(bids)).toString());
 
 		drivers = AppDriver.open(SpotLiveEngine.FRAME_TYPE_LIST, 8003, 8000, "0", 35);
-		assertEquals(0, rows(list(drivers)).size());
-		assertTrue(shown(drivers), shown(drivers).contains("附近暂无司机"));
+		assertEquals(1, rows(list(drivers)).size());
+		assertTrue(rows(list(drivers)).get(0).startsWith(other));
 
 		AppDriver.as(activity, DRIVER_APP, "13800008202", false);
 		UIViewAcitivity wallet = AppDriver.open(SpotLiveEngine.FRAME_TYPE_WalletModule, 8005, 8000, "", 0);
@@ -337,7 +340,7 @@ public class WuliushijieJobsTest {
 		AppDriver.ask(activity, DalratorConfSetting.CR_Revert_DriverState, null);
 		AppDriver.as(activity, SHIPPER_APP, "13800008201", false);
 		drivers = AppDriver.open(SpotLiveEngine.FRAME_TYPE_LIST, 8003, 8000, "0", 35);
-		assertEquals(1, rows(list(drivers)).size());
+		assertEquals(2, rows(list(drivers)).size());
 	}
 
 	public static List<EditText> edits(View view) {
