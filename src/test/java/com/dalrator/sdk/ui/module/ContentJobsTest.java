@@ -145,6 +145,20 @@ public class ContentJobsTest {
 	}
 
 	@Test
+	public void theContactTabShowsItsDeskWhosePhoneACallAsksFor() throws Exception {
+		Activity root = LaunchApp.start(RuntimeEnvironment.getApplication());
+		ArrayList<View> tab = new ArrayList<View>();
+		root.findViewById(R.id.tab_radiogroup).findViewsWithText(tab, "Contact", View.FIND_VIEWS_WITH_TEXT);
+		tap(tab.get(0));
+		Activity contact = LaunchApp.startCurrentTab(root);
+		assertEquals("Service desk", ((TextView) contact.findViewById(R.id.contact_title)).getText().toString());
+		TextView phone = (TextView) contact.findViewById(R.id.contact_phone_txt);
+		assertEquals("021-55550100", phone.getText().toString());
+		phone.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您确定拨打021-55550100吗？"));
+	}
+
+	@Test
 	public void aWebPageItemLoadsItsUrl() throws Exception {
 		Activity page = open(cultureCorner(), "Opening hours");
 
