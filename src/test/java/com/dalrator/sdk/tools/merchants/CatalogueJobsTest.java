@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.dalrator.apps.quanminmianfeibao.R;
 import com.dalrator.sdk.engine.SpotLiveEngine;
 import com.dalrator.sdk.ormdb.entities.CoreData.Item;
+import com.dalrator.sdk.pay.ShoppingPeople;
 import com.dalrator.sdk.ui.module.miaomu.MMMerchantsDetailsModule;
 import com.dalrator.sdk.ui.module.login.AppDriver;
 import com.dalrator.sdk.ui.module.task.MerchantsTask;
@@ -46,6 +47,8 @@ public class CatalogueJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		activity = AppDriver.begin();
+		// the cart the product pages count in, as the engine's start makes it
+		ShoppingPeople.initShoppingInstance(activity);
 		AppDriver.signUp(activity, "13800007001", "secret");
 		syncLevel(activity, 7000, 101);
 	}
@@ -61,7 +64,7 @@ public class CatalogueJobsTest {
 		level.setItemId(id);
 		level.setParentId(parent);
 		level.setType("1");
-		new SyncNextLevelTask(activity, level, 3).execute();
+		new SyncNextLevelTask(activity, level, 2).execute();
 		AppDriver.idle();
 	}
 
@@ -109,15 +112,18 @@ public class CatalogueJobsTest {
 		throw new AssertionError("nothing shows " + text);
 	}
 
-	/** Every text the screen shows, its lists' rows too. */
+	/** Every text the screen shows (none of a hidden view), its lists' rows too. */
 	static String texts(View root) {
 		StringBuilder out = new StringBuilder();
-		for (View view : views(root, View.class, new ArrayList<View>()))
-			if (view instanceof TextView)
-				out.append(((TextView) view).getText()).append('\n');
-			else if (view instanceof AdapterView && ((AdapterView) view).getAdapter() != null)
-				for (int i = 0; i < ((AdapterView) view).getAdapter().getCount(); i++)
-					out.append(texts(((AdapterView) view).getAdapter().getView(i, null, (ViewGroup) view)));
+		if (root.getVisibility() != View.VISIBLE)
+			return "";
+		if (root instanceof TextView)
+			out.append(((TextView) root).getText()).append('\n');
+		else if (root instanceof AdapterView && ((AdapterView) root).getAdapter() != null)
+			for (int i = 0; i < ((AdapterView) root).getAdapter().getCount(); i++)
+				out.append(texts(((AdapterView) root).getAdapter().getView(i, null, (ViewGroup) root)));
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++)
+			out.append(texts(((ViewGroup) root).getChildAt(i)));
 		return out.toString();
 	}
 
@@ -194,12 +200,13 @@ public class CatalogueJobsTest {
 
 	/**
 	 * A keeper opens a booth, releases a product in 懒掌柜 and one in 苗木: both show in the
-	 * product manager and on the booth's page with their prices, and the booth's categories list.
+	 * product manager and on the booth's page, where a tap opens each; 懒掌柜's page of the booth
+	 * shows both with their prices.
 	 */
 	@Test
 	public void aBoothAndItsReleasedProductsShowInTheManagerAndOnTheBooth() throws Exception {
 		Activity booth = AppDriver.open(1, 7002, 7000, "0", 61);
-		fillBooth(booth, "Lin's garden", "[\"苗木\",\"花卉\"]");
+		fillBooth(booth, "Lin's garden", "[\"苗圃\",\"花卉\"]");
 		AppDriver.tap(booth.findViewById(R.id.sape_release_booth_submit));
 
 		Activity form = AppDriver.open(1, 7001, 7000, "0", 62);
@@ -216,8 +223,11 @@ public class CatalogueJobsTest {
 		MerchantsProduct maple = named(query(activity, null, "categoryIds=[7202]"), "红枫");
 		assertEquals("Lin's garden", maple.getCloudBoothName());
 		MMMerchantsDetailsModule.merchantsId = "" + maple.getCloudBoothId();
-		String page = texts(AppDriver.open(SpotLiveEngine.FRAME_TYPE_booth, 7004, 7000, "0", 51).getWindow().getDecorView());
-		assertTrue(page, page.contains("Lin's garden") && page.contains("矿泉水") && page.contains("红枫"));
+		Activity page = AppDriver.open(SpotLiveEngine.FRAME_TYPE_booth, 7004, 7000, "0", 51);
+		assertTrue(texts(page.getWindow().getDecorView()).contains("Lin's garden"));
+		VerticalJobsTest.tapsOpenEach(page, "矿泉水", "红枫");
+		String lazy = VerticalJobsTest.boothPage(7041, 78, "Lin's garden", "North tyre store");
+		assertTrue(lazy, lazy.contains("红枫\n¥120.0") && lazy.contains("矿泉水") && lazy.contains("零拣:"));
 	}
 
 	/** The screen that the last tap opened (the stage reads its level from the "next_ui" preferences). */
@@ -232,8 +242,9 @@ public class CatalogueJobsTest {
 	}
 
 	/**
-	 * 养车补贴: the car screen lists the brands and, for the tapped one, its models; the tyre
-	 * screen lists the tyres of the brand picked; the merchants of the level lead to a merchant's goods.
+	 * 养车补贴: the car screen lists the brands and, for the tapped one, its models (read with the
+	 * level, a macro); the tyre screen lists the tyres of the brand picked, or of the size of the
+	 * model picked, and a tapped tyre opens its page; the merchants of the level lead to a merchant's goods.
 	 */
 	@Test
 	public void subsidyScreensListCarsTyresAndMerchantsLeadingToTheirGoods() throws Exception {
@@ -241,7 +252,7 @@ public class CatalogueJobsTest {
 		ListView brands = list(cars, R.id.choose_car_product_pailiang);
 		assertTrue(texts(brands).contains("大众"));
 		brands.performItemClick(null, 0, 0);
-		assertTrue(texts(list(cars, R.id.choose_car_product_year)).contains("朗逸 1.6L"));
+		VerticalJobsTest.tapRow(cars, "朗逸 1.6L");
 
 		Activity tyres = AppDriver.open(1, 7011, 7000, "25", 0);
 		AppDriver.tap(tyres.findViewById(R.id.choose_tirekind_price_brand));
@@ -249,6 +260,13 @@ public class CatalogueJobsTest {
 		picks.performItemClick(null, 1, 0);
 		AppDriver.idle();
 		String goods = texts(list(tyres, R.id.choose_tirekind_goodslist));
+		assertTrue(goods, goods.contains("米其林 205/55R16 轮胎") && !goods.contains("普利司通"));
+		// all brands: each tyre opens its own page; the size of the car chosen lists its tyres
+		picks.performItemClick(null, 0, 0);
+		AppDriver.idle();
+		VerticalJobsTest.tapsOpenEach(tyres, "米其林 205/55R16 轮胎", "普利司通 195/65R15 轮胎");
+		VerticalJobsTest.tapRow(tyres, "205/55R16");
+		goods = texts(list(tyres, R.id.choose_tirekind_goodslist));
 		assertTrue(goods, goods.contains("米其林 205/55R16 轮胎") && !goods.contains("普利司通"));
 
 		Activity shops = AppDriver.open(1, 7010, 7000, "23", 0);

@@ -62,17 +62,30 @@ public class VerticalJobsTest {
 		return texts(screen.getWindow().getDecorView());
 	}
 
-	/** Taps the row of the screen's list that shows this text, as the user does. */
+	/** Taps the row of the screen's list that shows this text, as the user does (a row that takes no taps itself tells its list). */
 	static void tapRow(Activity screen, String text) throws Exception {
 		for (ListView list : views(screen.getWindow().getDecorView(), ListView.class, new ArrayList<ListView>()))
 			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
 				View row = list.getAdapter().getView(i, null, list);
 				if (texts(row).contains(text)) {
+					final int position = i;
+					if (!row.hasOnClickListeners())
+						row.setOnClickListener(v -> list.performItemClick(v, position, list.getItemIdAtPosition(position)));
 					AppDriver.tap(row);
 					return;
 				}
 			}
 		throw new AssertionError("no row shows " + text);
+	}
+
+	/** Taps the row of each product in turn: each opens the page of its own product. */
+	static void tapsOpenEach(Activity screen, String... products) throws Exception {
+		for (String product : products) {
+			tapRow(screen, product);
+			String opened = shown(next());
+			for (String other : products)
+				assertEquals(opened, product.equals(other), opened.contains(other));
+		}
 	}
 
 	/** 苗木大集 (category layout 59; 出城's 115 and 宜信宝贝's mall 54 are the same grid): the products of the level's categories with their prices. */
@@ -84,7 +97,7 @@ public class VerticalJobsTest {
 	}
 
 	/** The page a tapped booth of the list of this level opens. */
-	private static String boothPage(long item, long layout, String booth, String notListed) throws Exception {
+	static String boothPage(long item, long layout, String booth, String notListed) throws Exception {
 		Activity booths = AppDriver.open(1, item, 7000, "0", layout);
 		assertTrue(!shown(booths).contains(notListed));
 		tapRow(booths, booth);
@@ -103,6 +116,18 @@ public class VerticalJobsTest {
 				&& page.contains("普利司通 195/65R15 轮胎"));
 		page = boothPage(7041, 78, "Green nursery", "North tyre store");
 		assertTrue(page, page.contains("021-55550120") && page.contains("银杏") && !page.contains("轮胎"));
+	}
+
+	/** 苗木's goods directory (list layout 44): a kind picked lists the products of its categories, 暂无商品 for a kind with none. */
+	@Test
+	public void aPickedKindListsTheProductsOfItsCategories() throws Exception {
+		Activity directory = AppDriver.open(1, 7043, 7000, "0", 44);
+		tapRow(directory, "盆景");
+		tapRow(directory, "全部盆景");
+		String goods = shown(next());
+		assertTrue(goods, goods.contains("银杏") && !goods.contains("轮胎") && !goods.contains("暂无商品"));
+		tapRow(directory, "盆景花卉");
+		assertTrue(shown(next()).contains("暂无商品"));
 	}
 
 	/** 三晋行's search (list layout 97): the trips from the start to the end typed in. */

@@ -20,8 +20,9 @@ import java.util.List;
 import org.apache.http.client.methods.HttpPost;
 
 /**
- * Reads a whole level from the server (for a macro level its children's items too), stores it
- * in place of the stored one and tells the listeners of stored levels.
+ * Reads a whole level from the server (for a macro level, marked so by the transaction or by its
+ * stored item, its children's items too), stores it in place of the stored one and tells the
+ * listeners of stored levels.
  */
 public class ServerDataSynchroHandler {
 
@@ -34,7 +35,8 @@ public class ServerDataSynchroHandler {
 		sync.nextLevelParentId = transaction.getTransactionId() + "";
 		sync.offsetId = 0L;
 		sync.modifyTime = "0";
-		boolean macro = "1".equals(transaction.getUseAsMacro());
+		Item level = MousekeTools.getItemWithTransaction(transaction);
+		boolean macro = "1".equals(transaction.getUseAsMacro()) || level != null && "1".equals(level.getUseAsMacro());
 		sync.deepness = macro ? 2 : 1;
 		sync.dumpAll = true;
 		sync.ayforce = false;

@@ -451,10 +451,10 @@ public class MMMerchantsDetailsModule extends SpotliveModule {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                if (position > 0) { // 这里的position=0 是因为 listview头部的局款内容
-                    // Row 3 maps to products.get(2). The size check skips any row beyond the
-                    // product list.
-                    int productIndex = position - 1;
+                if (position >= listView.getHeaderViewsCount()) { // 头部（下拉刷新头和商家信息）之后才是商品
+                    // The rows after the headers map to products from 0. The size check skips any
+                    // row beyond the product list.
+                    int productIndex = position - listView.getHeaderViewsCount();
                     if (products.size() > productIndex) {
                         MerchantsProduct product = (MerchantsProduct) products.get(productIndex);
                         MousekeTools.showMerchantsTwoDetails(product, product.getId());

@@ -11,9 +11,10 @@ import com.dalrator.sdk.ormdb.entities.CoreData.Item;
 
 /**
  * Choosing the car: brands on the left and, in the panel that slides in, the models of the tapped
- * brand (the two-pane screen of ChooseCarProductionModule). A model is saved as the user's car and
- * remembered (chooseCarItemId, chooseCarParentId) for ChooseCarProductionModule, which opens next
- * for its displacement and year.
+ * brand (the two-pane screen of ChooseCarProductionModule). A model is saved as the user's car, with
+ * the tyre sizes its option7 lists (";" separated) for ChooseTireKindModule, and remembered
+ * (chooseCarItemId, chooseCarParentId) for ChooseCarProductionModule, which opens next for its
+ * displacement and year.
  */
 public class ChooseCarModule extends ChooseCarProductionModule {
 
@@ -40,6 +41,7 @@ public class ChooseCarModule extends ChooseCarProductionModule {
 		SaveLocalCarInfo info = new SaveLocalCarInfo();
 		info.mainName = brand.getTitle();
 		info.childName = model.getTitle();
+		info.kinds = model.getOption7();
 		SaveLocalCarInfo.addCar(model.getItemId(), info, SaveLocalCarInfo.MAIN, context);
 		MousekeTools.displayNextUi(model.getItemId(), model.getParentId(),
 				SpotLiveEngine.FRAME_TYPE_ChooseCarProductionModule, "", null, SpotLiveEngine.userInfo, context);

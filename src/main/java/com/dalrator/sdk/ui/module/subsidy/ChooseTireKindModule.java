@@ -322,6 +322,8 @@ public class ChooseTireKindModule extends SpotliveModule {
             public void onItemClick(AdapterView<?> parent, View view,
                     int position, long id) {
 
+                // The refresh head is a header, so rows count from the first product.
+                position -= goodsListView.getHeaderViewsCount();
                 // Positions past the last product are treated as extra rows. The row right after
                 // the data toggles the price order, and any later row opens the brand popup.
                 // Example: with 8 products, position 8 sorts and position 9 or more shows brands.
@@ -344,8 +346,7 @@ public class ChooseTireKindModule extends SpotliveModule {
                         typePopWindow.showAsDropDown(typeLayout, 0, 0);
                     }
                 } else {
-                    // Indexes into allProducts directly, which is the same list object the adapter
-                    // renders, so the position maps one to one.
+                    // Indexes into allProducts, which is the same list object the adapter renders.
                     MerchantsProduct prod = (MerchantsProduct) allProducts
                             .get(position);
                     MerchantsProduct.showProductDetails(context, prod);

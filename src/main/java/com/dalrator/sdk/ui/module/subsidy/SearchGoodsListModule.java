@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The goods of a kind picked in the goods directory: the products found for the level's title; a
- * pull reloads them and a tap opens the product.
+ * The goods of a kind picked in the goods directory: the products of the categories the level's
+ * option8 names; a pull reloads them and a tap opens the product.
  */
 public class SearchGoodsListModule extends SpotliveModule {
 
@@ -51,7 +51,7 @@ public class SearchGoodsListModule extends SpotliveModule {
 	}
 
 	final void getGoods() {
-		String keyword = parentItem == null ? "" : parentItem.getTitle();
+		String keyword = parentItem == null ? "" : "categoryIds=" + parentItem.getOption8();
 		MerchantsTask task = new MerchantsTask(context, "" + transaction.getTransactionId(), MerchantsTask.GET_PRODUCT,
 				keyword, -1);
 		task.setMerchantsDataListener(new MerchantsTask.MerchantsDataListener() {
