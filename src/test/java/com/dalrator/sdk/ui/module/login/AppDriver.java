@@ -73,6 +73,9 @@ public final class AppDriver {
 		BaseTask.deleteAllTask();
 		ShadowPausedAsyncTask.reset();
 		BackendServer.stop();
+		// closed here, not left for a later start's StrictMode death penalty (see AppStartTest)
+		if (SpotLiveEngine.db != null)
+			SpotLiveEngine.db.close();
 	}
 
 	/**

@@ -91,9 +91,6 @@ public class UserJobsTest {
 	public void tearDown() {
 		System.setOut(console);
 		AppDriver.end();
-		// closed here, not left for a later start's StrictMode death penalty (see AppStartTest)
-		if (SpotLiveEngine.db != null)
-			SpotLiveEngine.db.close();
 	}
 
 	/** The Me tab's screen, kept as a controller so that it can be left and come back to. */
