@@ -17,10 +17,8 @@ import android.widget.TextView;
 
 import com.dalrator.apps.quanminmianfeibao.R;
 import com.dalrator.sdk.engine.SpotLiveEngine;
-import com.dalrator.sdk.tools.merchants.CatalogueJobsTest;
 import com.dalrator.sdk.ui.module.UserOrderDetailsModule;
 import com.dalrator.sdk.ui.module.UserOrderListModule;
-import com.dalrator.sdk.ui.module.base.merchants.BaseProductDetailsModule;
 import com.dalrator.sdk.ui.module.login.AppDriver;
 import com.dalrator.sdk.ui.module.task.BaseTask;
 import com.dalrator.sdk.ui.module.task.GetGuodutuTask;
@@ -360,16 +358,6 @@ public class ShoppingJobsTest {
 		UIViewAcitivity details = openOrder(open(SpotLiveEngine.FRAME_TYPE_UserOrderListModule, 0, 0), number);
 		assertEquals("待付款", shown(details, R.id.subsidy_order_details_state));
 		text(details.getWindow().getDecorView(), "去付款");
-	}
-
-	@Test
-	public void aDressOrderReachesTheShopWithItsTotalAndAsksForItsDownPayment() throws Exception {
-		// no screen opens the made-to-measure one with a product: handed over as showProductDetailsBySpotlayout does
-		BaseProductDetailsModule.currentProduct = CatalogueJobsTest.query(activity, "7300", null).get(0);
-		UIViewAcitivity dress = open(SpotLiveEngine.FRAME_TYPE_Sape_product_dingzhi, 0, 0);
-		tap(text(dress.getWindow().getDecorView(), "支付预付款"));
-		assertEquals("订单提交成功，总订单金额520.0元,请先支付预付款260.0元", AppDriver.dialogMessage());
-		assertEquals(520.0, ((ShopOrder) shopOrders().get(0)).getTotalMoney(), 0);
 	}
 
 	@Test

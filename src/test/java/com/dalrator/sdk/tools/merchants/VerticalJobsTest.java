@@ -13,11 +13,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.dalrator.apps.quanminmianfeibao.R;
 import com.dalrator.sdk.adapter.DalratorLoginAdapter;
 import com.dalrator.sdk.engine.MousekeTools;
+import com.dalrator.sdk.engine.SpotLiveEngine;
 import com.dalrator.sdk.pay.ShoppingPeople;
 import com.dalrator.sdk.settings.DalratorConfSetting;
 import com.dalrator.sdk.tools.PreferenceUtil;
@@ -62,7 +65,7 @@ public class VerticalJobsTest {
 		return texts(screen.getWindow().getDecorView());
 	}
 
-	/** Taps the row of the screen's list that shows this text, as the user does (a row that takes no taps itself tells its list). */
+	/** Taps this text in the row of the screen's list that shows it, as the user does (a row that takes no taps itself tells its list). */
 	static void tapRow(Activity screen, String text) throws Exception {
 		for (ListView list : views(screen.getWindow().getDecorView(), ListView.class, new ArrayList<ListView>()))
 			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
@@ -71,7 +74,7 @@ public class VerticalJobsTest {
 					final int position = i;
 					if (!row.hasOnClickListeners())
 						row.setOnClickListener(v -> list.performItemClick(v, position, list.getItemIdAtPosition(position)));
-					AppDriver.tap(row);
+					press(row, text);
 					return;
 				}
 			}
@@ -128,6 +131,67 @@ public class VerticalJobsTest {
 		assertTrue(goods, goods.contains("银杏") && !goods.contains("轮胎") && !goods.contains("暂无商品"));
 		tapRow(directory, "盆景花卉");
 		assertTrue(shown(next()).contains("暂无商品"));
+	}
+
+	/** SAPE's booth search (frame type 10095): the booth found opens its page (10131) of products. */
+	static Activity sapeBooth() throws Exception {
+		SpotLiveEngine.SecretKey = "APP_SECRET_KEY_56";
+		Activity search = AppDriver.open(10095, 7049, 7000, "0", 0);
+		views(search.getWindow().getDecorView(), EditText.class, new ArrayList<EditText>()).get(0).setText("定制");
+		AppDriver.idle();
+		tapRow(search, "Bund tailor");
+		return next();
+	}
+
+	/** Books the appointment screen's product for a time, a contact and a phone; the stand-in's answer. */
+	static String book(Activity appointment) throws Exception {
+		press(appointment.getWindow().getDecorView(), "预约时间: 请选择");
+		pickResult(appointment, "time_choosed", "2027-01-05 10:00");
+		CatalogueJobsTest.fill(appointment, "联系人", "Li Lei", "联系电话", "13800000099");
+		// the button, not the title above it
+		for (Button button : views(appointment.getWindow().getDecorView(), Button.class, new ArrayList<Button>()))
+			if (button.getText().toString().equals("预约"))
+				AppDriver.tap(button);
+		return AppDriver.dialogMessage();
+	}
+
+	/** A SAPE booth's made-to-measure product (layout 72) opens its measures and price, and its down payment order reaches the shop. */
+	@Test
+	public void aSapeBoothsTailoredProductIsOrderedWithItsMeasures() throws Exception {
+		tapRow(sapeBooth(), "定制西装");
+		Activity dress = next();
+		assertTrue(shown(dress), shown(dress).contains("胸围") && shown(dress).contains("衣长") && shown(dress).contains("¥1200.0"));
+		for (EditText measure : views(dress.getWindow().getDecorView(), EditText.class, new ArrayList<EditText>()))
+			if (measure.getId() == R.id.sape_custom_attr_item_value)
+				measure.setText("100");
+		press(dress.getWindow().getDecorView(), "支付预付款");
+		assertEquals("订单提交成功，总订单金额1200.0元,请先支付预付款600.0元", AppDriver.dialogMessage());
+	}
+
+	/** A SAPE booth's appointment product (layout 74) is booked; a product of no layout opens the goods page. */
+	@Test
+	public void aSapeBoothsAppointmentIsBookedAndItsOtherProductsOpenTheGoodsPage() throws Exception {
+		Activity booth = sapeBooth();
+		tapRow(booth, "量体预约");
+		Activity appointment = next();
+		assertTrue(shown(appointment), shown(appointment).contains("量体预约  ¥100.0"));
+		assertEquals("预约成功,请按时到店", book(appointment));
+		tapRow(booth, "真丝领带");
+		String goods = shown(next());
+		assertTrue(goods, goods.contains("真丝领带") && goods.contains("Add to cart"));
+	}
+
+	/** 商城管家's service (product layout 83) and 全民免费's appointment (121) book the product their level row names. */
+	@Test
+	public void appointmentRowsBookTheProductTheyName() throws Exception {
+		Activity service = AppDriver.open(200, 7047, 7000, "0", 83);
+		assertTrue(shown(service), shown(service).contains("量体预约  ¥100.0"));
+		assertEquals("预约成功,请按时到店", book(service));
+		Activity tyre = AppDriver.open(200, 7048, 7000, "0", 121);
+		assertTrue(shown(tyre), shown(tyre).contains("普利司通 195/65R15 轮胎  ¥430.0"));
+		assertEquals("预约成功,请按时到店", book(tyre));
+		String orders = shown(AppDriver.open(SpotLiveEngine.FRAME_TYPE_UserOrderListModule, 0, 0, "", 0));
+		assertTrue(orders, orders.contains("¥100.0") && orders.contains("¥430.0"));
 	}
 
 	/** 三晋行's search (list layout 97): the trips from the start to the end typed in. */

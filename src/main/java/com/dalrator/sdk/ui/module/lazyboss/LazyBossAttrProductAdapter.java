@@ -321,7 +321,7 @@ public class LazyBossAttrProductAdapter extends BaseProductAdapter {
 					return;
 				switch (currentAction) {
 				case showDetails:
-					MerchantsProduct.showProductDetails(context, product);
+					product.showProductDetailsBySpotlayout(context);
 					break;
 				case editDetails:
 					// The product to edit is handed over through a static field, set before the

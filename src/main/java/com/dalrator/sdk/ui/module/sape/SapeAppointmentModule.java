@@ -10,11 +10,13 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.dalrator.sdk.engine.MousekeTools;
 import com.dalrator.sdk.engine.levelhandler.AyTransaction;
 import com.dalrator.sdk.pay.Goods;
 import com.dalrator.sdk.pay.ShoppingPeople;
 import com.dalrator.sdk.settings.DalratorConfSetting;
 import com.dalrator.sdk.tools.AvoidDoubleClick;
+import com.dalrator.sdk.tools.merchants.MerchantsProduct;
 import com.dalrator.sdk.ui.module.base.merchants.BaseProductDetailsModule;
 import com.dalrator.sdk.ui.module.dazibao.DazibaoModule;
 import com.dalrator.sdk.ui.module.subsidy.MakeProductOrderTask;
@@ -22,6 +24,8 @@ import com.dalrator.sdk.ui.module.subsidy.MerchantsGoodsDetailsModule;
 import com.dalrator.sdk.ui.module.suyun.ChoosTimeActivity;
 import com.dalrator.sdk.ui.module.suyun.SuyunSubmitTask;
 import com.dalrator.sdk.ui.module.suyun.order.OrderSubmitItem;
+import com.dalrator.sdk.ui.module.task.MerchantsTask;
+import com.dalrator.sdk.ui.module.task.TaskJsonBody;
 import com.dalrator.sdk.ui.view.AyDialog;
 
 import java.util.ArrayList;
@@ -30,12 +34,14 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * An appointment for a product or service (currentProduct, product layout 74): its name and price,
+ * An appointment for a product or service (the one its level row names in option8, else
+ * currentProduct; product layout 74): its name and price,
  * then the time (ChoosTimeActivity), the name and phone of who comes; the order is made to be paid
  * at the shop.
  */
 public class SapeAppointmentModule extends BaseProductDetailsModule {
 
+	MerchantsProduct product;
 	TextView time;
 	EditText name, phone;
 	String chosenTime = "";
@@ -60,15 +66,34 @@ public class SapeAppointmentModule extends BaseProductDetailsModule {
 	public void setAndStart(AyTransaction transaction) {
 		super.setAndStart(transaction);
 		setTitle("预约");
-		if (currentProduct == null) {
+		product = currentProduct;
+		// a level row names its product in option8, read as the goods page reads it
+		String filter = MerchantsGoodsDetailsModule.getFilter(MousekeTools.getItemWithTransaction(transaction));
+		if (filter == null) {
+			showAppointment();
+			return;
+		}
+		MerchantsTask task = new MerchantsTask(context, null, MerchantsTask.GET_PRODUCT, filter, TaskJsonBody.defaultPage);
+		task.setMerchantsDataListener(new MerchantsTask.MerchantsDataListener() {
+			public void onResult(List<MerchantsProduct> products, String errorCode, int page) {
+				if (products != null && products.size() > 0)
+					product = products.get(0);
+				showAppointment();
+			}
+		});
+		task.execute();
+	}
+
+	final void showAppointment() {
+		if (product == null) {
 			showNodataLayout();
 			return;
 		}
 		LinearLayout layout = new LinearLayout(context);
 		layout.setOrientation(LinearLayout.VERTICAL);
-		TextView product = new TextView(context);
-		product.setText(currentProduct.getName() + "  " + ShoppingPeople.RMB + currentProduct.getShowPrice());
-		layout.addView(product);
+		TextView title = new TextView(context);
+		title.setText(product.getName() + "  " + ShoppingPeople.RMB + product.getShowPrice());
+		layout.addView(title);
 		time = new TextView(context);
 		time.setText("预约时间: 请选择");
 		time.setOnClickListener(new View.OnClickListener() {
@@ -112,7 +137,7 @@ public class SapeAppointmentModule extends BaseProductDetailsModule {
 			AyDialog.showSimpleMsgOnlyOk(context, missing);
 			return;
 		}
-		Goods goods = MerchantsGoodsDetailsModule.getGoodsFromMerchantsGoods(currentProduct, null);
+		Goods goods = MerchantsGoodsDetailsModule.getGoodsFromMerchantsGoods(product, null);
 		goods.setGoodsNum(1);
 		List goodsList = new ArrayList();
 		goodsList.add(goods);

@@ -1031,7 +1031,7 @@ public class MerchantsGoodsDetailsModule extends SpotliveModule {
 	 * Only the first product id in option8 is used: "[12,15]" gives "productIds=[12]". Text that
 	 * is not a JSON array, or an empty array, gives a null filter. Non-numeric entries become 0.
 	 */
-	private String getFilter(Item item) {
+	public static String getFilter(Item item) {
 
 		String filter = null;
 
