@@ -56,4 +56,12 @@ public class PushHistoryModule extends SpotliveModule {
 			setNodataDesc("暂无推送消息");
 		}
 	}
+
+	/** The pushes are not the level's items: the no-data text only when there are none. */
+	@Override
+	public void updateList() {
+		super.updateList();
+		if (pushes.size() > 0)
+			hideNodataLayout();
+	}
 }

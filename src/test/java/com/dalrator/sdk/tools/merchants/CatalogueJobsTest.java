@@ -113,7 +113,7 @@ public class CatalogueJobsTest {
 	}
 
 	/** Every text the screen shows (none of a hidden view), its lists' rows too. */
-	static String texts(View root) {
+	public static String texts(View root) {
 		StringBuilder out = new StringBuilder();
 		if (root.getVisibility() != View.VISIBLE)
 			return "";
@@ -270,6 +270,7 @@ public class CatalogueJobsTest {
 		assertTrue(goods, goods.contains("米其林 205/55R16 轮胎") && !goods.contains("普利司通"));
 
 		Activity shops = AppDriver.open(1, 7010, 7000, "23", 0);
+		assertTrue(!texts(shops.getWindow().getDecorView()).contains("暂无数据"));
 		ListView merchants = views(shops.getWindow().getDecorView(), ListView.class, new ArrayList<ListView>()).get(0);
 		assertTrue(texts(merchants).contains("North tyre store"));
 		assertTrue(!texts(merchants).contains("Green nursery"));

@@ -70,4 +70,11 @@ public class MerchantsModule extends SpotliveModule {
 			}
 		});
 	}
+
+	/** The booths are not the level's items: no no-data text under them. */
+	@Override
+	public void updateList() {
+		super.updateList();
+		hideNodataLayout();
+	}
 }

@@ -416,6 +416,10 @@ public class UserJobsTest {
 
 	@Test
 	public void twoPushesShowInPushHistoryNewestFirstAndTheirRowsOpenNothing() throws Exception {
+		// signed in, as the account's screens are reached
+		AppDriver.signUp(activity, "13800001808", "secret8");
+		UIViewAcitivity empty = AppDriver.open(SpotLiveEngine.FRAME_TYPE_PUSH_HISTORY, 3004, 3000, "", 0);
+		assertTrue(CatalogueJobsTest.texts(empty.getWindow().getDecorView()).contains("暂无推送消息"));
 		PushManager.getInstance().deliverMessage(activity, "task1", "msg1", "Tea at half price today".getBytes());
 		PushManager.getInstance().deliverMessage(activity, "task2", "msg2", "New shops nearby".getBytes());
 		AppDriver.idle();
@@ -424,6 +428,8 @@ public class UserJobsTest {
 		String app = activity.getString(R.string.quanminmianfeibao_app_name);
 		assertEquals(Arrays.asList(Arrays.asList(app, "New shops nearby"), Arrays.asList(app, "Tea at half price today")),
 				rows);
+		// the pushes are not the level's items: no 暂无数据 under them
+		assertTrue(!CatalogueJobsTest.texts(history.getWindow().getDecorView()).contains("暂无数据"));
 		// a push's plain text names no level: a tap on its row opens none
 		tapRow(history.getModuleLayout().listView, "New shops nearby");
 		tapRow(history.getModuleLayout().listView, "Tea at half price today");
