@@ -194,6 +194,15 @@ public class VerticalJobsTest {
 		assertTrue(orders, orders.contains("¥100.0") && orders.contains("¥430.0"));
 	}
 
+	/** A row naming a product the catalogue lacks books none, not the product tapped before; a row naming a known one still shows that one. */
+	@Test
+	public void anAppointmentRowNamingAnUnknownProductBooksNone() throws Exception {
+		tapRow(sapeBooth(), "定制西装");
+		String gone = shown(AppDriver.open(200, 7050, 7000, "0", 83));
+		assertTrue(gone, gone.contains("暂无数据") && !gone.contains("定制西装") && !gone.contains("预约时间"));
+		assertTrue(shown(AppDriver.open(200, 7047, 7000, "0", 83)).contains("量体预约  ¥100.0"));
+	}
+
 	/** 三晋行's search (list layout 97): the trips from the start to the end typed in. */
 	@Test
 	public void sanjinxingFindsTheTripsFromStartToEnd() throws Exception {

@@ -34,8 +34,8 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * An appointment for a product or service (the one its level row names in option8, else
- * currentProduct; product layout 74): its name and price,
+ * An appointment for a product or service (the one its level row names in option8; a row naming
+ * none takes currentProduct; product layout 74): its name and price,
  * then the time (ChoosTimeActivity), the name and phone of who comes; the order is made to be paid
  * at the shop.
  */
@@ -76,8 +76,7 @@ public class SapeAppointmentModule extends BaseProductDetailsModule {
 		MerchantsTask task = new MerchantsTask(context, null, MerchantsTask.GET_PRODUCT, filter, TaskJsonBody.defaultPage);
 		task.setMerchantsDataListener(new MerchantsTask.MerchantsDataListener() {
 			public void onResult(List<MerchantsProduct> products, String errorCode, int page) {
-				if (products != null && products.size() > 0)
-					product = products.get(0);
+				product = products != null && products.size() > 0 ? products.get(0) : null;
 				showAppointment();
 			}
 		});
