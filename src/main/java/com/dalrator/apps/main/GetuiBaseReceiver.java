@@ -33,9 +33,16 @@ public class GetuiBaseReceiver extends BroadcastReceiver {
         return PreferenceUtil.getString("gettui_cid", "");
     }
 
+    /** Client ID whose hourly report is already running in this process; null when none. */
+    private static String scheduledClientId;
+
     private void scheduleDeviceReport(Context context, String clientId) {
+        if (clientId != null && clientId.equals(scheduledClientId)) {
+            return;
+        }
         // Runs once at once (delay 0), then every 60 * 60 * 1000 = 3,600,000 ms, one hour.
         new DalratorTimer().schedule(new DeviceInfoTask(this, context, clientId), 0, 60 * 60 * 1000);
+        scheduledClientId = clientId;
     }
 
     private void saveClientId(Context context, String clientId) {

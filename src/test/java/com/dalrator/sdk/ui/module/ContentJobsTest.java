@@ -107,6 +107,7 @@ public class ContentJobsTest {
 	public void theStartShowsTheFirstTabsListAndRegistersTheDevice() throws Exception {
 		// a new process: the push service hands the app its client id again
 		ReflectionHelpers.setField(PushManager.getInstance(), "clientId", null);
+		ReflectionHelpers.setStaticField(GetuiBaseReceiver.class, "scheduledClientId", null);
 		Activity root = LaunchApp.start(RuntimeEnvironment.getApplication());
 		LaunchApp.startCurrentTab(root);
 
