@@ -35,7 +35,12 @@ public class ActivityStack {
      * when none is open.
      */
     public static DalratorActivity getBottomActivity() {
-        return stack.firstElement().get();
+        DalratorActivity activity = stack.firstElement().get();
+        while (activity == null || activity.isFinishing()) {
+            stack.remove(0);
+            activity = stack.firstElement().get();
+        }
+        return activity;
     }
 
     /**
