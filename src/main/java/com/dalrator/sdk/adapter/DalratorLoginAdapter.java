@@ -271,7 +271,7 @@ public class DalratorLoginAdapter {
 		if (hasEditUserInfo) {
 			GetUserInformation getUserInformation = new GetUserInformation(url,
 					context, userInfoInterface);
-			getUserInformation.hideDialog(showDialog);
+			getUserInformation.hideDialog(!showDialog);
 			getUserInformation.setTag(System.currentTimeMillis() + "userinfo");
 			getUserInformation.executeFirst();
 			hasEditUserInfo = false;
@@ -328,7 +328,7 @@ public class DalratorLoginAdapter {
 			for (String arg : args) {
 				String[] subArg = arg.split("=");
 				if (subArg.length != 2) {
-					break;
+					continue;
 				}
 				result.put(subArg[0].trim(), subArg[1].trim());
 			}
