@@ -212,6 +212,9 @@ public class MousekeTools {
 		if (url.startsWith("Dalrator://")) {
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 			intent.setPackage(context.getPackageName());
+			if (!(context instanceof Activity)) {
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			}
 			if (context.getPackageManager().resolveActivity(intent, 0) != null)
 				context.startActivity(intent);
 			return;
@@ -965,7 +968,11 @@ public class MousekeTools {
 							+ "\"; filename=\"" + f.getName() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n")
 							.getBytes("UTF-8"));
 					InputStream in = new FileInputStream(f);
-					copy(in, body);
+					try {
+						copy(in, body);
+					} finally {
+						in.close();
+					}
 					body.write("\r\n".getBytes("UTF-8"));
 				}
 			}
