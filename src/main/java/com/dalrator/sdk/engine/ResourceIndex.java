@@ -27,16 +27,17 @@ public class ResourceIndex {
     // Indexes every int field of the given R class's nested classes as "R.<type>.<name>"
     public static void mountRessources(final String className) {
 	Class R = null;
+	try {
+	    R = Class.forName(className);
+	} catch (ClassNotFoundException e) {
+	    e.printStackTrace();
+	    return;
+	}
 	// Remounting drops every entry from the earlier mount.
 	if (resourceIds == null) {
 	    resourceIds = new HashMap();
 	} else {
 	    resourceIds.clear();
-	}
-	try {
-	    R = Class.forName(className);
-	} catch (ClassNotFoundException e) {
-	    e.printStackTrace();
 	}
 	Class[] classes = R.getDeclaredClasses();
 	for (Class cls : classes) {
