@@ -1830,10 +1830,10 @@ public class SpotLiveEngine {
     }
 
     public GpsLocation readLastKnownLocation() {
-        // A background latitude is copied only when it is positive; zero or negative values leave
-        // the adapter's own coordinates. The returned object is the adapter's own field, changed
+        // A background latitude is copied only when it is non-zero; a zero value leaves the
+        // adapter's own coordinates. The returned object is the adapter's own field, changed
         // in place.
-        if (DalratorGpsAdapter.backgroundLat > 0) {
+        if (DalratorGpsAdapter.backgroundLat != 0) {
             gpsAdapter.currentLocation.setLatitude(Double.toString(DalratorGpsAdapter.backgroundLat));
             gpsAdapter.currentLocation.setLongitude(Double.toString(DalratorGpsAdapter.backgroundLon));
         }
