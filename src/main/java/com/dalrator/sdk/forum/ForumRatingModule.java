@@ -579,7 +579,7 @@ public class ForumRatingModule extends SpotliveModule implements
 			@Override
 			public void onLoadMore(
 					final PullToRefreshLayout pullToRefreshLayout) {
-				currentState = REFRESH;
+				currentState = LoadMore;
 				getMessages(true, pullToRefreshLayout);
 			}
 		});
@@ -1071,7 +1071,7 @@ public class ForumRatingModule extends SpotliveModule implements
 								Toast.LENGTH_SHORT).show();
 					} else {
 						// The chosen image paths go along with the text. After a success the panel
-						// closes and the list reloads from page 1 of the current state. Text and
+						// closes and the list reloads from page 1. Text and
 						// images are not cleared. A failure leaves the panel open as it is.
 						ForumTools.rateForum(context, currentForumId,
 								forumMessage.getId(), "", msg, imagesUrl,
@@ -1080,6 +1080,7 @@ public class ForumRatingModule extends SpotliveModule implements
 									@Override
 									public void onSuccess(String result) {
 										hideCommentsLayout();
+										currentState = REFRESH;
 										getMessages(false, null);
 									}
 

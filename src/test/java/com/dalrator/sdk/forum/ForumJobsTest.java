@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -218,6 +220,44 @@ public class ForumJobsTest {
 		UIViewAcitivity screen = forum(5001, 50);
 		assertEquals(1, rows(screen));
 		assertEquals("1", text(row(screen, 0), R.id.dazibao_pingjia_txt));
+	}
+
+	/** Sends a reply from the details' reply button and panel. */
+	private static void reply(UIViewAcitivity details, String message) throws Exception {
+		AppDriver.tap(details.spotliveModule.findViewById(R.id.title_right));
+		TextView reply = (TextView) details.findViewById(R.id.forum_rating_msg);
+		reply.setText(message);
+		AppDriver.tap(((View) reply.getParent()).findViewById(R.id.title_right));
+	}
+
+	/** Scrolls the list to its end and pulls it up past its foot; waits for the load. */
+	private static void pullUp(Activity screen) {
+		ListView list = list(screen);
+		list.setSelection(list.getCount() - 1);
+		AppDriver.idle();
+		long t = SystemClock.uptimeMillis();
+		for (int y = 500; y >= 100; y -= 100)
+			((View) list.getParent()).dispatchTouchEvent(MotionEvent.obtain(t, t, y == 500 ? MotionEvent.ACTION_DOWN
+					: y == 100 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 100, y, 0));
+		AppDriver.idle();
+	}
+
+	@Test
+	public void pullingUpTheRepliesAddsTheNextPageUnderTheFirst() throws Exception {
+		AppDriver.signUp(activity, "13900000209", "forum209");
+		UIViewAcitivity details = details(forum(5001, 50));
+		// one reply more than the stand-in's page of 20, oldest first
+		for (int i = 1; i <= 21; i++)
+			reply(details, "Reply " + i);
+		assertEquals(20, rows(details));
+		pullUp(details);
+		assertEquals(21, rows(details));
+		assertEquals("Reply 21", ((TextView) ((ViewGroup) row(details, 20)).getChildAt(1)).getText().toString());
+		// a reply after that reloads from page 1, and the next pull shows it
+		reply(details, "Reply 22");
+		pullUp(details);
+		assertEquals(22, rows(details));
+		assertEquals("Reply 22", ((TextView) ((ViewGroup) row(details, 21)).getChildAt(1)).getText().toString());
 	}
 
 	@Test
