@@ -230,6 +230,8 @@ public class ForumTools {
                 object.put("title", "title");
             } else if (title.equals("")) {
                 object.put("title", "title");
+            } else {
+                object.put("title", title);
             }
             object.put("message", comment);
         } catch (JSONException e) {
