@@ -243,6 +243,8 @@ public class ForumMessage {
 	 * matches.
 	 */
 	public UserInfo getCurrentUser() {
+		if (this.userInfos == null || this.user == null)
+			return null;
 		Iterator iterator = this.userInfos.iterator();
 		UserInfo next = null;
 		while (iterator.hasNext()) {
