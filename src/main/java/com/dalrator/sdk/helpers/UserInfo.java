@@ -554,7 +554,7 @@ public class UserInfo implements Serializable {
      * Any value other than "男" maps to "F", including "" and "M".
      */
     public String getGender4Upload() {
-        if (gender.equals("男"))
+        if ("男".equals(gender))
             return "M";
         else
             return "F";
@@ -604,7 +604,7 @@ public class UserInfo implements Serializable {
      */
     public String getShowName() {
         return lastname.equals("") ? (firstname.equals("") ? displayName : firstname)
-                : (firstname.equals("") ? (gender.equals("F") ? lastname + "女士" : (gender.equals("M") ? lastname + "先生" : lastname))
+                : (firstname.equals("") ? ("F".equals(gender) ? lastname + "女士" : ("M".equals(gender) ? lastname + "先生" : lastname))
                         : lastname + firstname);
     }
 
@@ -827,7 +827,7 @@ public class UserInfo implements Serializable {
             }
             if (jsonObject.has("creditCurrency")) {
                 String currency_ = jsonObject.getString("creditCurrency");
-                if (currency_ == "null") {
+                if ("null".equals(currency_)) {
                     currency_ = ShoppingPeople.RMB;
                 }
                 userInfo.setCurrencyType(currency_);
@@ -926,7 +926,7 @@ public class UserInfo implements Serializable {
 
             if (jsonObject.has("avatar")) {
                 String avatar = jsonObject.getString("avatar");
-                userInfo.setAvatar(avatar == "null" ? "0" : avatar);
+                userInfo.setAvatar("null".equals(avatar) ? "0" : avatar);
             }
 
             // An empty birthday, or the literal "null", is stored as "1970-01-01".
