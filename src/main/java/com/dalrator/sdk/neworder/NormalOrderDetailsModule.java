@@ -609,10 +609,10 @@ public class NormalOrderDetailsModule extends SpotliveModule {
 				else
 					getOrderStateTask.onResume();
 
-				// This check runs after the paymentStatus one. For a 211 order whose serviceStatus
-				// is not 30, the last call made is onResume.
+				// This check runs after the paymentStatus one. A 211 order stays paused whatever
+				// its serviceStatus.
 				int serviceStatus = orderItem.serviceStatus;
-				if (serviceStatus == 30)
+				if (serviceStatus == 30 || paymentStatus == 211)
 					getOrderStateTask.onPause();
 				else
 					getOrderStateTask.onResume();
