@@ -173,7 +173,7 @@ public class Item {
     private boolean allowDisplayNextUi() {
         boolean allowDisplayNextUi = false;
         String option7 = getOption7();
-        if (!option7.equals("不能点击")) {
+        if (!"不能点击".equals(option7)) {
             try {
                 JSONObject json = new JSONObject(option7);
                 if (json.has("respondTouch")) {
@@ -827,7 +827,9 @@ public class Item {
         int index = desc.lastIndexOf(sign);
         int index2 = desc.lastIndexOf("<!-- end of template -->");
         String substring = desc.substring(index + sign.length(), index2);
-        desc = desc.replace(substring, bottomDesc);
+        desc = substring.isEmpty()
+                ? desc.substring(0, index2) + bottomDesc + desc.substring(index2)
+                : desc.replace(substring, bottomDesc);
         return desc;
     }
 
@@ -892,6 +894,12 @@ public class Item {
                         osw.close();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        try {
+                            osw.close();
+                        } catch (IOException e2) {
+                            e2.printStackTrace();
+                        }
+                        file.delete();
                     }
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
