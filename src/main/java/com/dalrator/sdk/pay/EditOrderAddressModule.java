@@ -73,7 +73,6 @@ public class EditOrderAddressModule extends SpotliveModule {
                 .trim())) {
             Toast.makeText(context, MousekeTools
                     .getTextFromResId(context, "login_hint_enter")
-                    + contactIDLength
                     + MousekeTools.getTextFromResId(context,
                             "address_details"), Toast.LENGTH_SHORT).show();
             return false;
