@@ -195,9 +195,9 @@ public class Goods {
 	
 	/**
 	 * Reads the shape written by getGoodsListJsonArray, so keys here must match that method.
-	 * Content that is not a JSON array string gives an empty list. Keys read without has() are
-	 * required. A missing one throws, which ends the loop and keeps only the goods parsed before
-	 * it.
+	 * Content that is not a JSON array string gives an empty list. A missing text key leaves its
+	 * field null. Keys read with a get method are required. A missing one throws, which ends the
+	 * loop and keeps only the goods parsed before it.
 	 */
 	public static List getGoodsList(String content) {
 		List gList = new ArrayList();
@@ -208,37 +208,41 @@ public class Goods {
 				for (int i = 0; i < len; i++) {
 					JSONObject tJson = (JSONObject) gJa.opt(i);
 					Goods good = new Goods();
-					good.setBoothId(tJson.getString(key_boothId));
-					good.setBoothName(tJson.getString(key_boothName));
+					good.setBoothId(tJson.optString(key_boothId, null));
+					good.setBoothName(tJson.optString(key_boothName, null));
 					
-					good.setRate(tJson.getString(key_rate));
+					good.setRate(tJson.optString(key_rate, null));
 					
-					good.setGoodsName(tJson.getString(key_goodsName));
-					good.setGoodsImageId(tJson.getString(key_goodsImageId));
+					good.setGoodsName(tJson.optString(key_goodsName, null));
+					good.setGoodsImageId(tJson.optString(key_goodsImageId, null));
 					good.setGoodsInventory(tJson.getInt(key_goodsInventory));
 					if (tJson.has(key_attrJsonStr)) { // 如果解析不到当前元素, 就会因此直接跳出循环, 造成数据丢失
 						good.setAttrJsonStr(tJson.getJSONObject(key_attrJsonStr));
 					}
 					// The price must be set before the quantity so that setGoodsNum can compute a
 					// subtotal.
-					good.setGoodsPrice(tJson.getString(key_goodsPrice));
-					good.setGoodsNum(tJson.getInt(key_goodsQuantity));
-					good.setGoodsSerialnumber(tJson.getString(key_goodsSerialnumber));
-					good.setHasImage(tJson.getString(key_hasImage));
-					good.setModifyTime(tJson.getString(key_modifyTime));
+					if (tJson.has(key_goodsPrice)) {
+						good.setGoodsPrice(tJson.getString(key_goodsPrice));
+					}
+					good.setGoodsNum((float) tJson.getDouble(key_goodsQuantity));
+					good.setGoodsSerialnumber(tJson.optString(key_goodsSerialnumber, null));
+					good.setHasImage(tJson.optString(key_hasImage, null));
+					good.setModifyTime(tJson.optString(key_modifyTime, null));
 
 					good.isCheck = tJson.getBoolean(key_isCheck);
 					
-					good.setSku(tJson.getString(key_sku));
+					good.setSku(tJson.optString(key_sku, null));
 					
-					good.setOriginalPrice(tJson.getString(key_originalPrice));
-					good.setParentId(tJson.getLong(key_parentId));
-					good.setGoodsShippingFee(tJson.getString(key_shippingFee));
-					good.setStartTime(tJson.getString(key_startTime));
-					good.setEndTime(tJson.getString(key_endTime));
+					good.setOriginalPrice(tJson.optString(key_originalPrice, null));
+					if (tJson.has(key_parentId)) {
+						good.setParentId(tJson.getLong(key_parentId));
+					}
+					good.setGoodsShippingFee(tJson.optString(key_shippingFee, null));
+					good.setStartTime(tJson.optString(key_startTime, null));
+					good.setEndTime(tJson.optString(key_endTime, null));
 					
 					good.goodsType = tJson.getInt(key_goodsType);
-					good.type = tJson.getString(key_type);
+					good.type = tJson.optString(key_type, null);
 					
 					good.setPid(tJson.getInt(key_pid));
 					good.setValueSetId(tJson.getInt(key_valueSetId));
@@ -344,7 +348,7 @@ public class Goods {
 	 * @return JSONArray 字段组成的JSonArray
 	 */
 	public static JSONArray getGoodsListJsonArray(List jsonArrayListData) {
-		// Every key that getGoodsList reads without has() must get a non-null value here. org.json
+		// Every key that getGoodsList reads with a get method must get a non-null value here. org.json
 		// drops a key put with null, and the reload would then stop at that item. currency is not
 		// stored in this shape. A JSONException ends the loop, and the goods written so far are
 		// returned.

@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Shopping as a signed-in user does it against the server stand-in: the Mall's products (items
@@ -269,6 +270,20 @@ public class ShoppingJobsTest {
 		UIViewAcitivity cart = open(SpotLiveEngine.FRAME_TYPE_SHOPPING_CART, 0, 0);
 		assertEquals("¥113.0", shown(cart, R.id.shopping_cart_bottom_total_price));
 		assertEquals("邮费: ¥8.0", shown(cart, R.id.shopping_cart_bottom_postage));
+	}
+
+	@Test
+	public void theCartComesBackAfterANewStart() throws Exception {
+		addToCart(6001, 2);
+		// a new process: the cart is read back from what the app saved
+		ShoppingPeople.shoppingPeople = null;
+		ReflectionHelpers.setStaticField(ShoppingPeople.class, "shops", null);
+		AppDriver.start(activity);
+		UIViewAcitivity cart = open(SpotLiveEngine.FRAME_TYPE_SHOPPING_CART, 0, 0);
+		// the shop's product has no booth, yet it is still there with its count and sum
+		text(cart.getWindow().getDecorView(), "Green tea gift box");
+		text(cart.getWindow().getDecorView(), "2");
+		assertEquals("¥77.0", shown(cart, R.id.shopping_cart_bottom_total_price));
 	}
 
 	@Test
