@@ -121,6 +121,7 @@ public class PayModuleGoodsAdapter extends BaseAdapter {
 		// Attribute text is written only when it is non-empty. Otherwise the attribute line is
 		// hidden.
 		if (attrs!=null && !"".equals(attrs)) {
+			holder.txt_attrs.setVisibility(View.VISIBLE);
 			holder.txt_attrs.setText(attrs);
 		}else{
 			holder.txt_attrs.setVisibility(View.GONE);
