@@ -635,6 +635,7 @@ public class ShopDetailsModule extends SpotliveModule implements
 	 */
 	final void updateUiView() {
 		editFavorite();
+		allGoods.clear();
 		initAttrsMap();
 		title_context.setText(currentItem.getTitle());
 		subtitle_context.setText(currentItem.getSubtitle());
@@ -681,7 +682,7 @@ public class ShopDetailsModule extends SpotliveModule implements
 		super.clearChildMemery();
 
 		if (updateUi != null) {
-			updateUi.removeCallbacks(null);
+			updateUi.removeCallbacksAndMessages(null);
 			updateUi = null;
 		}
 		if (updateUiHander != null) {
