@@ -766,6 +766,7 @@ public class ShopDetailsSimpleModule extends SpotliveModule implements
 	 * Each data entry becomes one Goods, and item-level fields are copied into every variant.
 	 */
 	private void initAttrsMap() {
+		allGoods.clear();
 		String goodsAttrString = getGoodsAttrString();
 		try {
 			JSONObject goodsJsonObj = new JSONObject(goodsAttrString);
@@ -927,12 +928,12 @@ public class ShopDetailsSimpleModule extends SpotliveModule implements
 									TagView eachTagView = (TagView) tagListView
 											.getViewByTag(eachTag);
 									if (i == clickItemPosition) {
-										tag.setChecked(true);
+										eachTag.setChecked(true);
 										eachTagView
 												.setBackgroundResource(ResourceIndex
 														.getResourceId("R.drawable.bg_shop_details_goumai_select"));
 									} else {
-										tag.setChecked(false);
+										eachTag.setChecked(false);
 										eachTagView
 												.setBackgroundResource(ResourceIndex
 														.getResourceId("R.drawable.bg_shop_details_goumai_unselect"));
@@ -976,8 +977,9 @@ public class ShopDetailsSimpleModule extends SpotliveModule implements
 	@Override
 	public void clearChildMemery() {
 		super.clearChildMemery();
+		stopTimer();
 		if(handler!=null){
-			handler.removeCallbacks(null);
+			handler.removeCallbacksAndMessages(null);
 			handler = null;
 		}
 		clearList();
@@ -1107,6 +1109,8 @@ public class ShopDetailsSimpleModule extends SpotliveModule implements
 		if (attrs != null && attrs.length > 0) {
 			if (!hasInitGridView) {
 				initGridView();
+			} else {
+				updateUiWithCurrentShop();
 			}
 		} else {
 			updateUiWithCurrentShop();
