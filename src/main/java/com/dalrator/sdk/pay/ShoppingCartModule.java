@@ -344,11 +344,15 @@ public class ShoppingCartModule extends SpotliveModule {
 		}
 		
 		/**
-		 * Called after the goods were removed from the shared cart, so only the local selection
-		 * and total are reset here.
+		 * Called after the goods were removed from the shared cart, so only the local selection,
+		 * the select-all state and total are reset here.
 		 */
 		public void deleteCheckItems() {
 			chooseItems.clear() ;
+			if (checkAll_flag) {
+				checkAll.setText(MousekeTools.getTextFromResId(context, "shop_cat_choose_all")) ;
+				checkAll_flag = false ;
+			}
 			totalPrice = 0.0 ;
 			sendUpdatePrice() ;
 			notifyChanged();
@@ -440,8 +444,8 @@ public class ShoppingCartModule extends SpotliveModule {
 							e.printStackTrace();
 						}
 					}
-					holder.txt_subTitle.setText(sb.toString());
 				}
+				holder.txt_subTitle.setText(sb.toString());
 			}else{
 				holder.txt_subTitle.setText(ShoppingPeople.shoppingPeople.getAttrText(goods));
 			}
@@ -477,7 +481,7 @@ public class ShoppingCartModule extends SpotliveModule {
 						// Unchecking any good ends the select-all state, so the button returns to
 						// its select label.
 						if (checkAll_flag) {
-							checkAll.setText("全选") ;
+							checkAll.setText(MousekeTools.getTextFromResId(context, "shop_cat_choose_all")) ;
 							checkAll_flag = false ;
 						}
 						chooseItems.remove(goods) ;
@@ -500,7 +504,7 @@ public class ShoppingCartModule extends SpotliveModule {
 					if(goods.isCheck){
 						goods.isCheck = false;
 						if (checkAll_flag) {
-							checkAll.setText("全选") ;
+							checkAll.setText(MousekeTools.getTextFromResId(context, "shop_cat_choose_all")) ;
 							checkAll_flag = false ;
 						}
 						chooseItems.remove(goods) ;
