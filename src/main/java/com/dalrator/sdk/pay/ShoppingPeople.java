@@ -120,7 +120,7 @@ public class ShoppingPeople {
 				goodsArray.put(Goods.getGoodsJson((Goods) goodsList.get(i)));
 			}
 			if (SpotLiveEngine.SecretKey.equals("<APP_SECRET_KEY_B>")) {
-				orderJsonInfo.put("orderComment", CleanOrder.orderPickupTime);
+				order_comment = (CleanOrder.orderPickupTime + " " + order_comment).trim();
 				//重置
 				CleanOrder.orderPickupTime = "";
 			}
@@ -555,7 +555,7 @@ public class ShoppingPeople {
 	}
 
 	public Double checkTotalPrice(double price) {
-		return new BigDecimal(price).setScale(2,
+		return BigDecimal.valueOf(price).setScale(2,
 				BigDecimal.ROUND_HALF_UP).doubleValue();
 	}
 
@@ -850,6 +850,7 @@ public class ShoppingPeople {
 		if (accountPointUsed >= orderMoney && orderMoney != 0) {
 			// 支付成功
 			MousekeTools.showToast(MousekeTools.getTextFromResId(mContext, "pay_success"), mContext);
+			put2HasBuyShopsList();
 		} else if (localResult == null)
 			Toast.makeText(mContext, "订单号获取失败", Toast.LENGTH_SHORT).show();
 		else {
