@@ -218,8 +218,8 @@ public class GoodItemAdapter extends BaseAdapter {
 						e.printStackTrace();
 					}
 				}
-				holder.txt_subTitle.setText(sbf.toString());
 			}
+			holder.txt_subTitle.setText(sbf.toString());
 		} else {
 			holder.txt_subTitle.setText(ShoppingPeople.shoppingPeople
 					.getAttrText(shp));
@@ -308,6 +308,7 @@ public class GoodItemAdapter extends BaseAdapter {
 				// and the stored quantity.
 				if (prices == 0) {
 					shops.remove(position);
+					chooseItems.remove(shp);
 					notifyExceptPicture();
 				} else {
 					double goodsPrice = MousekeTools.atod(shp.getGoodsPrice());
