@@ -18,9 +18,16 @@ public class DalratorSoundMessage {
 			// Created on first call and then shared by every later call; up to 3 sounds can play
 			// at once on the system stream.
 			notificationMediaplayer= new SoundPool(3, AudioManager.STREAM_SYSTEM, 5);
+			notificationMediaplayer.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+				@Override
+				public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+					if (status == 0) {
+						soundPool.play(sampleId, 1, 1, 0, 0, 1);
+					}
+				}
+			});
 		}
 		
-		int soundID = notificationMediaplayer.load(context, soundResID, 1);
-		notificationMediaplayer.play(soundID, 1, 1, 0, 0, 1);
+		notificationMediaplayer.load(context, soundResID, 1);
 	}
 }
