@@ -275,7 +275,7 @@ public class SpotliveImageView extends ImageView {
 
     public void setImageUrl(String url, PostImageState postImageState,
             BitmapDisplaySize screenSize, boolean isWrap, Integer defaultBitmapResId) {
-	setImage(new SpotliveBitmap(url, postImageState, this, screenSize), defaultBitmapResId);
+	setImage(new SpotliveBitmap(url, postImageState, this, screenSize, isWrap), defaultBitmapResId);
     }
 
     public void setImageUrl(String itemId, String url, PostImageState postImageState,
