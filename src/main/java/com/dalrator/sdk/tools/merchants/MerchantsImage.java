@@ -136,6 +136,7 @@ public class MerchantsImage implements Serializable {
 					// show the cached thumbnail while the full image loads
 					if (hasCash("pimgthumb")) {
 						showPimgthumb(MerchantsImage.this, imageView);
+						imageView.setTag(imgUrl);
 						// Once the thumbnail is showing, no loading resource is passed for the
 						// full image.
 						defaultLoadingResId = null;
