@@ -520,7 +520,8 @@ public class MerchantsProduct implements Serializable {
 				if (product != null) {
 					if (onlyInStock) {
 						MerchantsInventory merchantsInventory = product.getInventory();
-						if (merchantsInventory.getDefaultInventory().quantity > 0)
+						if (merchantsInventory != null && merchantsInventory.getDefaultInventory() != null
+								&& merchantsInventory.getDefaultInventory().quantity > 0)
 							list.add(product);
 					} else {
 						list.add(product);
