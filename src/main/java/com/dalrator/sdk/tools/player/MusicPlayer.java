@@ -14,6 +14,7 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
 	private MediaPlayer mediaPlayer;
 	private final SeekBar progressBar;
 	private boolean prepared = false;
+	private boolean paused = false;
 
 	public MusicPlayer(SeekBar progressBar) {
 		this.progressBar = progressBar;
@@ -28,6 +29,7 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
 				mediaPlayer.setOnBufferingUpdateListener(this);
 			}
 			prepared = false;
+			paused = false;
 			mediaPlayer.reset();
 			mediaPlayer.setDataSource(url);
 			mediaPlayer.prepareAsync();
@@ -38,12 +40,14 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
 
 	/** Resumes after pause. */
 	public void play() {
+		paused = false;
 		if (mediaPlayer != null && prepared && !mediaPlayer.isPlaying()) {
 			mediaPlayer.start();
 		}
 	}
 
 	public void pause() {
+		paused = true;
 		if (mediaPlayer != null && prepared && mediaPlayer.isPlaying()) {
 			mediaPlayer.pause();
 		}
@@ -61,7 +65,9 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
 	@Override
 	public void onPrepared(MediaPlayer mp) {
 		prepared = true;
-		mp.start();
+		if (!paused) {
+			mp.start();
+		}
 	}
 
 	@Override
