@@ -281,7 +281,9 @@ public class QrCodeScannerActivity extends DalratorActivity implements SurfaceHo
 			}
 			decodeOrStoreSavedBitmap(null, null);
 		} catch (IOException ioe) {
+			Toast.makeText(this, "相机无法打开", Toast.LENGTH_SHORT).show();
 		} catch (RuntimeException e) {
+			Toast.makeText(this, "相机无法打开", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -317,13 +319,19 @@ public class QrCodeScannerActivity extends DalratorActivity implements SurfaceHo
 				Uri selectedImage = intent.getData();
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };
 				Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-				cursor.moveToFirst();
+				if (cursor == null || !cursor.moveToFirst()) {
+					if (cursor != null)
+						cursor.close();
+					Toast.makeText(this, getResources().getString(ResourceIndex.getResourceId("R.string.scanner_no_parsing")), Toast.LENGTH_SHORT)
+							.show();
+					return;
+				}
 
 				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 				String picturePath = cursor.getString(columnIndex);
 				cursor.close();
 				Bitmap bitmap = BitmapFactory.decodeFile(picturePath);
-				String text = AyQrcodeModule.readQRImage(bitmap);
+				String text = bitmap == null ? null : AyQrcodeModule.readQRImage(bitmap);
 				if (null == text) {
 					Toast.makeText(this, getResources().getString(ResourceIndex.getResourceId("R.string.scanner_no_parsing")), Toast.LENGTH_SHORT)
 							.show();
@@ -458,10 +466,12 @@ public class QrCodeScannerActivity extends DalratorActivity implements SurfaceHo
 		String path = uri.getPath();
 		if (path.equals("/ayrest/appinfo")) {
 			String[] appInfoId = appUrlInfoQrcodeTwo.split("id=");
-			appUrlInfoQrcodeTwo = DalratorConfSetting.fixedUrl + "/ayfo?id=" + appInfoId[1];
+			if (appInfoId.length > 1)
+				appUrlInfoQrcodeTwo = DalratorConfSetting.fixedUrl + "/ayfo?id=" + appInfoId[1];
 		} else if (path.equals("/ayfo")) {
 			String[] appInfoId = appUrlInfoQrcodeTwo.split("id=");
-			appUrlInfoQrcodeTwo = DalratorConfSetting.fixedUrl + uri.getPath() + "?id=" + appInfoId[1];
+			if (appInfoId.length > 1)
+				appUrlInfoQrcodeTwo = DalratorConfSetting.fixedUrl + uri.getPath() + "?id=" + appInfoId[1];
 		}
 		return appUrlInfoQrcodeTwo;
 	}
