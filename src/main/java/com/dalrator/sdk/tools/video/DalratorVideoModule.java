@@ -36,6 +36,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.TimeZone;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -83,6 +84,7 @@ public class DalratorVideoModule extends SpotliveModule implements View.OnClickL
 	int threshold;
 	
 	boolean isClick = true;
+	Timer mTimer;
 	public DalratorVideoModule(Context context) {
 		super(context);
 		// The portrait player height is 408/720 of the screen width, so a 1080 px wide screen
@@ -285,6 +287,10 @@ public class DalratorVideoModule extends SpotliveModule implements View.OnClickL
 	public void ayRecycle() {
 		super.ayRecycle();
 		mHandler.removeMessages(0);
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+		}
 	    // Passing null removes every pending message and callback, including hideRunnable.
 	    mHandler.removeCallbacksAndMessages(null);
 	}
@@ -348,7 +354,9 @@ public class DalratorVideoModule extends SpotliveModule implements View.OnClickL
 		
 		@Override
 		public void run() {
-			showOrHide();
+			if (mTopView.getVisibility() == View.VISIBLE) {
+				showOrHide();
+			}
 		}
 	}; 
 	private void playVideo() {
@@ -379,7 +387,10 @@ public class DalratorVideoModule extends SpotliveModule implements View.OnClickL
 				mHandler.removeCallbacks(hideRunnable);
 				mHandler.postDelayed(hideRunnable, HIDE_TIME);
 				mDurationTime.setText(formatTime(mVideo.getDuration()));
-				Timer mTimer = new Timer();
+				if (mTimer != null) {
+					mTimer.cancel();
+				}
+				mTimer = new Timer();
 				mTimer.schedule(new TimerTask() {
 					
 					@Override
@@ -415,6 +426,7 @@ public class DalratorVideoModule extends SpotliveModule implements View.OnClickL
 		// The milliseconds are formatted as a Date, so only minutes and seconds appear. 125000 ms
 		// shows as "02:05", and hours are not shown.
 		SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+		formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 		String hms = formatter.format(new Date(time));
 		return hms;
 	}
@@ -522,6 +534,9 @@ public class DalratorVideoModule extends SpotliveModule implements View.OnClickL
 		// of a tenth of the width on a 600000 ms video moves 60000 ms.
 		int deltaTime = (int) (deltaX / width * duration);
 		int nowPosition = currentPosition + deltaTime;
+		if (nowPosition > duration) {
+			nowPosition = duration;
+		}
 		mVideo.seekTo(nowPosition);
 		mSeekBar.setProgress(nowPosition * 100 / duration);
 		mPlayTime.setText(formatTime(nowPosition));
@@ -532,6 +547,9 @@ public class DalratorVideoModule extends SpotliveModule implements View.OnClickL
 		int duration = mVideo.getDuration();
 		int deltaTime = (int) (deltaX / width * duration);
 		int nowPosition = currentPosition - deltaTime;
+		if (nowPosition < 0) {
+			nowPosition = 0;
+		}
 		mVideo.seekTo(nowPosition);
 		mSeekBar.setProgress(nowPosition * 100 / duration);
 		mPlayTime.setText(formatTime(nowPosition));
