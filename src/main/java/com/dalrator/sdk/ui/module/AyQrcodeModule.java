@@ -299,7 +299,7 @@ public class AyQrcodeModule extends SpotliveModule {
         super.sendInitImageMessage(imagePath);
         // The file is decoded at full resolution before the pixels are copied in readQRImage.
         Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
-        String result = readQRImage(bitmap);
+        String result = bitmap == null ? null : readQRImage(bitmap);
         if (result == null) {
             Toast.makeText(context, getResources().getString(ResourceIndex.getResourceId("R.string.scanner_no_parsing")), Toast.LENGTH_SHORT).show();
         } else {
