@@ -131,6 +131,7 @@ public class BackGroundViewModule extends ImageViewDisplayHandler implements Dal
                 if (showIndex > itemSize - 1)
                     showIndex = 0;
                 Item item = (Item) bgItems.get(showIndex);
+                showIndex++;
                 if (item != null) {
                     item.showImg(BackGroundViewModule.this, "explorer",parentItem);
                 }
