@@ -146,10 +146,10 @@ public class BackGroundViewModule2 extends RelativeLayout implements DalratorBgL
 
     private List setBgItems() {
         List items = new ArrayList();
-        // transaction must be set before this call. The item found for it is used without a null
-        // check.
+        // transaction must be set before this call. The item found for it may be null, in which
+        // case no slides are returned.
         Item item = MousekeTools.getItemFromItemId(transaction.getTransactionId(), transaction.getParentId());
-        String js = item.getTapImg();
+        String js = item != null ? item.getTapImg() : null;
         if (js != null && !"".equals(js) && !"null".equals(js)) {
             try {
                 JSONArray jsonArray = new JSONArray(js);
