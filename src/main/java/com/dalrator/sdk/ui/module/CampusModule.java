@@ -141,6 +141,7 @@ public class CampusModule extends SpotliveModule {
             }
             Campus c = (Campus) campusList.get(position);
             String name = c.name;
+            holder.name.setTextColor(AppTitleColors.SLATE);
             // The null check runs first, so keyless campuses always get the first suffix.
             // SpotLiveEngine.SecretKey must be non-null for the comparison.
             if (c.secretKey == null) {
