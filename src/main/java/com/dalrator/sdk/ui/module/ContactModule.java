@@ -211,7 +211,7 @@ public class ContactModule extends SpotliveModule {
 			ayMap = fragmentInterface.getAyMap();
 			ayMap.initAyMap();
 			String itemTitle = item.getTitle();
-			itemTitle = itemTitle.equals("") ? "" : item.getTitle();
+			itemTitle = itemTitle == null ? "" : itemTitle;
 			AyMapPoint aymapPoint = new AyMapPoint();
 			aymapPoint.setShowDetails("1");
 			aymapPoint.setLat(lat);
