@@ -181,7 +181,8 @@ public class CouponListModule extends SpotliveModule {
                         else
                             head_layout.getChildAt(j).setSelected(false);
                     }
-                    notifyList((Integer) position_state.get(id));
+                    currentState = (Integer) position_state.get(id);
+                    notifyList(currentState);
                 }
             });
             head_layout.addView(categoryList, i, lp);
@@ -192,7 +193,7 @@ public class CouponListModule extends SpotliveModule {
      * Swaps showCoupons for a fresh filtered list of oldCoupons and sets the flags that getView
      * and the item click read. couponListAdapter must already exist, so this can run only after
      * setAndStart. An unknown state leaves showCoupons as it was but still refreshes. currentState
-     * is never assigned here or anywhere else, so it stays state_CanUse.
+     * is assigned by the tab click handler, not here.
      */
     final void notifyList(int state) {
         switch (state) {
