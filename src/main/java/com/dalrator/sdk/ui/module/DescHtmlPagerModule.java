@@ -52,6 +52,7 @@ public class DescHtmlPagerModule extends SpotliveModule {
 
 			public void destroyItem(ViewGroup container, int position, Object object) {
 				container.removeView((View) object);
+				((ProgressWebView) object).destroy();
 			}
 		};
 		pager.setAdapter(adapter);
