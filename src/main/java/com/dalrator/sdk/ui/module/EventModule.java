@@ -486,13 +486,14 @@ public class EventModule extends SpotliveModule implements FavoriteListener {
 	}
 	/**
 	 * eventIsOver stays true once set, so a finished event never restarts the timer. isStarted is
-	 * set by updateList after its resume call, so a later resume does not schedule a second timer.
+	 * set once the timer is scheduled, so a later resume does not schedule a second timer.
 	 */
 	public void startTimer() {
 		if (!eventIsOver && isUpdate() && !isStarted) {
 			synchroTimer = new DalratorTimer();
 			timerTask = new SyncTimerTask(EventModule.this);
 			synchroTimer.aySchedule(timerTask, 0, 1000);
+			isStarted = true;
 		}
 	}
 
