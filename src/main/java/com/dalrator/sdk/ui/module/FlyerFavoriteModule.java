@@ -280,7 +280,7 @@ public class FlyerFavoriteModule extends SpotliveModule implements FavoriteListe
 				holder.yuanjia.getPaint().setFlags(
 						TextPaint.STRIKE_THRU_TEXT_FLAG
 								| Paint.ANTI_ALIAS_FLAG);
-				holder.name.setTextSize(-1);
+				holder.name.setTextSize(txtSize);
 				holder.desc.setTextSize(txtSize - 3);
 				holder.currentPrice.setTextSize(txtSize - 2);
 				holder.yuanjia.setTextSize(txtSize - 3);
