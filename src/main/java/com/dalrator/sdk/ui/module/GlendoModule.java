@@ -132,7 +132,7 @@ public class GlendoModule extends SpotliveModule implements
 		part3ContentLayout.addView(part3_listview_right, new FrameLayout.LayoutParams(SpotliveTabBarRootActivity.dm.widthPixels/2-pad*2, ViewGroup.LayoutParams.WRAP_CONTENT)) ;
 		
 		fengexianLayout_part3_bottom= new LinearLayout(context);
-		fengexianLayout_part3_bottom.setLayoutParams(new LinearLayout.LayoutParams(1, ViewGroup.LayoutParams.FILL_PARENT));
+		fengexianLayout_part3_bottom.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, 1));
 		fengexianLayout_part3_bottom.setBackgroundColor(Color.GRAY);
 		
 		part3TitleLayout = (RelativeLayout) View.inflate(context,
@@ -182,6 +182,8 @@ public class GlendoModule extends SpotliveModule implements
 			fengexianLayout_part2.setVisibility(View.GONE);
 			fengexianLayout_part2_bottom.setVisibility(View.GONE);
 			fengexianLayout_part3.setVisibility(View.GONE);
+			part2Layout.setVisibility(View.GONE);
+			part3Layout.setVisibility(View.GONE);
 			break;
 		case 2:
 			String part2TitleStr="";
@@ -202,6 +204,7 @@ public class GlendoModule extends SpotliveModule implements
 			setPart1Adapter(showMacroItems);
 			setPart2Adapter(showMacroItems);
 			fengexianLayout_part3.setVisibility(View.GONE);
+			part3Layout.setVisibility(View.GONE);
 			break;
 		
 		default:
@@ -235,7 +238,6 @@ public class GlendoModule extends SpotliveModule implements
 			this.part2Title.setText(part2Title);
 			this.part3Title.setText(part3Title);
 			
-			setPart1Adapter(showMacroItems);
 			setPart2Adapter(showMacroItems);
 			setPart3Adapter(showMacroItems);
 			break;
@@ -323,7 +325,7 @@ public class GlendoModule extends SpotliveModule implements
 
 		// Only the first part2Count rows are shown inline, and the "more" text and image become
 		// visible. For example, 5 children give 3 rows plus the link. With 3 or fewer, every row
-		// is shown and the link keeps its layout visibility.
+		// is shown and the link is hidden.
 		if (showItems.size() > part2Count) {
 			List list = new ArrayList();
 			for (int i = 0; i < part2Count; i++) {
@@ -333,12 +335,13 @@ public class GlendoModule extends SpotliveModule implements
 				macroPart2Adapter = new MacroPart2Adapter(context, parentItem);
 				macroPart2Adapter.setPart2Items(list);
 				part2_listview.setAdapter(macroPart2Adapter);
-				// The list height is measured from its children only when the adapter is first
-				// attached. Later refreshes reuse this adapter and call notifyDataSetChanged.
+				// The list height is measured from its children when the adapter is first
+				// attached and again after each refresh.
 				MousekeTools.setListViewHeightBasedOnChildren(part2_listview);
 			} else {
 				macroPart2Adapter.setPart2Items(list);
 				macroPart2Adapter.notifyDataSetChanged();
+				MousekeTools.setListViewHeightBasedOnChildren(part2_listview);
 			}
 			part2CheckMore.setVisibility(View.VISIBLE);
 			part2CheckMoreImg.setVisibility(View.VISIBLE);
@@ -366,7 +369,10 @@ public class GlendoModule extends SpotliveModule implements
 			} else {
 				macroPart2Adapter.setPart2Items(showItems);
 				macroPart2Adapter.notifyDataSetChanged();
+				MousekeTools.setListViewHeightBasedOnChildren(part2_listview);
 			}
+			part2CheckMore.setVisibility(View.GONE);
+			part2CheckMoreImg.setVisibility(View.GONE);
 		}
 
 		
@@ -402,6 +408,7 @@ public class GlendoModule extends SpotliveModule implements
 		} else {
 			macroPart3LeftAdapter.setPart3Items(listLeft);
 			macroPart3LeftAdapter.notifyDataSetChanged();
+			MousekeTools.setListViewHeightBasedOnChildren(part3_listview_left);
 		}
 		if (macroPart3RightAdapter == null) {
 			macroPart3RightAdapter = new MacroPart3Adapter();
@@ -411,6 +418,7 @@ public class GlendoModule extends SpotliveModule implements
 		} else {
 			macroPart3RightAdapter.setPart3Items(listRight);
 			macroPart3RightAdapter.notifyDataSetChanged();
+			MousekeTools.setListViewHeightBasedOnChildren(part3_listview_right);
 		}
 		
 		
