@@ -144,7 +144,8 @@ public class GoodsFavoriteModule extends SpotliveModule implements FavoriteListe
 	@Override
 	public void spotliveOnResume() {
 		super.spotliveOnResume();
-		// The emptiness check uses items as loaded by the last getCount, before the refresh below.
+		// The emptiness check uses items freshly reloaded from FavoriteTools.
+		items = FavoriteTools.getAllMyFavoriteItems("goods");
 		if (items.size() == 0) {
 			showNodataLayout();
 		} else {
