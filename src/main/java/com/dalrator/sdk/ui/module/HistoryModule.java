@@ -315,12 +315,11 @@ public class HistoryModule extends SpotliveModule {
                     // The cell layout must contain smallredtip_grey. A scan starts only for cells
                     // where that view is GONE.
                     if (v.findViewById(ResourceIndex.getResourceId("R.id.smallredtip_grey")).getVisibility() == View.GONE) {
-                        // The waiting dialog opens before the connectivity check. invokeScan runs
-                        // only when connected.
-                        MousekeTools.showWaitingDialog();
+                        // The waiting dialog opens and invokeScan runs only when connected.
                         History h = (History) historyList.get(position);
                         int scanId = 4;
                         if (APNType.getAPNType(context) != APNType.NoNet) {
+                            MousekeTools.showWaitingDialog();
                             MousekeTools.invokeScan(true, "" + scanId, h.getSecretKey(), true, 1, null);
                         }
                     }
@@ -339,10 +338,11 @@ public class HistoryModule extends SpotliveModule {
                         History his = (History) historyList.get(position);
                         String removeHistoryItem = his.getAppName();
                         showDeleteDialog(position, removeHistoryItem);
+                        return true;
                         
                     }
                 }
-                // Returns false on every path, so the long-press is never reported as consumed.
+                // Returns false unless the delete dialog was shown, so only then is the long-press consumed.
                 return false;
             }
         });
