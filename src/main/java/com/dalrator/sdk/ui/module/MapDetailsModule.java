@@ -132,9 +132,6 @@ public class MapDetailsModule extends SpotliveModule {
 				double baidu_lat;
 				final String result_baidu;
 				final String result_amap;
-				double[] de_lat_lon;
-				double de_lng;
-				double de_lat;
 
 				//百度
 				double[] bd_lat_lon = LocationUtil.baidu_encrypt(lat, lng);
@@ -145,29 +142,23 @@ public class MapDetailsModule extends SpotliveModule {
 						+ "&title=我的目的地&content=终点&src=example_app#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end";
 				try {
 		            Intent intent = Intent.getIntent(result_baidu);
-		            context.startActivity(intent); //启动调用
-		            isInstallBaiDuMap = true;
+		            isInstallBaiDuMap = intent.resolveActivity(context.getPackageManager()) != null;
 		        } catch (URISyntaxException e) {
 		        	isInstallBaiDuMap = false;
 		        }
 
 				//高德
-				de_lat_lon = LocationUtil.gps2gaode(lat, lng);
-				de_lat = de_lat_lon[0];
-				de_lng = de_lat_lon[1];
 				result_amap = "androidamap://route?sourceApplication=uu_android" +
-						"&slat="+ de_lat + "&slon=" + de_lng +
 						"&sname=我的位置&dlat="+ ayMarker.getLatitude() + "&dlon=" + ayMarker.getLongitude() +
 						"&dname=终点&dev=0&m=0&t=9&showType=1";
 				try {
 					Intent intent = Intent.getIntent(result_amap);
-		            context.startActivity(intent); //启动调用
-		            isInstallGaoDeMap = true;
+		            isInstallGaoDeMap = intent.resolveActivity(context.getPackageManager()) != null;
 		        } catch (URISyntaxException e) {
 		        	isInstallGaoDeMap = false;
 		        }
 				
-				// When both URIs parse, a list dialog opens: index 0 is Baidu, index 1 is AMap,
+				// When both apps resolve, a list dialog opens: index 0 is Baidu, index 1 is AMap,
 				// and Cancel closes it without navigating.
 				if (isInstallGaoDeMap && isInstallBaiDuMap) {
 					//两个已安装
@@ -201,8 +192,8 @@ public class MapDetailsModule extends SpotliveModule {
 					listDialog.setNegativeButton("取消", null);
 					listDialog.show();
 				} else {
-					// When only one URI parses, that app's intent starts directly. When neither
-					// parses, the install prompt is shown.
+					// When only one app resolves, that app's intent starts directly. When neither
+					// resolves, the install prompt is shown.
 					if (isInstallGaoDeMap || isInstallBaiDuMap) {
 						//只有其中一个已安装
 					    if (isInstallBaiDuMap) {

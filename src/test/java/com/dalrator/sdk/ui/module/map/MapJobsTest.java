@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -149,8 +151,16 @@ public class MapJobsTest {
 		assertEquals("地址: 1 Bund Road", ((TextView) details.findViewById(R.id.map_details_address)).getText().toString());
 		AppDriver.tap(details.findViewById(R.id.map_details_phone));
 		assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您确定拨打021-55550101吗？"));
+		// only AMap is installed: its route starts at once, and nothing else
+		ComponentName amapApp = new ComponentName("com.autonavi.minimap", "com.autonavi.map.activity.NewMapActivity");
+		IntentFilter route = new IntentFilter(Intent.ACTION_VIEW);
+		route.addCategory(Intent.CATEGORY_DEFAULT);
+		route.addDataScheme("androidamap");
+		shadowOf(details.getPackageManager()).addActivityIfNotPresent(amapApp);
+		shadowOf(details.getPackageManager()).addIntentFilterForActivity(amapApp, route);
 		AppDriver.tap(details.findViewById(R.id.map_details_daohang));
-		Intent amap = shadowOf(details).getNextStartedActivity(); // the latest: Gaode's, after Baidu's
+		Intent amap = shadowOf(details).getNextStartedActivity();
+		assertNull(shadowOf(details).getNextStartedActivity());
 		assertTrue(amap.getDataString(), amap.getDataString().contains("dlat=31.2304&dlon=121.4737"));
 	}
 
