@@ -185,7 +185,7 @@ public class SearchModule extends SpotliveModule {
 						.findViewById(ResourceIndex.getResourceId(
 								"R.id.goods_item_price_yuanjia"));
 				view.yuanjia.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-				view.name.setTextSize(-1);
+				view.name.setTextSize(txtSize);
 				view.desc.setTextSize(txtSize - 3);
 				view.currentPrice.setTextSize(txtSize - 2);
 				view.yuanjia.setTextSize(txtSize - 3);
@@ -284,7 +284,7 @@ public class SearchModule extends SpotliveModule {
 
 		@Override
 		protected AyResponse doInBackground(String... arg0) {
-			// Set on the worker thread and cleared in onPostExecute; sendSearchRequest skips
+			// Set when the task is started and cleared in onPostExecute; sendSearchRequest skips
 			// starting a new task while it is true.
 			isRequesting = true;
 			HttpPost post = new HttpPost(DalratorConfSetting.CR_Search_URL);
@@ -316,6 +316,7 @@ public class SearchModule extends SpotliveModule {
 						ResourceIndex.getResourceId(
 								"R.string.search_result")));
 			}
+			sendSearchRequest(false);
 		}
 	}
 
@@ -330,15 +331,16 @@ public class SearchModule extends SpotliveModule {
 		if (lastKeyWords != null && lastKeyWords.equals(currentKeyWords)
 				&& !force)
 			return;
-		lastKeyWords = currentKeyWords;
 		if (searchAsyncTask != null) {
 			if (searchAsyncTask.isRequesting)
 				return;
 		}
+		lastKeyWords = currentKeyWords;
 		// Drops any earlier task queued under this module's tag before running the new one first.
 		BaseTask.deleteTaskByTag(taskTag);
 		searchAsyncTask = new SearchAsyncTask(context, currentKeyWords);
 		searchAsyncTask.hideDialog(true);
+		searchAsyncTask.isRequesting = true;
 		searchAsyncTask.executeFirst(taskTag);
 	}
 
