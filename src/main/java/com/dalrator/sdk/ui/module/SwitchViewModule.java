@@ -355,12 +355,15 @@ public class SwitchViewModule extends SpotliveModule {
                 }
             }
             List<String> resultTypes = new ArrayList<String>();
+            List<String> resultUrls = new ArrayList<String>();
             int t_count = types.size();
             for (int i = 0; i < t_count; i++) {
                 if (!types.get(i).equals("no")) {
                     resultTypes.add(types.get(i));
+                    resultUrls.add(urls[i]);
                 }
             }
+            urls = resultUrls.toArray(new String[resultUrls.size()]);
             types.clear();
 
             int r_count = resultTypes.size();
