@@ -96,6 +96,9 @@ public class TouchZoneModule
 	public void updateList()
 	{
 		super.updateList();
+		for (SpotliveImageView old : (List<SpotliveImageView>) imagens)
+			relativeLayout.removeView(old);
+		imagens.clear();
 		items = MousekeTools.getItemsFromType(transaction.getTransactionId(),
 				"26", 0);
 		int size = items.size();
@@ -108,7 +111,7 @@ public class TouchZoneModule
 			Item item = (Item) items.get(i);
 			SpotliveImageView givi = new SpotliveImageView(context);
 			givi.setItem(item);
-			// Each overlay is a fixed 40 by 80 pixels. Every call appends new overlays to both the
+			// Each overlay is a fixed 40 by 80 pixels. Every call replaces the overlays in both the
 			// layout and imagens.
 			relativeLayout.addView(givi, new FrameLayout.LayoutParams(40, 80));
 			imagens.add(givi);
@@ -120,6 +123,8 @@ public class TouchZoneModule
 			
 		}
 		// A new attacher is built on the background view only after all overlays have been added.
+		if (mAttacher != null)
+			mAttacher.cleanup();
 		mAttacher = new PhotoViewAttacher(siv);
 		mAttacher.setOnMatrixChangeListener(new MatrixChangeListener());
 	}
