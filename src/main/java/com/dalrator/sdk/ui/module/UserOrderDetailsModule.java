@@ -417,7 +417,7 @@ public class UserOrderDetailsModule
 				{
 					int height = bottomBtn.getHeight();
 					float densith = context.getResources().getDisplayMetrics().density;
-					float view_text_height = height * densith;
+					float view_text_height = height;
 					hasSlideCurrentLayout.setPadding(0, 0, 0,
 							(int) (((DalratorConfSetting.window_title_height) + 2) * densith
 									+ view_text_height + 10));
