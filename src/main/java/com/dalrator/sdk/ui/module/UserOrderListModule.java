@@ -151,7 +151,7 @@ public class UserOrderListModule extends SpotliveModule {
             params1.addRule(RelativeLayout.CENTER_HORIZONTAL);
             params1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             child_line.setLayoutParams(params1);
-            if (currentShowState == i)
+            if (i == (Integer) state_position.get(currentShowState))
                 child.setSelected(true);
             child.setOnClickListener(new View.OnClickListener() {
                 @Override
