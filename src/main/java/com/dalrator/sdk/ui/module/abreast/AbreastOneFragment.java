@@ -142,9 +142,11 @@ public class AbreastOneFragment extends ProductFragment {
                     final String notifyStatus = data.getNotifyStatus();
                     if (notifyStatus == Task_Body_JsonEntity.FAILED) {
                         notifyFailedResult();
+                        afterOperationList(refreshLayout);
                         return;
                     }
                     notifySuccessResult(sourceStr);
+                    afterOperationList(refreshLayout);
                 }
 
             });
@@ -237,7 +239,6 @@ public class AbreastOneFragment extends ProductFragment {
             // count is the number of new items whose id matches an item already shown.
             int count = 0;
             for (MerchantsProduct obj : (List<MerchantsProduct>) listData) {
-                allProducts.add(obj);
                 for (MerchantsProduct obj1 : (List<MerchantsProduct>) showProducts) {
                     if (obj.getId() == obj1.getId())
                         count++;
@@ -248,6 +249,7 @@ public class AbreastOneFragment extends ProductFragment {
             // page 2 returning 20 new ids, nextPage goes from 2 to 3 and the list becomes 40
             // items.
             if (listData.size() > 0 && count == 0) {
+                allProducts.addAll(listData);
                 nextPage++;
                 showProducts.clear();
                 for (MerchantsProduct obj : (List<MerchantsProduct>) allProducts)
@@ -317,6 +319,10 @@ public class AbreastOneFragment extends ProductFragment {
         if (ProductsCateModule.cacheProducts.containsKey(cateId)) {
             showProducts = (List) ProductsCateModule.cacheProducts
                     .get(cateId);
+            allProducts.clear();
+            allProducts.addAll(showProducts);
+            if (nextPage == firstPage)
+                nextPage = firstPage + 1;
             bluetwinsAdapter.setProducts(showProducts);
             bluetwinsAdapter.notifyDataSetChanged();
             afterOperationList(null);
