@@ -151,9 +151,11 @@ public class AbreastTwoFragment extends ProductFragment {
                     final String notifyStatus = data.getNotifyStatus();
                     if (notifyStatus == Task_Body_JsonEntity.FAILED) {
                         notifyFailedResult();
+                        afterOperationList(refreshLayout);
                         return;
                     }
                     notifySuccessResult(sourceStr);
+                    afterOperationList(refreshLayout);
                 }
 
             });
@@ -272,7 +274,6 @@ public class AbreastTwoFragment extends ProductFragment {
             // count is the number of new items whose id matches an item already shown.
             int count = 0;
             for (MerchantsProduct obj : (List<MerchantsProduct>) listData) {
-                allProducts.add(obj);
                 for (MerchantsProduct obj1 : (List<MerchantsProduct>) showProducts) {
                     if (obj.getId() == obj1.getId())
                         count++;
@@ -283,6 +284,7 @@ public class AbreastTwoFragment extends ProductFragment {
             // plus 20 new ids gives nextPage 3 and 40 items.
             if (listData.size() > 0 && count == 0) {
                 nextPage++;
+                allProducts.addAll(listData);
                 showProducts.clear();
                 for (MerchantsProduct obj : (List<MerchantsProduct>) allProducts)
                     showProducts.add(obj);
@@ -338,6 +340,10 @@ public class AbreastTwoFragment extends ProductFragment {
         if (ProductsCateModule.cacheProducts.containsKey(cateId)) {
             showProducts = (List) ProductsCateModule.cacheProducts
                     .get(cateId);
+            allProducts.clear();
+            allProducts.addAll(showProducts);
+            if (nextPage == firstPage)
+                nextPage = firstPage + 1;
             bluetwinsAdapter.setProducts(showProducts);
             bluetwinsAdapter.notifyDataSetChanged();
             afterOperationList(null);
