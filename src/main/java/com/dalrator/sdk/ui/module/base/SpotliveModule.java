@@ -258,6 +258,7 @@ public class SpotliveModule extends FrameLayout implements ScreenSwitchInterface
 	private LinearLayout noDataLayoutForNoValue;
 	private TextView tv_nodata_desc;
 	public AyTransaction transaction;
+	private Long kongjianTransactionId;
 
 	/**
 	 * Only this constructor builds the layout params that addTitle, initSpotliveModuleUi and the
@@ -544,9 +545,9 @@ public class SpotliveModule extends FrameLayout implements ScreenSwitchInterface
 
 	private void editSearch() {
 		List<Item> items = MousekeTools.getItemsFromType(
-				transaction.getTransactionId(),
+				kongjianTransactionId,
 				"22", 0);
-		// Expects at least one type "22" item under this transaction. The first item's title alone
+		// Expects at least one type "22" item under the id that setKongjian scanned. The first item's title alone
 		// decides which title layout is built.
 		Item i = ((Item) items.get(0));
 		String title = i.getTitle();
@@ -1136,6 +1137,10 @@ public class SpotliveModule extends FrameLayout implements ScreenSwitchInterface
 			area_name.setText(countryArray[0]);
 			viewpager2_area_name.setText(countryArray[0]);
 		}
+		setTxtLength(phoneLength, phone);
+		setTxtLength(phoneLength, viewpager2_phone);
+		phone_tag.setText(phoneTag);
+		viewpager2_phone_tag.setText(phoneTag);
 	}
 
 	// One special transaction shows the selected car as its title.
@@ -1204,7 +1209,7 @@ public class SpotliveModule extends FrameLayout implements ScreenSwitchInterface
 	private void setKongjian() {
 		List<String> itemTittleLists = new ArrayList<String>();
 		Long transAtionId = transaction.getTransactionId();
-		if (transaction.getTransactionId() == DalratorConfSetting.HomePageId) {
+		if (transaction.getTransactionId().longValue() == DalratorConfSetting.HomePageId.longValue()) {
 			List<Item> items = MousekeTools.getItemsApartFromType(
 					transaction.getTransactionId(),
 					DalratorConfSetting.type_background);
@@ -1214,6 +1219,7 @@ public class SpotliveModule extends FrameLayout implements ScreenSwitchInterface
 				transAtionId = ((Item) items.get(0)).getItemId();
 			}
 		}
+		kongjianTransactionId = transAtionId;
 		List<Item> currentTop = MousekeTools.getItemsFromType(transAtionId,
 				"18", 0);
 		// setKongjian only ever sets these flags to true. updateList clears each flag after it
@@ -1376,6 +1382,7 @@ public class SpotliveModule extends FrameLayout implements ScreenSwitchInterface
 	 * unbound. After this, allViewsInLayout is null until findViewById creates it again.
 	 */
 	public void ayRecycle() {
+		handler.removeMessages(playMp3);
 		mpOnDestory();
 		// SearchModule.selectItem is static and shared by every module, so it is cleared when any
 		// module is recycled.
