@@ -291,12 +291,12 @@ public abstract class ListViewModule extends SpotliveModule {
 		// part after the dash becomes the radius: "searchRadius-3000" sets distance to "3000".
 		// Such an entry never joins the keyword string.
 		String[] dis = value.split("-");
-		distance = dis[1];
+		distance = emptyChoose.equals(dis[1]) ? searchEntity.distance : dis[1];
 		searchBoothByFilterAndDistance = true;
 		continue;
 	    } else {
 		// Any other choice turns the filter-and-distance search on whenever a distance is set.
-		if (!distance.equals(""))
+		if (null != distance && !distance.equals(""))
 		    searchBoothByFilterAndDistance = true;
 	    }
 	    // The "null" marker stands for a header reset to no choice and adds nothing.
