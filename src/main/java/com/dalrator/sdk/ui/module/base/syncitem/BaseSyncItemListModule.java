@@ -112,10 +112,12 @@ public class BaseSyncItemListModule extends SpotliveModule implements UpdateAndL
                 BaseSyncItemListModule.this.pullToRefreshLayout = pullToRefreshLayout;
                 currentState = LoadMore;
                 if (null == showItems) {
+                    afterOperationList();
                     return;
                 }
                 int size = showItems.size();
                 if (size == 0) {
+                    afterOperationList();
                     return;
                 }
                 // The last shown item is the paging anchor, giving its id and parent id to the
@@ -126,6 +128,8 @@ public class BaseSyncItemListModule extends SpotliveModule implements UpdateAndL
 
                     moreDataTask = new LoadMoreDataTask("", item.getItemId(), BaseSyncItemListModule.this, context, item.getParentId(), transaction.getParentId(), fItem.getChildChangedDate());
                     moreDataTask.execute();
+                } else {
+                    afterOperationList();
                 }
             }
 
