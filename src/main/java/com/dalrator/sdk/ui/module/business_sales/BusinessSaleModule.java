@@ -309,6 +309,8 @@ public class BusinessSaleModule extends SpotliveModule {
 			public void onClick(View v) {
 				// The page id is passed through a static field that screen 10072 reads. A null,
 				// empty or literal "null" id counts as no description.
+				if (currentMerchants == null)
+					return;
 				HtmlDescModule.uid=currentMerchants.getHtmlPageUID();
 				if (HtmlDescModule.uid==null||HtmlDescModule.uid.equals("")||HtmlDescModule.uid.equals("null")) {
 					AyDialog.showSimpleMsgOnlyOk(context, "暂无详描");
@@ -324,6 +326,8 @@ public class BusinessSaleModule extends SpotliveModule {
 	final void navigation() {
 		// This uses the first address, not the nearest one picked by setAddress. Both coordinates
 		// must be present and parse as numbers.
+		if (currentMerchants == null)
+			return;
 		List<MerchantsAddress> addressesList = currentMerchants
 				.getAddressesList();
 		if (addressesList.size() == 0)
@@ -553,6 +557,8 @@ public class BusinessSaleModule extends SpotliveModule {
 			List<MerchantsProduct> products = merchantsCategory.getProducts();
 			if (products != null) {
 				holder.itemAdapter.setMainItem(products);
+			} else {
+				holder.itemAdapter.setMainItem(new ArrayList<MerchantsProduct>());
 			}
 			// Setting the adapter again makes the inner list reload after its products were
 			// swapped.
