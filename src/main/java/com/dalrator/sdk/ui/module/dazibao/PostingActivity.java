@@ -283,9 +283,11 @@ public class PostingActivity extends DalratorActivity implements
                 cursor.moveToFirst();
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                 picturePath = cursor.getString(columnIndex);
-                cursor.close();
                 }catch(Exception e){
-                    
+                    Log.e(TAG, "read picked image path failed", e);
+                    Toast.makeText(this, "图片读取失败", Toast.LENGTH_SHORT).show();
+                }finally{
+                    cursor.close();
                 }
             } else {
                 // With no cursor from the resolver, the URI's own path is used as the file path.
@@ -892,6 +894,7 @@ public class PostingActivity extends DalratorActivity implements
                 contextItem = new DazibaoContextItem();
                 if(imgUrls.size()>0){
                     contextItem.setImageFilePath((String) imgUrls.get(0));
+                    imagesUrl.remove(imgUrls.get(0));
                 }
                 contextItem.setJsonArrayString(obj.toString());
                 contextItem.setUploadUrl(uploadUrl);
