@@ -253,8 +253,10 @@ public class JDShopFragment extends Fragment implements
 	    Bundle savedInstanceState) {
 	// A cached list lets a recreated fragment skip the network sync.
 	if (JDShopModule.cacheItems.containsKey(fragment_transactionId)) {
-	    mDatas = (List) JDShopModule.cacheItems.get(fragment_transactionId);
-	    mStaggeredHomeAdapter.addDates(mDatas);
+	    if (mStaggeredHomeAdapter.getItemCount() == 0) {
+		mDatas = (List) JDShopModule.cacheItems.get(fragment_transactionId);
+		mStaggeredHomeAdapter.addDates(mDatas);
+	    }
 	} else {
 	    syncData(); 
 	}
