@@ -195,10 +195,11 @@ public class JDShopModule extends SpotliveModule {
 	    manager = ((FragmentActivity) context)
 		    .getSupportFragmentManager();
 	}
+	currentItem = 0;
 	currentFragment = getFragment(currentItem);
 	if (currentFragment != null) {
 	    manager.beginTransaction()
-		    .add(ResourceIndex.getResourceId("R.id.jdshop_fl_container"),
+		    .replace(ResourceIndex.getResourceId("R.id.jdshop_fl_container"),
 			    currentFragment).commitAllowingStateLoss();
 	}
     }
@@ -212,6 +213,11 @@ public class JDShopModule extends SpotliveModule {
 		FrameLayout.LayoutParams.MATCH_PARENT));
 	tools.setBackgroundColor(AppTitleColors.OFF_WHITE_GREY);
 	toolsTextViews = new TextView[itemCount];
+	if (null != views) {
+	    for (View old : views) {
+		tools.removeView(old);
+	    }
+	}
 	views = new View[itemCount];
 	for (int n = 0; n < itemCount; n++) {
 	    Item item = (Item) items.get(n);
