@@ -124,9 +124,9 @@ public class LableModule extends SpotliveModule {
             RelativeLayout relativeLayout = (RelativeLayout) View.inflate(context, ResourceIndex.getResourceId("R.layout.lable_item_title_layout"), null);
             
             View lableLineView = relativeLayout.findViewById(ResourceIndex.getResourceId("R.id.lable_line"));
-            // Only the first tab's underline is made visible here. Later selection changes are
+            // Only the selected tab's underline is made visible here. Later selection changes are
             // handled by selectTab and the click handler.
-            if (i==0) {
+            if (i==columnSelectIndex) {
                 lableLineView.setVisibility(View.VISIBLE);
             }
             
