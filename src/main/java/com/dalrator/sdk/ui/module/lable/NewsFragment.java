@@ -65,7 +65,9 @@ public class NewsFragment extends Fragment {
 		spotliveModule.initSpotliveModuleUi();
 		spotliveModule.setFragmentManager(getFragmentManager());
 		hideTitle();
-		spotliveModule.hideLoginTitleLayout();
+		if (hideLoginTitleLayout) {
+			spotliveModule.hideLoginTitleLayout();
+		}
 		// The adapter can change hideDialog after onCreate, so onCreateView applies the flag
 		// again.
 		if (spotliveModule != null) {
@@ -96,6 +98,9 @@ public class NewsFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		initModule();
+		if (getUserVisibleHint() && !spotliveModule.spotliveModuleHasAdd()) {
+			spotliveModule.setAndStart(transaction);
+		}
 	}
 
 	@Override
