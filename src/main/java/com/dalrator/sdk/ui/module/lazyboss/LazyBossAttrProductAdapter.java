@@ -193,21 +193,20 @@ public class LazyBossAttrProductAdapter extends BaseProductAdapter {
 			holder.product_desc.setTextColor(AppTitleColors.MID_GREY);
 			holder.product_sales.setTextColor(AppTitleColors.MID_GREY);
 
-			// Visibility is set only when a row is inflated. Rows reused through convertView keep
-			// the visibility of the mode they were created in.
-			switch (currentAction) {
-			case showDetails:
-				holder.numberButton.setVisibility(View.VISIBLE);
-				break;
-			case editDetails:
-				holder.numberButton.setVisibility(View.GONE);
-				break;
-			}
-
 			convertView.setTag(holder);
 
 		} else {
 			holder = (ViewHolder) convertView.getTag();
+		}
+		// Visibility follows the current mode on every bind, including rows reused through
+		// convertView.
+		switch (currentAction) {
+		case showDetails:
+			holder.numberButton.setVisibility(showEditNum ? View.VISIBLE : View.GONE);
+			break;
+		case editDetails:
+			holder.numberButton.setVisibility(View.GONE);
+			break;
 		}
 
 		final MerchantsProduct product = (MerchantsProduct) products.get(position);
@@ -530,8 +529,8 @@ public class LazyBossAttrProductAdapter extends BaseProductAdapter {
 
 	@Override
 	public void notifyDatas() {
-		// A null or empty list does not trigger a refresh.
-		if (products == null || products.size() == 0) {
+		// A null list does not trigger a refresh.
+		if (products == null) {
 			return;
 		}
 		notifyDataSetChanged();
@@ -559,8 +558,8 @@ public class LazyBossAttrProductAdapter extends BaseProductAdapter {
 	}
 
 	/**
-	 * The mode setters change only currentAction for later binds. Button visibility changes only
-	 * for rows inflated after the call.
+	 * The mode setters change only currentAction and showEditNum for later binds. Button
+	 * visibility changes on the next bind of each row.
 	 */
 	@Override
 	public void showProductDetailsAndHideEditNum() {
