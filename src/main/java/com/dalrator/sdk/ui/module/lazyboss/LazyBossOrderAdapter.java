@@ -221,9 +221,11 @@ public class LazyBossOrderAdapter extends BaseFetchOrderListViewAdapter {
 
 			MerchantsImage pImg = ((ResponseProduct) products
 					.get(position)).product.getProductImg();
-			// Products without an image keep whatever thumbnail the recycled view last showed.
+			// Products without an image show an empty thumbnail.
 			if (pImg != null)
 				pImg.showPimgthumb(holder.siv);
+			else
+				holder.siv.setImageDrawable(null);
 
 			return convertView;
 		}
