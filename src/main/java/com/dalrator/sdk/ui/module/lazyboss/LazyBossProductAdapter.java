@@ -310,8 +310,8 @@ public class LazyBossProductAdapter extends BaseProductAdapter {
 
 	@Override
 	public void notifyDatas() {
-		// Nothing is redrawn while the product list is null or empty.
-		if (products == null || products.size() == 0)
+		// Nothing is redrawn while the product list is null.
+		if (products == null)
 			return;
 		notifyDataSetChanged();
 	}
