@@ -62,7 +62,7 @@ public class LazyBossSearchProductsModule extends SpotliveModule {
 
     private void checkData() {
         if (showProducts.size() == 0)
-            hideNodataLayout();
+            whenNoData();
         else
             hideNodataLayout();
     }
@@ -75,6 +75,7 @@ public class LazyBossSearchProductsModule extends SpotliveModule {
      */
     final void getCategoryData(Item item, boolean hasDialog, final PullToRefreshLayout pullToRefreshLayout) {
         String str = initKeyWords(item, true);
+        final int requestState = currentState;
 
         setTitle("搜索中");
 
@@ -84,12 +85,14 @@ public class LazyBossSearchProductsModule extends SpotliveModule {
         task.setMerchantsDataListener(new MerchantsTask.MerchantsDataListener() {
             @Override
             public void onSuccess(String result) {
+                currentState = requestState;
                 notifyMerchantsProducts(result);
                 afterOperationList(pullToRefreshLayout);
             }
 
             @Override
             public void onFailed() {
+                currentState = requestState;
                 notifyFailedResult();
                 afterOperationList(pullToRefreshLayout);
             }
