@@ -84,9 +84,13 @@ public class RegistrationScreenModule extends SpotliveModule {
 	final void checkUserName(){
 		telInfo = tel.getValue();
 		if(eachInfoComplete(telInfo)){
-			// Dropping the reference does not cancel an earlier task, which keeps running.
+			// An earlier task is stopped and its progress dialog closed before the new one starts.
 			// clearChildMemery stops only the latest one.
 			if(registrationTask != null){
+				MousekeTools.stopAsyncTask(registrationTask);
+				if(registrationTask.dialog != null && registrationTask.dialog.isShowing()){
+					registrationTask.dialog.dismiss();
+				}
 				registrationTask = null;
 			}
 			registrationTask = new PostRegistrationTask(state_check_userName);
@@ -163,7 +167,7 @@ public class RegistrationScreenModule extends SpotliveModule {
 			if(dialog != null && dialog.isShowing()){
 				dialog.dismiss();
 			}
-			// A null response or a nonzero result code is only logged, and the user sees nothing.
+			// A null response or a nonzero result code is logged, and for signup a failure toast is shown.
 			if(response != null && response.getResultCode() == 0){
 				switch (state) {
 				case state_check_userName:
@@ -201,9 +205,9 @@ public class RegistrationScreenModule extends SpotliveModule {
 					AyLog.d("RegistrationResult", "state_signup-->" + response.getContent());
 					try {
 						JSONObject jsonObject = new JSONObject(response.getContent());
-						// Only error 0 with result.loginKind 2 gives visible feedback, and every
-						// other reply is silent. A missing title or message throws and is caught,
-						// so no dialog appears either.
+						// Only error 0 with result.loginKind 2 shows the server dialog, and every
+						// other reply shows a failure toast. A missing title or message throws and
+						// is caught, so the toast appears instead.
 						if (jsonObject.has("error")) {
 							switch (jsonObject.getInt("error")) {
 							case 0:
@@ -226,7 +230,7 @@ public class RegistrationScreenModule extends SpotliveModule {
 												}
 											});
 											ayDialog.show(title, message);
-											break;
+											return;
 										default:
 											break;
 										}
@@ -240,12 +244,16 @@ public class RegistrationScreenModule extends SpotliveModule {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+					Toast.makeText(context, "注册失败，请稍后重试", Toast.LENGTH_SHORT).show();
 					break;
 				default:
 					break;
 				}
 			}else{
 				AyLog.d("RegistrationResult", "error result-->" + (response != null ? response.getContent() : null));
+				if(state == state_signup){
+					Toast.makeText(context, "注册失败，请稍后重试", Toast.LENGTH_SHORT).show();
+				}
 			}
 		}
 	}
@@ -432,7 +440,7 @@ public class RegistrationScreenModule extends SpotliveModule {
 		psdAgain.setValueType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		companyName.setValueType(InputType.TYPE_CLASS_TEXT);
 		companyAddress.setValueType(InputType.TYPE_CLASS_TEXT);
-		email.setValueType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		email.setValueType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 	}
 	
 	private boolean same2Psd(){
