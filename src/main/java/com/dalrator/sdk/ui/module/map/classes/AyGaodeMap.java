@@ -309,7 +309,7 @@ public class AyGaodeMap implements MapFunctionsInterface {
             marker.setObject(ayMapPoint);
         }
         gaodeMap.moveCamera(CameraUpdateFactory.changeLatLng(latLng));
-        CameraUpdateFactory.zoomTo(16.0F);
+        gaodeMap.moveCamera(CameraUpdateFactory.zoomTo(16.0F));
     }
 
     /**
@@ -391,7 +391,7 @@ public class AyGaodeMap implements MapFunctionsInterface {
             marker.setObject(ayMapPoint);
         }
         gaodeMap.moveCamera(CameraUpdateFactory.changeLatLng(latlng));
-        CameraUpdateFactory.zoomTo(16.0F);
+        gaodeMap.moveCamera(CameraUpdateFactory.zoomTo(16.0F));
         // Only this variant installs the click listeners and the info window adapter. The other
         // add methods leave them as they were.
         setOnAyInfoWindowClickListener();
