@@ -96,7 +96,7 @@ public class MMMerchantAdapter extends BaseBoothListViewAdapter {
 					.getResourceId("R.id.mm_merchant_item_dis"));
 			mvh.siv.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			mvh.siv.setLayoutParams(minIconP);
-			mvh.name.setTextSize(-1);
+			mvh.name.setTextSize(txtSize);
 
 			mvh.lable.setTextSize(txtSize - 2);
 			mvh.address.setTextSize(txtSize - 2);
@@ -178,7 +178,7 @@ public class MMMerchantAdapter extends BaseBoothListViewAdapter {
 		if ("0e4cea88e70f9318a747b017da67e851".equals("")) {
 			this.hideAddress = true;
 		} else {
-			this.hideAddress = false;
+			this.hideAddress = hideAddress;
 		}
 
 		if (CurrentApp.currentAppIsLanzhuanggui()) {
