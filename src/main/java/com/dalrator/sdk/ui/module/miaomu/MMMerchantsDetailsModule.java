@@ -96,6 +96,7 @@ public class MMMerchantsDetailsModule extends SpotliveModule {
      * getCollections and rewritten on each toggle.
      */
     String favoriteBoothIds = "";
+    private boolean collectionsLoaded = false;
 
     public MMMerchantsDetailsModule(Context c) {
         super(c);
@@ -220,14 +221,20 @@ public class MMMerchantsDetailsModule extends SpotliveModule {
     }
 
     /**
-     * Flips the favorite state locally and swaps the icon before the request is sent. Neither
-     * result callback changes favoriteBoothIds or the icon afterwards.
+     * Flips the favorite state locally and swaps the icon before the request is sent. A failed
+     * request restores the previous favoriteBoothIds and icon. Until the saved collections have
+     * been read, a tap reads them instead, so the write never drops the other favorites.
      */
     final void favoriteProduct() {
         // the merchant may not be loaded yet
         if (currentMerchants == null) {
             return;
         }
+        if (!collectionsLoaded) {
+            getCollections();
+            return;
+        }
+        final String previousIds = favoriteBoothIds;
         if (currentHasBeFavorite()) {
             favoriteBoothIds = aftreRemoveCurrentId(currentMerchants.getId() + "");
             title_qrcode.setImageResource(ResourceIndex.getResourceId("R.drawable.favorite_flyer_icon"));
@@ -246,7 +253,9 @@ public class MMMerchantsDetailsModule extends SpotliveModule {
         operator.sendRequest(request, currentOperation, new CollectionOperator.CollectionResultListener() {
             @Override
             public void onFailed(String failed) {
-
+                favoriteBoothIds = previousIds;
+                title_qrcode.setImageResource(ResourceIndex.getResourceId(currentHasBeFavorite()
+                        ? "R.drawable.favorite_success" : "R.drawable.favorite_flyer_icon"));
             }
 
             @Override
@@ -273,6 +282,7 @@ public class MMMerchantsDetailsModule extends SpotliveModule {
                 // Clears the old list object before the parsed result replaces the field.
                 responseCollections.clear();
                 responseCollections = ShunfengcheCollection.getShunfengcheCollections(jsonData);
+                collectionsLoaded = true;
                 if (responseCollections.size() == 0) {
                     return;
                 }
@@ -307,7 +317,7 @@ public class MMMerchantsDetailsModule extends SpotliveModule {
 
                 @Override
                 public void onFailed() {
-
+                    showNodataLayout();
                 }
 
                 @Override
