@@ -38,6 +38,7 @@ public class MMSearchFragment extends Fragment {
 	List mDatas;
 	MMItemAdapter itemAdapter;
 	private SyncNextItemsTask sync;
+	private SyncNextLevelTask levelSync;
 	private String typename;
 
 	@Override
@@ -92,6 +93,7 @@ public class MMSearchFragment extends Fragment {
 
 		Item item = MousekeTools.getItemFromItemId(fragment_transactionId, fragment_parentId);
 		final SyncNextLevelTask sync = new SyncNextLevelTask(getActivity(), item, 2);
+		levelSync = sync;
 		sync.hideDialog(hasDialog);
 		// The current time gives each sync its own tag.
 		sync.setTag("" + System.currentTimeMillis());
@@ -122,5 +124,6 @@ public class MMSearchFragment extends Fragment {
 	public void onDestroy() {
 		super.onDestroy();
 		MousekeTools.stopAsyncTask(sync);
+		MousekeTools.stopAsyncTask(levelSync);
 	}
 }
