@@ -47,6 +47,7 @@ public class MMSearchGoodsDirectory extends SpotliveModule implements UpdateAndL
 	RelativeLayout.LayoutParams containerP;// FrameLayout的容局参数
 	FragmentManager manager;
 	MMSearchFragment currentFragment;
+	RefreshListView.OnLoadMoreListener loadMoreListener;
 
 	public MMSearchGoodsDirectory(Context c) {
 		super(c);
@@ -90,9 +91,7 @@ public class MMSearchGoodsDirectory extends SpotliveModule implements UpdateAndL
 	final void hideFlContainer() {
 		// VISIBLE is 0, so this only hides a container that is currently shown.
 		if (flContainer != null && flContainer.getVisibility() + 0 == 0) {
-			// GONE is set before the out animation starts. The animation listener sets GONE again
-			// when it ends.
-			flContainer.setVisibility(View.GONE);
+			// The animation listener sets GONE when the out animation ends.
 			flContainer.startAnimation(out);
 		}
 	}
@@ -136,7 +135,8 @@ public class MMSearchGoodsDirectory extends SpotliveModule implements UpdateAndL
 		listView = (RefreshListView) findViewById(mainLayout, ResourceIndex.getResourceId("R.id.mm_search_goods_main_list"));
 
 		flContainer = (FrameLayout) findViewById(mainLayout, ResourceIndex.getResourceId("R.id.mm_search_goods_container"));
-		hideFlContainer();
+		// Hidden at once on opening; only a later close slides out.
+		flContainer.setVisibility(View.GONE);
 		// The container fills the width left of the icon column and its two pads. On a 1080-pixel
 		// screen, iconWidth is 270 and layoutPad is 13, so the width is 1080 - 296 = 784. It is
 		// aligned to the right edge.
@@ -171,7 +171,9 @@ public class MMSearchGoodsDirectory extends SpotliveModule implements UpdateAndL
 	public void afterLoadMoreData() {
 		listView.hideFooterView();
 		explorerList = MousekeTools.getShowItems(transaction.getTransactionId(), 20, 1);
+		adapter.setItems(explorerList);
 		adapter.notifyDataSetChanged();
+		listView.setOnLoadMoreListener(loadMoreListener);
 	}
 
 	@Override
@@ -229,7 +231,7 @@ public class MMSearchGoodsDirectory extends SpotliveModule implements UpdateAndL
 
 		});
 
-		listView.setOnLoadMoreListener(new RefreshListView.OnLoadMoreListener() {
+		loadMoreListener = new RefreshListView.OnLoadMoreListener() {
 			@Override
 			public void onLoadMore() {
 				// The listener is removed before the task starts, so further scrolling cannot
@@ -238,7 +240,8 @@ public class MMSearchGoodsDirectory extends SpotliveModule implements UpdateAndL
 				moreDataTask = new LoadMoreDataTask(transaction, context, MMSearchGoodsDirectory.this);
 				moreDataTask.executeFirst();
 			}
-		});
+		};
+		listView.setOnLoadMoreListener(loadMoreListener);
 	}
 
 	@Override
