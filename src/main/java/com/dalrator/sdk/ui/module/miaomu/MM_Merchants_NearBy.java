@@ -164,7 +164,7 @@ public class MM_Merchants_NearBy extends SpotliveModule {
 					return;
 				// Positions count the slide header, so subtract header views to index the data
 				// list.
-				int realIndex = position - listView.getHeaderViewsCount();
+				int realIndex = position - pullableListView.getHeaderViewsCount();
 				Merchants merchants = (Merchants) showMerchantsList
 						.get(realIndex);
 				if (CurrentApp.currentAppIsMiaomu())
