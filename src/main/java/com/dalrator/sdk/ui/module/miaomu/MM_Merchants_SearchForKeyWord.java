@@ -93,10 +93,10 @@ public class MM_Merchants_SearchForKeyWord extends SpotliveModule {
 	}
 
 	final void getMerchantsList(boolean hideDialog) {
-		// With no item there is no keyword source, so only the empty state is shown and no request
-		// is sent.
+		// With no item there is no keyword source, so the refresh or footer is ended, the empty
+		// state is shown and no request is sent.
 		if (item == null) {
-			checkData();
+			afterOperationList();
 			return;
 		}
 		String keyWords = initKeyWords();
