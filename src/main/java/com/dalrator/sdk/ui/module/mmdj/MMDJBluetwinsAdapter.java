@@ -212,11 +212,14 @@ public class MMDJBluetwinsAdapter extends BaseAdapter {
         // the tag holds the id of the product whose image is already shown
         Object lastId = holder.spotliveImageView.getTag();
         // Skips reloading when the view already shows this product's image. A product without an
-        // image keeps the previous picture and tag.
+        // image clears the previous picture and tag.
         if (lastId == null || !(lastId.equals(product.getId()))) {
             if (merchantsImage != null) {
                 merchantsImage.showPimgthumb(holder.spotliveImageView);
                 holder.spotliveImageView.setTag(product.getId());
+            } else {
+                holder.spotliveImageView.setImageDrawable(null);
+                holder.spotliveImageView.setTag(null);
             }
         }
 
