@@ -97,7 +97,7 @@ public class MMDJFavoriteProductModule extends SpotliveModule {
 
             @Override
             public void handleCollection(Object success) {
-                // A null or empty response leaves the current list as it is and starts no product
+                // A null or empty response clears the current list and starts no product
                 // request.
                 if (success != null) {
                     responseCollections = (List) success;
@@ -120,9 +120,13 @@ public class MMDJFavoriteProductModule extends SpotliveModule {
                             }
                         }
                         getAllFavoriteProducts(ids);
+                        return;
                     }
                 }
-
+                showProducts = new ArrayList();
+                productAdapter.setProducts(showProducts);
+                productAdapter.notifyDataSetChanged();
+                chekData();
             }
         });
     }
