@@ -722,6 +722,7 @@ public class RateWithImageModule extends SpotliveModule implements RatingListene
             }
             imagesUrl.clear();
             imageAdapter.notifyDataSetChanged();
+            updateImageCountTag();
         }
     }
 
