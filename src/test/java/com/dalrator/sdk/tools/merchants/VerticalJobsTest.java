@@ -257,7 +257,8 @@ public class VerticalJobsTest {
 
 	/**
 	 * 爱这城 (list layout 113): a merchant released with a photo shows in the merchants of its kind,
-	 * and the picture the list asks for is the photo uploaded.
+	 * and the picture the list asks for is the photo uploaded; sent again under a new name, it
+	 * shows under that name with the same photo.
 	 */
 	@Test
 	public void aMerchantReleasedWithAPhotoShowsWithIt() throws Exception {
@@ -273,13 +274,18 @@ public class VerticalJobsTest {
 		pickResult(form, "after_crop_image", photo.getPath());
 		AppDriver.tap(form.findViewById(R.id.sape_release_booth_submit));
 		assertTrue(CatalogueJobsTest.warning().contains("提交成功"));
+		// the name changed and sent again: the same booth, its photo kept
+		((EditText) form.findViewById(R.id.sape_release_booth_name)).setText("City flower shop");
+		AppDriver.tap(form.findViewById(R.id.sape_release_booth_submit));
+		String again = CatalogueJobsTest.warning();
+		assertTrue(again, again.contains("提交成功"));
 
 		ListView list = views(AppDriver.open(1, 7041, 7000, "0", 78).getWindow().getDecorView(), ListView.class,
 				new ArrayList<ListView>()).get(0);
 		Merchants florist = null;
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
 			if (list.getAdapter().getItem(i) instanceof Merchants
-					&& "City florist".equals(((Merchants) list.getAdapter().getItem(i)).getName()))
+					&& "City flower shop".equals(((Merchants) list.getAdapter().getItem(i)).getName()))
 				florist = (Merchants) list.getAdapter().getItem(i);
 		MerchantsImage picture = florist.getFirstImg();
 		String url = MousekeTools.makeMerchantsImageUrl(picture,

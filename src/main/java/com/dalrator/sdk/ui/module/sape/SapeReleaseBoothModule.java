@@ -143,13 +143,13 @@ public class SapeReleaseBoothModule extends SpotliveModule implements ActionShee
     }
 
     /**
-     * Removes the local cropped file after a successful submit. uploadImageUrl itself keeps its
-     * value.
+     * Removes the local cropped file after a successful submit and clears uploadImageUrl.
      */
     final void deleteImgCache() {
         if (null != uploadImageUrl) {
             // 删除地址
             MousekeTools.deleteFile(new File(uploadImageUrl));
+            uploadImageUrl = null;
         }
     }
 
@@ -519,10 +519,10 @@ public class SapeReleaseBoothModule extends SpotliveModule implements ActionShee
 
             @Override
             public void onFailed(String s) {
-                count_ReleaseBooth_Add_ModifyPic++;
-                if (count_ReleaseBooth_Add_ModifyPic == 2) {
-                    AyDialog.showSimpleMsgOnlyOk(context, "修改失败");
-                }
+                // A failed picture keeps the counter below 2, so a later booth reply cannot show
+                // the success message.
+                count_ReleaseBooth_Add_ModifyPic = -1;
+                AyDialog.showSimpleMsgOnlyOk(context, "修改失败");
             }
         });
 
@@ -548,10 +548,8 @@ public class SapeReleaseBoothModule extends SpotliveModule implements ActionShee
 
             @Override
             public void onSuccess(String result) {
-                // The counter goes up before the reply is parsed. The dialog here still needs err
-                // == 0, so if this reply arrives first it only leaves the count at 1 and the
-                // picture task shows the message.
-                count_ReleaseBooth_Add_ModifyPic++;
+                // The counter goes up only when the server accepts the booth (err == 0), so a
+                // rejected booth never lets the picture task show the message.
                 try {
                     JSONObject jsonObject = new JSONObject(result);
 
@@ -564,6 +562,7 @@ public class SapeReleaseBoothModule extends SpotliveModule implements ActionShee
                             // submit from this screen sends it with the same id.
                             boothJson.put("id", sid);
 
+                            count_ReleaseBooth_Add_ModifyPic++;
                             if (count_ReleaseBooth_Add_ModifyPic == 2) {
                                 count_ReleaseBooth_Add_ModifyPic = 0;
                                 deleteImgCache();
