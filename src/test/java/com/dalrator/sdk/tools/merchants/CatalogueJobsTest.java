@@ -279,6 +279,19 @@ public class CatalogueJobsTest {
 		assertTrue(shop, shop.contains("米其林 205/55R16 轮胎") && shop.contains("小保养"));
 	}
 
+	/** 养车补贴: the car screen still lists its brands after the user opens it once more and comes back to it. */
+	@Test
+	public void theCarScreenKeepsItsBrandsWhenTheUserComesBack() throws Exception {
+		Activity cars = AppDriver.open(1, 7020, 7000, "100000", 0);
+		ListView brands = list(cars, R.id.choose_car_product_pailiang);
+		assertTrue(texts(brands).contains("大众"));
+		// the second screen reads the level again, which updates the first one too
+		AppDriver.open(1, 7020, 7000, "100000", 0).finish();
+		AppDriver.idle();
+		String shown = texts(brands);
+		assertTrue(shown, shown.contains("大众"));
+	}
+
 	/** 汽配百事通: a booth's page lists its goods and counts the calls made to its number, kept by the server. */
 	@Test
 	public void qipeiBoothPageCountsTheCallsToTheBooth() throws Exception {

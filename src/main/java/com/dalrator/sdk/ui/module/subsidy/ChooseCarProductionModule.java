@@ -169,8 +169,7 @@ public class ChooseCarProductionModule extends SpotliveModule {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// The row shown before this tap is kept in lastMainPosition, which updateList uses
-				// to rebuild the child panel.
+				// The row shown before this tap is kept in lastMainPosition.
 				lastMainPosition = mainPosition;
 				mainPosition = position;
 				initChildData(mainPosition);
@@ -220,9 +219,11 @@ public class ChooseCarProductionModule extends SpotliveModule {
 	}
 
 	final void showItemListView() {
-		// Slides in only from GONE, so tapping another main row while the panel is open just swaps
+		// Slides in from GONE or from a running slide-out (the in animation replaces it, so its end
+		// never hides the panel), so tapping another main row while the panel is open just swaps
 		// its contents.
-		if (itemListView.getVisibility() == View.GONE) {
+		if (itemListView.getVisibility() == View.GONE
+				|| itemListView.getAnimation() == out) {
 			itemListView.setVisibility(View.VISIBLE);
 			itemListView.startAnimation(inAnimation);
 		}
@@ -301,11 +302,12 @@ public class ChooseCarProductionModule extends SpotliveModule {
 
 		/**
 		 * Clears the list held before, in place, then keeps the caller's list itself rather than a
-		 * copy. A list passed earlier is emptied, and later edits to the new list show after
-		 * notifyDataSetChanged.
+		 * copy. A list passed earlier is emptied unless it is passed again, and later edits to the
+		 * new list show after notifyDataSetChanged.
 		 */
 		public void setItems(List items) {
-			this.items.clear();
+			if (this.items != items)
+				this.items.clear();
 			this.items = items;
 		}
 	}
@@ -326,7 +328,7 @@ public class ChooseCarProductionModule extends SpotliveModule {
 	public void updateList() {
 		super.updateList();
 		initMainData();
-		// Rebuilds the child panel for lastMainPosition, not for the row tapped most recently.
-		initChildData(lastMainPosition);
+		// Rebuilds the child panel for the row tapped most recently.
+		initChildData(mainPosition);
 	}
 }
