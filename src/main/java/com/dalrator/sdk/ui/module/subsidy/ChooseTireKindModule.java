@@ -864,10 +864,12 @@ public class ChooseTireKindModule extends SpotliveModule {
 
                         }
                         // The adapter holds allProducts itself, so a notify is enough and no new
-                        // list is handed over. The view then returns to the top after every
-                        // result.
+                        // list is handed over. The view then returns to the top after a fresh
+                        // query.
                         explorerGoodsAdapter.notifyDatas();
-                        goodsListView.setSelection(0);
+                        if (loadMore != 1) {
+                            goodsListView.setSelection(0);
+                        }
                     }
                 });
         mt.execute();
@@ -1015,7 +1017,7 @@ public class ChooseTireKindModule extends SpotliveModule {
                         answer = answer + "R";
                     } else {
                         answer = answer + bi.getText().toString() + "/";
-                        answer = answer + "R";
+                        answer = answer + zhijing.getText().toString();
                     }
                     break;
                 }
