@@ -42,7 +42,7 @@ public class MakeProductOrderTask extends BaseTask {
 	}
 
 	/**
-	 * Leaves options null. doInBackground still passes this null to setOptions.
+	 * Leaves options null.
 	 */
 	public MakeProductOrderTask(Context context, List goods) {
 		super(context);
@@ -77,6 +77,14 @@ public class MakeProductOrderTask extends BaseTask {
 			carInfoName = buffer.toString();
 		}
 		try {
+			// The options given to the constructor are copied in first.
+			if (this.options != null) {
+				Iterator<String> optionKeys = this.options.keys();
+				while (optionKeys.hasNext()) {
+					String optionKey = optionKeys.next();
+					options.put(optionKey, this.options.get(optionKey));
+				}
+			}
 			// Car info is sent only for this app type. The options object is attached in every
 			// case.
 			if (CurrentApp.currentAppIsYangche()) {
@@ -341,19 +349,13 @@ public class MakeProductOrderTask extends BaseTask {
 		AyResponse response;
 
 		HttpPost request = new HttpPost(requestUrl);
+		// The options given to the constructor are merged with the car info in
+		// getOrderSubmitItem.
 		orderSubmitItem = getOrderSubmitItem(goods);
-		// This replaces the options set inside getOrderSubmitItem, including the car info, with
-		// the ones given to the constructor.
-		orderSubmitItem.setOptions(options);
 
 		Req_Make_product_Order req = new Req_Make_product_Order(
 				orderSubmitItem.toJsonString());
 
-		// The chosen coupon is cleared only after it has been written into this order, so it
-		// applies to one order only.
-		if (UserInfoCouponListModule.chooseCoupon != null) {
-			UserInfoCouponListModule.chooseCoupon = null;
-		}
 		req.processHttpParams(request, null);
 		response = MousekeTools.sendRequest(request, context);
 		return response;
@@ -385,6 +387,11 @@ public class MakeProductOrderTask extends BaseTask {
 		// Only result code 0 counts as success. The reported total is the cart total after any
 		// coupon, from the item built in doInBackground.
 		if (result.getResultCode() == 0) {
+			// The chosen coupon is cleared only once the order is placed, so it applies to one
+			// order only.
+			if (UserInfoCouponListModule.chooseCoupon != null) {
+				UserInfoCouponListModule.chooseCoupon = null;
+			}
 			if (orderListener != null) {
 				orderListener.onSuccess(result.getContent(),
 						orderSubmitItem.getCart().total);
