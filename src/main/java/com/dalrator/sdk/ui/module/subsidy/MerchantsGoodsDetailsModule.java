@@ -125,6 +125,7 @@ public class MerchantsGoodsDetailsModule extends SpotliveModule {
 	List relatedProducts;
 
 	String favoriteProductIds = "";
+	private boolean collectionsLoaded = false;
 	/**
 	 * An original price equal to this text is handled like an empty one: the original-price row
 	 * and the saving label stay hidden.
@@ -999,6 +1000,7 @@ public class MerchantsGoodsDetailsModule extends SpotliveModule {
 					public void onSuccess(String object) {
 						responseCollections.clear();
 						responseCollections = ShunfengcheCollection.getShunfengcheCollections(object);
+						collectionsLoaded = true;
 						int size = responseCollections.size();
 						if (size == 0) {
 						} else {
@@ -1558,6 +1560,7 @@ public class MerchantsGoodsDetailsModule extends SpotliveModule {
 	 * empty, so the product itself is sold.
 	 */
 	private void initAttrsMap() {
+		allGoods.clear();
 
 		if (ignoreAttrs()) {
 			attrs = new String[0];
@@ -1757,7 +1760,7 @@ public class MerchantsGoodsDetailsModule extends SpotliveModule {
 					JSONObject jo = new JSONObject();
 					for ( int i  = 0 ; i < size ; i++ ) {
 						MerchantsAttribute ma = (MerchantsAttribute) items.get(i);
-						if ( ma.type.equals("60") ) {
+						if ( "60".equals(ma.type) ) {
 							price = ma.value;						
 						} else {
 							jo.put(ma.label, ma.value);
@@ -1787,7 +1790,7 @@ public class MerchantsGoodsDetailsModule extends SpotliveModule {
 			goods.setServiceTag(linkedTags.upSellsTags);
 		}
 
-		List groupPrices = mg.getPricing().getGroupPricings();
+		List groupPrices = mg.getPricing() == null ? null : mg.getPricing().getGroupPricings();
 		if (groupPrices != null && groupPrices.size() > 0) {
 			MerchantsGroupPricing mgp = (MerchantsGroupPricing) groupPrices.get(0);
 			goods.setGroupPricingId(mgp.id);
@@ -1808,10 +1811,16 @@ public class MerchantsGoodsDetailsModule extends SpotliveModule {
 	}
 
 	/**
-	 * Icon and id list change before the request, and the request's result is ignored. The whole
-	 * id list is sent each time.
+	 * Icon and id list change before the request; a failed request restores both. The whole id
+	 * list is sent each time, so until the saved collections have been read a tap reads them
+	 * instead.
 	 */
 	final void favoriteProduct() {
+		if (!collectionsLoaded) {
+			getCollections();
+			return;
+		}
+		final String previousIds = favoriteProductIds;
 		if (currentHasBeFavorite()) {
 			favoriteProductIds = aftreRemoveCurrentId(tempCurrentProduct.getId() + "");
 			favorite.setImageResource(ResourceIndex.getResourceId("R.drawable.favorite_flyer_icon"));
@@ -1835,6 +1844,9 @@ public class MerchantsGoodsDetailsModule extends SpotliveModule {
 
 				@Override
 				public void onFailed(String error) {
+					favoriteProductIds = previousIds;
+					favorite.setImageResource(ResourceIndex.getResourceId(currentHasBeFavorite()
+							? "R.drawable.favorite_success" : "R.drawable.favorite_flyer_icon"));
 				}
 			});
 		}
@@ -1917,7 +1929,7 @@ public class MerchantsGoodsDetailsModule extends SpotliveModule {
 		super.clearChildMemery();
 
 		if (handler != null) {
-			handler.removeCallbacks(null);
+			handler.removeCallbacksAndMessages(null);
 			handler = null;
 		}
 
