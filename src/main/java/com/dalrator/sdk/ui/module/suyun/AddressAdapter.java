@@ -258,9 +258,9 @@ public class AddressAdapter extends BaseAdapter {
 		
 		if(CurrentApp.currentAppIsWuliushijie()) {
 			if(addressInfos != null && addressInfos.size() >= 2){
-				// This clears showPhone on whatever sits at index 1, which is a pass-by point when
-				// those are shown. It only has an effect if setList has already run.
-				SuyunSingleAddressInfo endAddress = (SuyunSingleAddressInfo) addressInfos.get(1);
+				// This clears showPhone on the last entry, the end address. It only has an effect if
+				// setList has already run.
+				SuyunSingleAddressInfo endAddress = (SuyunSingleAddressInfo) addressInfos.get(addressInfos.size() - 1);
 				endAddress.showPhone = false;
 			}
 		} 
@@ -270,7 +270,7 @@ public class AddressAdapter extends BaseAdapter {
 		hidePhone = false;
 		
 		// Wuliushijie sets showPhone on every entry. The flags persist, so a later hidePhone()
-		// still shows phones except at index 1.
+		// still shows phones except at the end address.
 		if(CurrentApp.currentAppIsWuliushijie()) {
 			if(addressInfos != null){
 				Iterator iter = addressInfos.iterator();
