@@ -177,12 +177,13 @@ public class ChoosTimeActivity extends DalratorActivity {
 			minute = minute - 60;
 		}
 
-		hours.setCurrentItem(hour);
-		mins.setCurrentItem(minute);
+		hours.setCurrentItem(hour % 24);
+		mins.setCurrentItem(minute / beishu);
 
 		day = (WheelView) findViewById(ResourceIndex.getResourceId("R.id.choose_time_day"));
 		DayArrayAdapter dayAdapter = new DayArrayAdapter(this, calendar);
 		day.setViewAdapter(dayAdapter);
+		if (hour > 23) day.setCurrentItem(1);
 
 		// 添加滑动监听事件
 		hours.addScrollingListener(onWheelScrollListener);
@@ -215,15 +216,17 @@ public class ChoosTimeActivity extends DalratorActivity {
 				}
 				
 				String ret;
-				// Custom day text already has the year (yyyy-MM-dd). Otherwise the year is
-				// prepended to MM-dd, and currentYear is taken from the first day item rendered.
+				// Custom day text already has the year (yyyy-MM-dd). Otherwise the chosen day's
+				// year is prepended to MM-dd.
 				if(custom()){
 					String hms = hourStr + ":" + minStr + ":00";
 					ret = dayArrayAdapter.getMonthDayTxt(day.getCurrentItem()) + " " + hms;
 				}else{
 					// 加上选取的时间
 					String hms = hourStr + ":" + minStr + ":00";
-					ret = currentYear + "-" + dayArrayAdapter.getMonthDayTxt(day.getCurrentItem()) + " " + hms;// yyyy-MM-dd HH:mm:ss
+					Calendar chosenDay = (Calendar) dayArrayAdapter.calendar.clone();
+					chosenDay.add(Calendar.DAY_OF_YEAR, day.getCurrentItem());
+					ret = new SimpleDateFormat("yyyy").format(chosenDay.getTime()) + "-" + dayArrayAdapter.getMonthDayTxt(day.getCurrentItem()) + " " + hms;// yyyy-MM-dd HH:mm:ss
 				}
 
 				setTimeResultAndFinish(ret);
@@ -303,13 +306,13 @@ public class ChoosTimeActivity extends DalratorActivity {
 						// 设置到下一个小时
 						hours.scroll(1, 50);
 						int offsetMin = minute - 60 - chooseMin;
-						mins.scroll(offsetMin, (chooseMin + 60 - minute) * 50);
+						mins.scroll(offsetMin, Math.abs(offsetMin) * 50);
 					} else {
 						// For example, at 14:20 plus 10 and a chosen 14:10, minutes scroll 20
 						// items forward over 1000ms.
-						if (chooseMin < minute) {
-							int offsetMin = minute - chooseMin;
-							mins.scroll(minute - chooseMin, offsetMin * 50);
+						if (chooseMin < minute / beishu) {
+							int offsetMin = minute / beishu - chooseMin;
+							mins.scroll(offsetMin, offsetMin * 50);
 						} // 否则不处理
 					}
 				} else {// 小于当前小时的情况，重置为当前时间加偏移量
@@ -319,9 +322,10 @@ public class ChoosTimeActivity extends DalratorActivity {
 						hour++;// 取下一个小时
 						minute = minute - 60;// 得到下小时的偏移量
 					}
-					hours.setCurrentItem(hour);
+					hours.setCurrentItem(hour % 24);
+					if (hour > 23) day.setCurrentItem(1);
 
-					mins.setCurrentItem(minute);
+					mins.setCurrentItem(minute / beishu);
 				}
 			}
 		}
@@ -393,7 +397,7 @@ public class ChoosTimeActivity extends DalratorActivity {
 		public View getItem(int index, View cachedView, ViewGroup parent) {
 			Calendar day = (Calendar) calendar.clone();
 			// 按当前下标偏移天数
-			day.roll(Calendar.DAY_OF_YEAR, index);
+			day.add(Calendar.DAY_OF_YEAR, index);
 
 			View view = super.getItem(index, cachedView, parent);
 			TextView textView = (TextView) view.findViewById(ResourceIndex.getResourceId("R.id.time2_weekday"));
