@@ -101,12 +101,15 @@ public class SuyunOrderDetailsModule extends SpotliveModule {
 		public void onDriveRouteSearched(DriveRouteResult result, int rCode) {
 			// Uses the first path. The distance is divided by 1000, so 12345 becomes 12.345 before
 			// checkDouble is applied with 1.
-			DrivePath drivePath = result.getPaths().get(0);
-			final Double drivingDistance = MousekeTools.checkDouble(Double.valueOf(drivePath.getDistance() / 1000.0), 1);
 			// The dialog is dismissed before the views are updated.
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
 			}
+			if (result == null || result.getPaths() == null || result.getPaths().isEmpty()) {
+				return;
+			}
+			DrivePath drivePath = result.getPaths().get(0);
+			final Double drivingDistance = MousekeTools.checkDouble(Double.valueOf(drivePath.getDistance() / 1000.0), 1);
 			updateView(drivingDistance);
 		}
 
