@@ -115,6 +115,7 @@ public class SuyunOrderListModule extends SpotliveModule{
 	public void ayRecycle() {
 		super.ayRecycle();
 		MousekeTools.stopAsyncTask( getOrdersTask ) ;
+		MousekeTools.stopAsyncTask( suyunOperationOrderTask ) ;
 	}
 	
 	@Override
