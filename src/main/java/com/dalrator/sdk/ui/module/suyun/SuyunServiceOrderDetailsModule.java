@@ -1200,10 +1200,12 @@ public class SuyunServiceOrderDetailsModule extends SpotliveModule {
               // 1 makes the pending entry "arrive at" pathStep 2.
               suyunProcess.pathStep = lastProcess.pathStep + 1;
               SuyunSingleAddressInfo nextAddressInfo = getAddress(suyunProcess.pathStep);
-              suyunProcess.orderState = 27;
-              suyunProcess.processDesc = "到达" + nextAddressInfo.street + ",准备卸货";
-              suyunProcess.inTransit = "no";
-              processList.add(suyunProcess);
+              if (nextAddressInfo != null) {
+                suyunProcess.orderState = 27;
+                suyunProcess.processDesc = "到达" + nextAddressInfo.street + ",准备卸货";
+                suyunProcess.inTransit = "no";
+                processList.add(suyunProcess);
+              }
               break;
             case 27:
               suyunProcess.pathStep = lastProcess.pathStep;
@@ -1342,6 +1344,15 @@ public class SuyunServiceOrderDetailsModule extends SpotliveModule {
     updateOrderTask.setResponseListener(new BaseTask.ResponseListener() {
 
       public void onSuccess(String content) {
+        try {
+          JSONObject jsonObject = new JSONObject(content);
+          if (jsonObject.has("err") && jsonObject.getInt("err") != 0) {
+            Toast.makeText(context, "提交失败", 0).show();
+            return;
+          }
+        } catch (JSONException e) {
+          e.printStackTrace();
+        }
         // State 14 only locks the form. Every other state is marked done locally and the next
         // pending entry is appended, without reloading from the server.
         if (process.orderState == 14) {
@@ -1374,6 +1385,8 @@ public class SuyunServiceOrderDetailsModule extends SpotliveModule {
    * suyunOrderCurrentState, and the price part always runs.
    */
   final void refreshUi() {
+    if (currentOrderInfo == null)
+      return;
     if (suyunOrderCurrentState != null) {
       if (isSiji()) {
         sijiId.setVisibility(View.GONE);
@@ -1472,7 +1485,7 @@ public class SuyunServiceOrderDetailsModule extends SpotliveModule {
         suyunProcess.inTransit = "no";
         processList.add(suyunProcess);
         break;
-      // Unlike showProcess, this branch adds nothing when pathStep + 1 has no address.
+      // Like showProcess, this branch adds nothing when pathStep + 1 has no address.
       case 26:
         suyunProcess.pathStep = process1.pathStep + 1;
         SuyunSingleAddressInfo nextAddressInfo = getAddress(suyunProcess.pathStep);
