@@ -681,6 +681,8 @@ public class OrderResponseItem implements Serializable {
 	public Merchants getBoothInfoById(String id) {
 		List boothProducts = getByProducts();
 		AyLog.d("懒掌柜商家", "boothId => " + id);
+		if (boothProducts == null)
+			return null;
 		for (Object boothProduct : boothProducts) {
 			OrderByProduct orderByProduct = (OrderByProduct) boothProduct;
 			Merchants merchants = orderByProduct.cloudBooth;
@@ -800,7 +802,8 @@ public class OrderResponseItem implements Serializable {
 		String ratedUserId = userInfo.getImageId();
 		for (Object o : rateStates) {
 			RateState rateState = (RateState) o;
-			if (rateState.ratedUserId.equals(ratedUserId))
+			if (rateState.ratedUserId != null
+					&& rateState.ratedUserId.equals(ratedUserId))
 				return true;
 		}
 		return false;
