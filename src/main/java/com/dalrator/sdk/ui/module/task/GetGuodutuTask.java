@@ -41,15 +41,23 @@ public class GetGuodutuTask extends BaseTask {
 	}
 	
 	/**
-	 * Integer.parseInt throws NumberFormatException on non-numeric parts. needUpdate does not
-	 * guard against this.
+	 * Integer.parseInt throws NumberFormatException on non-numeric parts. Both helpers return
+	 * false in that case.
 	 */
 	private boolean firstDengyuSecond(String one, String two){
-		return (Integer.parseInt(one)-Integer.parseInt(two))==0;
+		try {
+			return (Integer.parseInt(one)-Integer.parseInt(two))==0;
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 	
 	private boolean firstXiaoyuSecond(String one, String two){
-		return (Integer.parseInt(one)-Integer.parseInt(two))<0;
+		try {
+			return (Integer.parseInt(one)-Integer.parseInt(two))<0;
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 	
 	private String getGuodutuUrl(){
