@@ -45,6 +45,8 @@ public class UpdateHtmlStyleTask extends BaseTask {
 
 	int cmd = CMD_update;
 
+	private String newTime = null;
+
 	public static String getHtmlStyleFilePath() {
 		return htmlStyleFOLDER + targetFilePath;
 	}
@@ -128,8 +130,17 @@ public class UpdateHtmlStyleTask extends BaseTask {
 
 						writer.flush();
 						writer.close();
+						if (newTime != null) {
+							saveTimestamp(newTime);
+						}
 					} catch (IOException e) {
 						e.printStackTrace();
+					} finally {
+						try {
+							writer.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
 					}
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
@@ -154,14 +165,14 @@ public class UpdateHtmlStyleTask extends BaseTask {
 			case CMD_update:
 				String time = getTimeFromJson(content);
 				String localTimeStamp = getTimeStampFromFile();
-				// The timestamp is stored before the style request runs, so the next check
-				// compares against this value whatever that request's outcome. A reply without
+				// The timestamp is stored only after the style has been written, so a failed
+				// request or write makes the next check ask again. A reply without
 				// "timestamp" stores "", which makes the next check ask again.
-				saveTimestamp(time);
 				if (needUpdate(localTimeStamp, time)) {
 					UpdateHtmlStyleTask task = new UpdateHtmlStyleTask(op, sid,
 							getWH, context);
 					task.setCMD(CMD_getStyle);
+					task.newTime = time;
 					task.execute();
 				}
 				break;
