@@ -95,9 +95,9 @@ public class NormalTxtImgHood extends TouchParent implements
 			showTitle(hood_normal_1_title, item1, false);
 			showSubTitle(hood_normal_1_subtitle, item1, false);
 		} catch (Exception e) {
-			hood_normal_1_layout.setVisibility(View.VISIBLE);
-			hood_normal_2_layout.setVisibility(View.VISIBLE);
-			hood_normal_3_layout.setVisibility(View.VISIBLE);
+			hood_normal_1_layout.setVisibility(View.INVISIBLE);
+			hood_normal_2_layout.setVisibility(View.INVISIBLE);
+			hood_normal_3_layout.setVisibility(View.INVISIBLE);
 		}
 
 		// 第三个
@@ -107,8 +107,8 @@ public class NormalTxtImgHood extends TouchParent implements
 			showTitle(hood_normal_2_title, item2, false);
 			showSubTitle(hood_normal_2_subtitle, item2, false);
 		} catch (Exception e) {
-			hood_normal_2_layout.setVisibility(View.VISIBLE);
-			hood_normal_3_layout.setVisibility(View.VISIBLE);
+			hood_normal_2_layout.setVisibility(View.INVISIBLE);
+			hood_normal_3_layout.setVisibility(View.INVISIBLE);
 		}
 
 		// 第四个
@@ -118,7 +118,7 @@ public class NormalTxtImgHood extends TouchParent implements
 			showTitle(hood_normal_3_title, item3, false);
 			showSubTitle(hood_normal_3_subtitle, item3, false);
 		} catch (Exception e) {
-			hood_normal_3_layout.setVisibility(View.VISIBLE);
+			hood_normal_3_layout.setVisibility(View.INVISIBLE);
 		}
 
 		return result;
