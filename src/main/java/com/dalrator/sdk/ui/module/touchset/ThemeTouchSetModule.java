@@ -66,8 +66,8 @@ public class ThemeTouchSetModule extends SpotliveModule implements
     private static final int hoodCount = 20;
 
     /**
-     * True from ACTION_DOWN to ACTION_UP on hasSlideLayout. While it is true, ticks add nothing,
-     * so no hood is inserted while a finger is down.
+     * True from ACTION_DOWN to ACTION_UP or ACTION_CANCEL on hasSlideLayout. While it is true,
+     * ticks add nothing, so no hood is inserted while a finger is down.
      */
     boolean isScroll = false;
 
@@ -411,6 +411,7 @@ public class ThemeTouchSetModule extends SpotliveModule implements
 		    break;
 
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 		    isScroll = false;
 		    break;
 		}
