@@ -175,10 +175,11 @@ public class ThreePictureLeftBigUnikey extends TouchParent implements
 				.getShowItems(item.getItemId(), 0, 1);
 
 		// With 3 or fewer children, currentItems becomes the showItems list itself. With more, the
-		// first 3 are copied into the list built in getView.
+		// first 3 are copied into a new list.
 		if (showItems.size() <= showCount) {
 			currentItems = showItems;
 		} else {
+			currentItems = new ArrayList();
 			for(int i = 0 ; i < showCount;i++){
 				currentItems.add(showItems.get(i));
 			}
@@ -191,6 +192,12 @@ public class ThreePictureLeftBigUnikey extends TouchParent implements
 		}
 		part3Title.setText(item.getTitle());
 
+		allImageLayout.setVisibility(View.VISIBLE);
+		smallImg_1.setVisibility(View.VISIBLE);
+		smallImg_2.setVisibility(View.VISIBLE);
+		bigImgP = null;
+		smallImg_1P = null;
+		smallImg_2P = null;
 		// Must run before getImg, which needs the params built here.
 		initAlldisplaySize(halfScreenWidth);
 		int currentItemsCount = currentItems.size();
