@@ -158,7 +158,7 @@ public class EditDriverInfoModule extends SpotliveModule implements ActionSheet.
 
     /**
      * Closes the screen and shows the success toast only when every expected request has
-     * succeeded. Both failure callbacks are empty, so a failed request leaves the screen open.
+     * succeeded. Both failure callbacks show a message, and a failed request leaves the screen open.
      */
     final void checkTaskOver() {
         if (tastIndex == tastOverTag) {
@@ -204,6 +204,7 @@ public class EditDriverInfoModule extends SpotliveModule implements ActionSheet.
                     AyDialog.showSimpleMsgOnlyOk(context, "请选择性别");
                     return;
                 }
+                tastIndex = 0;
                 // Must run before the upload task starts, because it may lower tastOverTag. A
                 // success arriving before that change would be compared against the old target.
                 submitCarNumber();
@@ -215,7 +216,7 @@ public class EditDriverInfoModule extends SpotliveModule implements ActionSheet.
 
                     @Override
                     public void onFailed(String error) {
-
+                        Toast.makeText(context, "设置失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -572,6 +573,7 @@ public class EditDriverInfoModule extends SpotliveModule implements ActionSheet.
      * With no picked image the list is emptied, so only the form map is uploaded.
      */
     final void resetUploadFiles() {
+        uploadFiles.clear();
         if (imagePath != null) {
             UploadFile file = new UploadFile();
             file.fileName = new File(imagePath).getName();
@@ -622,7 +624,7 @@ public class EditDriverInfoModule extends SpotliveModule implements ActionSheet.
                 new CollectionOperator.CollectionResultListener() {
                     @Override
                     public void onFailed(String error) {
-
+                        Toast.makeText(context, "设置失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
