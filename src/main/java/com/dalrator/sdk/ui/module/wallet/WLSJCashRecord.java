@@ -117,9 +117,11 @@ public class WLSJCashRecord extends SpotliveModule{
 			
 			@Override
 			public void onFailed(String reason) {
-				// The failure reason goes through the same parser; unless it is a JSON array of
-				// rows, it yields no rows, so a failed refresh leaves the list empty.
-				notifyPayMent(reason);
+				// A failure keeps the records already loaded and only closes the indicator.
+				if (payMents.size() == 0) {
+					whenNoData();
+				}
+				afterOperationList();
 			}
 		});
 		task_Body_JsonEntity.execute();
