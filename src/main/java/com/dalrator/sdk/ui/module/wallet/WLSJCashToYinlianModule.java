@@ -91,18 +91,19 @@ public class WLSJCashToYinlianModule extends SpotliveModule {
 	 */
 	final boolean canSubmit() {
 		boolean can = false;
-		// Parse errors are swallowed, so an empty or non-numeric field leaves currentTixianMoney
-		// unchanged. On first use that value is 0, which shows the enter-amount prompt.
+		// Parse errors are swallowed, so an empty or non-numeric field sets currentTixianMoney
+		// to 0, which shows the enter-amount prompt.
 		try {
 			currentTixianMoney = Integer.parseInt(tixianMoney.getText()
 					.toString());
 		} catch (Exception e) {
+			currentTixianMoney = 0;
 		}
 		if (currentTixianMoney == 0) {
 			new AyDialog(context).show(
 					"温馨提示",
 					"请输入提现金额");
-		} else if (currentTixianMoney < 100 && currentTixianMoney > 0) {
+		} else if (currentTixianMoney < 100) {
 			AyDialog ayDialog = new AyDialog(context);
 			if (WuliushijieTools.isSijiOnWuliushijie())
 				ayDialog.show(

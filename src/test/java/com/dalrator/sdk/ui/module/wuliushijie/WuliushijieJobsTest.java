@@ -329,6 +329,15 @@ public class WuliushijieJobsTest {
 		UIViewAcitivity cashRecords = AppDriver.next();
 		assertEquals(1, rows(list(cashRecords)).size());
 		assertTrue(rows(list(cashRecords)).get(0), rows(list(cashRecords)).get(0).startsWith("提现 100.00元 到支付宝 13800008202"));
+		// a negative amount is under the minimum too: nothing is sent (the balance below stays 700)
+		tapRow(list(cashOut), "提现到银行卡");
+		UIViewAcitivity card = AppDriver.next();
+		type((EditText) card.findViewById(R.id.wlsj_2yinlian_user_name), "张师傅");
+		type((EditText) card.findViewById(R.id.wlsj_2yinlian_id), "6222020200001234");
+		type((EditText) card.findViewById(R.id.wlsj_2yinlian_bank_name), "工商银行");
+		type((EditText) card.findViewById(R.id.wlsj_2yinlian_money), "-100");
+		tap(card, "提交");
+		assertEquals("每次最低提现100元", AppDriver.dialogMessage());
 		AppDriver.as(activity, DRIVER_APP, "13800008202", false);
 		wallet = AppDriver.open(SpotLiveEngine.FRAME_TYPE_WalletModule, 8005, 8000, "", 0);
 		assertTrue(shown(wallet), shown(wallet).contains("账户余额: 700.0元"));
