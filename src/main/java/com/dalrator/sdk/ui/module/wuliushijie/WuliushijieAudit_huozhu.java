@@ -565,8 +565,9 @@ public class WuliushijieAudit_huozhu extends SpotliveModule implements
 	 */
 	final void sendTuijianTask() {
 		String fromFriend = tuijianPhone.getText().toString();
-		// With no recommender, no request is made and the screen closes after the success dialog.
-		if(!fromFriend.equals("")){
+		// With no recommender, or for an individual user, no request is made and the screen closes
+		// after the success dialog.
+		if(currentChooseQiye && !fromFriend.equals("")){
 			Task_Body_JsonEntity entity = new Task_Body_JsonEntity(context);
 			JSONObject paramsPhone = new JSONObject();
 
