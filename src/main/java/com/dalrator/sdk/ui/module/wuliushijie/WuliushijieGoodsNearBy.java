@@ -448,9 +448,10 @@ public class WuliushijieGoodsNearBy extends SpotliveModule {
 			for (int i1  = 0; i1 < addressNumber; i1++) {
 				String address = ((SuyunSingleAddressInfo)addressList.get(i1)).street;
 				// Streets are joined with " - ", and empty streets are skipped.
-				if (i1 != addressNumber -1 && !address.equals("")) {
-					sb2.append(address + " - ");
-				}else if (i1 == addressNumber -1 && !address.equals("")){
+				if (!address.equals("")) {
+					if (sb2.length() > 0) {
+						sb2.append(" - ");
+					}
 					sb2.append(address);
 				}
 			}
@@ -563,6 +564,8 @@ public class WuliushijieGoodsNearBy extends SpotliveModule {
 			} else {
 				getOrders(hideDialog , mPullToRefreshLayout);
 			}
+		} else if (mPullToRefreshLayout != null) {
+			afterOperationList(mPullToRefreshLayout);
 		}
 	}
 
