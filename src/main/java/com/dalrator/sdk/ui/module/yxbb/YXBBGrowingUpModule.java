@@ -385,7 +385,7 @@ public class YXBBGrowingUpModule extends SpotliveModule implements
                         }
 
                         public void onFailed(String reason) {
-
+                            notifyFailedResult();
                         }
                     });
             task_Body_JsonEntity.execute();
@@ -444,17 +444,23 @@ public class YXBBGrowingUpModule extends SpotliveModule implements
                                 saveMySelfProductId(productId);
                                 showRatingsList.clear();
                                 yXBBRateAdapter.notifyDataSetChanged();
+                            } else {
+                                AyDialog ayDialog = new AyDialog(context);
+                                ayDialog.show("温馨提示",
+                                        "提交失败");
                             }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    afterOperationList();
                 }
 
                 public void onFailed(String reason) {
                     AyDialog ayDialog = new AyDialog(context);
                     ayDialog.show("温馨提示",
                             "提交失败");
+                    afterOperationList();
                 }
             });
             task.execute();
@@ -542,6 +548,9 @@ public class YXBBGrowingUpModule extends SpotliveModule implements
         RateBody rateBody = RateBody.getRateBody(message);
         switch (currentState) {
         case REFRESH:
+            if (rateBody == null) {
+                break;
+            }
             tempList = rateBody.getRows();
             allRatingsList.clear();
             showRatingsList.clear();
@@ -772,9 +781,19 @@ public class YXBBGrowingUpModule extends SpotliveModule implements
                                             if (rateBody != null) {
                                                 showRatingsList = rateBody
                                                         .getRows();
+                                                allRatingsList.clear();
+                                                allRatingsList.addAll(showRatingsList);
+                                                nextPage = firstPage + 1;
                                                 yXBBRateAdapter
                                                         .notifyRatings(showRatingsList);
                                             }
+                                            imagesUrl.clear();
+                                            imageAdapter.setImageUrls(imagesUrl);
+                                            imageAdapter.notifyDataSetChanged();
+                                            heightValue.setText("");
+                                            weightValue.setText("");
+                                            dateValue.setText("");
+                                            babyDesc.setText("");
                                             hideCommentsLayout();
                                         } catch (JSONException e) {
                                             e.printStackTrace();
