@@ -251,7 +251,7 @@ public class YXBBOrderModule extends SpotliveModule implements GetUserInfoInterf
 							
 							@Override
 							public void onFailed(String errorMsg) {
-								
+								AyDialog.showSimpleMsgOnlyOk(context, "提交失败");
 							}
 						});
 						entity.execute();
@@ -259,6 +259,7 @@ public class YXBBOrderModule extends SpotliveModule implements GetUserInfoInterf
 					
 					@Override
 					public void onFailed(String errorMsg) {
+						AyDialog.showSimpleMsgOnlyOk(context, "提交失败");
 						
 					}
 				});
@@ -406,6 +407,7 @@ public class YXBBOrderModule extends SpotliveModule implements GetUserInfoInterf
 			String attrs=ShoppingPeople.shoppingPeople.getAttrText(goods);
 			// A null or empty attribute text hides the attribute row.
 			if(attrs!=null &&!("".equals(attrs))){
+				ivh.txt_attrs.setVisibility(View.VISIBLE);
 				ivh.txt_attrs.setText(attrs);
 			}else{
 				ivh.txt_attrs.setVisibility(View.GONE);
