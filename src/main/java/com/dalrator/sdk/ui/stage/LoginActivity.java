@@ -172,7 +172,9 @@ public class LoginActivity extends DalratorActivity {
 		public boolean shouldOverrideUrlLoading(WebView view, String urlNewString) {
 			Log.d("登陆测试", "shouldOverrideUrlLoading ---->" + urlNewString);
 			webViewPreviousState = PAGE_REDIRECTED;
-			view.loadUrl(urlNewString, DalratorLoginAdapter.getWebViewHeaders());
+			if (!urlNewString.equals("ay-login://loginSuccess")) {
+				view.loadUrl(urlNewString, DalratorLoginAdapter.getWebViewHeaders());
+			}
 
 			// The ay-login URLs must match exactly. Any query or trailing slash falls through, and
 			// the login screens stay open.
@@ -221,8 +223,8 @@ public class LoginActivity extends DalratorActivity {
 						getResources().getString(ResourceIndex.getResourceId("R.string.login_unsuccess")),
 						Toast.LENGTH_SHORT).show();
 			}
-			// Returning true stops the WebView from loading the URL itself. Every URL, including
-			// ay-login ones, is loaded through the call above, which sends the login headers.
+			// Returning true stops the WebView from loading the URL itself. Every URL except the
+			// login success one is loaded through the call above, which sends the login headers.
 			return true;
 		}
 	}
