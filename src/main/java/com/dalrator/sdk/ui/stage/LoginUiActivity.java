@@ -400,10 +400,9 @@ public class LoginUiActivity extends DalratorActivity implements
                     loginId = getLoginId(getLoginId);
                     loginPsd = psd.getText().toString().trim();
 
-                    // The check runs on the full login id, tag included. Eleven China digits pass.
-                    // With "+33" in front, three characters are already counted, so for France any
-                    // 8 or more digits reach 11.
-                    boolean isLogin = loginId.length() >= 11;
+                    // The check counts only the typed digits, not the tag, against phoneLength:
+                    // 11 digits for China and 9 for France.
+                    boolean isLogin = phone.getText().toString().trim().length() >= phoneLength;
                     if (!isLogin) {
                         Toast.makeText(
                                 LoginUiActivity.this,
@@ -555,10 +554,14 @@ public class LoginUiActivity extends DalratorActivity implements
                 MousekeTools.getTextFromResId(this, "_china_"),
                 MousekeTools.getTextFromResId(this, "_france_") };
         // This changes phoneTag, phoneLength and the area names. The tag labels and input length
-        // filters were already set from the defaults while the pages were built, and only
-        // onOtherButtonClick sets them again.
+        // filters were first set from the defaults while the pages were built, so they are
+        // reapplied here.
         if (GetCurrentHostTask.currentStates != null)
             initPhoneTagInfo(GetCurrentHostTask.currentStates.getCountry());
+        setTxtLength(phoneLength, phone);
+        setTxtLength(phoneLength, viewpager2_phone);
+        phone_tag.setText(phoneTag);
+        viewpager2_phone_tag.setText(phoneTag);
     }
 
     /**
