@@ -89,8 +89,8 @@ public class PoiSearchActivity extends DalratorActivity {
 	}
 	
 	/**
-	 * Rows come from the list set by setPoiInfoList. That is the same list object as currentList,
-	 * so clearing currentList empties the rows too.
+	 * Rows come from the list set by setPoiInfoList. While currentList is non-null that is the same
+	 * list object, so clearing currentList empties the rows too.
 	 */
 	class SearchAdapter extends BaseAdapter {
 		List list = new ArrayList();
@@ -218,11 +218,24 @@ public class PoiSearchActivity extends DalratorActivity {
 					// 设置查第一页
 					query.setPageNum(0);
 				
-					// Each text change starts a new request, and every request reports to the same
-					// listener. Whichever reply arrives last sets the list.
-					mPoiSearch = new PoiSearch(getBaseContext(), query);
-					mPoiSearch.setOnPoiSearchListener(poiListener);
-					mPoiSearch.searchPOIAsyn();
+					// Each text change starts a new request. Only the reply to the latest request
+					// is passed on to the shared listener and sets the list.
+					final PoiSearch search = new PoiSearch(getBaseContext(), query);
+					mPoiSearch = search;
+					search.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
+						@Override
+						public void onPoiItemDetailSearched(PoiItemDetail detail, int code) {
+							poiListener.onPoiItemDetailSearched(detail, code);
+						}
+
+						@Override
+						public void onPoiSearched(PoiResult poiResult, int code) {
+							if (search == mPoiSearch) {
+								poiListener.onPoiSearched(poiResult, code);
+							}
+						}
+					});
+					search.searchPOIAsyn();
 				}
 			}
 		});
@@ -383,11 +396,9 @@ public class PoiSearchActivity extends DalratorActivity {
 		public void onPoiSearched(PoiResult poiResult, int code) {
 			searching_notify.setVisibility(View.GONE);
 			// Hide the "searching" text first, so it goes away whether or not any items came back.
-			currentList = poiResult.getPois();
-			if(currentList != null){
-				searchAdapter.setPoiInfoList(currentList);
-				searchAdapter.notifyDataSetChanged();
-			}
+			currentList = poiResult == null ? null : poiResult.getPois();
+			searchAdapter.setPoiInfoList(currentList != null ? currentList : new ArrayList());
+			searchAdapter.notifyDataSetChanged();
 			checkPoiResult();
 		}
 		
