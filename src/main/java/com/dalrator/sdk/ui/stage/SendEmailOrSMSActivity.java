@@ -59,9 +59,9 @@ public class SendEmailOrSMSActivity extends DalratorActivity {
 			myName.setHint(getResources().getString(ResourceIndex.getResourceId("R.string.ayshare_email_myname")));
 			myName.setRawInputType(InputType.TYPE_CLASS_TEXT);
 			sendFrom.setHint(getResources().getString(ResourceIndex.getResourceId("R.string.ayshare_email_myemail")));
-			sendFrom.setRawInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			sendFrom.setRawInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			sendTo.setHint(getResources().getString(ResourceIndex.getResourceId("R.string.ayshare_email_shoujianren")));
-			sendTo.setRawInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			sendTo.setRawInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		} else {
 			emali = false;
 			// SMS mode hides the message box. The SMS body is the text of the shareInfo field
