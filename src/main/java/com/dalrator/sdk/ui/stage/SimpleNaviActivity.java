@@ -164,6 +164,7 @@ public class SimpleNaviActivity extends DalratorActivity implements
                 super.onDestroy();
                 mAmapAMapNaviView.onDestroy();
                 stopLocation();
+                AMapNavi.getInstance(this).setAMapNaviListener(null);
         }
 
         @Override
