@@ -276,8 +276,10 @@ public class SpotliveTabBarRootActivity extends BaseTabActivity implements
 			}
 			// 对上一个选中的按钮进行处理
 			if (lastPosition != -1) {
-				((RadioButton) radioButtons.get(lastPosition))
-						.setTextColor(lastTxtColor);
+				if (lastPosition < radioButtons.size()) {
+					((RadioButton) radioButtons.get(lastPosition))
+							.setTextColor(lastTxtColor);
+				}
 				// Missing items or drawables, for example icons still loading, raise exceptions
 				// that are swallowed here. The text colors already set are kept.
 				try {
