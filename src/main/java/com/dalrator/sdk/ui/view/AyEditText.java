@@ -41,12 +41,10 @@ public class AyEditText extends EditText implements TextWatcher, View.OnFocusCha
 
 	public AyEditText(Context context, AttributeSet attrs) {
 		this(context, attrs, android.R.attr.editTextStyle);
-		init();
 	}
 
 	public AyEditText(Context context) {
 		this(context, null);
-		init();
 	}
 
 	int textSize;
