@@ -105,6 +105,9 @@ public class GetCodeForSMSButton extends LinearLayout {
 
 		send.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
+				if (isRequesting) {
+					return;
+				}
 				// The listener supplies the phone number. A null or empty value ends the attempt
 				// with a toast and checkOver.
 				phoneNumber = btnListener.onClick();
@@ -134,6 +137,7 @@ public class GetCodeForSMSButton extends LinearLayout {
 							Toast.LENGTH_SHORT).show();
 					return;
 				}
+				isRequesting = true;
 				new TelLoginGetpsdTask(phoneNumber, context).execute();
 			}
 		});
@@ -190,6 +194,7 @@ public class GetCodeForSMSButton extends LinearLayout {
 	 */
 	public void stopTimer() {
 		stop = true;
+		handler.removeMessages(1);
 		resetBtn();
 	}
 
@@ -238,9 +243,9 @@ public class GetCodeForSMSButton extends LinearLayout {
 						jsonObj = new JSONObject(response.getContent());
 					} catch (JSONException e1) {
 						e1.printStackTrace();
-						// Content that is not JSON ends the method here, with no toast and no
-						// checkOver call.
-						return;
+						// Content that is not JSON is passed on to the outer handler, which shows a
+						// toast and calls checkOver.
+						throw e1;
 					}
 					int code_send = jsonObj.getInt("result");
 					switch (code_send) {
@@ -312,6 +317,16 @@ public class GetCodeForSMSButton extends LinearLayout {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if(btnListener != null){
+						btnListener.checkOver();
+					}
+					Toast.makeText(
+							context,
+							MousekeTools.getTextFromResId(
+									context,
+									ResourceIndex
+											.getResourceId("R.string._short_send_failure_")),
+							Toast.LENGTH_LONG).show();
 				}
 			} else {
 				if(btnListener != null){
