@@ -88,7 +88,7 @@ public class WLSJCashToAlipayModule extends SpotliveModule{
 		// Zero covers both an empty field and a non-numeric one.
 		if (currentTixianMoney == 0) {
 			new AyDialog(context).show("温馨提示", "请输入提现金额");
-		} else if (currentTixianMoney < moneyTixianMin && currentTixianMoney > 0) {
+		} else if (currentTixianMoney < moneyTixianMin) {
 			AyDialog dialog = new AyDialog(context);
 			if (WuliushijieTools.isSijiOnWuliushijie()) {
 				dialog.show("温馨提示", "最低提现100元");
