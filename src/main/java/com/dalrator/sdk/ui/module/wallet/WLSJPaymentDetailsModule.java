@@ -175,10 +175,10 @@ public class WLSJPaymentDetailsModule extends SpotliveModule {
 
 			@Override
 			public void onFailed(String failed) {
-				// The failure text is parsed the same way. If it is not a JSON array, the list is
-				// empty: a refresh then clears the records and shows "no data", while a load-more
-				// adds nothing.
-				notifyPayMent(failed);
+				// A failure keeps the records already loaded and only closes the indicator.
+				if (payMents.size() == 0)
+					whenNoData();
+				afterOperationList();
 			}
 		});
 		task.executeFirst(taskTag);
