@@ -625,6 +625,6 @@ final class ShopPaths {
 	}
 
 	private static double money(double value) {
-		return new BigDecimal(value).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+		return BigDecimal.valueOf(value).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 	}
 }
