@@ -155,15 +155,9 @@ public class MMMerchantsProductAdapter extends BaseProductAdapter {
         showRightIcon = true;
     }
 
-    /**
-     * Skips the refresh when the list is empty, so emptying the list does not redraw through this
-     * method.
-     */
     @Override
     public void notifyDatas() {
-        if (products.size() != 0) {
-            notifyDataSetChanged();
-        }
+        notifyDataSetChanged();
     }
 
     @Override

@@ -38,7 +38,7 @@ public abstract class BaseProductAdapter extends BaseAdapter {
 		return position;
 	}
 
-	/** Redraws the rows when there are products. */
+	/** Redraws the rows, also when the list became empty. */
 	public abstract void notifyDatas();
 
 	public abstract void setShoppingCatListener(LazyBossProductFragment.LazyBossShoppingCatListener listener);
