@@ -389,7 +389,7 @@ public class EditYXBBUserInfo extends SpotliveModule implements
             String birthStr = currentInfo.getBirthdate();
             // Stored code to spinner position: "M" is 1, "F" is 2, anything else shows the prompt
             // at 0.
-            if (sexStr == "null" || sexStr.equals("")) {
+            if ("null".equals(sexStr) || sexStr.equals("")) {
                 sexValue.setSelection(0);
             } else if (sexStr.equals("M")) {
                 sexValue.setSelection(1);
@@ -399,14 +399,14 @@ public class EditYXBBUserInfo extends SpotliveModule implements
                 sexValue.setSelection(0);
             }
 
-            if (displayStr == null || displayStr == "null"
+            if (displayStr == null || "null".equals(displayStr)
                     || "".equals(displayStr)) {
                 displayNameValue.setHint("请输入");
             } else {
                 displayNameValue.setText(displayStr);
             }
 
-            if (birthStr == null || birthStr == "null"
+            if (birthStr == null || "null".equals(birthStr)
                     || "".equals(birthStr)) {
                 birthValue.setHint("请选择");
             } else {
