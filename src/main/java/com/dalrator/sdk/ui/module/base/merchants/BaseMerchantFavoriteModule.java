@@ -22,6 +22,7 @@ public abstract class BaseMerchantFavoriteModule extends SpotliveModule {
 	protected boolean favoriteRequestComeBack = true;
 	String favoriteIds = "";
 	boolean isFavorite;
+	boolean collectionsLoaded;
 
 	public BaseMerchantFavoriteModule(Context context) {
 		super(context);
@@ -71,6 +72,7 @@ public abstract class BaseMerchantFavoriteModule extends SpotliveModule {
 		operator.getResponse(context, new CollectionOperator.CollectionResultListener() {
 			public void onSuccess(String response) {
 				List collections = ShunfengcheCollection.getShunfengcheCollections(response);
+				collectionsLoaded = true;
 				for (int i = 0; i < collections.size(); i++) {
 					ShunfengcheCollection c = (ShunfengcheCollection) collections.get(i);
 					if (c.isLazyBossBoothFavoriteCollection())
@@ -84,10 +86,17 @@ public abstract class BaseMerchantFavoriteModule extends SpotliveModule {
 		});
 	}
 
-	/** Adds currentBooth to the favorite booths, or takes it out. */
+	/**
+	 * Adds currentBooth to the favorite booths, or takes it out. Until the saved favorites have
+	 * been read, a tap reads them instead, so the write never drops the other favorites.
+	 */
 	protected void favoriteProduct() {
 		if (currentBooth == null)
 			return;
+		if (!collectionsLoaded) {
+			getCollections();
+			return;
+		}
 		final String newIds = toggleId(favoriteIds, currentBooth.getId());
 		List collections = new java.util.ArrayList();
 		collections.add(ShunfengcheCollection.getLazyBossBoothFavoriteCollection(newIds, "write"));
