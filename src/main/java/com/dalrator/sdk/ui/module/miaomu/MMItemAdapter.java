@@ -132,7 +132,7 @@ public class MMItemAdapter extends BaseAdapter {
 			} else {
 				convertView.findViewById(ResourceIndex.getResourceId("R.id.goods_item_right_icon")).setVisibility(View.GONE);
 			}
-			mvh.name.setTextSize(-1);
+			mvh.name.setTextSize(txtSize);
 			mvh.desc.setTextSize(txtSize - 3);
 			mvh.currentPrice.setTextSize(txtSize - 2);
 			mvh.yuanjia.setTextSize(txtSize - 3);
