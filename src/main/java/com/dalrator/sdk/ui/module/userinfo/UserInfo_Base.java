@@ -14,7 +14,7 @@ import com.dalrator.sdk.settings.DalratorConfSetting;
 import com.dalrator.sdk.tools.AyLog;
 import com.dalrator.sdk.ui.fragment.GetUserInfoInterface;
 import com.dalrator.sdk.ui.module.base.SpotliveModule;
-import com.dalrator.sdk.ui.module.base.SpotliveModule$9;
+import com.dalrator.sdk.ui.module.base.QrcodeScanClickListener;
 import com.dalrator.sdk.ui.module.userinfo.functions.UserInfoFuctionMain;
 
 import java.util.List;
@@ -40,7 +40,7 @@ public class UserInfo_Base extends SpotliveModule implements GetUserInfoInterfac
 		title_qrcode.setVisibility(View.VISIBLE);
 		title_qrcode.setEnabled(true);
 		title_qrcode.setClickable(true);
-		title_qrcode.setOnClickListener(new SpotliveModule$9(this));
+		title_qrcode.setOnClickListener(new QrcodeScanClickListener(this));
 
 	}
 

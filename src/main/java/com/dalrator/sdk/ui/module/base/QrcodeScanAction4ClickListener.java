@@ -6,24 +6,24 @@ import android.view.View;
 import com.dalrator.sdk.tools.AvoidDoubleClick;
 import com.dalrator.sdk.tools.qrcode.Zxing.QrCodeScannerActivity;
 
-class SpotliveModule$6
+class QrcodeScanAction4ClickListener
   implements View.OnClickListener
 {
   final SpotliveModule module;
 
-  SpotliveModule$6(SpotliveModule module)
+  QrcodeScanAction4ClickListener(SpotliveModule module)
   {
     this.module = module;
   }
 
   public void onClick(View view)
   {
-    // Taps are ignored while clickAble() returns false, which blocks double launches.
+    // Same double-tap guard as the other buttons: taps are ignored while clickAble() is false.
     if (AvoidDoubleClick.clickAble())
     {
       Intent intent = new Intent();
       intent.setClass(this.module.context, QrCodeScannerActivity.class);
-      // Passes action 4 under "qrcode_action_key"; no result comes back to this module.
+      // The scanner starts without a result request, carrying action 4 under "qrcode_action_key".
       intent.putExtra("qrcode_action_key", 4);
       this.module.context.startActivity(intent);
     }

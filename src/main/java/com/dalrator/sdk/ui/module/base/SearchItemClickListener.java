@@ -7,12 +7,12 @@ import com.dalrator.sdk.engine.SpotLiveEngine;
 import com.dalrator.sdk.ormdb.entities.CoreData.Item;
 import com.dalrator.sdk.tools.AvoidDoubleClick;
 
-class SpotliveModule$8
+class SearchItemClickListener
   implements View.OnClickListener
 {
   final SpotliveModule module;
 
-  SpotliveModule$8(SpotliveModule module)
+  SearchItemClickListener(SpotliveModule module)
   {
     this.module = module;
   }

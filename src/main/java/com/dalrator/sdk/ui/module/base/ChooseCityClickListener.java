@@ -8,12 +8,12 @@ import com.dalrator.sdk.tools.AvoidDoubleClick;
 import com.dalrator.sdk.ui.module.dazibao.DazibaoModule;
 import com.dalrator.sdk.ui.stage.lazyboss.LazyBossChooseKindActivity;
 
-class SpotliveModule$4
+class ChooseCityClickListener
   implements View.OnClickListener
 {
   final SpotliveModule module;
 
-  SpotliveModule$4(SpotliveModule module)
+  ChooseCityClickListener(SpotliveModule module)
   {
     this.module = module;
   }

@@ -6,25 +6,23 @@ import android.view.View;
 import com.dalrator.sdk.tools.AvoidDoubleClick;
 import com.dalrator.sdk.tools.qrcode.Zxing.QrCodeScannerActivity;
 
-class SpotliveModule$5
+public class QrcodeScanClickListener
   implements View.OnClickListener
 {
   final SpotliveModule module;
 
-  SpotliveModule$5(SpotliveModule module)
+  public QrcodeScanClickListener(SpotliveModule module)
   {
     this.module = module;
   }
 
   public void onClick(View view)
   {
-    // Same double-tap guard as the other buttons: taps are ignored while clickAble() is false.
     if (AvoidDoubleClick.clickAble())
     {
+      // No "qrcode_action_key" extra is set here, unlike the other scanner buttons.
       Intent intent = new Intent();
       intent.setClass(this.module.context, QrCodeScannerActivity.class);
-      // The scanner starts without a result request, carrying action 4 under "qrcode_action_key".
-      intent.putExtra("qrcode_action_key", 4);
       this.module.context.startActivity(intent);
     }
   }

@@ -8,12 +8,12 @@ import com.dalrator.sdk.ormdb.entities.CoreData.Item;
 import com.dalrator.sdk.settings.DalratorConfSetting;
 import com.dalrator.sdk.tools.AvoidDoubleClick;
 
-class SpotliveModule$7
+class SearchProductsClickListener
   implements View.OnClickListener
 {
   final SpotliveModule module;
 
-  SpotliveModule$7(SpotliveModule module)
+  SearchProductsClickListener(SpotliveModule module)
   {
     this.module = module;
   }

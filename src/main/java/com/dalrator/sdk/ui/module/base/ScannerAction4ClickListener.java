@@ -6,23 +6,25 @@ import android.view.View;
 import com.dalrator.sdk.tools.AvoidDoubleClick;
 import com.dalrator.sdk.tools.qrcode.Zxing.QrCodeScannerActivity;
 
-public class SpotliveModule$9
+class ScannerAction4ClickListener
   implements View.OnClickListener
 {
   final SpotliveModule module;
 
-  public SpotliveModule$9(SpotliveModule module)
+  ScannerAction4ClickListener(SpotliveModule module)
   {
     this.module = module;
   }
 
   public void onClick(View view)
   {
+    // Taps are ignored while clickAble() returns false, which blocks double launches.
     if (AvoidDoubleClick.clickAble())
     {
-      // No "qrcode_action_key" extra is set here, unlike the other scanner buttons.
       Intent intent = new Intent();
       intent.setClass(this.module.context, QrCodeScannerActivity.class);
+      // Passes action 4 under "qrcode_action_key"; no result comes back to this module.
+      intent.putExtra("qrcode_action_key", 4);
       this.module.context.startActivity(intent);
     }
   }
