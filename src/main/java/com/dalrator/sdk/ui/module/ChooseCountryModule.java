@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 /**
  * The countries of the app, from its "allCountry" setting (entries with "name" and "appKey"). A
- * tap loads the chosen country's app (ChooseCountryModule$1).
+ * tap loads the chosen country's app (CountryItemClickListener).
  */
 public class ChooseCountryModule extends SpotliveModule {
 	GetAppInfoTask getAppInfo;
@@ -48,7 +48,7 @@ public class ChooseCountryModule extends SpotliveModule {
 			// No setting or a bad list leaves the countries read so far.
 		}
 		listView.setAdapter(new ArrayAdapter(context, android.R.layout.simple_list_item_1, names));
-		listView.setOnItemClickListener(new ChooseCountryModule$1(this));
+		listView.setOnItemClickListener(new CountryItemClickListener(this));
 		currentLayout.addView(listView, params);
 	}
 }

@@ -367,7 +367,7 @@ public class UserInfoModule extends UserInfo_Base {
 		this.title_qrcode.setVisibility(View.VISIBLE);
 		this.title_qrcode.setImageResource(ResourceIndex
 				.getResourceId("R.drawable.login_out"));
-		title_qrcode.setOnClickListener(new UserInfoModule$3(this));
+		title_qrcode.setOnClickListener(new LogoutClickListener(this));
 	}
 
 	private void initUserInfoView() {

@@ -59,7 +59,7 @@ public abstract class BaseBoothDetailsWithProductsModule extends BaseCategoryPro
     entity.setRequestUrl(DalratorConfSetting.serverUrl_isupdate, object);
 
     entity.hideDialog(false);
-    entity.setResponseListener(new BaseBoothDetailsWithProductsModule$1(this));
+    entity.setResponseListener(new BoothResponseListener(this));
 
     entity.executeFirst(this.taskTag);
   }
@@ -84,7 +84,7 @@ public abstract class BaseBoothDetailsWithProductsModule extends BaseCategoryPro
 
       entity.setRequestUrl(DalratorConfSetting.serverUrl_isupdate, object);
 
-      entity.setResponseListener(new BaseBoothDetailsWithProductsModule$2(this));
+      entity.setResponseListener(new BoothCategoriesResponseListener(this));
 
       entity.execute(new String[0]);
     }

@@ -43,7 +43,7 @@ public class BaseBoothSyncListViewModule extends BaseBoothSyncModule
   {
     this.refreshLayout = ((PullToRefreshLayout)View.inflate(this.context, ResourceIndex.getResourceId("R.layout.personal_space"), null));
 
-    this.refreshLayout.setOnRefreshListener(new BaseBoothSyncListViewModule$1(this));
+    this.refreshLayout.setOnRefreshListener(new BoothsRefreshListener(this));
 
     this.pullableListView = ((PullableListView)findViewById(this.refreshLayout, ResourceIndex.getResourceId("R.id.personal_space_listview")));
     Drawable divider = new ColorDrawable(Color.GRAY);

@@ -140,7 +140,7 @@ public abstract class BaseCategoryProductModule extends SpotliveModule
       this.cat.setShoppingCatImage(ResourceIndex.getResourceId("R.drawable.jdshop_cat_icon_tran"));
     }
 
-    this.cat.setOnClickListener(new BaseCategoryProductModule$1(this));
+    this.cat.setOnClickListener(new CartClickListener(this));
   }
 
   /**
@@ -234,7 +234,7 @@ public abstract class BaseCategoryProductModule extends SpotliveModule
 
       entity.setRequestUrl(DalratorConfSetting.serverUrl_isupdate, object);
 
-      entity.setResponseListener(new BaseCategoryProductModule$2(this, layout));
+      entity.setResponseListener(new ProductsResponseListener(this, layout));
 
       entity.executeFirst(this.taskTag);
     }

@@ -7,10 +7,10 @@ import com.dalrator.sdk.tools.AvoidDoubleClick;
 /**
  * The title's qrcode button of UserInfoModule logs the user out.
  */
-class UserInfoModule$3 implements View.OnClickListener {
+class LogoutClickListener implements View.OnClickListener {
 	final UserInfoModule module;
 
-	UserInfoModule$3(UserInfoModule module) {
+	LogoutClickListener(UserInfoModule module) {
 		this.module = module;
 	}
 

@@ -8,11 +8,11 @@ import com.dalrator.sdk.settings.DalratorConfSetting;
 import com.dalrator.sdk.tools.AvoidDoubleClick;
 import com.dalrator.sdk.ui.module.task.GetAppInfoTask;
 
-class ChooseCountryModule$1 implements AdapterView.OnItemClickListener {
-    final ChooseCountryModule this$0;
+class CountryItemClickListener implements AdapterView.OnItemClickListener {
+    final ChooseCountryModule module;
 
-    ChooseCountryModule$1(ChooseCountryModule chooseCountryModule) {
-        this.this$0 = chooseCountryModule;
+    CountryItemClickListener(ChooseCountryModule chooseCountryModule) {
+        this.module = chooseCountryModule;
     }
 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -22,11 +22,11 @@ class ChooseCountryModule$1 implements AdapterView.OnItemClickListener {
         position -= 1;
         // Only the first tap starts a task. getAppInfo is never reset here, so later taps do
         // nothing.
-        if (this.this$0.getAppInfo == null) {
+        if (this.module.getAppInfo == null) {
             // The request URL is GetGuodutu_URL with the chosen country's app key appended.
-            this.this$0.getAppInfo = new GetAppInfoTask(DalratorConfSetting.GetGuodutu_URL
-                    + ((DalratorCountryStates) this.this$0.countryStatesList.get(position)).getAppKey(), this.this$0.context);
-            this.this$0.getAppInfo.execute(new String[0]);
+            this.module.getAppInfo = new GetAppInfoTask(DalratorConfSetting.GetGuodutu_URL
+                    + ((DalratorCountryStates) this.module.countryStatesList.get(position)).getAppKey(), this.module.context);
+            this.module.getAppInfo.execute(new String[0]);
         }
     }
 }

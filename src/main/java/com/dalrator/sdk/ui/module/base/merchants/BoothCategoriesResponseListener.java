@@ -9,11 +9,11 @@ import org.json.JSONObject;
 /**
  * Keeps the booth's categories from the "options" of the reply, then loads their products.
  */
-class BaseBoothDetailsWithProductsModule$2 implements BaseTask.ResponseListener
+class BoothCategoriesResponseListener implements BaseTask.ResponseListener
 {
   final BaseBoothDetailsWithProductsModule module;
 
-  BaseBoothDetailsWithProductsModule$2(BaseBoothDetailsWithProductsModule module)
+  BoothCategoriesResponseListener(BaseBoothDetailsWithProductsModule module)
   {
     this.module = module;
   }

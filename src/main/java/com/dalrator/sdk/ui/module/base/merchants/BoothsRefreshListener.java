@@ -5,11 +5,11 @@ import com.dalrator.sdk.ui.view.pulltorefresh.PullToRefreshLayout;
 /**
  * A pull reloads the booths from the first page, a push loads the next page.
  */
-class BaseBoothSyncListViewModule$1 implements PullToRefreshLayout.OnRefreshListener
+class BoothsRefreshListener implements PullToRefreshLayout.OnRefreshListener
 {
   final BaseBoothSyncListViewModule module;
 
-  BaseBoothSyncListViewModule$1(BaseBoothSyncListViewModule module)
+  BoothsRefreshListener(BaseBoothSyncListViewModule module)
   {
     this.module = module;
   }

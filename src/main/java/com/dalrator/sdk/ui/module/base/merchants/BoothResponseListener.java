@@ -8,11 +8,11 @@ import java.util.List;
 /**
  * Takes the first booth of the reply to getBooth and builds the page with it.
  */
-class BaseBoothDetailsWithProductsModule$1 implements BaseTask.ResponseListener
+class BoothResponseListener implements BaseTask.ResponseListener
 {
   final BaseBoothDetailsWithProductsModule module;
 
-  BaseBoothDetailsWithProductsModule$1(BaseBoothDetailsWithProductsModule module)
+  BoothResponseListener(BaseBoothDetailsWithProductsModule module)
   {
     this.module = module;
   }

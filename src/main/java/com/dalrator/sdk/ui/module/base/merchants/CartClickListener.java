@@ -7,11 +7,11 @@ import com.dalrator.sdk.tools.AvoidDoubleClick;
 /**
  * The title's cart button opens the "10032" cart level, like the other cart buttons.
  */
-class BaseCategoryProductModule$1 implements View.OnClickListener
+class CartClickListener implements View.OnClickListener
 {
   final BaseCategoryProductModule module;
 
-  BaseCategoryProductModule$1(BaseCategoryProductModule module)
+  CartClickListener(BaseCategoryProductModule module)
   {
     this.module = module;
   }

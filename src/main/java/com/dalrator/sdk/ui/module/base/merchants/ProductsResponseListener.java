@@ -6,12 +6,12 @@ import com.dalrator.sdk.ui.view.pulltorefresh.PullToRefreshLayout;
 /**
  * Merges a page of products, or keeps the list on failure, and ends the pull that asked for it.
  */
-class BaseCategoryProductModule$2 implements BaseTask.ResponseListener
+class ProductsResponseListener implements BaseTask.ResponseListener
 {
   final BaseCategoryProductModule module;
   final PullToRefreshLayout layout;
 
-  BaseCategoryProductModule$2(BaseCategoryProductModule module, PullToRefreshLayout layout)
+  ProductsResponseListener(BaseCategoryProductModule module, PullToRefreshLayout layout)
   {
     this.module = module;
     this.layout = layout;
