@@ -54,14 +54,14 @@ public class ColumnHorizontalScrollView extends HorizontalScrollView {
 	 * Gives the activity, the screen width, the column row and the two shades; the shades are set
 	 * at once for the current scroll position.
 	 */
-	public void setParam(Activity activity, int mScreenWitdh, LinearLayout paramView1,
-			ImageView paramView2, ImageView paramView3, RelativeLayout paramView4) {
+	public void setParam(Activity activity, int mScreenWitdh, LinearLayout content,
+			ImageView leftShade, ImageView rightShade, RelativeLayout column) {
 		this.activity = activity;
 		this.mScreenWitdh = mScreenWitdh;
-		ll_content = paramView1;
-		leftImage = paramView2;
-		rightImage = paramView3;
-		rl_column = paramView4;
+		ll_content = content;
+		leftImage = leftShade;
+		rightImage = rightShade;
+		rl_column = column;
 		showShades(getScrollX());
 	}
 }

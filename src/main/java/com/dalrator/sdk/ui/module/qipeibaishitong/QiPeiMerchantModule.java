@@ -557,22 +557,22 @@ public class QiPeiMerchantModule extends BaseMerchantFavoriteModule implements A
 	}
 
 	@Override
-	public Object getItem(int paramInt) {
+	public Object getItem(int position) {
 	    // The position itself is returned. Callers index products directly rather than using this
 	    // value.
-	    return paramInt;
+	    return position;
 	}
 
 	@Override
-	public long getItemId(int paramInt) {
+	public long getItemId(int position) {
 	    return 0;
 	}
 
 	@SuppressWarnings("deprecation")
 	@Override
-	public View getView(int paramInt, View paramView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 	    SingleItemModuleViewHolder singleItemModuleVH;
-	    if (paramView == null) {
+	    if (convertView == null) {
 		singleItemModuleVH = new SingleItemModuleViewHolder();
 		mainLayout = (LinearLayout) View.inflate(context,
 			ResourceIndex.getResourceId("R.layout.merchant_details_gridview_item"), null);
@@ -588,13 +588,13 @@ public class QiPeiMerchantModule extends BaseMerchantFavoriteModule implements A
 		singleItemModuleVH.txt_title.setSingleLine();
 		singleItemModuleVH.txt_title.setTextColor(AppTitleColors.MID_GREY);
 		singleItemModuleVH.txt_title.setVisibility(View.VISIBLE);
-		paramView = mainLayout;
-		paramView.setTag(singleItemModuleVH);
+		convertView = mainLayout;
+		convertView.setTag(singleItemModuleVH);
 	    } else {
-		singleItemModuleVH = (SingleItemModuleViewHolder) paramView.getTag();
+		singleItemModuleVH = (SingleItemModuleViewHolder) convertView.getTag();
 	    }
 	    // 设置填充文本内容以及图片
-	    final MerchantsProduct item = (MerchantsProduct) products.get(paramInt);
+	    final MerchantsProduct item = (MerchantsProduct) products.get(position);
 	    singleItemModuleVH.txt_title.setText(item.getName());
 	    List img = item.getProductImgs();
 	    MerchantsImage merchantsImage = null;
@@ -612,7 +612,7 @@ public class QiPeiMerchantModule extends BaseMerchantFavoriteModule implements A
 	    } else {
 		singleItemModuleVH.spotliveImageView.setImageResource(DalratorConfSetting.defaultFallbackResource);
 	    }
-	    return paramView;
+	    return convertView;
 	}
 
 	public void setShow() {
