@@ -157,16 +157,15 @@ public class DalratorConfSetting extends DalratorProductionConfiguration {
 			suofang = suofangxiao_height;
 		}
 
-		// Despite the names, these hold the scaled width and height, not a center point.
-		int center_x = (int) (suofang * sourceWidth);
-		int center_y = (int) (suofang * sourceHeight);
+		int scaledWidth = (int) (suofang * sourceWidth);
+		int scaledHeight = (int) (suofang * sourceHeight);
 
 		Matrix m = new Matrix();
-		m.setScale(suofang, suofang, center_x, center_y);
+		m.setScale(suofang, suofang, scaledWidth, scaledHeight);
 		Bitmap tmp = Bitmap.createBitmap(sourceBitmap, 0, 0, sourceBitmap.getWidth(), sourceBitmap
 				.getHeight(), m, false);
-		int changePoint_x = (center_x - width) / 2;
-		int changePoint_y = (center_y - height) / 2;
+		int changePoint_x = (scaledWidth - width) / 2;
+		int changePoint_y = (scaledHeight - height) / 2;
 
 		Bitmap b2 = Bitmap.createBitmap(tmp, changePoint_x, changePoint_y,
 				width, height);

@@ -40,7 +40,7 @@ public class JDShopModule extends SpotliveModule {
     private TextView[] toolsTextViews;
     private View[] views;
     private ScrollView scrollView;
-    private int scrllViewWidth = 0;
+    private int scrollViewHeight = 0;
     private int scrollViewMiddle = 0;
     int currentItem = 0;
     FragmentManager manager;
@@ -149,12 +149,11 @@ public class JDShopModule extends SpotliveModule {
     }
 
     private int getScrollViewheight() {
-	// Holds the ScrollView's height despite the field name; a zero result before layout is
-	// recomputed on the next call.
-	if (scrllViewWidth == 0) {
-	    scrllViewWidth = scrollView.getBottom() - scrollView.getTop();
+	// Holds the ScrollView's height; a zero result before layout is recomputed on the next call.
+	if (scrollViewHeight == 0) {
+	    scrollViewHeight = scrollView.getBottom() - scrollView.getTop();
 	}
-	return scrllViewWidth;
+	return scrollViewHeight;
     }
 
     private int getViewheight(View view) {
