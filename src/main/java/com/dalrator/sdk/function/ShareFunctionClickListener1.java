@@ -21,7 +21,7 @@ class ShareFunctionClickListener1 implements View.OnClickListener {
 
   public void onClick(View v) {
     // A null id is passed as the text "null", not as null.
-    SpotLiveEngine.startShareActivity(function.context, (new StringBuilder()).append("").append(String.valueOf(itemId)).toString(),
-        (new StringBuilder()).append("").append(String.valueOf(parentId)).toString());
+    SpotLiveEngine.startShareActivity(function.context, String.valueOf(itemId),
+        String.valueOf(parentId));
   }
 }

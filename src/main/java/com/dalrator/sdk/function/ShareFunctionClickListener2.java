@@ -21,7 +21,7 @@ class ShareFunctionClickListener2 implements View.OnClickListener {
 
   public void onClick(View v) {
     // Ids go as decimal strings; a null id becomes the text "null".
-    SpotLiveEngine.startShareActivity(function.context, (new StringBuilder()).append("").append(String.valueOf(itemId)).toString(),
-        (new StringBuilder()).append("").append(String.valueOf(parentId)).toString());
+    SpotLiveEngine.startShareActivity(function.context, String.valueOf(itemId),
+        String.valueOf(parentId));
   }
 }

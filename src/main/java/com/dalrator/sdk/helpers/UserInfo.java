@@ -690,8 +690,7 @@ public class UserInfo implements Serializable {
      * String.toUpperCase() without arguments uses the default locale.
      */
     public static String exChange2(String supportStr) {
-        String b2 = supportStr.toUpperCase();
-        return b2;
+        return supportStr.toUpperCase();
     }
 
     /**

@@ -167,9 +167,8 @@ public class DalratorConfSetting extends DalratorProductionConfiguration {
 		int changePoint_x = (scaledWidth - width) / 2;
 		int changePoint_y = (scaledHeight - height) / 2;
 
-		Bitmap b2 = Bitmap.createBitmap(tmp, changePoint_x, changePoint_y,
+		return Bitmap.createBitmap(tmp, changePoint_x, changePoint_y,
 				width, height);
-		return b2;
 	}
 
 	/**

@@ -29,10 +29,8 @@ class SearchProductsClickListener
       Item item = (Item)MousekeTools.getItemsFromType(transactionId, "22", 0).get(0);
 
       // longValue() compares the numbers, not the Long objects by reference.
-      long difference = transactionId.longValue() - DalratorConfSetting.HomePageId.longValue();
-
       // on the home page the first item's id is used instead of the transaction id
-      MousekeTools.displayNextUi(difference == 0L ? item.getItemId() : transactionId, this.module.transaction.getParentId(), 10096, "", null, SpotLiveEngine.userInfo, this.module.context);
+      MousekeTools.displayNextUi(transactionId.longValue() == DalratorConfSetting.HomePageId.longValue() ? item.getItemId() : transactionId, this.module.transaction.getParentId(), 10096, "", null, SpotLiveEngine.userInfo, this.module.context);
     }
   }
 }
