@@ -1043,7 +1043,7 @@ public class MousekeTools {
 	}
 
 	public static void sendToServer(String messageKey) {
-		UserMessage message = (UserMessage) SpotLiveEngine.userMessageDao.load(Long.valueOf(messageKey));
+		UserMessage message = SpotLiveEngine.userMessageDao.load(Long.valueOf(messageKey));
 		if (message != null) {
 			sendToServer(new AyTransaction(message.getId(), null, Integer.parseInt(message.getOperation())));
 		}

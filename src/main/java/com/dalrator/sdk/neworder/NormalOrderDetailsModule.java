@@ -648,9 +648,9 @@ public class NormalOrderDetailsModule extends SpotliveModule {
 			List<MerchantsAddress> addressList = merchantsFromXml
 					.getAddressesList();
 			if (addressList != null && addressList.size() > 0) {
-				String storeAddressFromXml = ((MerchantsAddress) addressList
-						.get(0)).streetAddress;
-				String storeTelFromXml = ((MerchantsAddress) addressList.get(0)).contactTelephone;
+				String storeAddressFromXml = addressList
+						.get(0).streetAddress;
+				String storeTelFromXml = addressList.get(0).contactTelephone;
 				storeAddress.setText(storeAddressFromXml);
 				storeTel.setText(storeTelFromXml);
 			}

@@ -81,6 +81,6 @@ public class AyTransaction {
 		if (position < 0 || position >= items.size())
 			return;
 		Context context = (Context) ActivityStack.getLastReference().get();
-		((Item) items.get(position)).displayNextModule(context);
+		items.get(position).displayNextModule(context);
 	}
 }

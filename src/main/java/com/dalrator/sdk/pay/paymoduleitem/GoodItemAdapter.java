@@ -59,7 +59,7 @@ public class GoodItemAdapter extends BaseAdapter {
 		params_right.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
 		params_icon = new LinearLayout.LayoutParams(imgSize, imgSize);
 		params_icon.gravity = Gravity.CENTER_VERTICAL;
-		params_icon.rightMargin = (int) (imgSize / 6);
+		params_icon.rightMargin = imgSize / 6;
 
 		// Selection is rebuilt from each item's isCheck flag, so items already checked start out
 		// chosen.

@@ -47,7 +47,7 @@ public class MerchantsTool {
 		double endLongi = Double.parseDouble(address.longitude);
 		double endLati = Double.parseDouble(address.latitude);
 		double distance = calculateLineDistance(new LatLng(startLati, startLongi), new LatLng(endLati, endLongi));
-		double km = distance / (double) 1000.0;
+		double km = distance / 1000.0;
 		String kmStr = MousekeTools.checkDouble(km);
 		return kmStr + "km";
 	}

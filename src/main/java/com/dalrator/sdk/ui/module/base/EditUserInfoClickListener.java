@@ -27,9 +27,9 @@ class EditUserInfoClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (AvoidDoubleClick.clickAble()) {
-            String lastNameText = ((SpotliveModule)this.module).lastName.getText().toString().trim();
-            String firstNameText = ((SpotliveModule)this.module).firstName.getText().toString().trim();
-            String displayNameText = ((SpotliveModule)this.module).displayName.getText().toString().trim();
+            String lastNameText = this.module.lastName.getText().toString().trim();
+            String firstNameText = this.module.firstName.getText().toString().trim();
+            String displayNameText = this.module.displayName.getText().toString().trim();
             // Last name and display name are required. First name may be empty.
             if (!lastNameText.equals("") && !displayNameText.equals("")) {
                 HashMap params = new HashMap();

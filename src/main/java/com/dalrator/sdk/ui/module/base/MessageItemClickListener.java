@@ -22,7 +22,7 @@ class MessageItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (AvoidDoubleClick.clickAble()) {
-            List itemsFromType = MousekeTools.getItemsFromType(((SpotliveModule) this.module).transaction.getTransactionId(), "18", 0);
+            List itemsFromType = MousekeTools.getItemsFromType(this.module.transaction.getTransactionId(), "18", 0);
             // If the list is empty, nothing happens. Only the first item is used, even when
             // several match.
             if (itemsFromType.size() > 0) {

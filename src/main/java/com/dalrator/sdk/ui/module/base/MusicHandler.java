@@ -26,7 +26,7 @@ class MusicHandler extends Handler {
             default:
                 return;
             case 1:
-                List itemList = MousekeTools.getItemsFromType(((SpotliveModule) this.module).transaction.getTransactionId(), "510", 0);
+                List itemList = MousekeTools.getItemsFromType(this.module.transaction.getTransactionId(), "510", 0);
                 // With no matching item, the player is never initialised.
                 if (itemList.size() <= 0)
                     break;

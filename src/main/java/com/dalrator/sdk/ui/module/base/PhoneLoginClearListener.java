@@ -13,11 +13,11 @@ class PhoneLoginClearListener implements SpotliveModule.ClearSmsLoginUiListener 
 
     @Override
     public void clear() {
-        if (((SpotliveModule) this.clickListener.module).phone != null) {
-            ((SpotliveModule) clickListener.module).phone.setText("");
+        if (this.clickListener.module.phone != null) {
+            clickListener.module.phone.setText("");
         }
-        if (((SpotliveModule) this.clickListener.module).psd != null) {
-            ((SpotliveModule) clickListener.module).psd.setText("");
+        if (this.clickListener.module.psd != null) {
+            clickListener.module.psd.setText("");
         }
         this.clickListener.module.hideLoginUi();
     }

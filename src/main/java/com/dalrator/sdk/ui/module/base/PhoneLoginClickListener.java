@@ -21,15 +21,15 @@ class PhoneLoginClickListener implements View.OnClickListener {
 
     public void onClick(View view) {
         if (AvoidDoubleClick.clickAble()) {
-            String text = ((SpotliveModule) this.module).phone.getText().toString().trim();
+            String text = this.module.phone.getText().toString().trim();
             // The phone tag is prefixed only when phoneTag equals franceTag. Otherwise the trimmed
             // input is used as is.
             if (!this.module.phoneTag.equals(this.module.chinaTag) && this.module.phoneTag.equals(this.module.franceTag)) {
-                text = this.module.phoneTag + ((SpotliveModule) this.module).phone.getText().toString().trim();
+                text = this.module.phoneTag + this.module.phone.getText().toString().trim();
             }
 
             this.module.loginId = this.module.getLoginId(text);
-            this.module.loginPsd = ((SpotliveModule) this.module).psd.getText().toString().trim();
+            this.module.loginPsd = this.module.psd.getText().toString().trim();
             // Checks run in order and only the first failure is shown. An id under 11 characters
             // is rejected, so a 10-character id never reaches the password check. After that, a
             // password under 6 characters is rejected.

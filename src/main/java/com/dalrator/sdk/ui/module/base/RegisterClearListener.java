@@ -18,8 +18,8 @@ class RegisterClearListener implements SpotliveModule.ClearSmsLoginUiListener {
         if (clickListener.module.phone != null) {
             clickListener.module.phone.setText("");
         }
-        if (((SpotliveModule)this.clickListener.module).psd != null) {
-            ((SpotliveModule)this.clickListener.module).psd.setText("");
+        if (this.clickListener.module.psd != null) {
+            this.clickListener.module.psd.setText("");
         }
 
         // In register mode it moves to page 2. Otherwise it shows a login-success dialog, whose OK

@@ -549,7 +549,7 @@ public class SpotliveModule extends FrameLayout implements ScreenSwitchInterface
 				"22", 0);
 		// Expects at least one type "22" item under the id that setKongjian scanned. The first item's title alone
 		// decides which title layout is built.
-		Item i = ((Item) items.get(0));
+		Item i = items.get(0);
 		String title = i.getTitle();
 		if (title.equals("选择城市界面1")) {
 			if (CurrentApp.currentAppIsLanzhuanggui()) {
@@ -1216,7 +1216,7 @@ public class SpotliveModule extends FrameLayout implements ScreenSwitchInterface
 			// On the home page, if exactly one item remains after background items are removed,
 			// the title flags are read from that item's id instead of the home page's own id.
 			if (items.size() == 1) {
-				transAtionId = ((Item) items.get(0)).getItemId();
+				transAtionId = items.get(0).getItemId();
 			}
 		}
 		kongjianTransactionId = transAtionId;
@@ -1727,7 +1727,7 @@ public class SpotliveModule extends FrameLayout implements ScreenSwitchInterface
 					transaction.getTransactionId(),
 					"22", 0);
 			if (items != null && items.size() > 0
-					&& ((Item) items.get(0)).getTitle().equals("选择城市界面1")
+					&& items.get(0).getTitle().equals("选择城市界面1")
 					&& !CurrentApp.currentAppIsLanzhuanggui_booth()
 					&& !CurrentApp.currentAppIsChuchengzhuangyuan_booth()) {
 				// This app keeps the city on the left title button and other apps keep it on the

@@ -467,7 +467,7 @@ public class PostingActivity extends DalratorActivity implements
     }
 
     private void initMainLayout() {
-        addFaceToolView = (View) findViewById(ResourceIndex
+        addFaceToolView = findViewById(ResourceIndex
                 .getResourceId("R.id.add_tool"));
 
         msgTitle = (EditText_Login) findViewById(ResourceIndex

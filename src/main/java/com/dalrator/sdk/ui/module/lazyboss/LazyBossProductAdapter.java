@@ -50,7 +50,7 @@ public class LazyBossProductAdapter extends BaseProductAdapter {
 		minIconP.gravity = Gravity.CENTER;
 		// Integer division, e.g. a 1080 px screen gives 18 px padding. The count box is iconWidth
 		// / 2 = 135 px wide.
-		layoutPad = (int) (SpotliveTabBarRootActivity.getScreenWidth() / 60);
+		layoutPad = SpotliveTabBarRootActivity.getScreenWidth() / 60;
 		numP = new LinearLayout.LayoutParams(iconWidth / 2,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		init();

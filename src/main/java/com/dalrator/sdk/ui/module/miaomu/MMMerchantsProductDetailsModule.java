@@ -217,7 +217,7 @@ public class MMMerchantsProductDetailsModule extends SpotliveModule {
 					// still set the next time this page opens.
 					List<Merchants> tempList = Merchants.getMerchants(MerchantsFragment.getMerchantsJsonStr(respString));
 					if(tempList.size()>0){
-						currentMerchants = (Merchants) tempList.get(0);
+						currentMerchants = tempList.get(0);
 						updateMerchantsUi();
 					}
 				}

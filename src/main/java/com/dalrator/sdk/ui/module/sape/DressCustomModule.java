@@ -113,10 +113,10 @@ public class DressCustomModule extends BaseProductDetailsModule implements
 
 		// Label column is a sixth and unit column an eighth of the screen width, e.g. 180 and 135
 		// pixels on a 1080-pixel screen.
-		int nameWidth = (int) (SpotliveTabBarRootActivity.getScreenWidth() / 6);
+		int nameWidth = SpotliveTabBarRootActivity.getScreenWidth() / 6;
 		LinearLayout.LayoutParams nameParams = new LinearLayout.LayoutParams(nameWidth,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		int danweiWidth = (int) (SpotliveTabBarRootActivity.getScreenWidth() / 8);
+		int danweiWidth = SpotliveTabBarRootActivity.getScreenWidth() / 8;
 		LinearLayout.LayoutParams danweiParams = new LinearLayout.LayoutParams(danweiWidth,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		danweiParams.gravity = Gravity.CENTER;
@@ -529,10 +529,10 @@ public class DressCustomModule extends BaseProductDetailsModule implements
 				double sale = currentProduct.getSpecialPrice();
 
 				yuyue_money.setText(ShoppingPeople.RMB
-						+ ((double) (sellprice - sale)));
+						+ (sellprice - sale));
 				total.setText(ShoppingPeople.RMB + sale);
 
-				double pay_halft = DoubleOperationUtil.div((double) sale, 2, 2);
+				double pay_halft = DoubleOperationUtil.div(sale, 2, 2);
 				pay_first.setText(ShoppingPeople.RMB + pay_halft);
 				pay_last.setText(ShoppingPeople.RMB + pay_halft);
 			}
@@ -665,7 +665,7 @@ public class DressCustomModule extends BaseProductDetailsModule implements
 		final double total = sapeOrderSubmitItem.getCart().total;
 		JSONArray arrayDownPayments = new JSONArray();
 		try {
-			double cutTwo = DoubleOperationUtil.div((double) total, (double) 2, 2);
+			double cutTwo = DoubleOperationUtil.div(total, (double) 2, 2);
 			arrayDownPayments.put(cutTwo);
 			arrayDownPayments.put(cutTwo);
 		} catch (JSONException e2) {

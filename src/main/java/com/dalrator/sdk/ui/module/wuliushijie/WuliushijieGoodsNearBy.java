@@ -358,7 +358,7 @@ public class WuliushijieGoodsNearBy extends SpotliveModule {
 		LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(iconSize, iconSize);
 		LinearLayout.LayoutParams qiangIconP;
 		{
-			int size = (int) (SpotliveTabBarRootActivity.getScreenWidth() / 8);
+			int size = SpotliveTabBarRootActivity.getScreenWidth() / 8;
 			qiangIconP = new LinearLayout.LayoutParams(size, size);
 		}
 		

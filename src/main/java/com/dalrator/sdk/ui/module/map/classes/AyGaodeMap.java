@@ -420,7 +420,7 @@ public class AyGaodeMap implements MapFunctionsInterface {
      * Removes only the markers the map returns from getMapScreenMarkers.
      */
     public void clearMarkers() {
-        for (com.amap.api.maps.model.Marker marker : (List<Marker>) gaodeMap
+        for (com.amap.api.maps.model.Marker marker : gaodeMap
                 .getMapScreenMarkers())
             marker.remove();
     }
