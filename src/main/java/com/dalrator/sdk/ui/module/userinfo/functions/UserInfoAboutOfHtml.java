@@ -23,6 +23,6 @@ public class UserInfoAboutOfHtml extends UserInfoFuctionMain {
 		super.displayNextUi();
 		Long itemId = transaction == null ? null : transaction.getTransactionId();
 		Long parentId = transaction == null ? null : transaction.getParentId();
-		MousekeTools.displayNextUi(itemId, parentId, 10102, "", null, SpotLiveEngine.userInfo, context);
+		MousekeTools.displayNextUi(itemId, parentId, SpotLiveEngine.FRAME_TYPE_AboutOfHtmlModule, "", null, SpotLiveEngine.userInfo, context);
 	}
 }

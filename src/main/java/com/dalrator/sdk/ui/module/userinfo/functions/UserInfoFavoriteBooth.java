@@ -20,6 +20,6 @@ public class UserInfoFavoriteBooth extends UserInfoFuctionMain {
 	@Override
 	public void displayNextUi() {
 		super.displayNextUi();
-		MousekeTools.displayNextUi(null, null, 10108, "", null, SpotLiveEngine.userInfo, context);
+		MousekeTools.displayNextUi(null, null, SpotLiveEngine.FRAME_TYPE_MM_Favorite_Booth, "", null, SpotLiveEngine.userInfo, context);
 	}
 }

@@ -20,6 +20,6 @@ public class UserInfoFuctionAddress extends UserInfoFuctionMain {
 	@Override
 	public void displayNextUi() {
 		super.displayNextUi();
-		MousekeTools.displayNextUi(null, null, 10035, "", null, SpotLiveEngine.userInfo, context);
+		MousekeTools.displayNextUi(null, null, SpotLiveEngine.FRAME_TYPE_ADDRESS_list, "", null, SpotLiveEngine.userInfo, context);
 	}
 }

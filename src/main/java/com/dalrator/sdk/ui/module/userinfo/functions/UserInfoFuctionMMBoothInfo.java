@@ -20,6 +20,6 @@ public class UserInfoFuctionMMBoothInfo extends UserInfoFuctionMain {
 	@Override
 	public void displayNextUi() {
 		super.displayNextUi();
-		MousekeTools.displayNextUi(null, null, 10092, "", null, SpotLiveEngine.userInfo, context);
+		MousekeTools.displayNextUi(null, null, SpotLiveEngine.FRAME_TYPE_MM_MMReleaseMerchantsModule, "", null, SpotLiveEngine.userInfo, context);
 	}
 }

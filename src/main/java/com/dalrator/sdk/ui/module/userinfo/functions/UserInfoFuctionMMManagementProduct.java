@@ -20,6 +20,6 @@ public class UserInfoFuctionMMManagementProduct extends UserInfoFuctionMain {
 	@Override
 	public void displayNextUi() {
 		super.displayNextUi();
-		MousekeTools.displayNextUi(null, null, 10094, "", null, SpotLiveEngine.userInfo, context);
+		MousekeTools.displayNextUi(null, null, SpotLiveEngine.FRAME_TYPE_MM_MMProductManagerModule, "", null, SpotLiveEngine.userInfo, context);
 	}
 }

@@ -27,6 +27,6 @@ public class UserInfoFuctionMMReleaseProduct extends UserInfoFuctionMain {
 	@Override
 	public void displayNextUi() {
 		super.displayNextUi();
-		MousekeTools.displayNextUi(null, null, 10093, "", null, SpotLiveEngine.userInfo, context);
+		MousekeTools.displayNextUi(null, null, SpotLiveEngine.FRAME_TYPE_MM_MMReleaseProductModule, "", null, SpotLiveEngine.userInfo, context);
 	}
 }

@@ -20,6 +20,6 @@ public class UserInfoFuctionPersonalData extends UserInfoFuctionMain {
 	@Override
 	public void displayNextUi() {
 		super.displayNextUi();
-		MousekeTools.displayNextUi(null, null, 10029, "", null, SpotLiveEngine.userInfo, context);
+		MousekeTools.displayNextUi(null, null, SpotLiveEngine.FRAME_TYPE_EDIT_USERINFO, "", null, SpotLiveEngine.userInfo, context);
 	}
 }

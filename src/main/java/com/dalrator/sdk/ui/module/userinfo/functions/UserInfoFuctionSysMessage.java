@@ -20,6 +20,6 @@ public class UserInfoFuctionSysMessage extends UserInfoFuctionMain {
 	@Override
 	public void displayNextUi() {
 		super.displayNextUi();
-		MousekeTools.displayNextUi(null, null, 10071, "", null, SpotLiveEngine.userInfo, context);
+		MousekeTools.displayNextUi(null, null, SpotLiveEngine.FRAME_TYPE_SysMessageModule, "", null, SpotLiveEngine.userInfo, context);
 	}
 }

@@ -20,6 +20,6 @@ public class UserInfoFuctionTopUp extends UserInfoFuctionMain {
 	@Override
 	public void displayNextUi() {
 		super.displayNextUi();
-		MousekeTools.displayNextUi(null, null, 10049, "", null, SpotLiveEngine.userInfo, context);
+		MousekeTools.displayNextUi(null, null, SpotLiveEngine.FRAME_TYPE_TopUp, "", null, SpotLiveEngine.userInfo, context);
 	}
 }

@@ -20,6 +20,6 @@ public class UserInfoFuctionWallet extends UserInfoFuctionMain {
 	@Override
 	public void displayNextUi() {
 		super.displayNextUi();
-		MousekeTools.displayNextUi(null, null, 10084, "", null, SpotLiveEngine.userInfo, context);
+		MousekeTools.displayNextUi(null, null, SpotLiveEngine.FRAME_TYPE_WalletModule, "", null, SpotLiveEngine.userInfo, context);
 	}
 }

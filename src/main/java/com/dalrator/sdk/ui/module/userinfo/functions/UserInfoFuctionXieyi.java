@@ -23,6 +23,6 @@ public class UserInfoFuctionXieyi extends UserInfoFuctionMain {
 	public void displayNextUi() {
 		super.displayNextUi();
 		ShowHtmlModule.htmlTitle = fuctionName;
-		MousekeTools.displayNextUi(null, null, 10048, "", null, SpotLiveEngine.userInfo, context);
+		MousekeTools.displayNextUi(null, null, SpotLiveEngine.FRAME_TYPE_showHtml, "", null, SpotLiveEngine.userInfo, context);
 	}
 }

@@ -20,6 +20,6 @@ public class UserInfoFunctionInvitation extends UserInfoFuctionMain {
 	@Override
 	public void displayNextUi() {
 		super.displayNextUi();
-		MousekeTools.displayNextUi(null, null, 10050, "", null, SpotLiveEngine.userInfo, context);
+		MousekeTools.displayNextUi(null, null, SpotLiveEngine.FRAME_TYPE_invitation, "", null, SpotLiveEngine.userInfo, context);
 	}
 }

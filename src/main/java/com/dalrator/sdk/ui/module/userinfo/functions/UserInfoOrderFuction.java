@@ -20,6 +20,6 @@ public class UserInfoOrderFuction extends UserInfoFuctionMain {
 	@Override
 	public void displayNextUi() {
 		super.displayNextUi();
-		MousekeTools.displayNextUi(null, null, 10039, "", null, SpotLiveEngine.userInfo, context);
+		MousekeTools.displayNextUi(null, null, SpotLiveEngine.FRAME_TYPE_UserOrderListModule, "", null, SpotLiveEngine.userInfo, context);
 	}
 }

@@ -20,6 +20,6 @@ public class UserInfoSetting extends UserInfoFuctionMain {
 	@Override
 	public void displayNextUi() {
 		super.displayNextUi();
-		MousekeTools.displayNextUi(null, null, 10083, "", null, SpotLiveEngine.userInfo, context);
+		MousekeTools.displayNextUi(null, null, SpotLiveEngine.FRAME_TYPE_SettingModule, "", null, SpotLiveEngine.userInfo, context);
 	}
 }
