@@ -31,7 +31,7 @@ public class DazibaoFunction extends DalratorFunction {
 
       @Override
       public void onClick(View v) {
-        MousekeTools.displayNextUi(itemId, parentId, 10018, "", spotLayout, SpotLiveEngine.userInfo, context);
+        MousekeTools.displayNextUi(itemId, parentId, SpotLiveEngine.FRAME_TYPE_DAZIBAOMODULE, "", spotLayout, SpotLiveEngine.userInfo, context);
       }
     });
 
@@ -39,7 +39,7 @@ public class DazibaoFunction extends DalratorFunction {
 
       @Override
       public void onClick(View v) {
-        MousekeTools.displayNextUi(itemId, parentId, 10018, "", spotLayout, SpotLiveEngine.userInfo, context);
+        MousekeTools.displayNextUi(itemId, parentId, SpotLiveEngine.FRAME_TYPE_DAZIBAOMODULE, "", spotLayout, SpotLiveEngine.userInfo, context);
       }
     });
   }

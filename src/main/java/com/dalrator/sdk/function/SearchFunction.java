@@ -34,7 +34,7 @@ public class SearchFunction extends DalratorFunction {
                 // itself. That list must hold at least one item.
                 MousekeTools.displayNextUi(
                         transactionId == DalratorConfSetting.HomePageId ? ((Item) MousekeTools.getAllItems(transactionId.longValue()).get(0)).getItemId() : transactionId,
-                        transaction.getParentId(), 22, "", 0l, SpotLiveEngine.userInfo, context);
+                        transaction.getParentId(), SpotLiveEngine.FRAME_TYPE_SEARCH, "", 0l, SpotLiveEngine.userInfo, context);
             }
         });
 
@@ -45,7 +45,7 @@ public class SearchFunction extends DalratorFunction {
                 Long transactionId = transaction.getTransactionId();
                 MousekeTools.displayNextUi(
                         transactionId == DalratorConfSetting.HomePageId ? ((Item) MousekeTools.getAllItems(transactionId.longValue()).get(0)).getItemId() : transactionId,
-                        transaction.getParentId(), 22, "", 0l, SpotLiveEngine.userInfo, context);
+                        transaction.getParentId(), SpotLiveEngine.FRAME_TYPE_SEARCH, "", 0l, SpotLiveEngine.userInfo, context);
             }
         });
     }

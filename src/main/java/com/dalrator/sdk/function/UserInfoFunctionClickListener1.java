@@ -19,7 +19,7 @@ class UserInfoFunctionClickListener1 implements View.OnClickListener {
 
   public void onClick(View v) {
     // layout 1 only for the app with this key, 0 otherwise
-    MousekeTools.displayNextUi(null, null, 25, "", SpotLiveEngine.SecretKey.equals("YOUR_SECRET_KEY") ? 1l : 0l,
+    MousekeTools.displayNextUi(null, null, SpotLiveEngine.FRAME_TYPE_USERINFO, "", SpotLiveEngine.SecretKey.equals("YOUR_SECRET_KEY") ? 1l : 0l,
         SpotLiveEngine.userInfo, function.context);
   }
 }

@@ -17,6 +17,6 @@ class UserInfoFunctionClickListener2 implements View.OnClickListener {
    * Always layout 0, whatever the secret key.
    */
   public void onClick(View v) {
-    MousekeTools.displayNextUi(null, null, 25, "", 0l, SpotLiveEngine.userInfo, function.context);
+    MousekeTools.displayNextUi(null, null, SpotLiveEngine.FRAME_TYPE_USERINFO, "", 0l, SpotLiveEngine.userInfo, function.context);
   }
 }

@@ -267,7 +267,7 @@ public class OrderAddressModule extends SpotliveModule implements
 			break;
 		}
 		MousekeTools.displayNextUi(null, null,
-				10047, "", null,
+				SpotLiveEngine.FRAME_TYPE_editOrderAddress, "", null,
 				SpotLiveEngine.userInfo, context);
 	}
 

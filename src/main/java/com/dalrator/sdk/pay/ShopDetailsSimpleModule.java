@@ -1061,7 +1061,7 @@ public class ShopDetailsSimpleModule extends SpotliveModule implements
 					public void onClick(View v) {
 						if (AvoidDoubleClick.clickAble() && currentItem != null) {
 							MousekeTools.displayNextUi(currentItem.getItemId(),
-									currentItem.getParentId(), 10045, "", null, SpotLiveEngine.userInfo, context);
+									currentItem.getParentId(), SpotLiveEngine.FRAME_TYPE_DescHtml, "", null, SpotLiveEngine.userInfo, context);
 						}
 					}
 				});

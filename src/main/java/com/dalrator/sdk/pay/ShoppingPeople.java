@@ -1222,14 +1222,14 @@ public class ShoppingPeople {
 		}
 		PayCallBackModule.backInfo = object.toString();
 		MousekeTools.displayNextUi(null,
-				null, 10100, "", null, SpotLiveEngine.userInfo, mContext);
+				null, SpotLiveEngine.FRAME_TYPE_PayCallBackModule, "", null, SpotLiveEngine.userInfo, mContext);
 	}
 	
 	/** 交易完成后回调 **/
 	public void showPayCallBackModule(String backInfo) {
 		PayCallBackModule.backInfo = backInfo;
 		MousekeTools
-				.displayNextUi(null, null, 10100, "", null,
+				.displayNextUi(null, null, SpotLiveEngine.FRAME_TYPE_PayCallBackModule, "", null,
 						SpotLiveEngine.userInfo, mContext);
 	}
 	

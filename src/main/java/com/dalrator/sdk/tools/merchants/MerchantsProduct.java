@@ -541,7 +541,7 @@ public class MerchantsProduct implements Serializable {
 		MerchantsGoodsDetailsModule.currentProduct = product;
 		MerchantsGoodsDetailsModule.currentProductId = null;
 		MerchantsGoodsDetailsModule.payForPoint = CurrentApp.productDetailsWidthPoint();
-		MousekeTools.displayNextUi(null, null, 10066, "", null, SpotLiveEngine.userInfo, context);
+		MousekeTools.displayNextUi(null, null, SpotLiveEngine.FRAME_TYPE_MerchantsGoodsDetailsModule, "", null, SpotLiveEngine.userInfo, context);
 	}
 
 	/**
@@ -551,7 +551,7 @@ public class MerchantsProduct implements Serializable {
 		MerchantsGoodsDetailsModule.currentProduct = null;
 		MerchantsGoodsDetailsModule.currentProductId = productId;
 		MerchantsGoodsDetailsModule.payForPoint = CurrentApp.productDetailsWidthPoint();
-		MousekeTools.displayNextUi(null, null, 10066, "", null, SpotLiveEngine.userInfo, context);
+		MousekeTools.displayNextUi(null, null, SpotLiveEngine.FRAME_TYPE_MerchantsGoodsDetailsModule, "", null, SpotLiveEngine.userInfo, context);
 	}
 
 	/**
@@ -906,17 +906,17 @@ public class MerchantsProduct implements Serializable {
 		switch (spotLayout) {
 		case spot_sape_dingzhi:
 			BaseProductDetailsModule.currentProduct = this;
-			MousekeTools.displayNextUi(null, null, 10133, "", null, SpotLiveEngine.userInfo, context);
+			MousekeTools.displayNextUi(null, null, SpotLiveEngine.FRAME_TYPE_Sape_product_dingzhi, "", null, SpotLiveEngine.userInfo, context);
 			break;
 		case spot_sape_yuyue:
 			BaseProductDetailsModule.currentProduct = this;
-			MousekeTools.displayNextUi(null, null, 10132, "", null, SpotLiveEngine.userInfo, context);
+			MousekeTools.displayNextUi(null, null, SpotLiveEngine.FRAME_TYPE_Sape_product_yuyue, "", null, SpotLiveEngine.userInfo, context);
 			break;
 		default:
 			MerchantsGoodsDetailsModule.currentProduct = this;
 			MerchantsGoodsDetailsModule.currentProductId = null;
 			MerchantsGoodsDetailsModule.payForPoint = CurrentApp.productDetailsWidthPoint();
-			MousekeTools.displayNextUi(null, null, 10066, "", null, SpotLiveEngine.userInfo, context);
+			MousekeTools.displayNextUi(null, null, SpotLiveEngine.FRAME_TYPE_MerchantsGoodsDetailsModule, "", null, SpotLiveEngine.userInfo, context);
 			break;
 		}
 	}

@@ -87,7 +87,7 @@ public class AyQrcodeModule extends SpotliveModule {
     }
 
     final void afterHistoryBeClick() {
-        MousekeTools.displayNextUi(null, null, 10016, "", Long.valueOf(0), SpotLiveEngine.userInfo, context);
+        MousekeTools.displayNextUi(null, null, SpotLiveEngine.FRAME_TYPE_HISTORY, "", Long.valueOf(0), SpotLiveEngine.userInfo, context);
     }
 
     // 生成签名参数

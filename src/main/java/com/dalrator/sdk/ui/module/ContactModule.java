@@ -380,7 +380,7 @@ public class ContactModule extends SpotliveModule {
 			public void onClick(View v) {
 				if (AvoidDoubleClick.clickAble()) {
 					UserInfo_weidao.msgFromUserInfo = true;
-					MousekeTools.displayNextUi(null, null, 10, "", null,
+					MousekeTools.displayNextUi(null, null, SpotLiveEngine.FRAME_TYPE_MSG, "", null,
 							SpotLiveEngine.userInfo, context);
 				}
 
@@ -392,7 +392,7 @@ public class ContactModule extends SpotliveModule {
 			public void onClick(View v) {
 				if (AvoidDoubleClick.clickAble()) {
 					UserInfo_weidao.msgFromUserInfo = true;
-					MousekeTools.displayNextUi(null, null, 10, "", null,
+					MousekeTools.displayNextUi(null, null, SpotLiveEngine.FRAME_TYPE_MSG, "", null,
 							SpotLiveEngine.userInfo, context);
 				}
 			}

@@ -120,7 +120,7 @@ public class EventModule extends SpotliveModule implements FavoriteListener {
 			AnotherWebViewModule.webTitle = urlName.getValue();
 		}
 		long nextLevelUniqueCode = 0;
-		MousekeTools.displayNextUi(null, null, 10011, "", nextLevelUniqueCode, SpotLiveEngine.userInfo, context);
+		MousekeTools.displayNextUi(null, null, SpotLiveEngine.FRAME_TYPE_AnotherWebViewModule, "", nextLevelUniqueCode, SpotLiveEngine.userInfo, context);
 	
 	}
 

@@ -1303,7 +1303,7 @@ public class LoginUiActivity extends DalratorActivity implements
                                     .getResourceId("R.string._the_agreement_"));
             htmlIsShowing = true;
             MousekeTools.displayNextUi(null, null,
-                    10048, "", null,
+                    SpotLiveEngine.FRAME_TYPE_showHtml, "", null,
                     SpotLiveEngine.userInfo, this);
             new Handler().postDelayed(new Runnable() {
 

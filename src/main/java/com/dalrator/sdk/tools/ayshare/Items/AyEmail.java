@@ -38,7 +38,7 @@ public class AyEmail extends DalratorShare implements AyShareItemFunctionInterfa
 	@Override
 	public void showSendUi(Context context, Long itemId, Long parentId) {
 		// Passes the fixed value 10020 with no extra data; AySMS uses this same call with 10021.
-		MousekeTools.displayNextUi(itemId, parentId, 10020, null, 0L, SpotLiveEngine.userInfo, context);
+		MousekeTools.displayNextUi(itemId, parentId, SpotLiveEngine.FRAME_TYPE_AYEMAIL, null, 0L, SpotLiveEngine.userInfo, context);
 	}
 
 }

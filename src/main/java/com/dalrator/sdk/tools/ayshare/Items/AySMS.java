@@ -37,7 +37,7 @@ public class AySMS extends DalratorShare implements AyShareItemFunctionInterface
 	public void showSendUi(Context context,Long itemId,Long  parentId){
 		
 		// Same call as AyEmail, but with the fixed value 10021 and no extra data.
-		MousekeTools.displayNextUi(itemId,parentId, 10021, null,0L,SpotLiveEngine.userInfo,context);
+		MousekeTools.displayNextUi(itemId,parentId, SpotLiveEngine.FRAME_TYPE_AYSMS, null,0L,SpotLiveEngine.userInfo,context);
 
 	}
 

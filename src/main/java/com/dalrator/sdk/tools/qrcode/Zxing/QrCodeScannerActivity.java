@@ -434,7 +434,7 @@ public class QrCodeScannerActivity extends DalratorActivity implements SurfaceHo
 					// The order is handed over through a static field, so it must be set before
 					// the next UI is displayed.
 					LazyBossOrderDetailsModule.orderClass = order;
-					MousekeTools.displayNextUi(null, null, 10109, "", null, SpotLiveEngine.userInfo,
+					MousekeTools.displayNextUi(null, null, SpotLiveEngine.FRAME_TYPE_LazyBoss_Order_Details, "", null, SpotLiveEngine.userInfo,
 							QrCodeScannerActivity.this);
 					finish();
 				}

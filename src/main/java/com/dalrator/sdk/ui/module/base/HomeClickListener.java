@@ -27,12 +27,12 @@ class HomeClickListener implements View.OnClickListener {
             // the click does nothing. Off the home page, the last activity is popped.
             if (DalratorConfSetting.viewOnHomePage) {
                 if (CurrentApp.currentAppIsKuaigou()) {
-                    MousekeTools.displayNextUi(null, null, 10064, "", null, SpotLiveEngine.userInfo, this.module.context);
+                    MousekeTools.displayNextUi(null, null, SpotLiveEngine.FRAME_TYPE_CampusModule, "", null, SpotLiveEngine.userInfo, this.module.context);
                     return;
                 }
 
                 if (CurrentApp.currentAppIsQrcode()) {
-                    MousekeTools.displayNextUi(null, null, 10016, "", null, SpotLiveEngine.userInfo, this.module.context);
+                    MousekeTools.displayNextUi(null, null, SpotLiveEngine.FRAME_TYPE_HISTORY, "", null, SpotLiveEngine.userInfo, this.module.context);
                     return;
                 }
 

@@ -31,14 +31,14 @@ class SearchItemClickListener
       // any other title falls through to displayNextLevel.
       if ((title.equals("搜索云商品")) || (title.equals("搜索商品-懒掌柜")))
       {
-        MousekeTools.displayNextUi(item.getItemId(), item.getParentId(), 10096, "", null, SpotLiveEngine.userInfo, this.module.context);
+        MousekeTools.displayNextUi(item.getItemId(), item.getParentId(), SpotLiveEngine.FRAME_TYPE_MMSearchProductModule, "", null, SpotLiveEngine.userInfo, this.module.context);
 
         return;
       }
 
       if ((title.equals("搜索云商家")) || (title.equals("搜索商家-懒掌柜")))
       {
-        MousekeTools.displayNextUi(item.getItemId(), item.getParentId(), 10095, "", null, SpotLiveEngine.userInfo, this.module.context);
+        MousekeTools.displayNextUi(item.getItemId(), item.getParentId(), SpotLiveEngine.FRAME_TYPE_MMSearchBoothModule, "", null, SpotLiveEngine.userInfo, this.module.context);
 
         return;
       }

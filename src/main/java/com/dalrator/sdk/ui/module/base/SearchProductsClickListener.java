@@ -30,7 +30,7 @@ class SearchProductsClickListener
 
       // longValue() compares the numbers, not the Long objects by reference.
       // on the home page the first item's id is used instead of the transaction id
-      MousekeTools.displayNextUi(transactionId.longValue() == DalratorConfSetting.HomePageId.longValue() ? item.getItemId() : transactionId, this.module.transaction.getParentId(), 10096, "", null, SpotLiveEngine.userInfo, this.module.context);
+      MousekeTools.displayNextUi(transactionId.longValue() == DalratorConfSetting.HomePageId.longValue() ? item.getItemId() : transactionId, this.module.transaction.getParentId(), SpotLiveEngine.FRAME_TYPE_MMSearchProductModule, "", null, SpotLiveEngine.userInfo, this.module.context);
     }
   }
 }

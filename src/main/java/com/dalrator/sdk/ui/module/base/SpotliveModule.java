@@ -372,7 +372,7 @@ public class SpotliveModule extends FrameLayout implements ScreenSwitchInterface
 
 			public void onClick(View v) {
 				MousekeTools.displayNextUi(transaction.getTransactionId(), null,
-						10018, "", null, SpotLiveEngine.userInfo, context);
+						SpotLiveEngine.FRAME_TYPE_DAZIBAOMODULE, "", null, SpotLiveEngine.userInfo, context);
 			}
 		});
 	}
@@ -482,7 +482,7 @@ public class SpotliveModule extends FrameLayout implements ScreenSwitchInterface
 
 			public void onClick(View v) {
 				MousekeTools.displayNextUi(DalratorConfSetting.HomePageId, null,
-						22, null, null, SpotLiveEngine.userInfo, context);
+						SpotLiveEngine.FRAME_TYPE_SEARCH, null, null, SpotLiveEngine.userInfo, context);
 			}
 		});
 	}
@@ -569,7 +569,7 @@ public class SpotliveModule extends FrameLayout implements ScreenSwitchInterface
 					@Override
 					public void onClick(View v) {
 						MousekeTools.displayNextUi(DalratorConfSetting.HomePageId, null,
-								22, null, null, SpotLiveEngine.userInfo, context);
+								SpotLiveEngine.FRAME_TYPE_SEARCH, null, null, SpotLiveEngine.userInfo, context);
 					}
 				});
 			}else{
@@ -585,7 +585,7 @@ public class SpotliveModule extends FrameLayout implements ScreenSwitchInterface
 
 				public void onClick(View v) {
 					MousekeTools.displayNextUi(DalratorConfSetting.HomePageId, null,
-							22, null, null, SpotLiveEngine.userInfo, context);
+							SpotLiveEngine.FRAME_TYPE_SEARCH, null, null, SpotLiveEngine.userInfo, context);
 				}
 			});
 		}
@@ -601,7 +601,7 @@ public class SpotliveModule extends FrameLayout implements ScreenSwitchInterface
 			
 			public void onClick(View v) {
 				MousekeTools.displayNextUi(DalratorConfSetting.HomePageId, null,
-						22, null, null, SpotLiveEngine.userInfo, context);
+						SpotLiveEngine.FRAME_TYPE_SEARCH, null, null, SpotLiveEngine.userInfo, context);
 			}
 		});
 	}
@@ -1997,7 +1997,7 @@ public class SpotliveModule extends FrameLayout implements ScreenSwitchInterface
 									.getResourceId("R.string._the_agreement_"));
 			htmlIsShowing = true;
 			MousekeTools.displayNextUi(null, null,
-					10048, "", (Long) null,
+					SpotLiveEngine.FRAME_TYPE_showHtml, "", (Long) null,
 					SpotLiveEngine.userInfo, context);
 			// Blocks repeated opening of the agreement for two seconds.
 			new Handler().postDelayed(new Runnable() {

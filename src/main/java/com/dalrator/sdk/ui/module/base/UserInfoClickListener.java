@@ -19,7 +19,7 @@ class UserInfoClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (AvoidDoubleClick.clickAble()) {
-            MousekeTools.displayNextUi(null, null, 10096, "", null, SpotLiveEngine.userInfo, module.context);
+            MousekeTools.displayNextUi(null, null, SpotLiveEngine.FRAME_TYPE_MMSearchProductModule, "", null, SpotLiveEngine.userInfo, module.context);
         }
     }
 }

@@ -315,7 +315,7 @@ public class BusinessSaleModule extends SpotliveModule {
 				if (HtmlDescModule.uid==null||HtmlDescModule.uid.equals("")||HtmlDescModule.uid.equals("null")) {
 					AyDialog.showSimpleMsgOnlyOk(context, "暂无详描");
 				}else {
-					MousekeTools.displayNextUi(null, null, 10072, "", null,
+					MousekeTools.displayNextUi(null, null, SpotLiveEngine.FRAME_TYPE_MerchantsDesc, "", null,
 							SpotLiveEngine.userInfo, context);
 				}
 				
@@ -696,7 +696,7 @@ public class BusinessSaleModule extends SpotliveModule {
 							if (HtmlDescModule.uid==null||HtmlDescModule.uid.equals("")||HtmlDescModule.uid.equals("null")) {
 								AyDialog.showSimpleMsgOnlyOk(context, "暂无详描");
 							}else {
-								MousekeTools.displayNextUi(null, null, 10072, "", null, SpotLiveEngine.userInfo, context);
+								MousekeTools.displayNextUi(null, null, SpotLiveEngine.FRAME_TYPE_MerchantsDesc, "", null, SpotLiveEngine.userInfo, context);
 							}
 						}						
 					}
@@ -715,7 +715,7 @@ public class BusinessSaleModule extends SpotliveModule {
 		goods.setGoodsNum(1);
 		goods.setServiceTag("服务类型商品");
 		ShoppingPeople.shoppingPeople.addSingleShopToBuyShops(goods);
-		MousekeTools.displayNextUi(null, null, 10033, "", null,
+		MousekeTools.displayNextUi(null, null, SpotLiveEngine.FRAME_TYPE_CHECK_ORDER, "", null,
 				SpotLiveEngine.userInfo, context);
 	}
 

@@ -326,7 +326,7 @@ public class LazyBossAttrProductAdapter extends BaseProductAdapter {
 					// The product to edit is handed over through a static field, set before the
 					// next screen is opened.
 					LazyBossReleaseProductModule.editProduct = (MerchantsProduct) products.get(position);
-					MousekeTools.displayNextUi(null, null, 10107,
+					MousekeTools.displayNextUi(null, null, SpotLiveEngine.FRAME_TYPE_LazyBossReleaseProduct,
 							"", null, SpotLiveEngine.userInfo, context);
 					break;
 

@@ -230,7 +230,7 @@ public class LazyBossProductAdapter extends BaseProductAdapter {
 					// Stored in a static field, so it stays set after this click.
 					LazyBossReleaseProductModule.editProduct = product;
 					MousekeTools.displayNextUi(null, null,
-							10107, "", null,
+							SpotLiveEngine.FRAME_TYPE_LazyBossReleaseProduct, "", null,
 							SpotLiveEngine.userInfo, context);
 					break;
 				default:

@@ -194,7 +194,7 @@ public class MMMerchantsProductDetailsModule extends SpotliveModule {
 				// merchant page is opened by the product's booth id.
 				if(tempMerchants == null){
 					MMMerchantsDetailsModule.merchantsId = currentProduct.getCloudBoothId()+"";
-					MousekeTools.displayNextUi(null, null, 10090, "", null, SpotLiveEngine.userInfo, context);
+					MousekeTools.displayNextUi(null, null, SpotLiveEngine.FRAME_TYPE_MM_MerchantsDetailsModule, "", null, SpotLiveEngine.userInfo, context);
 					
 				}else{
 					ActivityStack.removeLastActivity();

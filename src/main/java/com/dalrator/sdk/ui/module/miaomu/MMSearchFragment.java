@@ -76,7 +76,7 @@ public class MMSearchFragment extends Fragment {
 					Item item = (Item) mDatas.get(position);
 					Long itemId = item.getItemId();
 					Long parentId = item.getParentId();
-					MousekeTools.displayNextUi(itemId, parentId, 10089, "", null, SpotLiveEngine.userInfo, getActivity());
+					MousekeTools.displayNextUi(itemId, parentId, SpotLiveEngine.FRAME_TYPE_MM_SearchGoodsList, "", null, SpotLiveEngine.userInfo, getActivity());
 				} catch (Exception e) {
 					AyLog.d("JD", e.getMessage());
 				}

@@ -175,7 +175,7 @@ public class MM_Merchants_NearBy extends SpotliveModule {
 				else if (CurrentApp.currentAppIsChuchengzhuangyuan() || CurrentApp.currentAppIsLanzhuanggui_booth()) {
 					// The next screen reads this static, so it is set before displayNextUi.
 					ProductManagerModule.currentBooth = merchants;
-					MousekeTools.displayNextUi(null, null, 10106, "", null, SpotLiveEngine.userInfo, context);
+					MousekeTools.displayNextUi(null, null, SpotLiveEngine.FRAME_TYPE_LazyBossCates, "", null, SpotLiveEngine.userInfo, context);
 				}
 				else
 					Merchants.showChuchengBoothDetails(context, merchants.getId());

@@ -154,10 +154,10 @@ public class MM_Merchants_SearchForKeyWord extends SpotliveModule {
 				if (CurrentApp.currentAppIsLanzhuanggui()
 						|| CurrentApp.currentAppIsLanzhuanggui_booth()) {
 					ProductManagerModule.currentBooth = merchants;
-					MousekeTools.displayNextUi(null, null, 10106, "", null, SpotLiveEngine.userInfo, context);
+					MousekeTools.displayNextUi(null, null, SpotLiveEngine.FRAME_TYPE_LazyBossCates, "", null, SpotLiveEngine.userInfo, context);
 				} else {
 					MMMerchantsDetailsModule.merchantsId = merchants.getId();
-					MousekeTools.displayNextUi(null, null, 10090, "", null, SpotLiveEngine.userInfo, context);
+					MousekeTools.displayNextUi(null, null, SpotLiveEngine.FRAME_TYPE_MM_MerchantsDetailsModule, "", null, SpotLiveEngine.userInfo, context);
 				}
 			}
 		});

@@ -20,7 +20,7 @@ public class MMtools {
 		MMMerchantsProductDetailsModule.showBooth = true;
 		MMMerchantsProductDetailsModule.currentProduct = currentProduct;
 		MMMerchantsProductDetailsModule.currentMerchants = currentMerchants;
-		MousekeTools.displayNextUi(null, null, 10091, "", null, SpotLiveEngine.userInfo, context);
+		MousekeTools.displayNextUi(null, null, SpotLiveEngine.FRAME_TYPE_MM_MerchantsProductDetailsModule, "", null, SpotLiveEngine.userInfo, context);
 	}
 	
 	public static void displayMMProductDetails(Context context,MerchantsProduct currentProduct){
@@ -28,7 +28,7 @@ public class MMtools {
 		MMMerchantsProductDetailsModule.currentProduct = currentProduct;
 		// Cleared so a merchant left from an earlier call is not paired with this product.
 		MMMerchantsProductDetailsModule.currentMerchants = null;
-		MousekeTools.displayNextUi(null, null, 10091, "", null, SpotLiveEngine.userInfo, context);
+		MousekeTools.displayNextUi(null, null, SpotLiveEngine.FRAME_TYPE_MM_MerchantsProductDetailsModule, "", null, SpotLiveEngine.userInfo, context);
 	}
 	
 	public static void displayMMProductDetailsNotShowBooth(Context context,MerchantsProduct currentProduct){
@@ -36,6 +36,6 @@ public class MMtools {
 		MMMerchantsProductDetailsModule.currentMerchants = null;
 		// false tells the details screen not to show the booth.
 		MMMerchantsProductDetailsModule.showBooth = false;
-		MousekeTools.displayNextUi(null, null, 10091, "", null, SpotLiveEngine.userInfo, context);
+		MousekeTools.displayNextUi(null, null, SpotLiveEngine.FRAME_TYPE_MM_MerchantsProductDetailsModule, "", null, SpotLiveEngine.userInfo, context);
 	}
 }

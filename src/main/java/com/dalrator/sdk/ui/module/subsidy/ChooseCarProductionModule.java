@@ -69,7 +69,7 @@ public class ChooseCarProductionModule extends SpotliveModule {
 				// Repeated taps are dropped by AvoidDoubleClick, so one tap opens only one next
 				// screen.
 				if (AvoidDoubleClick.clickAble())
-					MousekeTools.displayNextUi(itemId, parentId, 10045, "",
+					MousekeTools.displayNextUi(itemId, parentId, SpotLiveEngine.FRAME_TYPE_DescHtml, "",
 							null, SpotLiveEngine.userInfo, context);
 			}
 		});

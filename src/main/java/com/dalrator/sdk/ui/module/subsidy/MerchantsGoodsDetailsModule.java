@@ -702,7 +702,7 @@ public class MerchantsGoodsDetailsModule extends SpotliveModule {
 				HtmlDescModule.uid = tempCurrentProduct.getHtmlPageUID();
 				// The detail page opens only for a UID that is neither empty nor the text "null".
 				if (HtmlDescModule.uid != null && !HtmlDescModule.uid.equals("") && !HtmlDescModule.uid.equals("null")) {
-					MousekeTools.displayNextUi(null, null, 10072, "", null,
+					MousekeTools.displayNextUi(null, null, SpotLiveEngine.FRAME_TYPE_MerchantsDesc, "", null,
 							SpotLiveEngine.userInfo, context);
 				}
 			}

@@ -144,7 +144,7 @@ public class SuyunOrderListAdapter extends BaseAdapter {
 						// Passes the order to the details screen through a static field, which
 						// must be set before displayNextUi opens that screen.
 						SuyunServiceOrderDetailsModule.currentOrderInfo = (OrderResponseItem) orderResponseItems.get( i ) ;
-						MousekeTools.displayNextUi( null , null, 10059, "", null, SpotLiveEngine.userInfo, context ) ;	
+						MousekeTools.displayNextUi( null , null, SpotLiveEngine.FRAME_TYPE_SuyunServiceOrderDetailsModule, "", null, SpotLiveEngine.userInfo, context ) ;	
 					}
 				}
 			}

@@ -421,7 +421,7 @@ public class SuyunServiceOrderDetailsModule extends SpotliveModule {
           SuyunMapModule.transporterId = suyunOrderCurrentState.supportUser;
         }
         SuyunMapModule.orderNumber = currentOrderInfo.orderSerialNumber;
-        MousekeTools.displayNextUi(null, null, 10062, "", null,
+        MousekeTools.displayNextUi(null, null, SpotLiveEngine.FRAME_TYPE_SuyunMapModule, "", null,
             SpotLiveEngine.userInfo, context);
       }
     });

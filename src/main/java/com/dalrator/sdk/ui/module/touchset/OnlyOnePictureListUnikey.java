@@ -111,7 +111,7 @@ public class OnlyOnePictureListUnikey extends TouchParent implements
 					ShowMoreBigtrip.moreId = item.getItemId();
 					ShowMoreBigtrip.showCount = itemCount;
 					ShowMoreBigtrip.moreTitle = item.getTitle();
-					MousekeTools.displayNextUi(null, null, 10046, "", null, SpotLiveEngine.userInfo, mContext);
+					MousekeTools.displayNextUi(null, null, SpotLiveEngine.FRAME_TYPE_ShowMoreBigtrip, "", null, SpotLiveEngine.userInfo, mContext);
 				}
 			}
 		});
@@ -180,7 +180,7 @@ public class OnlyOnePictureListUnikey extends TouchParent implements
 								MousekeTools.switch2AnotherApp(mContext, "APP_KEY_1");
 							} else if (tempItem.getItemId() - 267784 == 0) {
 								MousekeTools.displayNextUi(null, null,
-										10067, "", null, SpotLiveEngine.userInfo, mContext);
+										SpotLiveEngine.FRAME_TYPE_DriverAuditModule, "", null, SpotLiveEngine.userInfo, mContext);
 							} else {
 								tempItem.displayNextModule(mContext);
 							}
@@ -248,7 +248,7 @@ public class OnlyOnePictureListUnikey extends TouchParent implements
 						} else {
 							if (tempItem.getItemId() - 378381 == 0) {
 								MousekeTools.displayNextUi(null, null,
-										10077, "", null, SpotLiveEngine.userInfo, mContext);
+										SpotLiveEngine.FRAME_TYPE_WuliushijiePostGoods, "", null, SpotLiveEngine.userInfo, mContext);
 							} else {
 								tempItem.displayNextModule(mContext);
 							}

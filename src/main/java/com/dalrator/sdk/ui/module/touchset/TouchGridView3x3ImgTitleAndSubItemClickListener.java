@@ -55,7 +55,7 @@ class TouchGridView3x3ImgTitleAndSubItemClickListener implements AdapterView.OnI
         // this fixed item opens with layout type 10075
         MousekeTools.displayNextUi(itemTemp.getItemId(),
             itemTemp.getParentId(),
-            10075,
+            SpotLiveEngine.FRAME_TYPE_Wuliushijie_lines,
             null,
             null,
             SpotLiveEngine.userInfo, obj.mContext);

@@ -229,7 +229,7 @@ public class WLSJCashToAlipayModule extends SpotliveModule{
 				if (!AvoidDoubleClick.clickAble()) {
 					return;
 				}
-				MousekeTools.displayNextUi(null, null, 10087, "", null, SpotLiveEngine.userInfo, context);
+				MousekeTools.displayNextUi(null, null, SpotLiveEngine.FRAME_TYPE_WLSJCashToYinlianModule, "", null, SpotLiveEngine.userInfo, context);
 				ActivityStack.removeLastActivity();
 			}
 		});

@@ -290,7 +290,7 @@ public class WLSJCashToYinlianModule extends SpotliveModule {
 				if (AvoidDoubleClick.clickAble()) {
 					// The other withdrawal screen is opened before the last stacked activity is
 					// removed.
-					MousekeTools.displayNextUi(null, null,10086,"",	null, SpotLiveEngine.userInfo, context);
+					MousekeTools.displayNextUi(null, null,SpotLiveEngine.FRAME_TYPE_WLSJCashToAlipayModule,"",	null, SpotLiveEngine.userInfo, context);
 					ActivityStack.removeLastActivity();
 				}
 			}

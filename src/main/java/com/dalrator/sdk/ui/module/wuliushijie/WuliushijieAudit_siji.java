@@ -279,7 +279,7 @@ public class WuliushijieAudit_siji extends SpotliveModule implements
                             .getTextFromResId(context,
                                     ResourceIndex.getResourceId("R.string._the_agreement_"));
                     MousekeTools.displayNextUi(null, null,
-                            10048, "", null,
+                            SpotLiveEngine.FRAME_TYPE_showHtml, "", null,
                             SpotLiveEngine.userInfo, context);
                 }
             }

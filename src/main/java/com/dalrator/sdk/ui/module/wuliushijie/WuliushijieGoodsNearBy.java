@@ -485,7 +485,7 @@ public class WuliushijieGoodsNearBy extends SpotliveModule {
 					// previous bid is cleared so it doesn't carry over.
 					WuliushijieBidding.currentProduct = item;
 					WuliushijieBidding.currentGoodsBid = null;
-					MousekeTools.displayNextUi(null, null, 10080, "", null, SpotLiveEngine.userInfo, context);
+					MousekeTools.displayNextUi(null, null, SpotLiveEngine.FRAME_TYPE_WuliushijieBidding, "", null, SpotLiveEngine.userInfo, context);
 				}
 			});
 			return convertView;

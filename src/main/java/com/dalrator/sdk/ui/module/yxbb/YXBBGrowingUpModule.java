@@ -277,7 +277,7 @@ public class YXBBGrowingUpModule extends SpotliveModule implements
             @Override
             public void onClick(View v) {
                 if (AvoidDoubleClick.clickAble()) {
-                    MousekeTools.displayNextUi(null, null, 10098, "", null,
+                    MousekeTools.displayNextUi(null, null, SpotLiveEngine.FRAME_TYPE_EditYXBBUserInfo, "", null,
                             SpotLiveEngine.userInfo, context);
                 }
             }

@@ -168,7 +168,7 @@ public class AyGaodeMap implements MapFunctionsInterface {
                     // opened so the pay module can read it.
                     SanjinxingPayProductOfDriverModule.currentProduct = mapPoint
                             .getProduct();
-                    MousekeTools.displayNextUi(null, null, 10121,
+                    MousekeTools.displayNextUi(null, null, SpotLiveEngine.FRAME_TYPE_Sanjinxing_PayProductOfDriverModule,
                             "", null, SpotLiveEngine.userInfo, activity);
                 } else if (CurrentApp.currentAppIsSanjinxing_Driver()) {
                     AyEditDialog.showBiddingDialog(
@@ -224,7 +224,7 @@ public class AyGaodeMap implements MapFunctionsInterface {
                 MapDetailsModule.ayMarker
                         .setParentId(mapPoint.getParentId());
                 MousekeTools.displayNextUi(mapPoint.getItemId(),
-                        mapPoint.getParentId(), 10024, "",
+                        mapPoint.getParentId(), SpotLiveEngine.FRAME_TYPE_MAPDETAILS, "",
                         Long.valueOf(0L),
                         SpotLiveEngine.userInfo, activity);
             }

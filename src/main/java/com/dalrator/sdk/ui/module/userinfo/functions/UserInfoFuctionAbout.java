@@ -62,7 +62,7 @@ public class UserInfoFuctionAbout extends UserInfoFuctionMain {
 	@Override
 	public void displayNextUi() {
 		super.displayNextUi();
-		MousekeTools.displayNextUi(null, null, 10009, "", null, SpotLiveEngine.userInfo, context);
+		MousekeTools.displayNextUi(null, null, SpotLiveEngine.FRAME_TYPE_ABOUT, "", null, SpotLiveEngine.userInfo, context);
 	}
 
 }

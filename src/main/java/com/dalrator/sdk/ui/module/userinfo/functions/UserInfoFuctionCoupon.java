@@ -26,6 +26,6 @@ public class UserInfoFuctionCoupon extends UserInfoFuctionMain {
 		// Static flag set before navigating so the coupon list opened next shows every coupon;
 		// nothing here resets it afterwards.
 		UserInfoCouponListModule.showAllCouponItem = true;
-		MousekeTools.displayNextUi(null, null, 10070, "", null, SpotLiveEngine.userInfo, context);
+		MousekeTools.displayNextUi(null, null, SpotLiveEngine.FRAME_TYPE_UserInfoCouponListModule, "", null, SpotLiveEngine.userInfo, context);
 	}
 }

@@ -55,7 +55,7 @@ public class UserInfoFuctionMessage extends UserInfoFuctionMain {
 		// Static flag set before navigating so the next screen can tell it was opened from user
 		// info.
 		UserInfo_weidao.msgFromUserInfo = true;
-		MousekeTools.displayNextUi(null, null, 10, "", null, SpotLiveEngine.userInfo, context);
+		MousekeTools.displayNextUi(null, null, SpotLiveEngine.FRAME_TYPE_MSG, "", null, SpotLiveEngine.userInfo, context);
 	}
 
 	/** At logout the messages kept to be sent again are dropped, so none goes out for the next user. */

@@ -57,13 +57,13 @@ public class UserInfoFuctionMyFavorite extends UserInfoFuctionMain{
 		// Mingde is tested before the new product check, so it takes this path even when that
 		// check also holds.
 		if (CurrentApp.currentAppIsMingde()) {
-			MousekeTools.displayNextUi(null, null, 10014, "", null, SpotLiveEngine.userInfo, context);
+			MousekeTools.displayNextUi(null, null, SpotLiveEngine.FRAME_TYPE_FLYER_FAVORITE, "", null, SpotLiveEngine.userInfo, context);
 		} else if (CurrentApp.currentAppUseNewProduct()) {
 			// Among new product apps only this one opens a different screen.
 			if (CurrentApp.cAisHongrun()) {
-				MousekeTools.displayNextUi(null, null, 10108, "", null, SpotLiveEngine.userInfo, context);
+				MousekeTools.displayNextUi(null, null, SpotLiveEngine.FRAME_TYPE_MM_Favorite_Booth, "", null, SpotLiveEngine.userInfo, context);
 			} else
-				MousekeTools.displayNextUi(null, null, 10118, "", null, SpotLiveEngine.userInfo, context);
+				MousekeTools.displayNextUi(null, null, SpotLiveEngine.FRAME_TYPE_MMDJFavoriteProductModule, "", null, SpotLiveEngine.userInfo, context);
 		} else {
 			// Fallback for all other apps: sets a static flag and stores the home page id, a type
 			// and an empty theme in userInfo before starting the favorites activity.

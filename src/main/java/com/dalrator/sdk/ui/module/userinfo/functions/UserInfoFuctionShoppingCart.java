@@ -44,7 +44,7 @@ public class UserInfoFuctionShoppingCart extends UserInfoFuctionMain {
 		super.displayNextUi();
 		// Opens screen type 10032 with the shared userInfo preferences; unlike the coupon entry,
 		// no static flag is set first.
-		MousekeTools.displayNextUi(null, null, 10032, "", null, SpotLiveEngine.userInfo, context);
+		MousekeTools.displayNextUi(null, null, SpotLiveEngine.FRAME_TYPE_SHOPPING_CART, "", null, SpotLiveEngine.userInfo, context);
 	}
 
 }

@@ -340,7 +340,7 @@ public class AuditModule extends SpotliveModule implements
 			return;
 		hasCheckAuditInfo = true;
 		ShowHtmlModule.toubiaobao_FlieName = "audit_check.html";
-		MousekeTools.displayNextUi(null, null, 10048, "", null,
+		MousekeTools.displayNextUi(null, null, SpotLiveEngine.FRAME_TYPE_showHtml, "", null,
 				SpotLiveEngine.userInfo, context);
 	}
 
@@ -755,7 +755,7 @@ public class AuditModule extends SpotliveModule implements
 					return;
 				ShowHtmlModule.toubiaobao_FlieName = "audit_xieyi.html";
 				ShowHtmlModule.htmlTitle = "协议条款";
-				MousekeTools.displayNextUi(null, null, 10048, "", null,
+				MousekeTools.displayNextUi(null, null, SpotLiveEngine.FRAME_TYPE_showHtml, "", null,
 						SpotLiveEngine.userInfo, context);
 			}
 		});
