@@ -1303,22 +1303,22 @@ public class SpotliveModule extends FrameLayout implements ScreenSwitchInterface
 
 			if (localCount == 0) {
 				// Some module types and the theme "9" show their own content without items.
-				if (typeShowUi != 8
-						&& typeShowUi != 10
-						&& typeShowUi != 202
-						&& typeShowUi != 10018
-						&& typeShowUi != 10019
-						&& typeShowUi != 24
-						&& typeShowUi != 25
-						&& typeShowUi != 9
-						&& typeShowUi != 21
+				if (typeShowUi != SpotLiveEngine.FRAME_TYPE_METEO
+						&& typeShowUi != SpotLiveEngine.FRAME_TYPE_MSG
+						&& typeShowUi != SpotLiveEngine.FRAME_TYPE_booth
+						&& typeShowUi != SpotLiveEngine.FRAME_TYPE_DAZIBAOMODULE
+						&& typeShowUi != SpotLiveEngine.FRAME_TYPE_RATINGMODULE
+						&& typeShowUi != SpotLiveEngine.FRAME_TYPE_DAZIBAO_ITEM
+						&& typeShowUi != SpotLiveEngine.FRAME_TYPE_USERINFO
+						&& typeShowUi != SpotLiveEngine.FRAME_TYPE_MAPS
+						&& typeShowUi != SpotLiveEngine.FRAME_TYPE_AYQRCODE
 						&& (moduleTheme == null || !moduleTheme.equals("9"))) {
 					show = true;
 				}
 			} else {
 				// When local items exist, only type 1 with theme "14" and no network shows the
 				// no-data layout.
-				if (typeShowUi == 1) {
+				if (typeShowUi == SpotLiveEngine.FRAME_TYPE_LIST) {
 					if (moduleTheme != null
 							&& moduleTheme.equals("14")
 							&& APNType.getAPNType(context) == APNType.NoNet) {
@@ -1794,24 +1794,24 @@ public class SpotliveModule extends FrameLayout implements ScreenSwitchInterface
 		// A theme that is not a number leaves themeId at 0, and 0 counts as a theme in the check
 		// below. So for type 1, theme "" both allows the background (0 is not 1) and hides the
 		// title search (0 is in 7, 2, 0, 6).
-		if (1 == typeShowUi && themeId != 1L) {
+		if (SpotLiveEngine.FRAME_TYPE_LIST == typeShowUi && themeId != 1L) {
 			canAddBg = true;
 		}
 		showBg();
 
-		if (1 == typeShowUi
+		if (SpotLiveEngine.FRAME_TYPE_LIST == typeShowUi
 				&& (themeId == 7L || themeId == 2L || themeId == 0L || themeId == 6L)) {
 			showSearchOnTitleLayout = false;
 		}
 
-		if (10018 == typeShowUi) {
+		if (SpotLiveEngine.FRAME_TYPE_DAZIBAOMODULE == typeShowUi) {
 			dazibaoModule = true;
 			mustLogin = true;
 			showSearchOnTitleLayout = false;
 		}
-		if (typeShowUi == 25
-				|| typeShowUi == 24
-				|| typeShowUi == 31) {
+		if (typeShowUi == SpotLiveEngine.FRAME_TYPE_USERINFO
+				|| typeShowUi == SpotLiveEngine.FRAME_TYPE_DAZIBAO_ITEM
+				|| typeShowUi == SpotLiveEngine.FRAME_TYPE_TOUCH_COUPON) {
 			mustLogin = true;
 		}
 		// The home page gets no login check and no mountLevelDescription here. Only other
@@ -1821,9 +1821,9 @@ public class SpotliveModule extends FrameLayout implements ScreenSwitchInterface
 				.longValue()) == 0L) {
 
 		} else {
-			if (typeShowUi != 1
-					&& typeShowUi != 8
-					&& typeShowUi != 12) {
+			if (typeShowUi != SpotLiveEngine.FRAME_TYPE_LIST
+					&& typeShowUi != SpotLiveEngine.FRAME_TYPE_METEO
+					&& typeShowUi != SpotLiveEngine.FRAME_TYPE_FLYER) {
 				setBackgroundResource(ResourceIndex
 						.getResourceId("R.drawable.toumingtu_03"));
 			}
@@ -2062,7 +2062,7 @@ public class SpotliveModule extends FrameLayout implements ScreenSwitchInterface
 	public void updateList() {
 		// This app and type combination skips all no-data, title and slide handling on update.
 		if (CurrentApp.currentAppIsYangche()
-				&& typeShowUi == 21) {
+				&& typeShowUi == SpotLiveEngine.FRAME_TYPE_AYQRCODE) {
 			return;
 		}
 		if (APNType.getAPNType(context) == APNType.NoNet) {

@@ -61,7 +61,7 @@ public class UIViewAcitivity extends DalratorActivity implements DalratorStageDe
                 if (SpotLiveEngine.instance != null) {
 
                     // Portrait is locked except for type 7 while viewOnHomePage is false.
-                    if (type != 7 || DalratorConfSetting.viewOnHomePage) {
+                    if (type != SpotLiveEngine.FRAME_TYPE_VIDEO || DalratorConfSetting.viewOnHomePage) {
                             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     }
                         transaction = new AyTransaction(itemId, parentId);
@@ -119,7 +119,7 @@ public class UIViewAcitivity extends DalratorActivity implements DalratorStageDe
                 super.onDestroy();
                 SmartImageTask.cancelAllTasks();
                 // Types 10020 and 10021 keep their async task when the activity is destroyed.
-                if (SpotLiveEngine.instance != null && transaction != null && type != 10020 && type != 10021)
+                if (SpotLiveEngine.instance != null && transaction != null && type != SpotLiveEngine.FRAME_TYPE_AYEMAIL && type != SpotLiveEngine.FRAME_TYPE_AYSMS)
                         SpotLiveEngine.instance.stopAsyncTask(transaction);
                 if (spotliveModule != null) {
                         spotliveModule.ayRecycle();
