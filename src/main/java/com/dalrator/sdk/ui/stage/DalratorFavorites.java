@@ -71,13 +71,13 @@ public class DalratorFavorites extends BaseTabActivity implements
 	 */
 	private void initTabhost() {
 		final Intent picture = new Intent(this,
-				SpotLiveEngine.instance.getLevelTypeInstanceClass(10010));
+				SpotLiveEngine.instance.getLevelTypeInstanceClass(SpotLiveEngine.FRAME_TYPE_MYFAVORITE));
 		final Intent yaoyiyao = new Intent(this,
-				SpotLiveEngine.instance.getLevelTypeInstanceClass(10015));
+				SpotLiveEngine.instance.getLevelTypeInstanceClass(SpotLiveEngine.FRAME_TYPE_YY_FAVORITE));
 		final Intent flyer = new Intent(this,
-				SpotLiveEngine.instance.getLevelTypeInstanceClass(10014));
+				SpotLiveEngine.instance.getLevelTypeInstanceClass(SpotLiveEngine.FRAME_TYPE_FLYER_FAVORITE));
 		final Intent goods = new Intent(this,
-				SpotLiveEngine.instance.getLevelTypeInstanceClass(10037));
+				SpotLiveEngine.instance.getLevelTypeInstanceClass(SpotLiveEngine.FRAME_TYPE_GOODS_FAVORITE));
 		mHost.addTab(mHost.newTabSpec("ONE").setIndicator("ONE")
 				.setContent(picture));
 		mHost.addTab(mHost.newTabSpec("TWO").setIndicator("TWO")
@@ -127,25 +127,25 @@ public class DalratorFavorites extends BaseTabActivity implements
 		if (checkedId == ResourceIndex.getResourceId("R.id.favorites_picture")) {
 			SpotLiveEngine.userInfo.edit()
 					.putLong("itemId", DalratorConfSetting.HomePageId).commit();
-			SpotLiveEngine.userInfo.edit().putInt("type", 10010).commit();
+			SpotLiveEngine.userInfo.edit().putInt("type", SpotLiveEngine.FRAME_TYPE_MYFAVORITE).commit();
 			SpotLiveEngine.userInfo.edit().putString("theme", "").commit();
 			mHost.setCurrentTabByTag("ONE");
 		} else if (checkedId == ResourceIndex.getResourceId("R.id.favorites_yaoyiyao")) {
 			SpotLiveEngine.userInfo.edit()
 					.putLong("itemId", DalratorConfSetting.HomePageId).commit();
-			SpotLiveEngine.userInfo.edit().putInt("type", 10015).commit();
+			SpotLiveEngine.userInfo.edit().putInt("type", SpotLiveEngine.FRAME_TYPE_YY_FAVORITE).commit();
 			SpotLiveEngine.userInfo.edit().putString("theme", "").commit();
 			mHost.setCurrentTabByTag("TWO");
 		} else if (checkedId == ResourceIndex.getResourceId("R.id.favorites_flyer")) {
 			SpotLiveEngine.userInfo.edit()
 					.putLong("itemId", DalratorConfSetting.HomePageId).commit();
-			SpotLiveEngine.userInfo.edit().putInt("type", 10014).commit();
+			SpotLiveEngine.userInfo.edit().putInt("type", SpotLiveEngine.FRAME_TYPE_FLYER_FAVORITE).commit();
 			SpotLiveEngine.userInfo.edit().putString("theme", "").commit();
 			mHost.setCurrentTabByTag("THREE");
 		} else if (checkedId == ResourceIndex.getResourceId("R.id.favorites_goods")) {
 			SpotLiveEngine.userInfo.edit()
 					.putLong("itemId", DalratorConfSetting.HomePageId).commit();
-			SpotLiveEngine.userInfo.edit().putInt("type", 10037).commit();
+			SpotLiveEngine.userInfo.edit().putInt("type", SpotLiveEngine.FRAME_TYPE_GOODS_FAVORITE).commit();
 			SpotLiveEngine.userInfo.edit().putString("theme", "").commit();
 			mHost.setCurrentTabByTag("FOUR");
 		}

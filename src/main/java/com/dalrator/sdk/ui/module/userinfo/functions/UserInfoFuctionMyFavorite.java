@@ -71,7 +71,7 @@ public class UserInfoFuctionMyFavorite extends UserInfoFuctionMain{
 			// Each value is committed on its own, so three synchronous writes finish before the
 			// activity starts.
 			SpotLiveEngine.userInfo.edit().putLong("itemId", DalratorConfSetting.HomePageId).commit();
-			SpotLiveEngine.userInfo.edit().putInt("type", 10010).commit();
+			SpotLiveEngine.userInfo.edit().putInt("type", SpotLiveEngine.FRAME_TYPE_MYFAVORITE).commit();
 			SpotLiveEngine.userInfo.edit().putString("theme", "").commit();
 			Intent intent = new Intent();
 			intent.setClass(context, DalratorFavorites.class);
