@@ -71,7 +71,7 @@ public class ForumJobsTest {
 
 	/** Opens a forum item of the level as the stage does; the controller resumes it. */
 	private static ActivityController<UIViewAcitivity> open(long itemId, long layout) {
-		SpotLiveEngine.userInfo.edit().putInt("type", 410).putString("theme", "4").putLong("spotlayout", layout)
+		SpotLiveEngine.userInfo.edit().putInt("type", SpotLiveEngine.FRAME_TYPE_Forum).putString("theme", "4").putLong("spotlayout", layout)
 				.putLong("itemId", itemId).putLong("parentId", 5000).commit();
 		ActivityController<UIViewAcitivity> screen = Robolectric.buildActivity(UIViewAcitivity.class).setup();
 		AppDriver.idle();

@@ -154,7 +154,7 @@ public class ShoppingJobsTest {
 
 	/** Sets the count of a product's counter with its + button, and adds it to the cart. */
 	private void addToCart(long product, int count) throws Exception {
-		UIViewAcitivity details = open(27, product, 6000);
+		UIViewAcitivity details = open(SpotLiveEngine.FRAME_TYPE_TouchProducts, product, 6000);
 		ViewGroup counter = (ViewGroup) details.findViewById(R.id.pay_details_simple_control_num);
 		for (int i = 1; i < count; i++)
 			tap(counter.getChildAt(2));
@@ -260,7 +260,7 @@ public class ShoppingJobsTest {
 
 	@Test
 	public void twoProductsGoIntoTheCartWithTheirSum() throws Exception {
-		UIViewAcitivity tea = open(27, 6001, 6000);
+		UIViewAcitivity tea = open(SpotLiveEngine.FRAME_TYPE_TouchProducts, 6001, 6000);
 		assertEquals("Green tea gift box", shown(tea, R.id.pay_details_simple_title_context));
 		assertEquals("¥38.5", shown(tea, R.id.pay_details_simple_price_current));
 		assertEquals("20", shown(tea, R.id.pay_details_simple_kucun_context));

@@ -162,12 +162,12 @@ public class CatalogueJobsTest {
 	/** The lazyboss and miaomu release forms each refuse a price that is no number and an empty name, and release nothing. */
 	@Test
 	public void releaseFormsRefuseAPriceThatIsNoNumberAndAnEmptyName() throws Exception {
-		Activity form = AppDriver.open(1, 7001, 7000, "0", 62);
+		Activity form = AppDriver.open(SpotLiveEngine.FRAME_TYPE_LIST, 7001, 7000, "0", 62);
 		fill(form, "商品名称", "矿泉水", "整件价格(元)", "abc", "库存", "100");
 		press(form.getWindow().getDecorView(), "提交");
 		assertTrue(warning().contains("请填写正确的商品名称、价格和库存"));
 		SpotLiveEngine.SecretKey = "APP_SECRET_KEY_24";
-		form = AppDriver.open(1, 7003, 7000, "0", 43);
+		form = AppDriver.open(SpotLiveEngine.FRAME_TYPE_LIST, 7003, 7000, "0", 43);
 		fill(form, "整件价格(元)", "120", "库存", "6", "商品描述", "2 m maple");
 		press(form.getWindow().getDecorView(), "提交");
 		assertTrue(warning().contains("请填写正确的商品名称、价格和库存"));
@@ -184,7 +184,7 @@ public class CatalogueJobsTest {
 	/** A product released with a loose price comes back in the product queries with its two variants, price and stock. */
 	@Test
 	public void aReleasedProductShowsInTheProductQueries() throws Exception {
-		Activity form = AppDriver.open(1, 7001, 7000, "0", 62);
+		Activity form = AppDriver.open(SpotLiveEngine.FRAME_TYPE_LIST, 7001, 7000, "0", 62);
 		fill(form, "商品名称", "矿泉水", "整件价格(元)", "48", "零拣价格(元,选填)", "2.5", "库存", "100", "商品描述", "24 瓶");
 		press(form.getWindow().getDecorView(), "提交");
 
@@ -205,19 +205,19 @@ public class CatalogueJobsTest {
 	 */
 	@Test
 	public void aBoothAndItsReleasedProductsShowInTheManagerAndOnTheBooth() throws Exception {
-		Activity booth = AppDriver.open(1, 7002, 7000, "0", 61);
+		Activity booth = AppDriver.open(SpotLiveEngine.FRAME_TYPE_LIST, 7002, 7000, "0", 61);
 		fillBooth(booth, "Lin's garden", "[\"苗圃\",\"花卉\"]");
 		AppDriver.tap(booth.findViewById(R.id.sape_release_booth_submit));
 
-		Activity form = AppDriver.open(1, 7001, 7000, "0", 62);
+		Activity form = AppDriver.open(SpotLiveEngine.FRAME_TYPE_LIST, 7001, 7000, "0", 62);
 		fill(form, "商品名称", "矿泉水", "整件价格(元)", "48", "零拣价格(元,选填)", "2.5", "库存", "100");
 		press(form.getWindow().getDecorView(), "提交");
 		SpotLiveEngine.SecretKey = "APP_SECRET_KEY_24";
-		form = AppDriver.open(1, 7003, 7000, "0", 43);
+		form = AppDriver.open(SpotLiveEngine.FRAME_TYPE_LIST, 7003, 7000, "0", 43);
 		fill(form, "商品名称", "红枫", "整件价格(元)", "120", "库存", "6");
 		press(form.getWindow().getDecorView(), "提交");
 
-		String manager = texts(AppDriver.open(1, 7004, 7000, "0", 112).getWindow().getDecorView());
+		String manager = texts(AppDriver.open(SpotLiveEngine.FRAME_TYPE_LIST, 7004, 7000, "0", 112).getWindow().getDecorView());
 		assertTrue(manager, manager.contains("矿泉水") && manager.contains("红枫") && manager.contains("120"));
 
 		MerchantsProduct maple = named(query(activity, null, "categoryIds=[7202]"), "红枫");
@@ -248,13 +248,13 @@ public class CatalogueJobsTest {
 	 */
 	@Test
 	public void subsidyScreensListCarsTyresAndMerchantsLeadingToTheirGoods() throws Exception {
-		Activity cars = AppDriver.open(1, 7020, 7000, "100000", 0);
+		Activity cars = AppDriver.open(SpotLiveEngine.FRAME_TYPE_LIST, 7020, 7000, "100000", 0);
 		ListView brands = list(cars, R.id.choose_car_product_pailiang);
 		assertTrue(texts(brands).contains("大众"));
 		brands.performItemClick(null, 0, 0);
 		VerticalJobsTest.tapRow(cars, "朗逸 1.6L");
 
-		Activity tyres = AppDriver.open(1, 7011, 7000, "25", 0);
+		Activity tyres = AppDriver.open(SpotLiveEngine.FRAME_TYPE_LIST, 7011, 7000, "25", 0);
 		AppDriver.tap(tyres.findViewById(R.id.choose_tirekind_price_brand));
 		ListView picks = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		picks.performItemClick(null, 1, 0);
@@ -269,7 +269,7 @@ public class CatalogueJobsTest {
 		goods = texts(list(tyres, R.id.choose_tirekind_goodslist));
 		assertTrue(goods, goods.contains("米其林 205/55R16 轮胎") && !goods.contains("普利司通"));
 
-		Activity shops = AppDriver.open(1, 7010, 7000, "23", 0);
+		Activity shops = AppDriver.open(SpotLiveEngine.FRAME_TYPE_LIST, 7010, 7000, "23", 0);
 		assertTrue(!texts(shops.getWindow().getDecorView()).contains("暂无数据"));
 		ListView merchants = views(shops.getWindow().getDecorView(), ListView.class, new ArrayList<ListView>()).get(0);
 		assertTrue(texts(merchants).contains("North tyre store"));
@@ -282,11 +282,11 @@ public class CatalogueJobsTest {
 	/** 养车补贴: the car screen still lists its brands after the user opens it once more and comes back to it. */
 	@Test
 	public void theCarScreenKeepsItsBrandsWhenTheUserComesBack() throws Exception {
-		Activity cars = AppDriver.open(1, 7020, 7000, "100000", 0);
+		Activity cars = AppDriver.open(SpotLiveEngine.FRAME_TYPE_LIST, 7020, 7000, "100000", 0);
 		ListView brands = list(cars, R.id.choose_car_product_pailiang);
 		assertTrue(texts(brands).contains("大众"));
 		// the second screen reads the level again, which updates the first one too
-		AppDriver.open(1, 7020, 7000, "100000", 0).finish();
+		AppDriver.open(SpotLiveEngine.FRAME_TYPE_LIST, 7020, 7000, "100000", 0).finish();
 		AppDriver.idle();
 		String shown = texts(brands);
 		assertTrue(shown, shown.contains("大众"));

@@ -94,14 +94,14 @@ public class VerticalJobsTest {
 	/** 苗木大集 (category layout 59; 出城's 115 and 宜信宝贝's mall 54 are the same grid): the products of the level's categories with their prices. */
 	@Test
 	public void categoryGridListsTheProductsOfTheLevelsCategories() {
-		String grid = shown(AppDriver.open(201, 7030, 7000, "0", 59));
+		String grid = shown(AppDriver.open(SpotLiveEngine.FRAME_TYPE_category, 7030, 7000, "0", 59));
 		assertTrue(grid, grid.contains("米其林 205/55R16 轮胎") && grid.contains("¥520.0") && grid.contains("普利司通 195/65R15 轮胎"));
 		assertTrue(grid, !grid.contains("银杏") && !grid.contains("小保养"));
 	}
 
 	/** The page a tapped booth of the list of this level opens. */
 	static String boothPage(long item, long layout, String booth, String notListed) throws Exception {
-		Activity booths = AppDriver.open(1, item, 7000, "0", layout);
+		Activity booths = AppDriver.open(SpotLiveEngine.FRAME_TYPE_LIST, item, 7000, "0", layout);
 		assertTrue(!shown(booths).contains(notListed));
 		tapRow(booths, booth);
 		return shown(next());
@@ -124,7 +124,7 @@ public class VerticalJobsTest {
 	/** 苗木's goods directory (list layout 44): a kind picked lists the products of its categories, 暂无商品 for a kind with none. */
 	@Test
 	public void aPickedKindListsTheProductsOfItsCategories() throws Exception {
-		Activity directory = AppDriver.open(1, 7043, 7000, "0", 44);
+		Activity directory = AppDriver.open(SpotLiveEngine.FRAME_TYPE_LIST, 7043, 7000, "0", 44);
 		tapRow(directory, "盆景");
 		tapRow(directory, "全部盆景");
 		String goods = shown(next());
@@ -136,7 +136,7 @@ public class VerticalJobsTest {
 	/** SAPE's booth search (frame type 10095): the booth found opens its page (10131) of products. */
 	static Activity sapeBooth() throws Exception {
 		SpotLiveEngine.SecretKey = "APP_SECRET_KEY_56";
-		Activity search = AppDriver.open(10095, 7049, 7000, "0", 0);
+		Activity search = AppDriver.open(SpotLiveEngine.FRAME_TYPE_MMSearchBoothModule, 7049, 7000, "0", 0);
 		views(search.getWindow().getDecorView(), EditText.class, new ArrayList<EditText>()).get(0).setText("定制");
 		AppDriver.idle();
 		tapRow(search, "Bund tailor");
@@ -184,10 +184,10 @@ public class VerticalJobsTest {
 	/** 商城管家's service (product layout 83) and 全民免费's appointment (121) book the product their level row names. */
 	@Test
 	public void appointmentRowsBookTheProductTheyName() throws Exception {
-		Activity service = AppDriver.open(200, 7047, 7000, "0", 83);
+		Activity service = AppDriver.open(SpotLiveEngine.FRAME_TYPE_product, 7047, 7000, "0", 83);
 		assertTrue(shown(service), shown(service).contains("量体预约  ¥100.0"));
 		assertEquals("预约成功,请按时到店", book(service));
-		Activity tyre = AppDriver.open(200, 7048, 7000, "0", 121);
+		Activity tyre = AppDriver.open(SpotLiveEngine.FRAME_TYPE_product, 7048, 7000, "0", 121);
 		assertTrue(shown(tyre), shown(tyre).contains("普利司通 195/65R15 轮胎  ¥430.0"));
 		assertEquals("预约成功,请按时到店", book(tyre));
 		String orders = shown(AppDriver.open(SpotLiveEngine.FRAME_TYPE_UserOrderListModule, 0, 0, "", 0));
@@ -198,15 +198,15 @@ public class VerticalJobsTest {
 	@Test
 	public void anAppointmentRowNamingAnUnknownProductBooksNone() throws Exception {
 		tapRow(sapeBooth(), "定制西装");
-		String gone = shown(AppDriver.open(200, 7050, 7000, "0", 83));
+		String gone = shown(AppDriver.open(SpotLiveEngine.FRAME_TYPE_product, 7050, 7000, "0", 83));
 		assertTrue(gone, gone.contains("暂无数据") && !gone.contains("定制西装") && !gone.contains("预约时间"));
-		assertTrue(shown(AppDriver.open(200, 7047, 7000, "0", 83)).contains("量体预约  ¥100.0"));
+		assertTrue(shown(AppDriver.open(SpotLiveEngine.FRAME_TYPE_product, 7047, 7000, "0", 83)).contains("量体预约  ¥100.0"));
 	}
 
 	/** 三晋行's search (list layout 97): the trips from the start to the end typed in. */
 	@Test
 	public void sanjinxingFindsTheTripsFromStartToEnd() throws Exception {
-		Activity search = AppDriver.open(1, 7033, 7000, "0", 97);
+		Activity search = AppDriver.open(SpotLiveEngine.FRAME_TYPE_LIST, 7033, 7000, "0", 97);
 		CatalogueJobsTest.fill(search, "出发地", "太原", "目的地", "大同");
 		press(search.getWindow().getDecorView(), "搜索");
 		String trips = shown(search);
@@ -217,7 +217,7 @@ public class VerticalJobsTest {
 	/** 明德's membership (frame type 10103; 商城管家's fees, list layout 87, the same list): the memberships of the level with their prices. */
 	@Test
 	public void mingdeListsTheMembershipsOnSale() {
-		String members = shown(AppDriver.open(10103, 7035, 7000, "0", 0));
+		String members = shown(AppDriver.open(SpotLiveEngine.FRAME_TYPE_MDAsAMemberModule, 7035, 7000, "0", 0));
 		assertTrue(members, members.contains("会员等级") && members.contains("金卡会员  ¥300.0"));
 		assertTrue(members, !members.contains("物业费") && !members.contains("轮胎"));
 	}
@@ -225,7 +225,7 @@ public class VerticalJobsTest {
 	/** 商家详情 (frame type 10052): the booth its level names, with its hours and each category with its products. */
 	@Test
 	public void businessPageShowsTheBoothsCategoriesAndProducts() {
-		String page = shown(AppDriver.open(10052, 7036, 7000, "0", 0));
+		String page = shown(AppDriver.open(SpotLiveEngine.FRAME_TYPE_BUSINESS_DETAILS, 7036, 7000, "0", 0));
 		assertTrue(page, page.contains("North tyre store") && page.contains("1 North Road") && page.contains("上午:08:00-12:00"));
 		assertTrue(page, page.contains("轮胎") && page.contains("普利司通 195/65R15 轮胎") && page.contains("保养")
 				&& page.contains("小保养"));
@@ -234,7 +234,7 @@ public class VerticalJobsTest {
 	/** 并排 (big-list layout 88): the strip of the level's categories over the products of the one chosen. */
 	@Test
 	public void abreastShowsTheProductsOfTheCategoryChosen() throws Exception {
-		Activity screen = AppDriver.open(101, 7037, 7000, "0", 88);
+		Activity screen = AppDriver.open(SpotLiveEngine.FRAME_TYPE_Big_LIST, 7037, 7000, "0", 88);
 		assertTrue(shown(screen).contains("米其林 205/55R16 轮胎") && !shown(screen).contains("小保养"));
 		press(screen.getWindow().getDecorView(), "保养");
 		assertTrue(shown(screen), shown(screen).contains("小保养") && !shown(screen).contains("米其林 205/55R16 轮胎"));
@@ -243,14 +243,14 @@ public class VerticalJobsTest {
 	/** 宜信宝贝's growing-up (list layout 49): the user's own record product is released on the first visit and found again after signing in anew. */
 	@Test
 	public void yxbbReleasesTheUsersRecordProductOnce() {
-		AppDriver.open(1, 7040, 7000, "0", 49);
+		AppDriver.open(SpotLiveEngine.FRAME_TYPE_LIST, 7040, 7000, "0", 49);
 		PreferenceUtil.init(activity);
 		int id = PreferenceUtil.getInt("myself_product_id", 0);
 		assertEquals("宝贝成长", query(activity, null, "productIds=[" + id + "]").get(0).getName());
 		DalratorLoginAdapter.loginOut(activity);
 		AppDriver.idle();
 		AppDriver.signIn(activity, "13800007010", "secret");
-		AppDriver.open(1, 7040, 7000, "0", 49);
+		AppDriver.open(SpotLiveEngine.FRAME_TYPE_LIST, 7040, 7000, "0", 49);
 		assertEquals(id, PreferenceUtil.getInt("myself_product_id", 0));
 		assertEquals(1, query(activity, null, "宝贝成长空间").size());
 	}
@@ -266,7 +266,7 @@ public class VerticalJobsTest {
 		ImageIO.write(new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB), "png", photo);
 		// the form deletes its photo once it is sent
 		byte[] taken = Files.readAllBytes(photo.toPath());
-		Activity form = AppDriver.open(1, 7042, 7000, "0", 113);
+		Activity form = AppDriver.open(SpotLiveEngine.FRAME_TYPE_LIST, 7042, 7000, "0", 113);
 		CatalogueJobsTest.fillBooth(form, "City florist", "[\"苗圃\"]");
 		AppDriver.tap(form.findViewById(R.id.sape_release_booth_img));
 		press(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照");
@@ -280,7 +280,7 @@ public class VerticalJobsTest {
 		String again = CatalogueJobsTest.warning();
 		assertTrue(again, again.contains("提交成功"));
 
-		ListView list = views(AppDriver.open(1, 7041, 7000, "0", 78).getWindow().getDecorView(), ListView.class,
+		ListView list = views(AppDriver.open(SpotLiveEngine.FRAME_TYPE_LIST, 7041, 7000, "0", 78).getWindow().getDecorView(), ListView.class,
 				new ArrayList<ListView>()).get(0);
 		Merchants florist = null;
 		for (int i = 0; i < list.getAdapter().getCount(); i++)

@@ -133,7 +133,7 @@ public class MapJobsTest {
 	@Test
 	public void aTapOnAMarkerAndItsInfoWindowOpensTheItemsDetails() throws Exception {
 		LaunchApp.start(activity.getApplication());
-		AppDriver.open(1, 101, 0, "2", 0); // the Shops list, which holds the store map
+		AppDriver.open(SpotLiveEngine.FRAME_TYPE_LIST, 101, 0, "2", 0); // the Shops list, which holds the store map
 		UIViewAcitivity map = AppDriver.open(SpotLiveEngine.FRAME_TYPE_MAPS, 9000, 101, "", 0);
 		MapView mapView = (MapView) map.findViewById(R.id.gaode2dmap);
 		assertEquals(new LatLng(31.2304, 121.4737), mapView.getMap().getMapScreenMarkers().get(0).getPosition());

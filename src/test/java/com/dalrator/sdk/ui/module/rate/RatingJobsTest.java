@@ -192,7 +192,7 @@ public class RatingJobsTest {
 
 	/** The ratings screen of a guest book, opened from the row of the level's list. */
 	private static View guestBook(long itemId) {
-		AppDriver.open(1, 4000, 101, "", 0);
+		AppDriver.open(SpotLiveEngine.FRAME_TYPE_LIST, 4000, 101, "", 0);
 		return AppDriver.open(SpotLiveEngine.FRAME_TYPE_RATINGMODULE, itemId, 4000, "", 0).getWindow().getDecorView();
 	}
 
