@@ -643,7 +643,7 @@ public class JsonParser {
 			}
 			if (jSONObject.has("description_info")) {
 				tempInfo = jSONObject.getString("description_info");
-				item.setDesc_url(MousekeTools.dealNullString(tempInfo, ""));
+				item.setDesc_info(MousekeTools.dealNullString(tempInfo, ""));
 			}
 			if (jSONObject.has("subtitle")) {
 				tempInfo = jSONObject.getString("subtitle");

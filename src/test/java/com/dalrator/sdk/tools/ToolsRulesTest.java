@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 
+import com.dalrator.sdk.ormdb.entities.CoreData.Item;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,6 +58,14 @@ public class ToolsRulesTest {
 		assertTrue(AyResponseTool.hasError("{\"error\":5}"));
 		assertFalse(AyResponseTool.hasError("{\"error\":0,\"id\":1}"));
 		assertFalse(AyResponseTool.hasError("{\"id\":1}"));
+	}
+
+	@Test
+	public void anItemKeepsItsDescriptionLinkBesideItsDescriptionInfo() throws Exception {
+		Item item = JsonParser.getItemFromJson(new JSONObject(
+				"{\"item_id\":7,\"description_url\":\"http://host/d/7\",\"description_info\":\"Open daily\"}"), 0);
+		assertEquals("http://host/d/7", item.getDesc_url());
+		assertEquals("Open daily", item.getDesc_info());
 	}
 
 	@Test
