@@ -38,12 +38,14 @@ public class HistoryHandler {
 			history = new History(null, url, appName, secretKey, icon_url, lastUsed);
 			SpotLiveEngine.historyDao.insert(history);
 		}else {
-			// When lastUsed is "0", an existing entry is left unchanged. Otherwise name, link and
-			// key are updated, but icon_url and lastUsed are never written back.
+			// When lastUsed is "0", an existing entry is left unchanged. Otherwise name, link, key,
+			// icon_url and lastUsed are updated.
 			if (!"0".equals(lastUsed)) {
 				history.setAppName(appName);
 				history.setHistoryLink(url);
 				history.setSecretKey(secretKey);
+				history.setAppId(icon_url);
+				history.setModifyTime(lastUsed);
 				
 				SpotLiveEngine.historyDao.update(history);
 			}
