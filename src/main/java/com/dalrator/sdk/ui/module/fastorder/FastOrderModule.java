@@ -347,8 +347,8 @@ public class FastOrderModule extends SpotliveModule {
 		// shoppingCatButton stays null until initMainLayout has run.
 		if (shoppingCatButton != null) {
 			shoppingCatButton.updateShoppingCatNum();
+			updateTotalMoney();
 		}
-		updateTotalMoney();
 	}
 
 	public interface SortCatListener {
