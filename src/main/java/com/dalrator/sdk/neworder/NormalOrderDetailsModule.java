@@ -130,11 +130,18 @@ public class NormalOrderDetailsModule extends SpotliveModule {
 		// Status codes take precedence in this order: service 30, then shipping 11, then payment
 		// 200 or 220. The payment 211 check below runs last, so it overrides the texts set by the
 		// chain above. The done click handler branches on the same codes, so the labels and
-		// actions should be changed together.
+		// actions should be changed together. A service 30 order offers its rating until the
+		// notice says the buyer has rated it.
 		if (serviceStatus == 30) {
 			state.setText("已完成");
-			hideDoneBtn();
-			hideLineTopPay();
+			if (orderResponseItemFromXml.hasRateTheBooth()) {
+				hideDoneBtn();
+				hideLineTopPay();
+			} else {
+				showLineTopPay();
+				showDoneBtn();
+				done.setText("评价");
+			}
 		} else {
 			showLineTopPay();
 			showDoneBtn();
@@ -693,7 +700,7 @@ public class NormalOrderDetailsModule extends SpotliveModule {
 		goodsListAdapter = new GoodsListAdapter(orderClass.products);
 		goodsListView.setAdapter(goodsListAdapter);
 
-		// initDoneFunction shows the button again unless serviceStatus is 30.
+		// initDoneFunction shows the button again unless the order is service 30 and already rated.
 		hideDoneBtn();
 		initDoneFunction(orderClass);
 	}

@@ -324,6 +324,8 @@ public class ShoppingJobsTest {
 		tap(text(root, "确认完成"));
 		UIViewAcitivity done = openOrder(open(SpotLiveEngine.FRAME_TYPE_UserOrderListModule, 0, 0), number);
 		assertEquals("已完成", shown(done, R.id.subsidy_order_details_state));
+		// the finished, unrated order offers its rating
+		text(done.getWindow().getDecorView(), "评价");
 
 		// the points it earned show on 全民免费's Me screen
 		SpotLiveEngine.SecretKey = "APP_SECRET_KEY_29";
