@@ -27,7 +27,7 @@ import org.json.JSONObject;
 public class ForumTools {
     /**
      * Forum id shared across screens. PersonalForumModule.setAndStart assigns this value to its
-     * own forumId.
+     * own forumId when its item's option2 holds no forum id.
      */
     public static long appForumId = 0;
 

@@ -245,8 +245,8 @@ public class PersonalForumModule extends SpotliveModule implements GetUserInfoIn
         try {
             this.forumId = Long.parseLong(this.item.getOption2());
         } catch (Exception e2) {
+            this.forumId = ForumTools.appForumId;
         }
-        this.forumId = ForumTools.appForumId;
         // The adapter and the inflated layout must exist before the view is added and the adapter
         // receives its list and forum id.
         initCurrentAdapterKind();

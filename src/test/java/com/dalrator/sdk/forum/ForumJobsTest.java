@@ -50,8 +50,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The forum as a user runs it against the server stand-in: the lists of the "Community" level
- * (forum 1, layout 50; forum 2, layout 56), posting with pictures, replying, liking, following and
- * deleting.
+ * (forum 1, layout 50; forum 2, layout 56; one's own posts of forum 2, layout 123), posting with
+ * pictures, replying, liking, following and deleting.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForumJobsTest {
@@ -321,6 +321,18 @@ public class ForumJobsTest {
 		AppDriver.tap(row(screen, 0).findViewById(R.id.dazibao_listview_follow));
 		assertEquals("关注", text(row(screen, 0), R.id.dazibao_listview_follow));
 		assertEquals(new ArrayList<String>(), following());
+	}
+
+	@Test
+	public void thePersonalForumOfAnItemShowsOnesOwnPostsOfItsForumOnly() throws Exception {
+		AppDriver.signUp(activity, "13900000210", "forum210");
+		post(forum(5001, 50), "Bike", "Almost new.");
+		post(forum(5002, 56), "Sofa", "Free to collect.");
+		// "My second-hand posts": layout 123, forum 2 in its option2
+		UIViewAcitivity mine = AppDriver.open(SpotLiveEngine.FRAME_TYPE_LIST, 5003, 5000, "0", 123);
+		assertEquals(PersonalForumModule.class, mine.spotliveModule.getClass());
+		assertEquals(1, rows(mine));
+		assertEquals("Sofa", text(row(mine, 0), R.id.dazibao_listview_item_title));
 	}
 
 	@Test
