@@ -32,6 +32,8 @@ final class LogisticsPaths {
 	private static final Map<String, Map> drivers = new LinkedHashMap<String, Map>();
 	/** The last position each account sent (its device's registration, its nearby searches): {latitude, longitude, time}. */
 	private static final Map<String, double[]> positions = new HashMap<String, double[]>();
+	/** The enquiries sent with pictures (no cash-outs), oldest first: {user, form, files (part → URLs)}. */
+	private static final List<Map> enquiries = new ArrayList<Map>();
 
 	/** Forgets what was kept before the server's start. */
 	static void reset() {
@@ -40,12 +42,13 @@ final class LogisticsPaths {
 		deals.clear();
 		drivers.clear();
 		positions.clear();
+		enquiries.clear();
 	}
 
 	/** Answers this area's paths; false for a path of another. */
 	static boolean route(HttpExchange ex, String path, Map<String, String> form) throws IOException {
 		if (path.equals("/cart/handler/enquiry"))
-			return cashOutRequest(ex, form);
+			return cashOutRequest(ex, form) || enquiry(ex, form);
 		if (path.equals("/mp/cloud/nearby"))
 			nearby(ex, form);
 		else if (path.equals("/mp/cloud/buyer-bids"))
@@ -118,7 +121,7 @@ final class LogisticsPaths {
 	/**
 	 * The cash-out forms post their request to /cart/handler/enquiry, the upload path of several
 	 * forms (audits, order photos…): a requestData whose comment holds "PAYREQ" is a cash-out,
-	 * answered here; any other upload is not this area's (false).
+	 * answered here; any other upload is left to enquiry (false).
 	 */
 	private static boolean cashOutRequest(HttpExchange ex, Map<String, String> form) throws IOException {
 		Map comment;
@@ -135,6 +138,23 @@ final class LogisticsPaths {
 			BackendServer.send(ex, 401, BackendServer.map("errcode", "1"));
 		else
 			BackendServer.send(ex, 200, cashOut(account, comment));
+		return true;
+	}
+
+	/**
+	 * Any other upload to /cart/handler/enquiry (an enquiry with pictures, such as the driver's
+	 * audit of WuliushijieAudit_siji with the photos of his papers): kept for the signed-in user
+	 * with its form and pictures, and answered with its number.
+	 */
+	private static boolean enquiry(HttpExchange ex, Map<String, String> form) throws IOException {
+		Map account = BackendServer.account(ex);
+		if (account == null) {
+			BackendServer.send(ex, 401, BackendServer.map("errcode", "1"));
+			return true;
+		}
+		enquiries.add(BackendServer.map("user", account.get("id"), "form", form, "files",
+				new HashMap<String, List<String>>(BackendServer.files)));
+		BackendServer.send(ex, 200, BackendServer.map("id", enquiries.size()));
 		return true;
 	}
 

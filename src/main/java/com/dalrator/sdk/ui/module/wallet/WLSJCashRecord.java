@@ -156,6 +156,7 @@ public class WLSJCashRecord extends SpotliveModule{
 		try {
 			List list = new ArrayList();
 			list = getPayMentList(responseString);
+			canLoadMore = list.size() > 0;
 			switch (currentState) {
 			case REFRESH:
 				// A refresh replaces the whole list and resets paging so the next load-more asks
@@ -167,8 +168,8 @@ public class WLSJCashRecord extends SpotliveModule{
 				nextPage = firstPage + 1;
 				break;
 			case LoadMore:
-				// nextPage advances only when a page returned rows, so an empty page is asked for
-				// again next time.
+				// nextPage advances only when a page returned rows; an empty page ends loading more
+				// until the next refresh.
 				if (list.size() > 0) {
 					nextPage++;
 					for (int i = 0; i < list.size(); i++) {

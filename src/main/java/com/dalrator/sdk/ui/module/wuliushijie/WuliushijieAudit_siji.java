@@ -240,7 +240,7 @@ public class WuliushijieAudit_siji extends SpotliveModule implements
                     long id) {
 
                 // This flag drops further taps until the handler has applied an image. It is set
-                // below and cleared only in the initImage branch.
+                // below and cleared in the initImage branch or when the sheet is cancelled.
                 if (clickGridView1) {
                     return;
                 }
@@ -363,11 +363,9 @@ public class WuliushijieAudit_siji extends SpotliveModule implements
         // handler's thread.
         Message msg = new Message();
         msg.what = initImage;
-        // A null crop result keeps the previous imagePath. The handler still runs and writes that
-        // earlier path into the slot at pointIndex.
-        if (imagePath2 != null) {
-            this.imagePath = imagePath2;
-        }
+        // A null crop result is kept as null. The handler still runs, releases the flag and leaves
+        // the slot at pointIndex as it was.
+        this.imagePath = imagePath2;
         handler.sendMessage(msg);
 
         AyLog.d("司机审核", "imagePath => " + imagePath2);
@@ -394,12 +392,14 @@ public class WuliushijieAudit_siji extends SpotliveModule implements
                 AyLog.d("司机审核", "clickGridView1 => " + clickGridView1);
                 AyLog.d("司机审核", "imagePath => " + imagePath);
 
-                // An image is stored only when a grid tap started the flow. pointIndex picks the
-                // slot in view1Data, and the flag is then released.
+                // An image is stored only when a grid tap started the flow and the crop gave a
+                // path. pointIndex picks the slot in view1Data, and the flag is then released.
                 if (clickGridView1) {
                     AuditPhotoItem bean = (AuditPhotoItem) view1Data
                             .get(pointIndex);
-                    bean.iconPath = imagePath;
+                    if (imagePath != null) {
+                        bean.iconPath = imagePath;
+                    }
                     view1Adapter.notifyDataSetChanged();
                     clickGridView1 = false;
                 }
@@ -496,7 +496,9 @@ public class WuliushijieAudit_siji extends SpotliveModule implements
     // actionsheet 回调
     @Override
     public void onDismiss(ActionSheet actionSheet, boolean isCancel) {
-
+        if (isCancel) {
+            clickGridView1 = false;
+        }
     }
 
     @Override
@@ -564,12 +566,12 @@ public class WuliushijieAudit_siji extends SpotliveModule implements
 
         if (gotItem != null) {
             String currentString = gotItem.getOption7();
-            currentString = currentString.replaceAll("；", ";");
 
             // An empty option7 leaves chooseArray as a zero-length array.
             if (currentString == null || currentString.equals("")) {
                 // do nothing
             } else {
+                currentString = currentString.replaceAll("；", ";");
                 String[] carAddStr = currentString.split(";");
 
                 for (String currentStr : carAddStr) {
@@ -631,8 +633,8 @@ public class WuliushijieAudit_siji extends SpotliveModule implements
 
     /**
      * An empty plate returns without sending anything. Otherwise the plate and vehicle type go out
-     * in one "write" request. Success shows a dialog and closes the activity, and failure is
-     * ignored.
+     * in one "write" request. Success shows a dialog and closes the activity, and failure shows
+     * a dialog asking to submit again.
      */
     final void submitCarNumber() {// 发布车牌号
         String carnumber = carNumber.getText().toString().trim();
@@ -673,7 +675,7 @@ public class WuliushijieAudit_siji extends SpotliveModule implements
 
                     @Override
                     public void onFailed(String errorCode) {
-
+                        AyDialog.showSimpleMsgOnlyOk(context, "资料上传失败,请重新提交");
                     }
                 });
     }

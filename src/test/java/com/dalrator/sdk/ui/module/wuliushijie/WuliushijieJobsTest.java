@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,7 +25,10 @@ import com.dalrator.sdk.ui.module.base.SpotliveModule;
 import com.dalrator.sdk.ui.module.login.AppDriver;
 import com.dalrator.sdk.ui.stage.PoiSearchActivity;
 import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
+import com.dalrator.sdk.ui.view.RefreshListView;
+import com.dalrator.stub.server.BackendServer;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -34,8 +40,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** 物流世界 driven as its shippers and drivers would, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -325,11 +333,23 @@ public class WuliushijieJobsTest {
 		type((EditText) alipay.findViewById(R.id.wlsj_2alipay_name), "张师傅");
 		tap(alipay, "提交");
 		assertEquals("提现申请已成功发送", AppDriver.dialogMessage());
+		type(amount, "200");
+		tap(alipay, "提交");
+		assertEquals("提现申请已成功发送", AppDriver.dialogMessage());
+		// the records come a page at a time (of one here): the older one when the user scrolls to the end
+		Map data = ReflectionHelpers.callStaticMethod(BackendServer.class, "data");
+		Object pageSize = data.put("pageSize", 1);
 		tapRow(list(cashOut), "提现记录");
 		UIViewAcitivity cashRecords = AppDriver.next();
 		assertEquals(1, rows(list(cashRecords)).size());
-		assertTrue(rows(list(cashRecords)).get(0), rows(list(cashRecords)).get(0).startsWith("提现 100.00元 到支付宝 13800008202"));
-		// a negative amount is under the minimum too: nothing is sent (the balance below stays 700)
+		assertTrue(rows(list(cashRecords)).get(0), rows(list(cashRecords)).get(0).startsWith("提现 200.00元 到支付宝 13800008202"));
+		RefreshListView end = (RefreshListView) list(cashRecords);
+		end.onScrollStateChanged(end, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		AppDriver.idle();
+		data.put("pageSize", pageSize);
+		assertEquals(2, rows(list(cashRecords)).size());
+		assertTrue(rows(list(cashRecords)).get(1), rows(list(cashRecords)).get(1).startsWith("提现 100.00元 到支付宝 13800008202"));
+		// a negative amount is under the minimum too: nothing is sent (the balance below stays 500)
 		tapRow(list(cashOut), "提现到银行卡");
 		UIViewAcitivity card = AppDriver.next();
 		type((EditText) card.findViewById(R.id.wlsj_2yinlian_user_name), "张师傅");
@@ -340,11 +360,11 @@ public class WuliushijieJobsTest {
 		assertEquals("每次最低提现100元", AppDriver.dialogMessage());
 		AppDriver.as(activity, DRIVER_APP, "13800008202", false);
 		wallet = AppDriver.open(SpotLiveEngine.FRAME_TYPE_WalletModule, 8005, 8000, "", 0);
-		assertTrue(shown(wallet), shown(wallet).contains("账户余额: 700.0元"));
+		assertTrue(shown(wallet), shown(wallet).contains("账户余额: 500.0元"));
 		tap(wallet, "收支明细");
 		records = AppDriver.next();
-		assertEquals(2, rows(list(records)).size());
-		assertTrue(rows(list(records)).get(0), rows(list(records)).get(0).startsWith("提现 100.00元 到支付宝 13800008202"));
+		assertEquals(3, rows(list(records)).size());
+		assertTrue(rows(list(records)).get(0), rows(list(records)).get(0).startsWith("提现 200.00元 到支付宝 13800008202"));
 
 		AppDriver.ask(activity, DalratorConfSetting.CR_Revert_DriverState, null);
 		AppDriver.as(activity, SHIPPER_APP, "13800008201", false);
@@ -360,6 +380,60 @@ public class WuliushijieJobsTest {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
 				out.addAll(edits(((ViewGroup) view).getChildAt(i)));
 		return out;
+	}
+
+	/** Taps this button of the action sheet shown now. */
+	static void sheet(String button) throws Exception {
+		assertTrue("no sheet shown", ShadowDialog.getLatestDialog().isShowing());
+		View found = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button);
+		if (found == null)
+			throw new AssertionError("no " + button + " in " + texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+		AppDriver.tap(found);
+	}
+
+	/** Taps this photo slot of the audit and, if a picture is given, picks it in the gallery and keeps the cropper's square. */
+	static void photo(Activity audit, int slot, File picture) throws Exception {
+		GridView grid = (GridView) audit.findViewById(R.id.wuliushijie_driver_audit_gridview_1);
+		grid.performItemClick(grid.getAdapter().getView(slot, null, grid), slot, 0);
+		AppDriver.idle();
+		if (picture == null)
+			return;
+		sheet("从相册中获取");
+		ShadowActivity shadow = shadowOf(audit);
+		shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(picture)));
+		shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("after_crop_image", picture.getPath()));
+		AppDriver.idle();
+	}
+
+	/**
+	 * A driver opens his audit from the levels: a photo slot whose sheet he cancelled takes a tap
+	 * again; with both papers' photos, a vehicle type and a plate he submits, and when the plate
+	 * isn't kept he is told so.
+	 */
+	@Test
+	public void driverAuditTellsAPlateNotKept() throws Exception {
+		AppDriver.as(activity, DRIVER_APP, "13800008301", true);
+		UIViewAcitivity levels = AppDriver.open(SpotLiveEngine.FRAME_TYPE_LIST, 8000, 101, "2", 0);
+		tapRow(list(levels), "车主认证");
+		UIViewAcitivity audit = AppDriver.next();
+		photo(audit, 0, null);
+		sheet("取消");
+		File picture = File.createTempFile("paper", ".jpg");
+		photo(audit, 0, picture);
+		photo(audit, 1, picture);
+		AppDriver.tap(audit.findViewById(R.id.wuliushijie_driver_audit_choose_context));
+		sheet("平板车");
+		type((EditText) audit.findViewById(R.id.wuliushijie_driver_audit_car_number), "沪A12345");
+		String write = DalratorConfSetting.CR_collection_write_value;
+		DalratorConfSetting.CR_collection_write_value = "/social/user/not-served";
+		try {
+			tap(audit, "提交");
+		} finally {
+			DalratorConfSetting.CR_collection_write_value = write;
+		}
+		assertEquals("资料上传失败,请重新提交", AppDriver.dialogMessage());
 	}
 
 	/** A new user's wallet: 0 in the stand-in's currency, and no records. */
